@@ -1,0 +1,10 @@
+package ai.service;
+
+/**
+ * Receives one result per emission, or one ApiError built by ApiError.fromThrowable.
+ */
+public interface ResultCallback<T> {
+    void onSuccess(T o);
+
+    void onError(ApiError apiError);
+}

@@ -1,0 +1,23 @@
+package app.filecache;
+
+import engine.Resource;
+
+import image.transform.Decoder;
+
+import java.io.File;
+
+/**
+ * Passes the File through unchanged as the decoded resource; width and height are ignored.
+ */
+public class FileLoaderFactory implements Decoder<File, File> {
+    @Override
+    public Resource<File> decode(File file, int width, int height) {
+        return new FileFetcher(file);
+    }
+
+	@Override
+	public String getId() {
+		return "";
+	}
+
+}

@@ -1,0 +1,38 @@
+package app.loader;
+
+import image.transform.Decoder;
+import image.transform.Encoder;
+import image.transform.Fetcher;
+
+import java.io.File;
+
+/**
+ * A set of components used together to load data and decode resources from it or from a file.
+ *
+ * @param <T> The type of data handled by {@link #getFetcher()} that can be decoded into a
+ *            resource using {@link #getSourceDecoder()}.
+ * @param <Z> The type of resource that can be decoded using the {@link #getFileDecoder()} or
+ *            {@link #getSourceDecoder()} and handled by the {@link #getEncoder()}.
+ */
+public interface DataProviders<T, Z> {
+
+    /**
+     * Returns the {@link Fetcher} for the data.
+     */
+    Fetcher<T> getFetcher();
+
+    /**
+     * Returns the {@link Encoder} for the resource.
+     */
+    Encoder<Z> getEncoder();
+
+    /**
+     * Returns a {@link Decoder} for decoding a resource from the data.
+     */
+    Decoder<T, Z> getSourceDecoder();
+
+    /**
+     * Returns a {@link Decoder} for decoding a resource from a file.
+     */
+    Decoder<File, Z> getFileDecoder();
+}

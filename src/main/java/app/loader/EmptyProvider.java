@@ -1,0 +1,49 @@
+package app.loader;
+
+import image.transform.Decoder;
+import image.transform.Encoder;
+import image.transform.Fetcher;
+
+import java.io.File;
+
+/**
+ * A {@link app.loader.DataProviders} that has all null parameters but does not throw an error, used as a default so we can
+ * avoid returning null.
+ *
+ * @param <T> Ignored, may be anything
+ * @param <Z> Ignored, may be anything
+ */
+public class EmptyProvider<T, Z> implements DataProviders<T, Z> {
+    /**
+     * One raw-typed instance serves every type pair; the unchecked cast holds only because no
+     * getter ever touches T or Z.
+     */
+    private static final DataProviders<?, ?> EMPTY = new EmptyProvider();
+
+    public static <T, Z> DataProviders<T, Z> getEmpty() {
+        return (DataProviders<T, Z>) EMPTY;
+    }
+
+    /**
+     * Every getter returns null, so callers must handle null for each component.
+     */
+    @Override
+    public Fetcher<T> getFetcher() {
+        return null;
+    }
+
+    @Override
+    public Encoder<Z> getEncoder() {
+        return null;
+    }
+
+    @Override
+    public Decoder<T, Z> getSourceDecoder() {
+        return null;
+    }
+
+    @Override
+    public Decoder<File, Z> getFileDecoder() {
+        return null;
+    }
+}

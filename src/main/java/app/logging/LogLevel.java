@@ -1,0 +1,9 @@
+package app.logging;
+
+public enum LogLevel {
+	// No logging
+	NONE,
+	BASIC,
+	HEADERS,
+	BODY,
+}

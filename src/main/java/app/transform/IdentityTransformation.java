@@ -1,0 +1,29 @@
+package app.transform;
+
+import image.resource.Resource;
+
+import image.transform.Transformation2;
+
+/**
+ * Transformation that returns the given resource unchanged, ignoring the requested width and
+ * height.
+ */
+public class IdentityTransformation<T> implements Transformation2<T> {
+    private static final Transformation2<?> INSTANCE = new IdentityTransformation<>();
+
+    @SuppressWarnings("unchecked")
+    public static <T> IdentityTransformation<T> getInstance() {
+        return (IdentityTransformation<T>) INSTANCE;
+    }
+
+    @Override
+    public Resource<T> transform(Resource<T> resource, int outWidth, int outHeight) {
+        return resource;
+    }
+
+    @Override
+    public String getId() {
+        return "";
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.transform;
+
+import image.resource.Resource;
+
+import image.transform.Encoder;
+
+import java.io.OutputStream;
+
+/**
+ * Stateless resource encoder that writes nothing and returns false; a single instance is shared
+ * across all T.
+ */
+public class NoopResourceEncoder<T> implements Encoder<T> {
+
+    private static final NoopResourceEncoder<?> INSTANCE = new NoopResourceEncoder<>();
+
+    @SuppressWarnings("unchecked")
+    public static <T> NoopResourceEncoder<T> getInstance() {
+        return (NoopResourceEncoder<T>) INSTANCE;
+    }
+
+    @Override
+    public boolean encode(Resource<T> data, OutputStream os) {
+        return false;
+    }
+
+    @Override
+    public String getId() {
+        return "";
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalvidor.base.common.db.room;
+
+import androidx.room.g_2;
+import androidx.room.h_2;
+
+import com.jalvidor.lib.base.BaseApplication;
+
+import dao.CommonCourseDao;
+import dao.PlanStatusDao;
+
+/**
+ * Room database holding the study status tables; the concrete class is AppRoomDatabase_Impl.
+ */
+public abstract class AppRoomDatabase extends h_2 {
+    private static volatile AppRoomDatabase instance;
+
+    public static AppRoomDatabase getInstance() {
+        // Double-checked locking; the volatile field makes sure other threads only ever see a
+        // fully built instance.
+        if (instance == null) {
+            synchronized (AppRoomDatabase.class) {
+                if (instance == null) {
+                    // Uses the application context, so the instance outlives any Activity, and
+                    // every caller shares the "dx-room.db" file.
+                    instance = g_2.a(BaseApplication.getContext(), AppRoomDatabase.class, "dx-room.db").a();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public abstract CommonCourseDao getStatusDao();
+
+    public abstract PlanStatusDao getPlanStatusDao();
+
+}

@@ -1,0 +1,10 @@
+package com.jalvidor.base.common.entity;
+
+import model.BaseEntity;
+
+/**
+ * Only carries the id of a referenced blog entry.
+ */
+public class BlogReference extends BaseEntity {
+    public long blog_id;
+}

@@ -1,0 +1,15 @@
+package com.jalvidor.base.common.entity;
+
+import base.BaseEntity;
+
+/**
+ * Course access request data. All three fields are strings.
+ */
+public class CourseAccessEn extends BaseEntity {
+
+    public String token;
+
+    public String courseId;
+
+    public String packageId;
+}

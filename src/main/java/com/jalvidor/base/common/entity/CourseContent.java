@@ -1,0 +1,16 @@
+package com.jalvidor.base.common.entity;
+
+import java.util.List;
+import base.BaseEntity;
+
+/**
+ * Course text body together with its image list.
+ */
+public class CourseContent extends BaseEntity {
+    public String content;
+    /**
+     * Image references that accompany the content text.
+     */
+    public List<String> imgs;
+    public long course_id;
+}

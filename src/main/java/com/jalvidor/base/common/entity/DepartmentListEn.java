@@ -1,0 +1,12 @@
+package com.jalvidor.base.common.entity;
+
+import java.util.List;
+
+import base.BaseEntity;
+
+/**
+ * The department list, which is null when absent.
+ */
+public class DepartmentListEn extends BaseEntity {
+    public List<ParentedEntity> departments;
+}

@@ -1,0 +1,10 @@
+package com.jalvidor.base.common.entity;
+
+import base.BaseEntity;
+
+/**
+ * Holds a single boolean result; flag is false until set.
+ */
+public class FlagEntity extends BaseEntity {
+    public boolean flag;
+}

@@ -1,0 +1,16 @@
+package com.jalvidor.base.common.entity;
+
+import model.BaseEntity;
+
+/**
+ * Gesture setting; the only constructor needs both values.
+ */
+public class GestureState extends BaseEntity{
+    public boolean gesture_status;
+    public int gesture_type;
+
+    public GestureState(int gesture_type,boolean gesture_status){
+        this.gesture_type = gesture_type;
+        this.gesture_status = gesture_status;
+    }
+}

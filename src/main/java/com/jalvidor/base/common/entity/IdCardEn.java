@@ -1,0 +1,12 @@
+package com.jalvidor.base.common.entity;
+
+import model.BaseEntity;
+
+/**
+ * Holds the user's ID card number.
+ */
+public class IdCardEn extends BaseEntity {
+    public String idcard_number;
+
+
+}

@@ -1,0 +1,13 @@
+package com.jalvidor.base.common.entity;
+
+import model.BaseEntity;
+
+/**
+ * Generic pair of a numeric id and a display name.
+ */
+public class IdNameEn extends BaseEntity {
+    public long id;
+    public String name;
+
+
+}

@@ -1,0 +1,14 @@
+package com.jalvidor.base.common.entity;
+
+import com.jalvidor.base.ui.entity.CommonCourseEn;
+
+import java.util.List;
+
+import base.BaseEntity;
+
+/**
+ * Wraps the list of optional courses.
+ */
+public class OptionalCoursesEntity extends BaseEntity {
+    public List<CommonCourseEn> optionalCourses;
+}

@@ -1,0 +1,14 @@
+package com.jalvidor.base.common.entity;
+
+import base.BaseEntity;
+
+/**
+ * Grid position: column counts across, row counts down.
+ */
+public class PositionEntity extends BaseEntity {
+    // 横排第几个
+    public int column;
+
+    // 竖排第几个
+    public int row;
+}

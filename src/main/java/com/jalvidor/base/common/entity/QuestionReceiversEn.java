@@ -1,0 +1,12 @@
+package com.jalvidor.base.common.entity;
+
+import model.BaseEntity;
+
+/**
+ * Users chosen to receive a question.
+ */
+public class QuestionReceiversEn extends BaseEntity {
+
+    public long question_id;
+    public String[] receivers;
+}

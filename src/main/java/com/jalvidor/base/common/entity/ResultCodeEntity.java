@@ -1,0 +1,13 @@
+package com.jalvidor.base.common.entity;
+
+import base.BaseEntity;
+
+/**
+ * Wraps a single result code string, set at construction.
+ */
+public class ResultCodeEntity extends BaseEntity {
+    public String code;
+    public ResultCodeEntity(String code){
+        this.code = code;
+    }
+}

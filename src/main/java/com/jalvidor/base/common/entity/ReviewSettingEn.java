@@ -1,0 +1,10 @@
+package com.jalvidor.base.common.entity;
+
+import model.BaseEntity;
+
+/**
+ * Defaults to false when the server leaves the field out.
+ */
+public class ReviewSettingEn extends BaseEntity {
+    public boolean freeReview = false;
+}

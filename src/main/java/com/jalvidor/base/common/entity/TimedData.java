@@ -1,0 +1,11 @@
+package com.jalvidor.base.common.entity;
+
+import model.BaseEntity;
+
+/**
+ * A string paired with a millisecond value.
+ */
+public class TimedData extends BaseEntity {
+    public String dataStr;
+    public long milliseconds;
+}

@@ -1,0 +1,7 @@
+package com.jalvidor.base.common.entity;
+
+/**
+ * Topic list response typed over TopicDetail items.
+ */
+public class TopicListResponse extends AppConfig<TopicDetail> {
+}

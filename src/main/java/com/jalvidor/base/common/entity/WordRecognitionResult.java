@@ -1,0 +1,18 @@
+package com.jalvidor.base.common.entity;
+
+import java.util.List;
+
+import base.BaseEntity;
+
+/**
+ * Word recognition result; error holds service failure details.
+ */
+public class WordRecognitionResult extends BaseEntity {
+    public String request_id;
+    public String result;
+    public List<Object> WordList;
+    public ServiceErrorEntity error;
+
+    public int word_size;
+    public int audio_duration;
+}

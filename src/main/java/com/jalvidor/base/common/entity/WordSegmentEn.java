@@ -1,0 +1,14 @@
+package com.jalvidor.base.common.entity;
+
+import base.BaseEntity;
+
+/**
+ * The word segmentation result. participles is null if absent.
+ */
+public class WordSegmentEn extends BaseEntity {
+    public ResourceCategories participles;
+
+    public WordSegmentEn() {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalvidor.base.ui.entity;
+
+import java.util.List;
+
+import base.BaseEntity;
+
+/**
+ * Wraps a list of NoteEn under the name courseNotesVos; the list may be null.
+ */
+public class CourseNoteList extends BaseEntity {
+    public List<NoteEn> courseNotesVos;
+}

@@ -1,0 +1,10 @@
+package com.jalvidor.base.ui.entity;
+
+import base.BaseEntity;
+
+/**
+ * Carries only a long id, defaulting to 0 when unset.
+ */
+public class IdEntity extends BaseEntity {
+    public long id;
+}

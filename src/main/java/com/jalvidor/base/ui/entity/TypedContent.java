@@ -1,0 +1,14 @@
+package com.jalvidor.base.ui.entity;
+
+import base.BaseEntity;
+
+public class TypedContent extends BaseEntity{
+    public String type;
+
+    public String content;
+
+    public TypedContent(String type, String content){
+        this.type = type;
+        this.content = content;
+    }
+}

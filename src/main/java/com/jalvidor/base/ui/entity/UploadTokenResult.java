@@ -1,0 +1,11 @@
+package com.jalvidor.base.ui.entity;
+
+import app.runtime.BaseEntity;
+
+/**
+ * Holds a single token. It is null until filled.
+ */
+public class UploadTokenResult extends BaseEntity {
+
+    public String upload_token;
+}

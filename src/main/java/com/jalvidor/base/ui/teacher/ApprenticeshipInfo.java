@@ -1,0 +1,12 @@
+package com.jalvidor.base.ui.teacher;
+
+import entity.BaseEntity;
+
+/**
+ * 已拥有师徒关系的师徒信息
+ * */
+public class ApprenticeshipInfo extends BaseEntity {
+
+    public String apprenticeship;
+    public long user_id;
+}

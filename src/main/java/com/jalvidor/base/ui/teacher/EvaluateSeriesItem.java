@@ -1,0 +1,17 @@
+package com.jalvidor.base.ui.teacher;
+
+import java.util.List;
+
+import entity.BaseEntity;
+
+/**
+ * 评估分项项
+ * */
+public class EvaluateSeriesItem extends BaseEntity{
+    public List<AssessQuestionDetail> question_list;
+    public boolean is_evaluate;
+    public float grade;
+    public String name;
+    public int is_teaching;
+    public int id;
+}

@@ -1,0 +1,12 @@
+package com.jalvidor.base.ui.teacher;
+
+import entity.BaseEntity;
+
+/**
+ * One option of a question, linked back to it by question_id.
+ */
+public class QuestionOption extends BaseEntity {
+    public long id;
+    public long question_id;
+    public String content;
+}

@@ -1,0 +1,7 @@
+package com.lanvatia.cube.policy;
+
+/**
+ * This has no members, so it carries no behaviour.
+ */
+class PolicyStub {
+}

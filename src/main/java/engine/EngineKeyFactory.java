@@ -1,0 +1,20 @@
+package engine;
+
+import image.transcode.ResourceTranscoder;
+import image.transform.CacheKey;
+import image.transform.Decoder;
+import image.transform.Encoder;
+import image.transform.Fetcher;
+import image.transform.Transformation2;
+
+class EngineKeyFactory {
+
+    public EngineKey create(String model, CacheKey signature, int width, int height,
+                            Decoder decoder, Decoder secondDecoder, Transformation2 transformation,
+                            Encoder encoder, ResourceTranscoder transcoder, Fetcher fetcher) {
+        // Arguments go through by position, so decoder becomes EngineKey's transformation, encoder
+        // its fetcher and fetcher its decoder.
+        return new EngineKey(model, signature, width, height, decoder, secondDecoder, transformation
+                , encoder, transcoder, fetcher);
+    }
+}

@@ -1,0 +1,26 @@
+package errors;
+
+public class ExceptionWithFlag extends Exception {
+
+    /**
+     * Defaults to false. Because it is a Boolean, passing null makes getShouldRetry return null.
+     */
+    private Boolean shouldRetry = false;
+
+    public ExceptionWithFlag(){
+
+    }
+
+    public Boolean getShouldRetry(){
+        return shouldRetry;
+    }
+
+    public ExceptionWithFlag(String s, Throwable throwable) {
+        this(s, throwable, false);
+    }
+
+    public ExceptionWithFlag(String s, Throwable throwable, Boolean flag) {
+        super(s, throwable);
+        shouldRetry = flag;
+    }
+}

@@ -1,0 +1,15 @@
+package property;
+
+/**
+ * Integer-valued property. setValue is final, so subclasses cannot override it.
+ */
+public abstract class IntegerProperty<T> extends Property<T, Integer> {
+    public IntegerProperty(String name) {
+        super(Integer.class, name);
+    }
+
+    @Override
+    public final void setValue(T object, Integer value) {
+        setValue(object, Integer.valueOf(value.intValue()));
+    }
+}
