@@ -10,14 +10,16 @@ import ai.service.ResultCallback;
 import com.nd.ai.connector.util.AppFactoryHelper;
 import com.nd.ai.connector.util.ConnectorUtil;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import l9.f_2;
-
-import log.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
 public class AiContext {
 
@@ -25,18 +27,18 @@ public class AiContext {
 
     private static Context appContext;
 
-    private static j9.b_2 connector;
+    private static CompositeDisposable connector;
 
     /**
      * The connector is created on the first call and shared by later calls. Exceptions are only
      * printed and never reach the caller.
      */
-    public static void connect(j9.c_2 disposableBag) {
+    public static void connect(Disposable disposableBag) {
         if (connector == null) {
-            connector = new j9.b_2();
+            connector = new CompositeDisposable();
         }
         try {
-            connector.a(disposableBag);
+            connector.add(disposableBag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,9 +76,9 @@ public class AiContext {
         // Nothing is scheduled once a server time is known. The check is repeated inside the timer
         // because another request may have succeeded in the meantime.
         if (serverTime == null) {
-            n_2.timer(time, TimeUnit.SECONDS).subscribeOn(sa.a_2.d()).subscribe(new f_2<Long>() {
+            Observable.timer(time, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Long>() {
                 @Override
-                public void a(Long aLong) throws Exception {
+                public void accept(Long aLong) throws Exception {
                     if (serverTime == null) {
                         AiServiceProvider.request(ConnectorUtil.getServerTimeRequest(), new ResultCallback<Long>() {
 

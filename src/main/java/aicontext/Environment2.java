@@ -1,5 +1,7 @@
 package aicontext;
 
+import config.ApiConfig;
+
 import java.util.Date;
 
 public class Environment2 {
@@ -37,10 +39,10 @@ public class Environment2 {
             case DEV:
             case TEST:
             case PRE:
-                return "https://apiproxy.sdp.example";
+                return ApiConfig.AI_HOST;
             case PRODUCT:
             default:
-                return "https://apiproxy.sdp.example";
+                return ApiConfig.AI_HOST;
         }
     }
 
@@ -49,10 +51,10 @@ public class Environment2 {
             case DEV:
             case TEST:
             case PRE:
-                return "https://ucbetapi.example/v0.9/tokens";
+                return ApiConfig.AI_HOST + "v0.9/tokens";
             case PRODUCT:
             default:
-                return "https://aqapi.example/v0.9/tokens";
+                return ApiConfig.AI_HOST + "v0.9/tokens";
         }
     }
 

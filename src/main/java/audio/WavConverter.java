@@ -2,9 +2,6 @@ package audio;
 
 import android.content.Context;
 
-import app.util3.AudioFileUtil;
-import wave.WaveHeader;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;

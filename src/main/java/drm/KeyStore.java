@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import mediautil.Assertions;
-import mediautil.ObjectUtil;
+import com.google.android.exoplayer.util.Assertions;
+import com.google.android.exoplayer.util.Util;
 
 public interface KeyStore {
     /**
@@ -73,7 +73,7 @@ public interface KeyStore {
             // Matches only the exact SingleKeyStore class.
             if ((obj == null) || (SingleKeyStore.class != obj.getClass()))
                 return false;
-            return ObjectUtil.areEqual(key, ((KeyStore.SingleKeyStore)obj).key);
+            return Util.areEqual(key, ((KeyStore.SingleKeyStore)obj).key);
         }
 
         @Override
@@ -112,7 +112,7 @@ public interface KeyStore {
                 UUID uuid = (UUID)iterator.next();
                 KeyEntry keyentry = keys.get(uuid);
                 KeyEntry keyentry1 = ((MapKeyStore) (obj)).keys.get(uuid);
-                if (!ObjectUtil.areEqual(keyentry, keyentry1))
+                if (!Util.areEqual(keyentry, keyentry1))
                     return false;
             }
 

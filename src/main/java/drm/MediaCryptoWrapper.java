@@ -3,7 +3,7 @@ package drm;
 import android.annotation.TargetApi;
 import android.media.MediaCrypto;
 
-import mediautil.Assertions;
+import com.google.android.exoplayer.util.Assertions;
 
 @TargetApi(16)
 public final class MediaCryptoWrapper implements CryptoHandle {

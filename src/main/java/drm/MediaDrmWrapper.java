@@ -12,7 +12,7 @@ import android.media.UnsupportedSchemeException;
 import java.util.HashMap;
 import java.util.UUID;
 
-import mediautil.Assertions;
+import com.google.android.exoplayer.util.Assertions;
 
 /**
  * Needs API 18, the level at which MediaDrm was added.

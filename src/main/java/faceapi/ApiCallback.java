@@ -3,7 +3,7 @@ package faceapi;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.remote.LoginManager;
 import app.runtime.AppRuntime2;
 
@@ -34,7 +34,7 @@ import retrofit2.Response;
 /**
  * Retrofit callback that shows a toast for errors when showErrors is set and records this in
  * errorShown. Only status 200 reaches onSuccess; every other response and every failure ends in
- * onComplete.
+ * the four-argument onFailure.
  */
 public abstract class ApiCallback<T> implements Callback<T> {
 
@@ -158,7 +158,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
                     + throwable.getMessage());
         }
         // A failure reports status -1 and no response.
-        onComplete(call, throwable, null, -1);
+        onFailure(call, throwable, null, -1);
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
             onSuccess(call, response, code);
         } else {
             handleErrorBody(call, code, body);
-            onComplete(call, null, response, code);
+            onFailure(call, null, response, code);
         }
     }
 
@@ -181,6 +181,6 @@ public abstract class ApiCallback<T> implements Callback<T> {
      */
     public abstract void onSuccess(Call<T> call, Response<T> response, int statusCode);
 
-    public abstract void onComplete(Call<T> call, Throwable t, Response<T> response, int statusCode);
+    public abstract void onFailure(Call<T> call, Throwable t, Response<T> response, int statusCode);
 
 }

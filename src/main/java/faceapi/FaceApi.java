@@ -1,5 +1,6 @@
 package faceapi;
 
+import config.ApiConfig;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -80,7 +81,7 @@ public class FaceApi {
 		params.put("api_secret", api_secret);
 		// A File value becomes a file part named after the file. Other values are sent as text.
 		params.put("image_file", image_file);
-		uploadMultipart(params, "https://api-cn.faceplusplus.com/facepp/v3/detect", callback);
+		uploadMultipart(params, ApiConfig.FACE_HOST + "facepp/v3/detect", callback);
 	}
 	
 	/**
@@ -93,7 +94,7 @@ public class FaceApi {
 		params.put("api_secret", api_secret);
 		params.put("image_file2", image_file2);
 		params.put("face_token1", face_token);
-		postMultipart(params, "https://api-cn.faceplusplus.com/facepp/v3/compare", callback);
+		postMultipart(params, ApiConfig.FACE_HOST + "facepp/v3/compare", callback);
 	}
 	
 	/**
@@ -107,7 +108,7 @@ public class FaceApi {
 		params.put("face_tokens", face_tokens);
 		params.put("outer_id", "");
 		params.put("force_merge", 1);
-		postForm(api_key, api_secret, face_tokens, "https://api-cn.faceplusplus.com/facepp/v3/faceset/create", callback);
+		postForm(api_key, api_secret, face_tokens, ApiConfig.FACE_HOST + "facepp/v3/faceset/create", callback);
 		
 	}
 	

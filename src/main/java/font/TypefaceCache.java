@@ -20,10 +20,10 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class TypefaceCache {
     // 反射获取的 native_instance -> FontFamily 映射
-    private ConcurrentHashMap<Long, fontres.FontFamilyResult.FontFamily> entries = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Long, androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry> entries = new ConcurrentHashMap<>();
 
     /** 将 Typeface 与 family 建立映射（若 native_instance 可见）。 */
-    private void cacheEntry(Typeface typeface, fontres.FontFamilyResult.FontFamily family) {
+    private void cacheEntry(Typeface typeface, androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry family) {
         // A value of 0 means the Typeface was null or the field could not be read. Such typefaces
         // are not cached, so findEntry never returns their family.
         long nativeInstance = readNativeInstance(typeface);
@@ -36,15 +36,15 @@ class TypefaceCache {
      * 选择最匹配的 Font（通用打分逻辑）。
      * 仅比较 weight + italic。
      */
-    private fontres.FontFamilyResult.Font findBestEntry(fontres.FontFamilyResult.FontFamily family, int style) {
-        return selectBest(family.getFonts(), style, new FontScorer<fontres.FontFamilyResult.Font>() {
+    private androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry findBestEntry(androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry family, int style) {
+        return selectBest(family.getEntries(), style, new FontScorer<androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry>() {
             @Override
-            public int weight(fontres.FontFamilyResult.Font font) {
+            public int weight(androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry font) {
                 return font.getWeight();
             }
 
             @Override
-            public boolean isItalic(fontres.FontFamilyResult.Font font) {
+            public boolean isItalic(androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry font) {
                 return font.isItalic();
             }
         });
@@ -94,14 +94,14 @@ class TypefaceCache {
     }
 
     /** 从 family 中选出最匹配的字体并创建 Typeface。 */
-    public Typeface createTypeface(Context context, fontres.FontFamilyResult.FontFamily family, Resources resources,
+    public Typeface createTypeface(Context context, androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry family, Resources resources,
                                    int style) {
-        fontres.FontFamilyResult.Font bestFont = findBestEntry(family, style);
+        androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry bestFont = findBestEntry(family, style);
         if (bestFont == null) {
             return null;
         }
-        Typeface typeface = ApiResponse.createFromFontFile(context, resources, bestFont.getResourceId(),
-                bestFont.getPath(), style);
+        Typeface typeface = androidx.core.graphics.TypefaceCompat.createFromResourcesFontFile(context, resources, bestFont.getResourceId(),
+                bestFont.getFileName(), style);
         // Records the family so findEntry can map this Typeface back to it. A null result is
         // skipped inside cacheEntry.
         cacheEntry(typeface, family);
@@ -109,14 +109,14 @@ class TypefaceCache {
     }
 
     /** 根据 Provider 返回的字体信息构建 Typeface（经临时文件）。 */
-    public Typeface createFromProvider(Context context, CancellationSignal cancellationSignal, fontprovider.FontProvider.FontInfo[] fontInfos,
+    public Typeface createFromProvider(Context context, CancellationSignal cancellationSignal, androidx.core.provider.FontsContractCompat.FontInfo[] fontInfos,
                                        int style) {
         // Returning here keeps bestFontInfo below non-null, because selectBest returns a font for
         // any non-empty array.
         if (fontInfos.length < 1) {
             return null;
         }
-        fontprovider.FontProvider.FontInfo bestFontInfo = selectBestProviderFont(fontInfos, style);
+        androidx.core.provider.FontsContractCompat.FontInfo bestFontInfo = selectBestProviderFont(fontInfos, style);
         InputStream stream = null;
         try {
             stream = context.getContentResolver().openInputStream(bestFontInfo.getUri());
@@ -168,22 +168,22 @@ class TypefaceCache {
     }
 
     /** Provider 字体选择：按字重与斜体打分。 */
-    protected fontprovider.FontProvider.FontInfo selectBestProviderFont(fontprovider.FontProvider.FontInfo[] fontInfos, int style) {
-        return selectBest(fontInfos, style, new FontScorer<fontprovider.FontProvider.FontInfo>() {
+    protected androidx.core.provider.FontsContractCompat.FontInfo selectBestProviderFont(androidx.core.provider.FontsContractCompat.FontInfo[] fontInfos, int style) {
+        return selectBest(fontInfos, style, new FontScorer<androidx.core.provider.FontsContractCompat.FontInfo>() {
             @Override
-            public int weight(fontprovider.FontProvider.FontInfo font) {
+            public int weight(androidx.core.provider.FontsContractCompat.FontInfo font) {
                 return font.getWeight();
             }
 
             @Override
-            public boolean isItalic(fontprovider.FontProvider.FontInfo font) {
+            public boolean isItalic(androidx.core.provider.FontsContractCompat.FontInfo font) {
                 return font.isItalic();
             }
         });
     }
 
     /** 根据 native_instance 反查 family。 */
-    fontres.FontFamilyResult.FontFamily findEntry(final Typeface typeface) {
+    androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry findEntry(final Typeface typeface) {
         // A 0 value is never looked up, so typefaces whose field cannot be read always miss.
         final long nativeInstance = readNativeInstance(typeface);
         if (nativeInstance == 0) {

@@ -1,6 +1,6 @@
 package metadata;
 
-import y4.i_2;
+import com.google.android.exoplayer.ParserException;
 
 public interface MetadataParser<T> {
 	
@@ -9,6 +9,6 @@ public interface MetadataParser<T> {
 	/**
 	 * Only the first metaDataLength bytes of metaData hold the sample; the array can be longer.
 	 */
-	T parse(byte[] metaData, int metaDataLength) throws i_2;
+	T parse(byte[] metaData, int metaDataLength) throws ParserException;
 	
 }

@@ -6,14 +6,14 @@ import android.os.Message;
 
 import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.MediaFormat;
+import com.google.android.exoplayer.MediaFormatHolder;
 import com.google.android.exoplayer.SampleHolder;
 import com.google.android.exoplayer.SampleSource;
 import com.google.android.exoplayer.SampleSourceTrackRenderer;
 
-import java.io.IOException;
+import com.google.android.exoplayer.util.Assertions;
 
-import x5.b_2;
-import y4.h_2;
+import java.io.IOException;
 
 /**
  * Holds at most one parsed sample and hands it to the listener once playback reaches its
@@ -28,7 +28,7 @@ public final class MetadataRenderer<T> extends SampleSourceTrackRenderer impleme
   private final MetadataParser<T> parser;
   private final MetadataListener<T> listener;
   private final Handler handler;
-  private final h_2 formatHolder;
+  private final MediaFormatHolder formatHolder;
   private final SampleHolder buffer;
 
   private T pendingMetadata;
@@ -46,31 +46,31 @@ public final class MetadataRenderer<T> extends SampleSourceTrackRenderer impleme
   public MetadataRenderer(SampleSource source, MetadataParser<T> parser,
       MetadataListener<T> listener, Looper listenerLooper) {
     super(source);
-    this.parser = b_2.d(parser);
-    this.listener = b_2.d(listener);
+    this.parser = Assertions.checkNotNull(parser);
+    this.listener = Assertions.checkNotNull(listener);
     handler = listenerLooper == null ? null : new Handler(listenerLooper, this);
-    formatHolder = new h_2();
+    formatHolder = new MediaFormatHolder();
     buffer = new SampleHolder(1);
   }
 
   @Override
-  protected boolean n() {
+  protected boolean isReady() {
     return true;
   }
 
   @Override
-  protected long g() {
+  protected long getBufferedPositionUs() {
     return -3L;
   }
 
   @Override
-  protected void p() throws ExoPlaybackException {
+  protected void onDisabled() throws ExoPlaybackException {
     pendingMetadata = null;
-    super.p();
+    super.onDisabled();
   }
 
   @Override
-  protected void D(long positionUs) {
+  protected void onDiscontinuity(long positionUs) {
     // A seek drops any undelivered sample and reopens reading, so metadata from before the jump is
     // never delivered after it.
     pendingMetadata = null;
@@ -78,20 +78,20 @@ public final class MetadataRenderer<T> extends SampleSourceTrackRenderer impleme
   }
 
   @Override
-  protected void A(long positionUs, long elapsedRealtimeMs, boolean sourceIsReady)
+  protected void doSomeWork(long positionUs, long elapsedRealtimeMs, boolean sourceIsReady)
       throws ExoPlaybackException {
     // Reads only when nothing is pending, so a sample still waiting for its timestamp is never
     // overwritten.
     if (!inputEnded && pendingMetadata == null) {
       // If we don't have any pending metadata and we're not at the end of the stream yet, read
       // some more.
-      buffer.a();
-      int result = E(positionUs, formatHolder, buffer);
+      buffer.clearData();
+      int result = readSource(positionUs, formatHolder, buffer);
       if (result == -3) {
         // A sample was read into the buffer.
-        pendingTimestampUs = buffer.e;
+        pendingTimestampUs = buffer.timeUs;
         try {
-          pendingMetadata = parser.parse(buffer.b.array(), buffer.c);
+          pendingMetadata = parser.parse(buffer.data.array(), buffer.size);
         } catch (IOException e) {
           throw new ExoPlaybackException(e);
         }
@@ -111,13 +111,13 @@ public final class MetadataRenderer<T> extends SampleSourceTrackRenderer impleme
   }
 
   @Override
-  protected boolean m() {
+  protected boolean isEnded() {
     return inputEnded;
   }
 
   @Override
-  protected boolean B(MediaFormat mediaFormat) {
-    return parser.canParse(mediaFormat.b);
+  protected boolean handlesTrack(MediaFormat mediaFormat) {
+    return parser.canParse(mediaFormat.mimeType);
   }
 
   /**

@@ -6,18 +6,18 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import v1.b_2;
-import z1.h_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.util.Util;
 
 /**
  * A class for tracking, pausing, and restarting requests.
  */
 public class RequestTracker {
   // Tracked requests, held weakly.
-  private final Set<b_2> requests =
-      Collections.newSetFromMap(new WeakHashMap<b_2, Boolean>());
+  private final Set<Request> requests =
+      Collections.newSetFromMap(new WeakHashMap<Request, Boolean>());
   // Requests queued to be run again, held strongly until they are resumed.
-  private final List<b_2> pendingRequests = new ArrayList<>();
+  private final List<Request> pendingRequests = new ArrayList<>();
 
   /**
    * While true, new and resumed requests are queued in the pending list instead of started.
@@ -27,11 +27,11 @@ public class RequestTracker {
   /**
    * Starts tracking the given request.
    */
-  public void runRequest(b_2 request) {
+  public void runRequest(Request request) {
     // Tracked even while paused so later resume or clear passes still reach it.
     requests.add(request);
     if (!paused) {
-      request.e();
+      request.begin();
     } else {
       pendingRequests.add(request);
     }
@@ -42,7 +42,7 @@ public class RequestTracker {
    */
   public void clearRequests() {
     // Iterates a copy so requests may drop out of the set while being cleared.
-    for (b_2 request : h_2.g(requests)) {
+    for (Request request : Util.getSnapshot(requests)) {
       request.clear();
     }
     pendingRequests.clear();
@@ -54,7 +54,7 @@ public class RequestTracker {
   public void pauseRequests() {
     paused = true;
     // Only running requests are queued; ones that have not started stay tracked but unqueued.
-    for (b_2 request : h_2.g(requests)) {
+    for (Request request : Util.getSnapshot(requests)) {
       if (request.isRunning()) {
         request.pause();
         pendingRequests.add(request);
@@ -65,7 +65,7 @@ public class RequestTracker {
   /**
    * Stops tracking the given request.
    */
-  public void removeRequest(b_2 request) {
+  public void removeRequest(Request request) {
     requests.remove(request);
     pendingRequests.remove(request);
   }
@@ -74,14 +74,14 @@ public class RequestTracker {
    * Restarts requests that are neither complete nor cancelled, or queues them while paused.
    */
   public void resumeFailedRequests() {
-    for (b_2 request : h_2.g(requests)) {
-      if (request.g() || request.isCancelled()) {
+    for (Request request : Util.getSnapshot(requests)) {
+      if (request.isComplete() || request.isCancelled()) {
         continue;
       }
       // Paused first so a request that is still running gets restarted from a stopped state.
       request.pause();
       if (!paused) {
-        request.e();
+        request.begin();
       } else {
         pendingRequests.add(request);
       }
@@ -94,9 +94,9 @@ public class RequestTracker {
   public void resumeRequests() {
     // Clearing the flag first means requests started during this pass are not queued again.
     paused = false;
-    for (b_2 request : h_2.g(requests)) {
-      if (!request.g() && !request.isCancelled() && !request.isRunning()) {
-        request.e();
+    for (Request request : Util.getSnapshot(requests)) {
+      if (!request.isComplete() && !request.isCancelled() && !request.isRunning()) {
+        request.begin();
       }
     }
     // All pending work has been restarted above, so the strong references are released.

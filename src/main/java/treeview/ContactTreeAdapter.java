@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.LinkedList;
 
-import contact.ContactManager;
+import com.jalvidor.base.ui.contacts.ContactManager;
 import app.helper.ImageControllerUtil;
 
 public class ContactTreeAdapter extends TreeAdapter<ContactEn> {
@@ -54,7 +54,7 @@ public class ContactTreeAdapter extends TreeAdapter<ContactEn> {
 						if(chkBox.isChecked()){
                             ContactManager.getInstance().select(contacts);
                         }else {
-                            ContactManager.getInstance().unselect(contacts);
+                            ContactManager.getInstance().deselect(contacts);
                         }
 
 						// Redraws all rows so other rows showing the same contact pick up the

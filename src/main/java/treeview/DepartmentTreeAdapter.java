@@ -19,7 +19,7 @@ import com.jalvidor.ms.R;
 
 import java.util.LinkedList;
 
-import runtime.AppRuntime2;
+import app.runtime.AppRuntime2;
 import app.helper.MessageDialog;
 
 /**

@@ -2,26 +2,25 @@ package ai.service;
 
 import com.nd.ai.connector.util.AppFactoryHelper;
 import com.nd.ai.connector.util.ConnectorUtil;
-import com.nd.ai.connector.util.GsonConverterFactory;
 
 import aicontext.AiContext;
-import aicontext.Environment;
+import aicontext.Environment2;
 import aicontext.Params;
 
 import api.AiService;
 
 import de.greenrobot.event.EventBus;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import events.AiServiceEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 
-import logging.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
-import scheduling.AppSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.Date;
@@ -36,6 +35,7 @@ import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AiServiceProvider {
     private static AiService service;
@@ -87,16 +87,16 @@ public class AiServiceProvider {
                 if (null != AiContext.getContext() && null == headers.get("Authorization") && AppFactoryHelper.isAppFactoryAvailable()) {
                     // Signing may temporarily switch the environment, so it is done under a shared lock
                     synchronized (lock) {
-                        Environment.EnvType before = Environment.getEnv();
+                        Environment2.EnvType before = Environment2.getEnv();
 
-                        Environment.setOwnerThread(Thread.currentThread());
+                        Environment2.setOwnerThread(Thread.currentThread());
 
 
                         // A FORCE-ENV header switches signing to PRODUCT for this request only.
                         // The product signer is chosen only when the environment was not already
                         // PRODUCT.
                         if (headers.get("FORCE-ENV") != null) {
-                            Environment.setEnv(Environment.EnvType.PRODUCT);
+                            Environment2.setEnv(Environment2.EnvType.PRODUCT);
                         }
                         try {
                             HttpUrl url = request.url();
@@ -107,7 +107,7 @@ public class AiServiceProvider {
                             if (AiContext.serverTime != null) {
                                 now = AiContext.serverTime.getCurrentTime();
                             }
-                            if (before != Environment.EnvType.PRODUCT && Environment.getEnv() == Environment.EnvType.PRODUCT) {
+                            if (before != Environment2.EnvType.PRODUCT && Environment2.getEnv() == Environment2.EnvType.PRODUCT) {
                                 String authString = ConnectorUtil.signRequestProduct(AiContext.getContext(), url.host(), request.method(), uriString.substring(uriString.indexOf(url.host()) + url.host().length()), now);
                                 if (null != authString) {
                                     requestBuilder.addHeader("Authorization", authString);
@@ -122,9 +122,9 @@ public class AiServiceProvider {
                             e.printStackTrace();
                         }
                         // Restored after signing, whether or not signing threw.
-                        Environment.setEnv(before);
+                        Environment2.setEnv(before);
 
-                        Environment.setOwnerThread(null);
+                        Environment2.setOwnerThread(null);
                     }
                 }
 
@@ -137,7 +137,7 @@ public class AiServiceProvider {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(builder.build())
                 .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory.createDefault())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 
@@ -148,7 +148,7 @@ public class AiServiceProvider {
         // Created once, with the API host current at the first call. Later environment changes do
         // not rebuild it.
         if (service == null) {
-            service = createService(Environment.getApiHost(), AiService.class);
+            service = createService(Environment2.getApiHost(), AiService.class);
         }
 
         return service;
@@ -162,9 +162,9 @@ public class AiServiceProvider {
     public static <T> void request(Observable<T> observable, final ResultCallback<T> callback) {
         EventBus.getDefault().post(new AiServiceEvent("EVENT_AI_SERVICE_REQUEST"));
 
-        observable.subscribeOn(AppSchedulers.io())
-                .observeOn(AppSchedulers.io())
-                .unsubscribeOn(AppSchedulers.io())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .subscribe(new Observer<T>() {
                     Disposable disposable;
 

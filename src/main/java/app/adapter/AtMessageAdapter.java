@@ -164,7 +164,7 @@ public class AtMessageAdapter extends BaseListAdapter<MomentNotice> {
     };
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, MomentNotice notice, int pos) {
+    protected void bindView(ViewHolder holder, MomentNotice notice, int pos) {
 
         ///原始的内容（blog/comment）
         SimpleDraweeView ivThumb = (SimpleDraweeView) holder.getView(R.id.moment_thumb);

@@ -54,7 +54,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         T item = getItem(position);
         ViewHolder holder = ViewHolder.from(convertView);
         bindView(holder, item, position);
-        return holder.getConvertView();
+        return holder.getRootView();
     }
 
     protected abstract void bindView(ViewHolder holder, T t, int pos);

@@ -34,7 +34,7 @@ public class CommentAdapter extends EmptyAwareListAdapter<CommentPageEn.CommentI
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, CommentPageEn.CommentItemEn info, int index) {
+    protected void bindView(ViewHolder holder, CommentPageEn.CommentItemEn info, int index) {
         // 分割线
         View ivDividerTop = holder.getView(R.id.iv_divider_top);
         // Only the first row shows the top divider; others must hide it since views are recycled.

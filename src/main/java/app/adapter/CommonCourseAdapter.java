@@ -17,8 +17,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import app.course.study.StudyStatusHolder;
-import app.entity.ElectiveItemState;
+import com.jalvidor.base.common.db.room.ElectiveItemState;
 import app.helper.DateFormatUtils;
 import app.helper.ImageControllerUtil;
 
@@ -27,7 +31,7 @@ public class CommonCourseAdapter extends BaseListAdapter<CommonCourseEn> {
     /**
      * Holds the database insert subscriptions that are started from clicks.
      */
-    private final j9.b_2 disposables = new j9.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public CommonCourseAdapter(List<CommonCourseEn> data) {
         super(data);
@@ -39,7 +43,7 @@ public class CommonCourseAdapter extends BaseListAdapter<CommonCourseEn> {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, CommonCourseEn data, int position) {
+    protected void bindView(ViewHolder holder, CommonCourseEn data, int position) {
         // item and data are the same entry here, and both names are used below.
         final CommonCourseEn item = getItem(position);
         holder.getTextView(R.id.course_name).setText(data.name);
@@ -56,12 +60,12 @@ public class CommonCourseAdapter extends BaseListAdapter<CommonCourseEn> {
                 state.planId = item.plan.getId();
                 state.itemId = item.id;
                 // A click records the item as started but not finished, before navigating.
-                state.finished = false;
+                state.isNew = false;
 
                 // 记录学习状态到数据库
-                disposables.a(
+                disposables.add(
                         AppRoomDatabase.getInstance().getStatusDao().insert(state)
-                                .h(sa.a_2.c()).d(i9.a_2.a()).e()
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
                 );
 
                 // The type string chooses the detail screen; unknown types record the status but

@@ -32,7 +32,7 @@ public class CommunityActivityAdapter extends EmptyStateAdapter<TopicGroupLord> 
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, TopicGroupLord item, int position) {
+    protected void bindView(ViewHolder holder, TopicGroupLord item, int position) {
         SimpleDraweeView coverSdv = (SimpleDraweeView) holder.getView(R.id.iv_cover);
         // Each bind builds a fresh controller for the item's image; the field keeps only the
         // latest one.
@@ -48,7 +48,7 @@ public class CommunityActivityAdapter extends EmptyStateAdapter<TopicGroupLord> 
 
     @Override
     public void onClick(View v) {
-        // Assumes the root tag is always a TopicGroupLord, as set in bindItem.
+        // Assumes the root tag is always a TopicGroupLord, as set in bindView.
         TopicGroupLord item = (TopicGroupLord) v.getTag(R.id.layout_root);
         CommunityHuoDongActivity.launcher(v.getContext(), item.id, item.getName());
     }

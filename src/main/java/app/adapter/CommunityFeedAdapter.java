@@ -70,7 +70,7 @@ public class CommunityFeedAdapter extends BaseListAdapter<CollectedItem> {
      * branch that skipped a view would leave the previous row's state on screen.
      */
     @Override
-    protected void bindItem(ViewHolder viewHolder, CollectedItem item, int position) {
+    protected void bindView(ViewHolder viewHolder, CollectedItem item, int position) {
 
         SimpleDraweeView ivAuthorHeader = (SimpleDraweeView) viewHolder.getView(R.id.iv_author_header);
         FrameLayout layoutMicroblogComment = (FrameLayout) viewHolder.getView(R.id.layout_microblog_comment);

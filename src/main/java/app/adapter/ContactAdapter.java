@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.contacts.ContactManager;
+import com.jalvidor.base.ui.contacts.ContactManager;
 import app.helper.ImageControllerUtil;
 
 import com.jalvidor.base.ui.contacts.ContactEn;
@@ -79,9 +79,9 @@ public class ContactAdapter extends BaseAdapter {
                     // The checkbox's new state decides whether the person is added to or removed
                     // from the shared ContactManager selection.
                     if(isSelected){
-                        ContactManager.getInstance().addContact(person);
+                        ContactManager.getInstance().select(person);
                     }else{
-                        ContactManager.getInstance().removeContact(person);
+                        ContactManager.getInstance().deselect(person);
                     }
                 }
                 // only the clicked row stays marked

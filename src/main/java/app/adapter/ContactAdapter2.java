@@ -14,7 +14,7 @@ import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.contact.ContactSelectManager;
+import com.jalvidor.base.ui.contacts.ContactManager;
 import app.helper.ImageControllerUtil;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class ContactAdapter2 extends BaseAdapter {
         if (selectable) {
             // Checked state comes from the manager, not the recycled view, so a reused row never
             // shows the previous contact's tick.
-            holder.checkBox.setChecked(ContactSelectManager.getInstance().isSelected(contact));
+            holder.checkBox.setChecked(ContactManager.getInstance().isSelected(contact));
             // The listener reads the contact from this tag, so it follows the current position
             // after recycling.
             holder.checkBox.setTag(contact);
@@ -91,14 +91,14 @@ public class ContactAdapter2 extends BaseAdapter {
                     if (checkBox.isChecked()) {
                         // In mode 3 the selection is capped at 4; the fifth tick is undone at once
                         // and the manager is left unchanged.
-                        if (mode == 3 && ContactSelectManager.getInstance().getSelectedCount() == 4) {
+                        if (mode == 3 && ContactManager.getInstance().getSelectedCount() == 4) {
                             ToastUtil.showToast(context, R.string.toast_live_user_limit);
                             checkBox.setChecked(false);  // 取消checkbox
                         } else {
-                            ContactSelectManager.getInstance().addSelected(contact);
+                            ContactManager.getInstance().select(contact);
                         }
                     } else {
-                        ContactSelectManager.getInstance().removeSelected(contact);
+                        ContactManager.getInstance().deselect(contact);
                     }
                 }
             });

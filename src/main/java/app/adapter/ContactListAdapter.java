@@ -15,7 +15,7 @@ import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.helper.ImageControllerUtil;
-import app.manager.ContactManager;
+import com.jalvidor.base.ui.contacts.ContactManager;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class ContactListAdapter extends BaseAdapter {
         // The checked state is reread from ContactManager on every bind, because a recycled row
         // still shows the previous contact's state.
         if (checkable) {
-            viewHolder.checkBox.setChecked(ContactManager.getInstance().isChecked(item));
+            viewHolder.checkBox.setChecked(ContactManager.getInstance().isSelected(item));
             // The tag is reset on each bind so the click handler acts on the contact now shown in
             // this row, not on the one first bound to it.
             viewHolder.checkBox.setTag(item);
@@ -105,9 +105,9 @@ public class ContactListAdapter extends BaseAdapter {
                                 checkBox.setChecked(false);
                                 return;
                             }
-                            ContactManager.getInstance().addContact(item);
+                            ContactManager.getInstance().select(item);
                         } else {
-                            ContactManager.getInstance().removeContact(item);
+                            ContactManager.getInstance().deselect(item);
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public class CourseEvaluateAdapter extends BaseListAdapter<CourseEvaluateEn> {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, CourseEvaluateEn data, int position) {
+    protected void bindView(ViewHolder holder, CourseEvaluateEn data, int position) {
         // Alias only; item and data refer to the same entry.
         CourseEvaluateEn item = data;
         //用户名

@@ -19,7 +19,7 @@ import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.ms.R;
 
 import app.helper.MessageDialog;
-import app.network.ApiResponse;
+import app.runtime.ApiResponse;
 import app.remote.UserRequestManager;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import db.ElectiveItemState;
+import com.jalvidor.base.common.db.room.ElectiveItemState;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -114,7 +114,7 @@ public class ElectiveCourseAdapter extends BaseAdapter {
                     // click before navigation.
                     electiveItemState.userId = Long.parseLong(UserInfo2.getInstance(context).user_id);
                     electiveItemState.planId = course.plan.getId();
-                    electiveItemState.courseId = course.id;
+                    electiveItemState.itemId = course.id;
                     electiveItemState.isNew = false;
                     // The "not new" state is stored on the io thread and the icon is hidden on the
                     // main thread only once the insert completes. The subscription is tracked so

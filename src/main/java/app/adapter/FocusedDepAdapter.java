@@ -17,7 +17,7 @@ import com.jalvidor.lib.util.GsonUtil;
 import com.jalvidor.ms.R;
 import app.remote.MomentManager;
 import app.event.Message2;
-import app.runtime.AppRuntime;
+import com.jalvidor.lib.core.AppRuntime;
 
 import org.greenrobot.eventbus.EventBus;
 

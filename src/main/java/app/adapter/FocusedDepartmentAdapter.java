@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.remote.MomentManager;
-import runtime.AppRuntime2;
+import app.runtime.AppRuntime2;
 import app.helper.MessageDialog;
 
 /**

@@ -24,7 +24,7 @@ public class GoldDetailAdapter extends BaseListAdapter<GoldItem> {
 	}
 
 	@Override
-	protected void bindViewHolder(ViewHolder holder, GoldItem item, int position) {
+	protected void bindView(ViewHolder holder, GoldItem item, int position) {
 		TextView titleView = holder.getTextView(R.id.tv_title);
 		String item_type = item.getType();
 		// Two spaces separate the type from the name; an empty type adds nothing.

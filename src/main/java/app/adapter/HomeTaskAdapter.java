@@ -89,7 +89,7 @@ public class HomeTaskAdapter extends BaseAdapter {
             }
             // Any item_type other than course, exam or trainingClass is sent with an empty type
             // string.
-            remoteDataManager.confirmTaskInvalid(homeTaskEn.getPlan().getId(), Long.parseLong(solution_id), item_type, homeTaskEn.item_id);
+            remoteDataManager.confirmInvalidSolution(homeTaskEn.getPlan().getId(), Long.parseLong(solution_id), item_type, homeTaskEn.item_id);
         }
     }
 

@@ -47,7 +47,7 @@ public class KnowledgeListAdapter extends BaseListAdapter<ResourceListResult.Res
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, ResourceListResult.ResourceItem data, int position) {
+    protected void bindView(ViewHolder holder, ResourceListResult.ResourceItem data, int position) {
         View rootView = holder.getRootView();
         rootView.setOnClickListener(this);
         rootView.setTag(R.string.tag, data);

@@ -80,7 +80,7 @@ public class LiveCatalogAdapter extends BaseListAdapter<LiveRoomEn> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, LiveRoomEn item, int position) {
+    protected void bindView(ViewHolder holder, LiveRoomEn item, int position) {
         TextView tvOnLiveNum = holder.getTextView(R.id.tv_on_live_num);
         // Example: position 2 shows "第3期" in Chinese and "3" otherwise.
         tvOnLiveNum.setText((LocaleUtils.isChinese() ? "第" + (position + 1) + "期" : (position + 1) + ""));

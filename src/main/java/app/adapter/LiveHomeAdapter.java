@@ -43,7 +43,7 @@ public class LiveHomeAdapter extends BaseListAdapter<LiveRoom> implements View.O
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, LiveRoom item, int position) {
+    protected void bindView(ViewHolder holder, LiveRoom item, int position) {
         // 分隔线
         if (position == 0) {
             holder.getView(R.id.divider).setVisibility(View.GONE);

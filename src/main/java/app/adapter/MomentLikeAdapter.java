@@ -100,8 +100,8 @@ public class MomentLikeAdapter extends BaseListAdapter<MomentNotice> {
         }
 
         //绑定点击事件
-        holder.getConvertView().setOnClickListener(relClickListener);
-        holder.getConvertView().setTag(R.id.moment_relcontent, moment);
+        holder.getRootView().setOnClickListener(relClickListener);
+        holder.getRootView().setTag(R.id.moment_relcontent, moment);
 
         relContentTv.setOnClickListener(relClickListener);
         relContentTv.setTag(R.id.moment_relcontent, moment);

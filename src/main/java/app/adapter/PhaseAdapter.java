@@ -35,7 +35,7 @@ public class PhaseAdapter extends BaseListAdapter<TaskGridItem> implements View.
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, TaskGridItem data, int index) {
+    protected void bindView(ViewHolder holder, TaskGridItem data, int index) {
         View llyt_item = holder.getRootView();
         ViewGroup.LayoutParams params_item = llyt_item.getLayoutParams();
         // Height is forced on every bind so recycled rows keep the size given at construction.

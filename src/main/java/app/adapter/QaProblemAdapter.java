@@ -69,7 +69,7 @@ public class QaProblemAdapter extends BaseListAdapter<LGProblemEn> implements Vi
             tagView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BaseActivity current = ((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getCurrentActivity();
+                    BaseActivity current = ((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getActivity();
                     // Opening the tag already on screen is skipped, so tapping it there does not
                     // stack a duplicate page.
                     if(current instanceof QaByTagActivity) {
@@ -87,7 +87,7 @@ public class QaProblemAdapter extends BaseListAdapter<LGProblemEn> implements Vi
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, LGProblemEn item, int position) {
+    protected void bindView(ViewHolder holder, LGProblemEn item, int position) {
 
         View v = holder.getView(R.id.vTop);
         // The top spacer is hidden only for the first row.

@@ -32,7 +32,7 @@ public class RankingAdapter extends BaseListAdapter<UserRankEntry> implements Vi
     protected void bindView(ViewHolder holder, UserRankEntry item, int pos) {
         // Runs through a lambda-style listener that captures this row's item, and is replaced on
         // each bind so recycled rows open the right user.
-        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+        holder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HomePageActivity.launch(activity, String.valueOf(item.user_id), item.user_name, item.photo_url);

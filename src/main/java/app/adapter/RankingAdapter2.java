@@ -45,7 +45,7 @@ public class RankingAdapter2 extends BaseListAdapter<RankEn> implements View.OnC
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, final RankEn item, final int position) {
+    protected void bindView(ViewHolder holder, final RankEn item, final int position) {
         // Each bind replaces the row click listener, so a recycled row always opens the profile of
         // the item currently bound to it.
         holder.getRootView().setOnClickListener(new View.OnClickListener() {

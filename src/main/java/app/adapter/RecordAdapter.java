@@ -31,7 +31,7 @@ public class RecordAdapter extends BaseListAdapter<ScoreItem> {
         index.setText(""+ (pos+1));
         name.setText(item.item_name);
         score.setText(formatValue(item.type, item.item_value));
-        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+        holder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -23,7 +23,7 @@ public class RewardDetailAdapter extends BaseListAdapter<CreditItem>{
 	}
 
 	@Override
-	protected void bindViewHolder(ViewHolder holder, CreditItem item, int position) {
+	protected void bindView(ViewHolder holder, CreditItem item, int position) {
 	    TextView titleView = holder.getTextView(R.id.tv_title);
         String item_remark = item.getItem_remark();
         // Null or empty parts become "" so that "null" is never shown.

@@ -57,7 +57,7 @@ public class RouteAdapter extends BaseListAdapter<LearnPhase> implements View.On
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, final LearnPhase data, int index) {
+    protected void bindView(ViewHolder holder, final LearnPhase data, int index) {
         View rootView = holder.getRootView();
         View rl_lock = holder.getView(R.id.rl_lock);
         ImageView iv_state = holder.getImageView(R.id.iv_state);

@@ -24,7 +24,7 @@ public class RulesAdapter extends BaseListAdapter<TipInfo> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, TipInfo item, int position) {
+    protected void bindView(ViewHolder holder, TipInfo item, int position) {
         View itemView = holder.getRootView();
         TextView textview = (TextView) itemView.findViewById(R.id.tv_rules);
         // Numbered one-based, using "、" as the separator.

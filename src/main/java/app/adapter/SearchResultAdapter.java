@@ -14,6 +14,9 @@ public class SearchResultAdapter extends LiveAdapter2 {
 
     private int                 total;
     private boolean             hasMore = true;
+    /** The last page loaded into the list; 0 before the first. */
+    private int                 pageIndex;
+    private boolean             needLoad = true;
 
     public SearchResultAdapter() {
         super(BaseApplication.getInstance(), null);
@@ -51,6 +54,27 @@ public class SearchResultAdapter extends LiveAdapter2 {
     public void clearItems() {
         items.clear();
         total = 0;
+    }
+
+    /** Appends a loaded page and records its number. */
+    public void addData(List<LiveRoom> data, int pageIndex) {
+        if (data != null) {
+            items.addAll(data);
+        }
+        this.pageIndex = pageIndex;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    /** Whether the list still has to be loaded when its tab is shown. */
+    public boolean isNeedLoad() {
+        return needLoad;
+    }
+
+    public void setNeedLoad(boolean needLoad) {
+        this.needLoad = needLoad;
     }
 
     public int getTotal() {

@@ -24,8 +24,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-import disposable.DisposableBag;
-import model.PlanNewFlag;
+import io.reactivex.disposables.CompositeDisposable;
+import com.jalvidor.base.common.db.room.PlanNewFlag;
 import app.helper.ImageControllerUtil;
 
 /**
@@ -45,7 +45,7 @@ public class SuperPlanAdapter extends BaseAdapter {
     public SuperPlanAdapter(Activity context, List<StudyPlanItem> data) {
         this.activity = context;
         this.items = data;
-        new DisposableBag();
+        new CompositeDisposable();
      }
 
     @Override

@@ -1,7 +1,8 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jalvidor.base.thirdpart.pager.IconPagerAdapter;
 
@@ -11,12 +12,12 @@ import java.util.List;
  * Fragment pager whose page count equals the number of titles. Icons and titles wrap around by
  * position modulo their array length.
  */
-public class TabPagerAdapter extends androidx.fragment.app.m_2 implements IconPagerAdapter {
+public class TabPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
     private String[] pageTitles;
     private int pageIcons[];
     private List<? extends Fragment> fragments;
 
-    public TabPagerAdapter(j_2 fm, String[] pageTitles, int[] pageIcons,
+    public TabPagerAdapter(FragmentManager fm, String[] pageTitles, int[] pageIcons,
                            List<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
@@ -25,7 +26,7 @@ public class TabPagerAdapter extends androidx.fragment.app.m_2 implements IconPa
     }
 
     @Override
-    public int a(int position) {
+    public int getIconResId(int position) {
         if (pageIcons != null) {
             final int pagerNum = pageIcons.length;
             // Icons repeat when there are fewer than pages: with 2 icons, position 3 uses icon 1.
@@ -37,7 +38,7 @@ public class TabPagerAdapter extends androidx.fragment.app.m_2 implements IconPa
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         if (fragments != null) {
             // The fragment list must match the titles in length. A mismatch throws on every page
             // request.

@@ -27,10 +27,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.helper.ImageControllerUtil;
 import app.helper.TimeUtils;
-import disposable.DisposableBag;
-import plan.PlanNewFlag;
-import ui.MainScheduler;
-import worker.IoScheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import com.jalvidor.base.common.db.room.PlanNewFlag;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class TaskPlanAdapter extends BaseAdapter {
      * When true the list shows a single placeholder row in place of the plans.
      */
     boolean emptyMode;
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public TaskPlanAdapter(Activity activity, List<PlanItem> plans) {
         this.activity = activity;
@@ -122,15 +122,15 @@ public class TaskPlanAdapter extends BaseAdapter {
                 // Throws NumberFormatException if user_id is missing or not numeric.
                 planNewFlag.userId = Long.parseLong(UserInfo2.getInstance(activity).user_id);
                 planNewFlag.planId = planItem.plan_id;
-                planNewFlag.newFlag = false;
+                planNewFlag.isNew = false;
                 // The badge is hidden only after the save finishes. The detail screen opens
                 // without waiting for the save.
                 disposables.add(AppRoomDatabase
                         .getInstance()
                         .getPlanStatusDao()
                         .save(planNewFlag)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
                             // itemHolder can be recycled for a different row before this runs, and
                             // then that row's badge is the one hidden.

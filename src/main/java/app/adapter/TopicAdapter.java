@@ -117,7 +117,7 @@ public class TopicAdapter extends EmptyAwareListAdapter<TopicEn> implements OnCl
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, TopicEn item, int position) {
+    protected void bindView(ViewHolder holder, TopicEn item, int position) {
         View itemView = holder.getRootView();
         View dividerView = holder.getView(R.id.iv_divider);
         if (position == 0) {
@@ -272,7 +272,7 @@ public class TopicAdapter extends EmptyAwareListAdapter<TopicEn> implements OnCl
         if (items.size() > position) {
             TopicEn item = items.get(position);
             TextView likeButton = (TextView) view.findViewById(R.id.txt_like);
-            // Shows the raw number, while bindItem formats it through NumberUtils.
+            // Shows the raw number, while bindView formats it through NumberUtils.
             likeButton.setText(String.valueOf(item.getLikeCount()));
             ImageView likeIcon = (ImageView) view.findViewById(R.id.iv_like);
             if (item.isLikeFlag()) {

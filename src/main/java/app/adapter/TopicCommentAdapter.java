@@ -214,16 +214,16 @@ public class TopicCommentAdapter extends EmptyAwareListAdapter<TopicComment> imp
     private void showActionMenu(View view) {
         final TopicComment comment = (TopicComment) view.getTag();
         final QuickAction quickView = new QuickAction(view.getContext(), view);
-        quickView.setOrientation(4);
-        quickView.setAnimStyle(5);
-        quickView.setBackgroundResource(R.drawable.icon_bg_dropdown);
+        quickView.setAnimationStyle(4);
+        quickView.setVerticalOffset(5);
+        quickView.setScrollerBackground(R.drawable.icon_bg_dropdown);
 
         // User ids are compared as strings, so the numeric id is turned into text first.
         boolean isMyComment = currentUserId.equals("" + comment.getCommentUserId());
         if (canModerate && !isMyComment) {
             ActionItem shield = new ActionItem();
             shield.setTitle(view.getResources().getString(R.string.shield));
-            shield.setTitleColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
+            shield.setTextColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
             shield.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -232,12 +232,12 @@ public class TopicCommentAdapter extends EmptyAwareListAdapter<TopicComment> imp
                     showShieldDialog(v.getContext(), comment.getTopicId(), comment.getCommentId());
                 }
             });
-            quickView.addActionItem(shield);
+            quickView.addItem(shield);
         }
         if (isMyComment) {
             ActionItem delete = new ActionItem();
             delete.setTitle(view.getResources().getString(R.string.delete));
-            delete.setTitleColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
+            delete.setTextColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
             delete.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -246,9 +246,9 @@ public class TopicCommentAdapter extends EmptyAwareListAdapter<TopicComment> imp
                     showDeleteDialog(v.getContext(), comment.getTopicId(), comment.getCommentId());
                 }
             });
-            quickView.addActionItem(delete);
+            quickView.addItem(delete);
         }
-        quickView.show();
+        quickView.show2();
 
     }
 
@@ -262,7 +262,7 @@ public class TopicCommentAdapter extends EmptyAwareListAdapter<TopicComment> imp
      * another comment's reply views.
      */
     @Override
-    protected void bindViewHolder(ViewHolder holder, TopicComment entity, int position) {
+    protected void bindView(ViewHolder holder, TopicComment entity, int position) {
         SimpleDraweeView header = (SimpleDraweeView) holder.getView(R.id.moment_detail_header);
         header.setImageURI(Uri.parse(ImageControllerUtil.addResizeSuffix(entity.getPhotoUrl())));
         header.setOnClickListener(this);

@@ -46,7 +46,7 @@ public class TopicGroupAdapter extends EmptyStateAdapter<TopicGroupDetail> imple
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, TopicGroupDetail item, int position) {
+    protected void bindView(ViewHolder holder, TopicGroupDetail item, int position) {
         SimpleDraweeView coverSdv = (SimpleDraweeView) holder.getView(R.id.iv_cover);
         // A new controller per bind so each cover loads its own URI; auto-play lets animated
         // covers move.

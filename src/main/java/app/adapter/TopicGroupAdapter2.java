@@ -47,7 +47,7 @@ public class TopicGroupAdapter2 extends BaseListAdapter<TopicGroupBrief> impleme
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, TopicGroupBrief item, int position) {
+    protected void bindView(ViewHolder holder, TopicGroupBrief item, int position) {
         SimpleDraweeView coverView = (SimpleDraweeView) holder.getView(R.id.iv_cover);
         // A new controller per bind loads this row's cover and auto-plays animated images.
         controller = Fresco.newDraweeControllerBuilder()

@@ -13,8 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import app.preview.PreviewFrameListener;
-
 import com.jalvidor.ms.R;
 
 import java.io.File;

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.offline.db.CourseDownloadInfo;
 import app.offline.db.OfflineCourseChapter;
 
@@ -83,21 +83,19 @@ public class DownloadController {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Intent i = new Intent(context,MyDownloadActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // PendingIntent flags of 0 are rejected on Android 12 and later, which require
-        // FLAG_IMMUTABLE or FLAG_MUTABLE.
-        PendingIntent intent = PendingIntent.getActivity(context,0,i, 0);
-        builder.f(intent);
-        builder.l(R.drawable.ic_launcher_notify);
+        PendingIntent intent = PendingIntent.getActivity(context,0,i, PendingIntent.FLAG_IMMUTABLE);
+        builder.setContentIntent(intent);
+        builder.setSmallIcon(R.drawable.ic_launcher_notify);
 
         Resources r = context.getResources();
         Bitmap bmp = BitmapFactory.decodeResource(r, R.drawable.ic_launcher_notify);
         builder.setLargeIcon(bmp);
-        builder.e(true);
-        builder.h(text);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(text);
 
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         manager.notify(id, notification);
     }

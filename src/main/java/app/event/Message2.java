@@ -1,6 +1,6 @@
 package app.event;
 
-import app.base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Generic event carrying a code and a payload; the code decides how the payload is read.

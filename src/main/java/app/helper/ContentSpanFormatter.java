@@ -23,7 +23,7 @@ import com.jalvidor.ms.R;
 
 import app.helper.OnceClickListener.Callback2;
 import app.runtime.AppRuntime2;
-import app.widget.ClickableUserSpan;
+import app.moment.ui.ClickableUserSpan;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class ContentSpanFormatter {
 
             @Override
             public void onSelected(String input) {
-                QaTopicActivity.launch(((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getCurrentActivity(),
+                QaTopicActivity.launch(((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getActivity(),
                         input, "micro");
             }
         };
@@ -99,7 +99,7 @@ public class ContentSpanFormatter {
 
             @Override
             public void onSelected(String input) {
-                QaTopicActivity.launch(((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getCurrentActivity(),
+                QaTopicActivity.launch(((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getActivity(),
                         input, "qa");
             }
         };

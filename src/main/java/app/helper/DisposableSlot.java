@@ -1,6 +1,6 @@
 package app.helper;
 
-import app.reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Wraps a replaceable Disposable. With no delegate set it counts as already disposed; replacing

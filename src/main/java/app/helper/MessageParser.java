@@ -6,7 +6,7 @@ import com.jalvidor.base.ui.entity.QrScanHandler;
 import com.jalvidor.base.ui.entity.ScanResultEn;
 import com.jalvidor.base.ui.entity.TaskType;
 import com.jalvidor.lib.util.GsonUtil;
-import message.MessageContent;
+import com.google.zxing.Result;
 
 public class MessageParser {
 
@@ -14,7 +14,7 @@ public class MessageParser {
      * Returns null for a null or empty message, or for typed JSON whose type matches neither case.
      * Text without a type, including non-JSON text, is wrapped as raw QR text.
      */
-    public static ContextAction parseMessage(MessageContent msg) {
+    public static ContextAction parseMessage(Result msg) {
         ContextAction action = null;
         if (msg == null || TextUtils.isEmpty(msg.getText())) {
             return null;

@@ -1,6 +1,6 @@
 package app.helper;
 
-import app.record.LegacyRecordEntity;
+import app.db.LegacyRecordEntity;
 
 /**
  * One usage record to upload; records can be chained through nextData into a singly linked list.

@@ -4,7 +4,7 @@ import model.ModelLoader;
 import image.transform.Decoder;
 import image.transform.Encoder;
 import image.transform.Fetcher;
-import transcode.ResourceTranscoder;
+import image.transcode.ResourceTranscoder;
 
 import java.io.File;
 

@@ -1,7 +1,7 @@
 package app.loader;
 
 import model.ModelLoader;
-import transcode.ResourceTranscoder;
+import image.transcode.ResourceTranscoder;
 
 /**
  * A set of providers for use when loading resources. See {@link DataProviders} for the other components.

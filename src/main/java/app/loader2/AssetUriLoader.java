@@ -25,13 +25,13 @@ public class AssetUriLoader extends UriLoader<InputStream> {
     }
 
     @Override
-    protected DataFetcher<InputStream> buildPathFetcher(Context context, String path) {
+    protected DataFetcher<InputStream> createAssetFetcher(Context context, String path) {
         // Assets come from the application context, so the fetcher holds no shorter-lived context.
         return new AssetStreamFetcher(context.getApplicationContext().getAssets(), path);
     }
 
     @Override
-    protected DataFetcher<InputStream> buildUriFetcher(Context context, Uri uri) {
+    protected DataFetcher<InputStream> createUriFetcher(Context context, Uri uri) {
         // Non-asset URIs are opened through the given context.
         return new UriStreamFetcher(context, uri);
     }

@@ -31,9 +31,9 @@ import retrofit2.Retrofit;
 
 import app.remote.ApiService;
 import config.ApiConfig;
-import net.ApiCallback;
-import net.RetrofitFactory;
-import runtime.AppRuntime2;
+import faceapi.ApiCallback;
+import faceapi.RetrofitFactory;
+import app.runtime.AppRuntime2;
 import app.helper.PrefStore;
 import app.helper.TimeUtils;
 
@@ -328,7 +328,7 @@ public class LogWriter implements FLogInterface {
         TelephonyManager telephonyManager = (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         String imei = DeviceUtil.getIMEI(BaseApplication.getInstance());
 
-        String uid = AppRuntime2.getFirstUid();
+        String uid = AppRuntime2.getUserId();
 
         // The header is one pipe-separated line preceded by CRLF, so it starts on its own line in
         // the file.
@@ -377,22 +377,22 @@ public class LogWriter implements FLogInterface {
         d("FLog", "requestLogConfig...");
         // The config request is skipped when not logged in; the hourly poll simply tries again
         // later.
-        if (!AppRuntime2.isLogin()) {
+        if (!AppRuntime2.isOnline()) {
             d("FLog", "requestLogConfig break! isLogin is false.");
             return;
         }
-        Retrofit retrofit = RetrofitFactory.getRetrofit(ApiConfig.baseUrl);
+        Retrofit retrofit = RetrofitFactory.buildRetrofit(ApiConfig.baseUrl);
         ApiService service = retrofit.create(ApiService.class);
-        Call<Map<String, Boolean>> call = service.getHomePageAdvertisement();
+        Call<Map<String, Boolean>> call = service.getLogLockParams();
         call.enqueue(new ApiCallback<Map<String, Boolean>>(false) {
 
             @Override
-            public void e(Call<Map<String, Boolean>> call, Throwable t, Response<Map<String, Boolean>> rsp, int code) {
+            public void onFailure(Call<Map<String, Boolean>> call, Throwable t, Response<Map<String, Boolean>> rsp, int code) {
                 LogWriter.this.d("FLog", "requestLogConfig error.");
             }
 
             @Override
-            public void f(Call<Map<String, Boolean>> call, Response<Map<String, Boolean>> rsp, int code) {
+            public void onSuccess(Call<Map<String, Boolean>> call, Response<Map<String, Boolean>> rsp, int code) {
                 Map<String, Boolean> map = rsp.body();
                 // The server's "data" entry decides whether uploading is enabled.
                 boolean requestLog = map.get("data").booleanValue();

@@ -2,7 +2,7 @@ package app.permission;
 
 import java.util.List;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Settings-screen content: two explanatory texts plus one row per permission group. The texts

@@ -1,6 +1,6 @@
 package app.permission;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One permission row. Title and detail title come from string resources, intro and detail from the

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public final class PermissionUtils {
 
     private static boolean hasAllPermissions(List<String> permissions) {
         for (String p: permissions) {
-            if (PermissionChecker.checkSelfPermission(BaseApplication.getContext(), p) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(BaseApplication.getContext(), p) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -245,7 +245,7 @@ public final class PermissionUtils {
                 // A type with no entry in the sensitivity file is always shown as not allowed.
                 if (highSensitivePermissions != null && !highSensitivePermissions.isEmpty()) {
                     for (String perm : highSensitivePermissions) {
-                        if (PermissionChecker.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED) {
                             isAllowed = true;
                             break;
                         }
@@ -254,10 +254,10 @@ public final class PermissionUtils {
 
                 if (isAllowed) {
                     item.setStrSet(context.getResources().getString(R.string.maincomponent_permission_allowed));
-                    item.setColor(PermissionChecker.getColor(context, R.color.skin_maincomponent_gray));
+                    item.setColor(ContextCompat.getColor(context, R.color.skin_maincomponent_gray));
                 } else {
                     item.setStrSet(context.getResources().getString(R.string.maincomponent_permission_dialog_title));
-                    item.setColor(PermissionChecker.getColor(context, R.color.bottom_pressed_color));
+                    item.setColor(ContextCompat.getColor(context, R.color.bottom_pressed_color));
                 }
 
 

@@ -3,11 +3,9 @@ package app.qrcode;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jalvidor.base.ui.activity.MasterCaptureActivity;
-
-import h6.BarcodeFormat;
-import h6.DecodeHintType;
-import h6.ResultPointCallback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 import java.util.Collection;
 import java.util.EnumMap;
@@ -24,12 +22,12 @@ final class DecodeThread extends Thread {
      * Must be created on the decode thread itself, because the handler binds to the looper that
      * run() prepares there.
      */
-    private final MasterCaptureActivity activity;
+    private final CaptureHost activity;
     private final CountDownLatch readyLatch;
     private final Map<DecodeHintType, Object> hints;
     private Handler handler;
 
-    DecodeThread(MasterCaptureActivity activity, Collection<BarcodeFormat> decodeFormats,
+    DecodeThread(CaptureHost activity, Collection<BarcodeFormat> decodeFormats,
                  Map<DecodeHintType, ?> baseHints, String characterSet, ResultPointCallback resultPointCallback) {
 
         this.activity = activity;

@@ -1,6 +1,10 @@
 package app.remote;
 
+import com.jalvidor.base.common.entity.ItemPageEn;
+
 import com.jalvidor.base.common.entity.CategoryListEn;
+
+import com.jalvidor.base.common.entity.MenuNodeEn;
 import com.jalvidor.base.common.entity.CertificateResponse;
 import com.jalvidor.base.common.entity.ClassificationRankEntity;
 import com.jalvidor.base.common.entity.CommentNoticeEn;
@@ -8,7 +12,6 @@ import com.jalvidor.base.common.entity.CommentPageEn;
 import com.jalvidor.base.common.entity.ConfigList;
 import com.jalvidor.base.common.entity.CourseArrangement;
 import com.jalvidor.base.common.entity.CourseClassification;
-import com.jalvidor.base.common.entity.CourseListResponse;
 import com.jalvidor.base.common.entity.CustomFieldForm;
 import com.jalvidor.base.common.entity.EnrollmentPage;
 import com.jalvidor.base.common.entity.EvaluationScores;
@@ -37,7 +40,6 @@ import com.jalvidor.base.common.entity.MyCollectionEn;
 import com.jalvidor.base.common.entity.NavigationEntry;
 import com.jalvidor.base.common.entity.PhotoFileEn;
 import com.jalvidor.base.common.entity.PostConfigEn;
-import com.jalvidor.base.common.entity.PostTreeNode;
 import com.jalvidor.base.common.entity.PresenceEn;
 import com.jalvidor.base.common.entity.ProblemAndAnswerEntity;
 import com.jalvidor.base.common.entity.ProblemPagedResult;
@@ -131,7 +133,7 @@ import com.jalvidor.base.ui.entity.MagazineEn;
 import com.jalvidor.base.ui.entity.MagazineReadEn;
 import com.jalvidor.base.ui.entity.MapConfig;
 import com.jalvidor.base.ui.entity.MyExamEn;
-import com.jalvidor.base.ui.entity.PasswordRuleConfig;
+import com.jalvidor.base.ui.entity.PasswordRulesConfig;
 import com.jalvidor.base.ui.entity.PolyvStudentUrl;
 import com.jalvidor.base.ui.entity.QuizSecurityInfo;
 import com.jalvidor.base.ui.entity.RawText;
@@ -174,8 +176,8 @@ import com.jalvidor.base.ui.teacher.TutorUserEn;
 import com.jalvidor.lib.core.BusinessObserver;
 import com.google.gson.JsonObject;
 
-import network.ApiResponse;
-import network.BaseEntity;
+import app.runtime.ApiResponse;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1090,7 +1092,7 @@ public class ApiResponseRouter implements BusinessObserver {
         } else if ("plan/{planID}/solution/{solutionID}".equals(act)) {
             respGetSolutionDetail(success, (ApiResponse<SolutionDetailEn>) response);
         } else if ("studyArrange/search".equals(act)) {
-            respSearchCourse(success, (ApiResponse<CourseListResponse>) response);
+            respSearchCourse(success, (ApiResponse<ItemPageEn>) response);
         } else if ("studyArrange/search-all".equals(act)) {
             respSearchCourseAll(success, (ApiResponse<List<CourseClassification>>) response);
         } else if ("studyArrange/search-all-study".equals(act)) {
@@ -1110,7 +1112,7 @@ public class ApiResponseRouter implements BusinessObserver {
         } else if ("classification/get_cft_tree".equals(act)) {
             respGetClassificationTree(success, (ApiResponse<Object>) response);
         } else if ("studyArrange/search-by-classification".equals(act)) {
-            respSearchCourseByClassification(success, (ApiResponse<CourseListResponse>) response);
+            respSearchCourseByClassification(success, (ApiResponse<ItemPageEn>) response);
         } else if ("studyArrange/search-by-classification-all".equals(act)) {
             respSearchCourseByClassificationAll(success, (ApiResponse<CourseClassification>) response);
         } else if ("studyArrange/search-by-classification-all-study".equals(act)) {
@@ -1276,9 +1278,9 @@ public class ApiResponseRouter implements BusinessObserver {
             //修改班期相册
             respPostTrainingClassPhoto(success, (ApiResponse<Void>) response);
         } else if ("tenant/get-post-tree".equals(act)) {
-            ArrayList<PostTreeNode> postTreeNodes = null;
+            ArrayList<MenuNodeEn> postTreeNodes = null;
             if (response instanceof ArrayList) {
-                postTreeNodes = (ArrayList<PostTreeNode>) response;
+                postTreeNodes = (ArrayList<MenuNodeEn>) response;
             }
             respGetPostTree(success, postTreeNodes);
         } else if ("addReward/addRewardLog".equals(act)) {
@@ -1488,7 +1490,7 @@ public class ApiResponseRouter implements BusinessObserver {
             respMapRankConfig(success, (ApiResponse<MapConfig>) response);
         }else if("strength-pwd-rules-config".equals(act)){
             //获取密码规则
-            respPswRulesConfig(success, (ApiResponse<PasswordRuleConfig>) response);
+            respPswRulesConfig(success, (ApiResponse<PasswordRulesConfig>) response);
         }else if("period-plan/list".equals(act)){
             //获取阶段性学习路径
             respGetPeriodPlan(success, (ApiResponse<List<TaskEn>>) response);
@@ -2180,7 +2182,7 @@ public class ApiResponseRouter implements BusinessObserver {
     }
 
 
-    public void respSearchCourse(boolean success, ApiResponse<CourseListResponse> response) {
+    public void respSearchCourse(boolean success, ApiResponse<ItemPageEn> response) {
 
     }
 
@@ -2209,7 +2211,7 @@ public class ApiResponseRouter implements BusinessObserver {
 
     }
 
-    public void respSearchCourseByClassification(boolean success, ApiResponse<CourseListResponse> response) {
+    public void respSearchCourseByClassification(boolean success, ApiResponse<ItemPageEn> response) {
 
     }
 
@@ -2683,7 +2685,7 @@ public class ApiResponseRouter implements BusinessObserver {
     public void resqGetTopicGroupCateList(boolean success, ApiResponse<List<TopicGroupDetail>> response) {
     }
 
-    public void respGetPostTree(boolean success, ArrayList<PostTreeNode> response) {
+    public void respGetPostTree(boolean success, ArrayList<MenuNodeEn> response) {
     }
 
     public void respGetAddReward(boolean success, GoldLimitRule response) {
@@ -2793,7 +2795,7 @@ public class ApiResponseRouter implements BusinessObserver {
     public void respMapRankRoute(boolean success, ApiResponse<StaffRankPage> response) {
     }
 
-    public void respPswRulesConfig(boolean success, ApiResponse<PasswordRuleConfig> response) {
+    public void respPswRulesConfig(boolean success, ApiResponse<PasswordRulesConfig> response) {
     }
 
     public void respGetPeriodPlan(boolean success, ApiResponse<List<TaskEn>> data) {

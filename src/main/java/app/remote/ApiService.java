@@ -1,6 +1,10 @@
 package app.remote;
 
 import com.jalvidor.base.common.entity.AdminEn;
+import com.jalvidor.base.ui.entity.CreditRewardConfig;
+import com.jalvidor.base.ui.entity.DailyStatus;
+
+import com.jalvidor.base.ui.contacts.DepartmentTopResult;
 import com.jalvidor.base.common.entity.AnnouncementType;
 import com.jalvidor.base.common.entity.BadgeInfo;
 import com.jalvidor.base.common.entity.BindEmailInfo;
@@ -49,11 +53,9 @@ import com.jalvidor.base.ui.entity.GoldRecordSummary;
 import com.jalvidor.base.ui.entity.HomePageDetailEn;
 import com.jalvidor.base.ui.entity.MallDetailEn;
 import com.jalvidor.base.ui.entity.MemberDiscount;
-import com.jalvidor.base.ui.entity.NewAnnouncementFlag;
 import com.jalvidor.base.ui.entity.NoticeEntity;
 import com.jalvidor.base.ui.entity.ProductItem;
 import com.jalvidor.base.ui.entity.StaffInfo;
-import com.jalvidor.base.ui.entity.StimulateRuleData;
 import com.jalvidor.base.ui.entity.TaskRewardInfo;
 import com.jalvidor.base.ui.entity.TodayInfo;
 import com.jalvidor.base.ui.entity.TypedContent;
@@ -64,9 +66,9 @@ import com.jalvidor.base.ui.home.entity.HomeBannerEn;
 import com.jalvidor.base.ui.home.entity.HomeMessageEn;
 import com.jalvidor.base.ui.versionupdate.VersionEn;
 
-import app.runtime.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
-import statistics.LegacyRecordEntity;
+import app.db.LegacyRecordEntity;
 
 import java.util.List;
 import java.util.Map;
@@ -201,7 +203,7 @@ public interface ApiService {
     public Call<CreditRuleData> listCreditRules();
 
     @GET("wel/listStimulateRules")
-    public Call<StimulateRuleData> listStimulateRules();
+    public Call<CreditRewardConfig> listStimulateRules();
 
     @GET("account/getLoginInfo")
     public Call<UserInfo2> getLoginInfo();
@@ -269,7 +271,7 @@ public interface ApiService {
     public Call<List<HomeMessageEn>> getLatestUserMessage();
 
     @GET("department/listTopDepartment")
-    public Call<department.TopDepartmentEn> listTopDepartments();
+    public Call<DepartmentTopResult> listTopDepartments();
 
     /*首页自定义模块接口*/
     @GET("customizeddisplay/get")
@@ -442,7 +444,7 @@ public interface ApiService {
     Call<Void> acceptPrivacy(@Body Map<String, List<String>> keyMap);
 
     @GET("announcement/hasNewMsg")
-    Call<NewAnnouncementFlag> hasNewAnnouncement();
+    Call<DailyStatus> hasNewAnnouncement();
 
     /**
      * All records go in one request as a JSON array. An empty list still sends a request.
@@ -457,28 +459,28 @@ public interface ApiService {
     Call<Object> setPassword(@Body Map<String, Object> params);
 
     @POST("certification/center/check-password")
-    Call<GestureState> checkPassword(@Body Map<String, Object> params);
+    Call<GestureSwitchEn> checkPassword(@Body Map<String, Object> params);
 
     /**
      * Takes a typed LoginRequestEn body, while the neighbouring certification calls take maps.
      */
     @POST("certification/center/switch-status")
-    Call<GestureState> switchCertificationStatus(@Body LoginRequestEn request);
+    Call<GestureSwitchEn> switchCertificationStatus(@Body LoginRequestEn request);
 
     @POST("certification/center/gesture/password")
     Call<Object> setGesturePassword(@Body Map<String, Object> params);
 
     @POST("certification/center/gesture/check-password")
-    Call<GestureState> checkGesturePassword(@Body Map<String, Object> params);
+    Call<GestureSwitchEn> checkGesturePassword(@Body Map<String, Object> params);
 
     @POST("certification/center/gesture/check-change-gesture-password")
-    Call<GestureState> checkChangeGesturePassword(@Body Map<String, Object> params);
+    Call<GestureSwitchEn> checkChangeGesturePassword(@Body Map<String, Object> params);
 
     /**
      * Returns Object like setPassword and setGesturePassword, so callers get only untyped JSON.
      */
     @POST("certification/center/gesture/switch")
-    Call<Object> switchGesture(@Body GestureSwitchEn gestureSwitch);
+    Call<Object> switchGesture(@Body GestureState gestureSwitch);
 
     /**
      * 获取广告原始数据

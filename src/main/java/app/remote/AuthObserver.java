@@ -1,6 +1,6 @@
 package app.remote;
 
-import app.core.ApiResponse;
+import app.runtime.ApiResponse;
 import com.jalvidor.base.common.entity.LoginResponse;
 import com.jalvidor.base.ui.entity.PageCountInfo;
 import com.jalvidor.lib.core.BusinessObserver;

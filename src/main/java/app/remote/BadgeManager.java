@@ -19,7 +19,7 @@ import com.jalvidor.lib.thread.ThreadPool;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import core.AppRuntime2;
+import app.runtime.AppRuntime2;
 
 /**
  *  管理平台app icon 的未读角标

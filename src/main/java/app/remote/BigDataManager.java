@@ -1,12 +1,13 @@
 package app.remote;
 
+import config.ApiConfig;
 import com.jalvidor.base.ui.entity.TenantSendInfo;
 import com.jalvidor.lib.core.BusinessManager;
 
-import network.ApiCallback;
-import network.RetrofitFactory;
-import runtime.ApiResponse;
-import runtime.AppRuntime2;
+import faceapi.ApiCallback;
+import faceapi.RetrofitFactory;
+import app.runtime.ApiResponse;
+import app.runtime.AppRuntime2;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -17,7 +18,7 @@ public class BigDataManager extends BusinessManager {
     private BigDataApi api;
 
     public BigDataManager(AppRuntime2 host) {
-        retrofit = RetrofitFactory.create("https://cdn.example/");
+        retrofit = RetrofitFactory.buildRetrofit(ApiConfig.CDN_HOST);
         api = retrofit.create(BigDataApi.class);
     }
 
@@ -25,8 +26,8 @@ public class BigDataManager extends BusinessManager {
         final ApiResponse<TenantSendInfo> res = new ApiResponse<TenantSendInfo>();
         api.fetchBigData().enqueue(new ApiCallback<TenantSendInfo>(false) {
             @Override
-            public void onError(Call<TenantSendInfo> call, Throwable t, Response<TenantSendInfo> response, int statusCode) {
-                notifyObserver(false, "static/warmart/bigdata.info", NULL_RESULT);
+            public void onFailure(Call<TenantSendInfo> call, Throwable t, Response<TenantSendInfo> response, int statusCode) {
+                notifyObserver(false, "static/warmart/bigdata.info", nullValue);
             }
 
             @Override

@@ -3,7 +3,7 @@ package app.remote;
 import com.jalvidor.base.ui.entity.TenantSendInfo;
 import com.jalvidor.lib.core.BusinessObserver;
 
-import runtime.ApiResponse;
+import app.runtime.ApiResponse;
 
 public abstract class BigDataObserver implements BusinessObserver {
 

@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import config.ApiConfig;
-import network.ApiCallback;
-import network.RetrofitFactory;
-import runtime.AppRuntime2;
+import faceapi.ApiCallback;
+import faceapi.RetrofitFactory;
+import app.runtime.AppRuntime2;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -26,7 +26,7 @@ public class BuriedPointManager extends BusinessManager {
     private BuriedPointApi api;
 
     public BuriedPointManager(AppRuntime2 appRuntime2) {
-        retrofit = RetrofitFactory.create(ApiConfig.DATA_HOST);
+        retrofit = RetrofitFactory.buildRetrofit(ApiConfig.DATA_HOST);
         api = retrofit.create(BuriedPointApi.class);
     }
 
@@ -58,8 +58,8 @@ public class BuriedPointManager extends BusinessManager {
         params.put("fullName", userInfo.person_name);
         api.postBuriedData(params).enqueue(new ApiCallback<Void>(false) {
             @Override
-            public void onError(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
-                notifyObserver(false, "data/buried", NULL_RESULT);
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
+                notifyObserver(false, "data/buried", nullValue);
             }
 
             @Override

@@ -1,6 +1,21 @@
 package app.remote;
 
+import com.jalvidor.base.common.entity.EvaluateEn;
+
+import com.jalvidor.base.common.entity.CourseContent;
+
+import com.jalvidor.base.ui.entity.SubmitExerciseRequest;
+
 import com.jalvidor.base.common.entity.MyCollectionEn;
+import com.jalvidor.base.common.entity.RecordEn;
+import com.jalvidor.base.common.entity.UserStudyStats;
+import com.jalvidor.base.common.entity.CommentPageEn;
+import com.jalvidor.base.ui.entity.CancelEnrollResultEn;
+import com.jalvidor.base.ui.entity.EnrollDetail;
+import com.jalvidor.base.ui.entity.AssessEn;
+import com.jalvidor.base.ui.lg.entity.QaNotification;
+
+import com.jalvidor.base.ui.entity.DimensionGroup;
 import com.jalvidor.base.common.entity.TopicEn;
 import com.jalvidor.base.common.entity.UploadPhoto;
 import com.jalvidor.base.common.entity.RankListEn;
@@ -24,11 +39,9 @@ import com.jalvidor.base.common.entity.SaleKnowledge;
 import com.jalvidor.base.common.entity.TopicGroupDetail;
 import com.jalvidor.base.common.entity.NavigationEntry;
 import com.jalvidor.base.common.entity.QuestionTagBaseInfo;
-import com.jalvidor.base.common.entity.CourseSceneRequest;
 import com.jalvidor.base.common.entity.TopicGroup;
 import com.jalvidor.base.common.entity.HomeworkListResult;
 import com.jalvidor.base.common.entity.QuestionTagGroup;
-import com.jalvidor.base.common.entity.CourseSceneResponse;
 import com.jalvidor.base.common.entity.TopicGroupLord;
 import com.jalvidor.base.common.entity.ExamResultList;
 import com.jalvidor.base.common.entity.RankConfig;
@@ -92,10 +105,7 @@ import com.jalvidor.base.common.entity.FaceTokenEn;
 import com.jalvidor.base.common.entity.TreeItemEn;
 import com.jalvidor.base.common.entity.CertificateResponse;
 import com.jalvidor.base.common.entity.PresenceEn;
-import com.jalvidor.base.common.entity.MemberConsEn;
 import com.jalvidor.base.common.entity.InspectionRecord;
-import com.jalvidor.base.common.entity.EvaluationReplyList;
-import com.jalvidor.base.common.entity.EvaluationAddRequest;
 import com.jalvidor.base.ui.course.entity.ChapterReadEn;
 import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
 import com.jalvidor.base.ui.course.entity.CourseCompleteEn;
@@ -159,13 +169,8 @@ import com.jalvidor.base.ui.entity.PageLabelInfo;
 import com.jalvidor.base.ui.entity.FaceCollectResult;
 import com.jalvidor.base.ui.entity.HomeworkReviewList;
 import com.jalvidor.base.ui.entity.PlanItem;
-import com.jalvidor.base.ui.entity.EnrollResultEn;
-import com.jalvidor.base.ui.entity.EnrollSubmitEn;
-import com.jalvidor.base.ui.entity.EnrollDetailEn;
-import com.jalvidor.base.ui.entity.StaffAssessDetailEn;
 import com.jalvidor.base.ui.entity.KnowledgeListRequest;
 import com.jalvidor.base.ui.entity.PasswordRulesConfig;
-import com.jalvidor.base.ui.entity.SkillMatrixInfoEn;
 import com.jalvidor.base.ui.home.entity.HomeTaskEn;
 import com.jalvidor.base.ui.lg.entity.LGAnswerEn;
 import com.jalvidor.base.ui.lg.entity.LGCommentEn;
@@ -175,7 +180,6 @@ import com.jalvidor.base.ui.lg.entity.LGProblemEn;
 import com.jalvidor.base.ui.lg.entity.LGQuestionFollowEn;
 import com.jalvidor.base.ui.lg.entity.QaComment;
 import com.jalvidor.base.ui.lg.entity.LGCommentEn2;
-import com.jalvidor.base.ui.lg.entity.PersonalMessageEn;
 import com.jalvidor.base.ui.teacher.ApprenticeShipEn;
 import com.jalvidor.base.ui.teacher.IsEvaluate;
 import com.jalvidor.base.ui.teacher.TeachContentEn;
@@ -191,7 +195,7 @@ import com.jalvidor.base.ui.teacher.PlanLearnerIds;
 import com.jalvidor.base.ui.teacher.EvaluateAuditInfo;
 import com.jalvidor.base.ui.teacher.StaffTaskAssessResult;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 import java.util.List;
 import java.util.Map;
@@ -259,7 +263,7 @@ public interface ElnApi {
 
     @GET("qa/search/top") Call<List<String>> listQaSearchTopWords();
     @POST("question/add") Call<StringListResult> addQuestion(@Body BlogPostEntity body);
-    @GET("memberclub/cons") Call<MemberConsEn> getMemberCons();
+    @GET("memberclub/cons") Call<RecordEn> getMemberCons();
     @GET("memberclub/member-info") Call<LevelEn> getMemberInfo();
     @GET("memberclub/knowledge") Call<SaleKnowledge> getMemberKnowledge();
     @GET("memberclub/agree") Call<FlagEn> getMemberAgree();
@@ -308,7 +312,7 @@ public interface ElnApi {
     @POST("plan/task/assess/staff")
     Call<Void> submitStaffTaskAssess(@Body java.util.Map<String,Object> body);
     @GET("plan/task/assess/staff/detail/{business_id}")
-    Call<StaffAssessDetailEn> getStaffAssessDetail(@Path("business_id") String businessId);
+    Call<AssessEn> getStaffAssessDetail(@Path("business_id") String businessId);
 
     @POST("my-homework/review/list") Call<ReviewListResult> listHomeworkReviews(@Body Map<String,String> body);
     @POST("my-homework/review/{homework_id}/waitReview/list") Call<HomeworkReviewList> listWaitReviewHomework(@Path("homework_id") long homeworkId, @Body Map<String,String> body);
@@ -442,8 +446,8 @@ public interface ElnApi {
     @GET("plan/course/learned") Call<List<FinishLearnMonth>> listLearnedCourses(@Query("index") int index, @Query("size") int size);
     @GET("plan/{planID}/solution/{solutionID}/course/{courseID}/node/{nodeID}") Call<CourseExerciseEn> getCourseNode(
             @Path("planID") long planId, @Path("solutionID") long solutionId, @Path("courseID") long courseId, @Path("nodeID") long nodeId);
-    @POST("plan/{planID}/solution/{solutionID}/course/{courseID}/scene") Call<CourseSceneResponse> submitCourseScene(
-            @Path("planID") long planId, @Path("solutionID") long solutionId, @Path("courseID") long courseId, @Body CourseSceneRequest body);
+    @POST("plan/{planID}/solution/{solutionID}/course/{courseID}/scene") Call<UserStudyStats> submitCourseScene(
+            @Path("planID") long planId, @Path("solutionID") long solutionId, @Path("courseID") long courseId, @Body CourseContent body);
     @GET("plan/{planID}/solution/{solutionID}/course/{courseID}/scene") Call<List<CourseDynamicEn>> listCourseScenes(
             @Path("planID") long planId, @Path("solutionID") long solutionId, @Path("courseID") long courseId, @Query("index") int index, @Query("size") int size);
     /**
@@ -514,6 +518,7 @@ public interface ElnApi {
     @GET("optional-course/newest") Call<OptionalCoursesEntity> listNewestOptionalCourses(@Query("index") int index, @Query("size") int size);
     @GET("optional-course/recommendation") Call<OptionalCoursesEntity> getRecommendedOptionalCourses();
     @GET("optional-course/classification/tree-by-user") Call<CourseClassification> getOptionalCourseClassificationTree();
+    @GET("optional-course/classification/list") Call<CourseClassification> getOptionalCourseClassifications(@Query("index") int index, @Query("size") int size);
 
     @POST("topic/comprehensive/search") Call<TopicListResponse> searchComprehensiveTopics(@Body SearchCondition body);
     @GET("topic/get-topic-info-by-user") Call<List<TopicEn>> getTopicInfoByUser(@Query("user_id") long userId, @Query("page_index") int pageIndex, @Query("page_size") int pageSize);
@@ -623,11 +628,11 @@ public interface ElnApi {
     @GET("period-plan/list") Call<List<TaskEn>> listPeriodPlans(@Query("index") int index,@Query("size") int size);
     @GET("quizs/my") Call<List<MyExamEn>> listMyExams(@Query("index") int index,@Query("size") int size,
             @Query("type") int type,@Query("examination_type") String examinationType);
-    @GET("skill_matrix/get_personal_info") Call<SkillMatrixInfoEn> getSkillMatrixPersonalInfo(@Query("id") String id);
+    @GET("skill_matrix/get_personal_info") Call<DimensionGroup> getSkillMatrixPersonalInfo(@Query("id") String id);
 
-    @POST("enroll-data/submit") Call<EnrollResultEn> submitEnroll(@Body EnrollSubmitEn body);
-    @GET("enroll-data/cancelEnroll") Call<EnrollResultEn> cancelEnroll(@Query("enrollId") String enrollId);
-    @GET("enroll-data/detail") Call<EnrollDetailEn> getEnrollDetail(@Query("enrollId") String enrollId);
+    @POST("enroll-data/submit") Call<CancelEnrollResultEn> submitEnroll(@Body SubmitExerciseRequest body);
+    @GET("enroll-data/cancelEnroll") Call<CancelEnrollResultEn> cancelEnroll(@Query("enrollId") String enrollId);
+    @GET("enroll-data/detail") Call<EnrollDetail> getEnrollDetail(@Query("enrollId") String enrollId);
     @GET("enroll-data/wait-enroll-list") Call<EnrollmentPage> listWaitEnroll(@Query("index") long index,@Query("size") long size);
     @GET("enroll-data/enrolled-list") Call<EnrollmentPage> listEnrolled(@Query("index") long index,@Query("size") long size);
 
@@ -660,7 +665,7 @@ public interface ElnApi {
      * The map entries and is_change are merged into one query string; a map key named is_change
      * would send that parameter twice.
      */
-    @GET("personalSpace/message/list") Call<List<PersonalMessageEn>> listPersonalSpaceMessages(@QueryMap(encoded = true) Map<String,Long> queryParams,
+    @GET("personalSpace/message/list") Call<List<QaNotification>> listPersonalSpaceMessages(@QueryMap(encoded = true) Map<String,Long> queryParams,
                                                                                               @Query("is_change") boolean isChange);
 
     @GET("question/listFollow") Call<List<LGQuestionFollowEn>> listFollowedQuestions(@Query("last_item_id") long last, @Query("page_count") int size,
@@ -733,8 +738,8 @@ public interface ElnApi {
     @GET("evaluation/zan") Call<Void> likeEvaluation(@Query("evaluation_id") long evaluationId, @Query("like_status") long likeStatus);
     @POST("evaluation/list") Call<List<CourseEvaluateEn>> listEvaluations(@Body java.util.Map<String,String> body);
     @POST("evaluation/reply") Call<Void> replyEvaluation(@Body java.util.Map<String,String> body);
-    @POST("evaluation/reply-list") Call<EvaluationReplyList> listEvaluationReplies(@Body java.util.Map<String,Integer> body);
-    @POST("evaluation/add") Call<UserScore2> addEvaluation(@Body EvaluationAddRequest body);
+    @POST("evaluation/reply-list") Call<CommentPageEn> listEvaluationReplies(@Body java.util.Map<String,Integer> body);
+    @POST("evaluation/add") Call<UserScore2> addEvaluation(@Body EvaluateEn body);
 
     @GET("question/newAll") Call<QaMessage> listNewQuestions();
 

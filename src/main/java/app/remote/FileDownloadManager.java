@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import config.ApiConfig;
-import runtime.AppRuntime2;
+import app.runtime.AppRuntime2;
 import app.helper.PrefStore;
 
 /**
@@ -118,8 +118,8 @@ public class FileDownloadManager extends BusinessManager {
             httpConn.setRequestProperty("ticket", PrefStore.getInstance().getString("ticket"));
             // 按已下载长度断点续传
             httpConn.setRequestProperty("Range", "bytes=" + lOffset + "-");
-            httpConn.setRequestProperty(ApiConfig.getHeaderName(), ApiConfig.getHeaderValue());
-            httpConn.setRequestProperty(ApiConfig.getExtraHeaderName(), ApiConfig.getExtraHeaderValue());
+            httpConn.setRequestProperty(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue());
+            httpConn.setRequestProperty(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue());
 
             connectForResponseCode(httpConn);
             // This is the length of the returned body, which is only the remaining range when

@@ -1,12 +1,13 @@
 package app.remote;
 
-import com.jalvidor.base.common.entity.ApiResponse;
+import config.ApiConfig;
+import com.jalvidor.base.common.entity.LearnRateResult;
 import com.jalvidor.base.common.entity.TrainPlanLaunchParams;
 import com.jalvidor.lib.core.BusinessManager;
-import network.ApiCallback;
-import network.RetrofitFactory;
-import runtime.AppRuntime2;
-import runtime.ResponseWrapper;
+import faceapi.ApiCallback;
+import faceapi.RetrofitFactory;
+import app.runtime.AppRuntime2;
+import app.runtime.ApiResponse;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -20,7 +21,7 @@ public class LearnRateOpenManager extends BusinessManager {
     private Retrofit retrofit;
     private LearnRateService api;
     public LearnRateOpenManager(AppRuntime2 runtime) {
-        retrofit = RetrofitFactory.create("https://openapi.training.example/v1/open/");
+        retrofit = RetrofitFactory.buildRetrofit(ApiConfig.LEARN_RATE_HOST);
         api = retrofit.create(LearnRateService.class);
     }
 
@@ -29,7 +30,7 @@ public class LearnRateOpenManager extends BusinessManager {
      * @param token 登录凭证，以 Bearer 方式传递
      */
     public void requestLearnRateOpen(int from, String company_code,int trainplan_id,int resources_id,String login_name,String token) {
-        new ResponseWrapper<>();
+        new ApiResponse<>();
         TrainPlanLaunchParams launchParams = new TrainPlanLaunchParams();
 
         launchParams.from = from;
@@ -42,17 +43,17 @@ public class LearnRateOpenManager extends BusinessManager {
         // as "Bearer abc".
         token = "Bearer "+token;
         // Runs asynchronously. This method returns before either callback fires.
-        api.openLearnRate(token,launchParams).enqueue(new ApiCallback<ApiResponse>() {
+        api.openLearnRate(token,launchParams).enqueue(new ApiCallback<LearnRateResult>() {
             @Override
-            public void onFailure(Call<ApiResponse> call,Throwable ts,Response<ApiResponse> response,int responseCode) {
+            public void onFailure(Call<LearnRateResult> call,Throwable ts,Response<LearnRateResult> response,int responseCode) {
                 // On failure, observers get false and a null payload. No error detail is passed
                 // on.
                 notifyObserver(false,"learn_rate_open",null);
             }
 
             @Override
-            public void onSuccess(Call<ApiResponse> call,Response<ApiResponse> response,int responseCode) {
-                ApiResponse apiResponse = response.body();
+            public void onSuccess(Call<LearnRateResult> call,Response<LearnRateResult> response,int responseCode) {
+                LearnRateResult apiResponse = response.body();
                 notifyObserver(true, "learn_rate_open", apiResponse);
             }
         });

@@ -1,10 +1,12 @@
 package app.remote;
 
+import com.jalvidor.base.ui.entity.PageCountInfo;
+
 import android.text.TextUtils;
 
-import com.jalvidor.base.common.entity.LoginSession;
+import com.jalvidor.base.common.entity.LoginResponse;
+
 import com.jalvidor.base.ui.activity.LoginActivity;
-import com.jalvidor.base.ui.entity.LoginErrorEntity;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.core.AppRuntime;
 import com.jalvidor.lib.core.BusinessManager;
@@ -18,15 +20,15 @@ import java.util.Map;
 
 import config.ApiConfig;
 import app.download.DownloadController;
-import network.ApiCallback;
-import network.RetrofitFactory;
+import faceapi.ApiCallback;
+import faceapi.RetrofitFactory;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Converter;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import runtime.ApiResponse;
-import runtime.AppRuntime2;
+import app.runtime.ApiResponse;
+import app.runtime.AppRuntime2;
 
 import app.helper.AppUsageTracker;
 import app.helper.Md5Util;
@@ -41,7 +43,7 @@ public class LoginManager extends BusinessManager {
 
     public LoginManager(AppRuntime2 host) {
         this.host = host;
-        retrofit = RetrofitFactory.create(ApiConfig.ACCOUNT_HOST);
+        retrofit = RetrofitFactory.buildRetrofit(ApiConfig.ACCOUNT_HOST);
         loginApi = retrofit.create(AccountApi.class);
     }
 
@@ -69,11 +71,11 @@ public class LoginManager extends BusinessManager {
         loginApi.changePassword(query).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int statusCode) {
-                notifyObserver(true, "account/changePassByBindedPhone", NULL_RESULT);
+                notifyObserver(true, "account/changePassByBindedPhone", nullValue);
             }
 
             @Override
-            public void onError(Call<Void> call, Throwable t, Response<Void> res, int statusCode) {
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> res, int statusCode) {
             }
         });
     }
@@ -95,13 +97,13 @@ public class LoginManager extends BusinessManager {
         }
         loginApi.requestDynamicCode(query).enqueue(new ApiCallback<Void>() {
             @Override
-            public void onError(Call<Void> call, Throwable t, Response<Void> res, int statusCode) {
-                notifyObserver(false, "getDynamicCode", NULL_RESULT);
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> res, int statusCode) {
+                notifyObserver(false, "getDynamicCode", nullValue);
             }
 
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int statusCode) {
-                notifyObserver(true, "getDynamicCode", NULL_RESULT);
+                notifyObserver(true, "getDynamicCode", nullValue);
             }
         });
     }
@@ -118,8 +120,8 @@ public class LoginManager extends BusinessManager {
                 SerializationUtil.isFeatureEnabled() ? "65" : null)
                 .enqueue(new ApiCallback<Map<String, String>>() {
                     @Override
-                    public void onError(Call<Map<String, String>> call, Throwable t, Response<Map<String, String>> res, int statusCode) {
-                        notifyObserver(false, "findPwdByMobile", NULL_RESULT);
+                    public void onFailure(Call<Map<String, String>> call, Throwable t, Response<Map<String, String>> res, int statusCode) {
+                        notifyObserver(false, "findPwdByMobile", nullValue);
                     }
 
                     @Override
@@ -131,7 +133,7 @@ public class LoginManager extends BusinessManager {
                                 .putString("ticket", ticket)
                                 .putString("tenantId", tenantId)
                                 .putString("tenantCode", tenant).commit();
-                        notifyObserver(true, "findPwdByMobile", NULL_RESULT);
+                        notifyObserver(true, "findPwdByMobile", nullValue);
                     }
                 });
     }
@@ -196,14 +198,14 @@ public class LoginManager extends BusinessManager {
         final String tenant = (String) query.get("tenant_code");
         final String userName = (String) query.get("user_name");
 
-        final ApiResponse<LoginErrorEntity> response = new ApiResponse<LoginErrorEntity>();
-        response.extra = type;
+        final ApiResponse<PageCountInfo> response = new ApiResponse<PageCountInfo>();
+        response.tag = type;
 
-        final ApiResponse<LoginSession> response2 = new ApiResponse<LoginSession>();
-        loginApi.login(query).enqueue(new ApiCallback<LoginSession>() {
+        final ApiResponse<LoginResponse> response2 = new ApiResponse<LoginResponse>();
+        loginApi.login(query).enqueue(new ApiCallback<LoginResponse>() {
             @Override
-            public void onSuccess(Call<LoginSession> call, Response<LoginSession> response1, int statusCode) {
-                LoginSession body = response1.body();
+            public void onSuccess(Call<LoginResponse> call, Response<LoginResponse> response1, int statusCode) {
+                LoginResponse body = response1.body();
                 //登录成功保存数据
                 PrefStore.getInstance()
                         .putString("ticket", body.ticket)
@@ -216,21 +218,21 @@ public class LoginManager extends BusinessManager {
 
                 FLog.d("LoginProtocol", "login success");
                 if (body.needToChangePwd) {
-                    response2.extra = 1;
+                    response2.tag = 1;
                 } else {
-                    response2.extra = 0;
+                    response2.tag = 0;
                 }
                 notifyObserver(true, "certification/center/login", response2);
                 FLog.requestLogConfig();
             }
 
             @Override
-            public void onError(Call<LoginSession> call, Throwable t, Response<LoginSession> response1, int statusCode) {
-                LoginErrorEntity entity = null;
+            public void onFailure(Call<LoginResponse> call, Throwable t, Response<LoginResponse> response1, int statusCode) {
+                PageCountInfo entity = null;
                 try {
                     if (response1 != null) {
-                        Converter<ResponseBody, LoginErrorEntity> converter = (Converter<ResponseBody, LoginErrorEntity>) retrofit
-                                .responseBodyConverter(LoginErrorEntity.class, LoginErrorEntity.class.getAnnotations());
+                        Converter<ResponseBody, PageCountInfo> converter = retrofit
+                                .responseBodyConverter(PageCountInfo.class, PageCountInfo.class.getAnnotations());
                         entity = converter.convert(response1.errorBody());
                     }
                     response.data = entity;
@@ -244,19 +246,19 @@ public class LoginManager extends BusinessManager {
     }
 
     public void logout(AppRuntime appRuntime, boolean needLogin) {
-        if (AppRuntime2.isLoggedIn()) {
+        if (AppRuntime2.isOnline()) {
             loginApi.logout().enqueue(new ApiCallback<Void>(false) {
                 @Override
-                public void onError(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
+                public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                     clearSession(needLogin);
-                    notifyObserver(false, "certification/center/logout", NULL_RESULT);
+                    notifyObserver(false, "certification/center/logout", nullValue);
                     appRuntime.onDestroy();
                 }
 
                 @Override
                 public void onSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                     clearSession(needLogin);
-                    notifyObserver(true, "certification/center/logout", NULL_RESULT);
+                    notifyObserver(true, "certification/center/logout", nullValue);
                     appRuntime.onDestroy();
                 }
             });
@@ -277,6 +279,6 @@ public class LoginManager extends BusinessManager {
                 .postBadgeCount(0);
 
         AppUsageTracker.onLoginChanged(false);
-        host.setUserId(0L);
+        PrefStore.getInstance().setUserId("0");
     }
 }

@@ -40,10 +40,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.helper.PrefStore;
-import app.network.ApiCallback;
-import app.network.RetrofitFactory;
+import faceapi.ApiCallback;
+import faceapi.RetrofitFactory;
 import app.runtime.ApiResponse;
 import app.runtime.AppRuntime2;
 
@@ -62,7 +62,7 @@ public class MomentManager extends BusinessManager {
     private LinkedList<Department> focusDepartments;
 
     public MomentManager(AppRuntime2 runtime) {
-        retrofit = RetrofitFactory.create(ApiConfig.baseUrl);
+        retrofit = RetrofitFactory.buildRetrofit(ApiConfig.baseUrl);
         service = retrofit.create(MomentService.class);
         focusDepartments = new LinkedList<>();
     }
@@ -93,7 +93,7 @@ public class MomentManager extends BusinessManager {
             File originImg = new File(image.getPath());
             // The scaled copy gets a fresh UUID prefix so two source files with the same name do
             // not overwrite each other's copy in the cache directory.
-            final File cpImg = ImageUtil.scaleFileForUploadImage(originImg, ApiConfig.CacheDirs.imagePath + UUIDCoderUtil.getUUID() + originImg.getName());
+            final File cpImg = ImageUtil.scaleFileForUploadImage(originImg, ApiConfig.CacheDirs.uploadCacheDir + UUIDCoderUtil.getUUID() + originImg.getName());
             // create RequestBody instance from file
             RequestBody requestFile =
                     RequestBody.create(MediaType.parse("image/jpeg"), cpImg);
@@ -208,9 +208,9 @@ public class MomentManager extends BusinessManager {
                 momentEn.setNotifyList(activeReceiverList);
                 momentEn.setContent(requestEn.getContent());
                 momentEn.setHeaderUrl(userInfo.getHeaderUrl());
-                // Success observers get the built moment plus NULL in the second slot, which keeps
+                // Success observers get the built moment plus nullValue in the second slot, which keeps
                 // the argument count the same as the failure path with an error response.
-                notifyObserver(true, "microblog/post", momentEn, NULL);
+                notifyObserver(true, "microblog/post", new Object[] {momentEn, nullValue});
                 FLog.d("PushWeibo", "micro blog post done.");
             }
 
@@ -227,9 +227,9 @@ public class MomentManager extends BusinessManager {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    notifyObserver(false, "microblog/post", NULL, commentResponse);
+                    notifyObserver(false, "microblog/post", new Object[] {nullValue, commentResponse});
                 } else {
-                    notifyObserver(false, "microblog/post", NULL);
+                    notifyObserver(false, "microblog/post", nullValue);
                 }
             }
         });
@@ -250,7 +250,7 @@ public class MomentManager extends BusinessManager {
             @Override
             public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int code) {
                 // Same error-body handling as postMicroblog: observers get the converted
-                // BlogCommentResponse when one could be read, otherwise NULL.
+                // BlogCommentResponse when one could be read, otherwise nullValue.
                 if (response != null && response.errorBody() != null) {
                     BlogCommentResponse commentResponse = null;
                     try {
@@ -260,7 +260,7 @@ public class MomentManager extends BusinessManager {
                     }
                     notifyObserver(false, "microblog/comment/add", commentResponse);
                 } else {
-                    notifyObserver(false, "microblog/comment/add", NULL);
+                    notifyObserver(false, "microblog/comment/add", nullValue);
                 }
             }
         });
@@ -270,7 +270,7 @@ public class MomentManager extends BusinessManager {
         service.reportBlog(blogId).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int code) {
-                notifyObserver(true, "microblog/inform", NULL);
+                notifyObserver(true, "microblog/inform", nullValue);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<List<MomentNotice>> call, Throwable t, Response<List<MomentNotice>> response, int code) {
-                notifyObserver(false, "microblog/notices/at/list/newest", NULL);
+                notifyObserver(false, "microblog/notices/at/list/newest", nullValue);
             }
         });
     }
@@ -307,7 +307,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<List<MomentNotice>> call, Throwable t, Response<List<MomentNotice>> response, int code) {
-                notifyObserver(false, "microblog/notices/at/list", NULL);
+                notifyObserver(false, "microblog/notices/at/list", nullValue);
             }
         });
     }
@@ -322,7 +322,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<List<MomentNotice>> call, Throwable t, Response<List<MomentNotice>> response, int code) {
-                notifyObserver(false, "microblog/notices/comment/list/newest", NULL);
+                notifyObserver(false, "microblog/notices/comment/list/newest", nullValue);
             }
         });
     }
@@ -337,7 +337,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<List<MomentNotice>> call, Throwable t, Response<List<MomentNotice>> response, int code) {
-                notifyObserver(false, "microblog/notices/comment/list", NULL);
+                notifyObserver(false, "microblog/notices/comment/list", nullValue);
             }
         });
     }
@@ -352,7 +352,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<List<MomentNotice>> call, Throwable t, Response<List<MomentNotice>> response, int code) {
-                notifyObserver(false, "microblog/notices/like/list/newest", NULL);
+                notifyObserver(false, "microblog/notices/like/list/newest", nullValue);
             }
         });
     }
@@ -367,7 +367,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<List<MomentNotice>> call, Throwable t, Response<List<MomentNotice>> response, int code) {
-                notifyObserver(false, "microblog/notices/like/list", NULL);
+                notifyObserver(false, "microblog/notices/like/list", nullValue);
             }
         });
     }
@@ -382,7 +382,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<MomentNoticeSummary> call, Throwable t, Response<MomentNoticeSummary> response, int code) {
-                notifyObserver(false, "microblog/notices/newAll", NULL);
+                notifyObserver(false, "microblog/notices/newAll", nullValue);
             }
         });
     }
@@ -399,7 +399,7 @@ public class MomentManager extends BusinessManager {
             }
 
             public void onFailure(Call<MomentUnreadInfo> call, Throwable t, Response<MomentUnreadInfo> response, int code) {
-                notifyObserver(false, "microblog/notices/hasUnRead", NULL);
+                notifyObserver(false, "microblog/notices/hasUnRead", nullValue);
             }
         });
     }
@@ -561,7 +561,7 @@ public class MomentManager extends BusinessManager {
 
     public void likeBlog(final MomentEn momentEn) {
         MomentBlogRef ref = new MomentBlogRef(momentEn.getBlogId(), momentEn.getAuthorId());
-        service.likeBlog(ref).enqueue(new ApiCallback<Void>() {
+        service.postLike(ref).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int code) {
                 int count = momentEn.getLikeCount();
@@ -572,7 +572,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int code) {
-                notifyObserver(true, "microblog/like/add", NULL);
+                notifyObserver(true, "microblog/like/add", nullValue);
             }
         });
     }
@@ -596,12 +596,12 @@ public class MomentManager extends BusinessManager {
             public void onSuccess(Call<Void> call, Response<Void> response, int code) {
                 int commentCount = momentEn.getCommentCount();
                 momentEn.setCommentCount(commentCount - 1);
-                notifyObserver(true, "microblog/comment/deleteByCommentUser", comment, momentEn);
+                notifyObserver(true, "microblog/comment/deleteByCommentUser", new Object[] {comment, momentEn});
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int code) {
-                notifyObserver(false, "microblog/comment/deleteByCommentUser", NULL, NULL);
+                notifyObserver(false, "microblog/comment/deleteByCommentUser", new Object[] {nullValue, nullValue});
             }
         });
     }
@@ -622,7 +622,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int code) {
-                notifyObserver(false, "microblog/like/delete", NULL);
+                notifyObserver(false, "microblog/like/delete", nullValue);
             }
         });
     }
@@ -658,12 +658,12 @@ public class MomentManager extends BusinessManager {
                     momentManager.removeFocusDepartment(department);
                 }
 
-                notifyObserver(true, "microblog/follow/department", department, focusAction);
+                notifyObserver(true, "microblog/follow/department", new Object[] {department, focusAction});
             }
 
             public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int code) {
                 department.stateUI = -1;
-                notifyObserver(false, "microblog/follow/department", department, focusAction);
+                notifyObserver(false, "microblog/follow/department", new Object[] {department, focusAction});
             }
         });
     }
@@ -693,7 +693,7 @@ public class MomentManager extends BusinessManager {
                     e.printStackTrace();
                 }
 
-                notifyObserver(true, "community/list", blogLastId, items);
+                notifyObserver(true, "community/list", new Object[] {blogLastId, items});
 
                 // persist first page response.
                 if (blogLastId == 0 && !json.equals(PrefStore.getInstance().getTenantString("community_cache"))) {
@@ -703,7 +703,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int code) {
-                notifyObserver(false, "community/list", blogLastId, NULL);
+                notifyObserver(false, "community/list", new Object[] {blogLastId, nullValue});
             }
         });
     }
@@ -733,7 +733,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<DepartmentList> call, Throwable t, Response<DepartmentList> response, int code) {
-                notifyObserver(false, "ACT_GET_FOCUS_DEPARTMENTS", NULL);
+                notifyObserver(false, "ACT_GET_FOCUS_DEPARTMENTS", nullValue);
             }
         });
     }
@@ -742,11 +742,11 @@ public class MomentManager extends BusinessManager {
         service.getHomePageInfo(20, personId).enqueue(new ApiCallback<MomentOwnerEn>() {
             public void onSuccess(Call<MomentOwnerEn> call, Response<MomentOwnerEn> response, int code) {
                 MomentOwnerEn personBlogEn = response.body();
-                notifyObserver(true, "microblog/getBlogHomePageInfo", personId, personBlogEn);
+                notifyObserver(true, "microblog/getBlogHomePageInfo", new Object[] {personId, personBlogEn});
             }
 
             public void onFailure(Call<MomentOwnerEn> call, Throwable t, Response<MomentOwnerEn> response, int code) {
-                notifyObserver(false, "microblog/getBlogHomePageInfo", personId, NULL);
+                notifyObserver(false, "microblog/getBlogHomePageInfo", new Object[] {personId, nullValue});
             }
         });
     }
@@ -758,12 +758,12 @@ public class MomentManager extends BusinessManager {
                 List<MomentEn> blogs = response.body();
                 // Observers get the author and start id back so they can match the page to the
                 // request.
-                notifyObserver(true, "microblog/listMoreBlogsByAuthor", authorId, blogId, blogs);
+                notifyObserver(true, "microblog/listMoreBlogsByAuthor", new Object[] {authorId, blogId, blogs});
             }
 
             @Override
             public void onFailure(Call<List<MomentEn>> call, Throwable t, Response<List<MomentEn>> response, int code) {
-                notifyObserver(true, "microblog/listMoreBlogsByAuthor", authorId, blogId, NULL);
+                notifyObserver(true, "microblog/listMoreBlogsByAuthor", new Object[] {authorId, blogId, nullValue});
             }
         });
     }
@@ -779,7 +779,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<MicroBlogEn> call, Throwable t, Response<MicroBlogEn> response, int code) {
-                notifyObserver(false, "microblog/get", NULL);
+                notifyObserver(false, "microblog/get", nullValue);
             }
         });
     }
@@ -793,12 +793,12 @@ public class MomentManager extends BusinessManager {
             @Override
             public void onSuccess(Call<List<MomentComment>> call, Response<List<MomentComment>> response, int code) {
                 List<MomentComment> commentList = response.body();
-                notifyObserver(true, "microblog/comment/list", blogId, commentList);
+                notifyObserver(true, "microblog/comment/list", new Object[] {blogId, commentList});
             }
 
             @Override
             public void onFailure(Call<List<MomentComment>> call, Throwable t, Response<List<MomentComment>> response, int code) {
-                notifyObserver(false, "microblog/comment/list", blogId, NULL);
+                notifyObserver(false, "microblog/comment/list", new Object[] {blogId, nullValue});
             }
         });
     }
@@ -811,12 +811,12 @@ public class MomentManager extends BusinessManager {
             @Override
             public void onSuccess(Call<List<MomentComment>> call, Response<List<MomentComment>> response, int code) {
                 List<MomentComment> commentList = response.body();
-                notifyObserver(true, "microblog/comment/list/newest", commentId, commentList);
+                notifyObserver(true, "microblog/comment/list/newest", new Object[] {commentId, commentList});
             }
 
             @Override
             public void onFailure(Call<List<MomentComment>> call, Throwable t, Response<List<MomentComment>> response, int code) {
-                notifyObserver(false, "microblog/comment/list/newest", commentId, NULL);
+                notifyObserver(false, "microblog/comment/list/newest", new Object[] {commentId, nullValue});
             }
         });
     }
@@ -832,7 +832,7 @@ public class MomentManager extends BusinessManager {
             }
 
             public void onFailure(Call<List<MomentZanInfo>> call, Throwable t, Response<List<MomentZanInfo>> response, int code) {
-                notifyObserver(false, "microblog/like/list/newest", NULL);
+                notifyObserver(false, "microblog/like/list/newest", nullValue);
             }
         });
     }
@@ -848,7 +848,7 @@ public class MomentManager extends BusinessManager {
             }
 
             public void onFailure(Call<List<MomentZanInfo>> call, Throwable t, Response<List<MomentZanInfo>> response, int code) {
-                notifyObserver(false, "microblog/like/list", NULL);
+                notifyObserver(false, "microblog/like/list", nullValue);
             }
         });
     }
@@ -879,13 +879,13 @@ public class MomentManager extends BusinessManager {
                 if (blogs != null) {
                     notifyObserver(true, "microblog/list", blogs);
                 } else {
-                    notifyObserver(false, "microblog/list", NULL);
+                    notifyObserver(false, "microblog/list", nullValue);
                 }
             }
 
             @Override
             public void onFailure(Call<List<MomentEn>> call, Throwable t, Response<List<MomentEn>> response, int code) {
-                notifyObserver(false, "microblog/list", NULL);
+                notifyObserver(false, "microblog/list", nullValue);
             }
         });
     }

@@ -17,7 +17,7 @@ import com.jalvidor.lib.core.BusinessObserver;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Dispatches by action string to empty callbacks; subclasses override the ones they need. A null

@@ -47,7 +47,7 @@ import com.jalvidor.ms.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.core.AppRuntime2;
+import app.runtime.AppRuntime2;
 import app.event.Message2;
 import app.helper.DateFormatUtils;
 import app.helper.MessageDialog;
@@ -87,7 +87,7 @@ public class PushMessageManager extends BusinessManager {
      * and posting happens later on the UI thread.
      */
     private void postNotificationIfBackground(Context context, Bundle bundle) {
-        if (AppRuntime2.isLoggedIn()) {
+        if (AppRuntime2.isOnline()) {
             ThreadPool.getProtocolHandler().post(new BackgroundCheckTask(this, bundle, context));
         }
     }
@@ -97,7 +97,7 @@ public class PushMessageManager extends BusinessManager {
      */
     private void showInspectionDialog(final Context context, Bundle bundle) {
         // Publish mode suppresses the popup entirely.
-        if (!AppRuntime2.isLoggedIn() || PrefStore.getInstance().getTenantBoolean("is_publish_mode", false)) {
+        if (!AppRuntime2.isOnline() || PrefStore.getInstance().getTenantBoolean("is_publish_mode", false)) {
             return;
         }
         String messageType = "";
@@ -344,7 +344,7 @@ public class PushMessageManager extends BusinessManager {
             FLog.d("JPushMessageProtocol", "extrasJson = " + extras);
             // Cold or background start: the target is parked in pendingMessage and opened later
             // through openPendingMessage once the app is up.
-            if (AppRuntime2.isLoggedIn()) {
+            if (AppRuntime2.isOnline()) {
                 // 当应用运行在后台,点击通知,跳转到应用主界面,再跳转到目标页面
                 final PushMessage post = GsonUtil.fromJson(extras, PushMessage.class);
                 // Open the target directly only when HomeActivity is the base of a recent task and

@@ -58,8 +58,8 @@ import com.jalvidor.lib.ui.widget.calendar.CustomDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
-import network.BaseEntity;
+import app.runtime.ApiResponse;
+import com.jalvidor.base.common.entity.BaseEntity;
 import app.helper.UpdateUploadData;
 
 /**

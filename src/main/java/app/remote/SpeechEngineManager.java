@@ -1,5 +1,6 @@
 package app.remote;
 
+import config.ApiConfig;
 import com.jalvidor.base.common.entity.PronunciationEvalEntity;
 import com.jalvidor.base.common.entity.SpeechEvalRequestEn;
 import com.jalvidor.base.common.entity.AudioUploadRequest;
@@ -28,7 +29,7 @@ public class SpeechEngineManager extends BusinessManager {
     public SpeechEngineManager(AppRuntime2 appRuntime) {
         // Base URL of the speech service. The paths declared in OralEvaluationApi resolve against
         // it.
-        String evalUrl = "https://speech-backend.example";
+        String evalUrl = ApiConfig.SPEECH_HOST;
         retrofit = RetrofitFactory.buildRetrofitWithDefaults(evalUrl);
         service = retrofit.create(OralEvaluationApi.class);
     }
@@ -39,7 +40,7 @@ public class SpeechEngineManager extends BusinessManager {
         // notifyObserver.
         call.enqueue(new ApiCallback<WordRecognitionResult>() {
             @Override
-            public void onComplete(Call<WordRecognitionResult> call, Throwable t, Response<WordRecognitionResult> response, int httpCode) {
+            public void onFailure(Call<WordRecognitionResult> call, Throwable t, Response<WordRecognitionResult> response, int httpCode) {
                 // Failure is reported with a null payload. Observers match on this path string, so
                 // it must equal the one used in onSuccess.
                 notifyObserver(false, "/v1/tencent/SentenceRecognition", null);
@@ -58,7 +59,7 @@ public class SpeechEngineManager extends BusinessManager {
         Call<PronunciationEvalEntity> call = service.transmitOralProcess(request);
         call.enqueue(new ApiCallback<PronunciationEvalEntity>() {
             @Override
-            public void onComplete(Call<PronunciationEvalEntity> call, Throwable t, Response<PronunciationEvalEntity> response, int httpCode) {
+            public void onFailure(Call<PronunciationEvalEntity> call, Throwable t, Response<PronunciationEvalEntity> response, int httpCode) {
                 // Same pattern as sentenceRecognition, keyed by the transmitOralProcessWithInit
                 // path. Both callbacks must use the identical string.
                 notifyObserver(false, "/v1/tencent/transmitOralProcessWithInit", null);

@@ -1,11 +1,17 @@
 package app.remote;
 
+import com.jalvidor.base.common.entity.ShareBlogEn;
+
 import android.telephony.TelephonyManager;
+import com.jalvidor.base.ui.entity.DailyStatus;
+import com.jalvidor.base.ui.contacts.DepartmentTopResult;
+
+import com.jalvidor.base.common.entity.FlagEntity;
 import android.text.TextUtils;
 
 import app.runtime.ApiResponse;
 import app.runtime.AppRuntime2;
-import app.runtime.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 import com.jalvidor.base.common.entity.AdminEn;
 import com.jalvidor.base.common.entity.AnnouncementType;
 import com.jalvidor.base.common.entity.BadgeInfo;
@@ -32,8 +38,6 @@ import com.jalvidor.base.common.entity.ParentedEntity;
 import com.jalvidor.base.common.entity.PasswordChange;
 import com.jalvidor.base.common.entity.ReadFlagEn;
 import com.jalvidor.base.common.entity.SensitiveEn;
-import com.jalvidor.base.common.entity.SignInStatus;
-import com.jalvidor.base.common.entity.SignatureRequest;
 import com.jalvidor.base.common.entity.UnreadMessagesEntity;
 import com.jalvidor.base.common.entity.UploadPhoto;
 import com.jalvidor.base.common.entity.UserForbidStatus;
@@ -43,7 +47,6 @@ import com.jalvidor.base.common.entity.UserScore;
 import com.jalvidor.base.ui.contacts.ContactEn;
 import com.jalvidor.base.ui.contacts.DepartmentEn;
 import com.jalvidor.base.ui.entity.ActivityInfo2;
-import com.jalvidor.base.ui.entity.AnnouncementNewMsgEn;
 import com.jalvidor.base.ui.entity.BlessingRequest;
 import com.jalvidor.base.ui.entity.BlessingStaff;
 import com.jalvidor.base.ui.entity.CreditCount;
@@ -89,8 +92,7 @@ import com.nd.cloudatlas.CloudAtlas;
 import config.ApiConfig;
 import faceapi.ApiCallback;
 import faceapi.RetrofitFactory;
-import organization.DepartmentTopResult;
-import usage.LegacyRecordEntity;
+import app.db.LegacyRecordEntity;
 
 import java.io.File;
 import java.io.IOException;
@@ -128,7 +130,7 @@ public class UserRequestManager extends BusinessManager {
 
     public UserRequestManager(AppRuntime2 mruntime) {
         // retrofit is kept as a field, not just used once to create apiService, because several
-        // onComplete handlers use its responseBodyConverter to parse error bodies.
+        // onFailure handlers use its responseBodyConverter to parse error bodies.
         retrofit = RetrofitFactory.buildRetrofit(ApiConfig.baseUrl);
         apiService = retrofit.create(ApiService.class);
     }
@@ -156,7 +158,7 @@ public class UserRequestManager extends BusinessManager {
     //user
     public void fetchLoginInfo() {
         // This fetches the login info, then refreshes the user bean, the feature switches and the
-        // stored user id. On success the payload is the UserInfo2; onComplete sends NULL.
+        // stored user id. On success the payload is the UserInfo2; onFailure sends nullValue.
         apiService.getLoginInfo().enqueue(new ApiCallback<UserInfo2>() {
             @Override
             public void onSuccess(Call<UserInfo2> call, Response<UserInfo2> response, int requestCode) {
@@ -179,7 +181,7 @@ public class UserRequestManager extends BusinessManager {
                 newHomePageSwitch = newInfo.isIs_new_home_page_switch();
 
                 // The user id is stored and offline mode is switched off only once login info
-                // arrives. onComplete switches offline mode back on.
+                // arrives. onFailure switches offline mode back on.
                 PrefStore.getInstance().setUserId(newInfo.user_id);
                 PrefStore.getInstance().putBoolean("key_offLineMode", false).commit();
                 notifyObserver(true, "account/getLoginInfo", newInfo);
@@ -193,9 +195,9 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<UserInfo2> call, Throwable t, Response<UserInfo2> response, int requestCode) {
+            public void onFailure(Call<UserInfo2> call, Throwable t, Response<UserInfo2> response, int requestCode) {
                 PrefStore.getInstance().putBoolean("key_offLineMode", true).commit();
-                notifyObserver(false, "account/getLoginInfo", NULL);
+                notifyObserver(false, "account/getLoginInfo", nullValue);
             }
         });
     }
@@ -211,7 +213,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
                 notifyObserver(false, "account/sendValidateCode", tag);
             }
         });
@@ -248,7 +250,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
                 FLog.d("LogUpload", "upload failed. fileName=" + file.getName());
                 notifyObserver(false, "logging/upload", result);
             }
@@ -264,8 +266,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<ExternalAppList> call, Throwable t, Response<ExternalAppList> response, int requestCode) {
-                notifyObserver(false, "external/app/list", NULL);
+            public void onFailure(Call<ExternalAppList> call, Throwable t, Response<ExternalAppList> response, int requestCode) {
+                notifyObserver(false, "external/app/list", nullValue);
             }
         });
     }
@@ -275,15 +277,15 @@ public class UserRequestManager extends BusinessManager {
         apiService.listExternalModules().enqueue(new ApiCallback<ModuleListEn>() {
             @Override
             public void onSuccess(Call<ModuleListEn> call, Response<ModuleListEn> response, int requestCode) {
-                // moduleVos becomes result.result. On the onComplete path, result.result stays
+                // moduleVos becomes result.data. On the onFailure path, result.data stays
                 // null.
                 List<com.jalvidor.base.ui.entity.Module> modules = response.body().moduleVos;
-                result.result = modules;
+                result.data = modules;
                 notifyObserver(true, "external/module/list", result);
             }
 
             @Override
-            public void onComplete(Call<ModuleListEn> call, Throwable t, Response<ModuleListEn> response, int requestCode) {
+            public void onFailure(Call<ModuleListEn> call, Throwable t, Response<ModuleListEn> response, int requestCode) {
                 notifyObserver(false, "external/module/list", result);
             }
         });
@@ -299,14 +301,14 @@ public class UserRequestManager extends BusinessManager {
         body.put("login_type", loginType);
         body.put("login_name", loginName);
 
-        apiService.setCertificationPassword(body).enqueue(new ApiCallback<Object>() {
+        apiService.setPassword(body).enqueue(new ApiCallback<Object>() {
             @Override
             public void onSuccess(Call<Object> call, Response<Object> response, int requestCode) {
                 notifyObserver(true, "certification/center/password", result);
             }
 
             @Override
-            public void onComplete(Call<Object> call, Throwable t, Response<Object> response, int requestCode) {
+            public void onFailure(Call<Object> call, Throwable t, Response<Object> response, int requestCode) {
                 notifyObserver(false, "certification/center/password", result);
             }
         });
@@ -322,15 +324,15 @@ public class UserRequestManager extends BusinessManager {
         body.put("tenant_code", tenantCode);
         body.put("login_type", loginType);
         body.put("login_name", loginName);
-        apiService.checkCertificationPassword(body).enqueue(new ApiCallback<GestureSwitchEn>() {
+        apiService.checkPassword(body).enqueue(new ApiCallback<GestureSwitchEn>() {
             @Override
             public void onSuccess(Call<GestureSwitchEn> call, Response<GestureSwitchEn> response, int requestCode) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "certification/center/check-password", result);
             }
 
             @Override
-            public void onComplete(Call<GestureSwitchEn> call, Throwable t, Response<GestureSwitchEn> response, int requestCode) {
+            public void onFailure(Call<GestureSwitchEn> call, Throwable t, Response<GestureSwitchEn> response, int requestCode) {
                 notifyObserver(false, "certification/center/check-password", result);
             }
         });
@@ -340,24 +342,24 @@ public class UserRequestManager extends BusinessManager {
         final ApiResponse<GestureSwitchEn> result = new ApiResponse<>();
         Map<String, Object> params = new HashMap<>();
         // Only check_password is sent. The reply's GestureSwitchEn goes to observers inside an
-        // ApiResponse, and onComplete sends it empty.
+        // ApiResponse, and onFailure sends it empty.
         params.put("check_password", password);
         apiService.checkGesturePassword(params).enqueue(new ApiCallback<GestureSwitchEn>() {
             @Override
             public void onSuccess(Call<GestureSwitchEn> call, Response<GestureSwitchEn> response, int requestCode) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "certification/center/gesture/check-password", result);
             }
 
             @Override
-            public void onComplete(Call<GestureSwitchEn> call, Throwable t, Response<GestureSwitchEn> response, int requestCode) {
+            public void onFailure(Call<GestureSwitchEn> call, Throwable t, Response<GestureSwitchEn> response, int requestCode) {
                 notifyObserver(false, "certification/center/gesture/check-password", result);
             }
         });
     }
 
     /**
-     * The check is sent with the old and new gesture values. On the onComplete path, observers get
+     * The check is sent with the old and new gesture values. On the onFailure path, observers get
      * an ApiResponse holding the parsed ExceptionEntity, or one holding null.
      */
     public void checkChangeGesturePassword(String oldPwd, String newPwd) {
@@ -371,12 +373,12 @@ public class UserRequestManager extends BusinessManager {
         apiService.checkChangeGesturePassword(params).enqueue(new ApiCallback<GestureSwitchEn>() {
             @Override
             public void onSuccess(Call<GestureSwitchEn> call, Response<GestureSwitchEn> response, int requestCode) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "certification/center/gesture/check-change-gesture-password", result);
             }
 
             @Override
-            public void onComplete(Call<GestureSwitchEn> call, Throwable t, Response<GestureSwitchEn> response, int requestCode) {
+            public void onFailure(Call<GestureSwitchEn> call, Throwable t, Response<GestureSwitchEn> response, int requestCode) {
                 try {
                     if (response != null) {
 
@@ -388,7 +390,7 @@ public class UserRequestManager extends BusinessManager {
 
 
                         ExceptionEntity entity = exceptionEntityConverter.convert(response.errorBody());
-                        errorRet.result = entity;
+                        errorRet.data = entity;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -410,7 +412,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Object> call, Throwable t, Response<Object> response, int requestCode) {
+            public void onFailure(Call<Object> call, Throwable t, Response<Object> response, int requestCode) {
                 notifyObserver(false, "certification/center/gesture/password", result);
             }
         });
@@ -421,15 +423,15 @@ public class UserRequestManager extends BusinessManager {
         // The type and on/off state travel together in one GestureState body. The success payload
         // wraps whatever body came back.
         GestureState requestBody = new GestureState(type, open);
-        apiService.switchGesturePassword(requestBody).enqueue(new ApiCallback<Object>() {
+        apiService.switchGesture(requestBody).enqueue(new ApiCallback<Object>() {
             @Override
             public void onSuccess(Call<Object> call, Response<Object> response, int requestCode) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "certification/center/gesture/switch", result);
             }
 
             @Override
-            public void onComplete(Call<Object> call, Throwable t, Response<Object> response, int requestCode) {
+            public void onFailure(Call<Object> call, Throwable t, Response<Object> response, int requestCode) {
                 notifyObserver(false, "certification/center/gesture/switch", result);
             }
         });
@@ -446,12 +448,12 @@ public class UserRequestManager extends BusinessManager {
         apiService.switchCertificationStatus(body).enqueue(new ApiCallback<GestureSwitchEn>() {
             @Override
             public void onSuccess(Call<GestureSwitchEn> call, Response<GestureSwitchEn> response, int requestCode) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "certification/center/switch-status", result);
             }
 
             @Override
-            public void onComplete(Call<GestureSwitchEn> call, Throwable t, Response<GestureSwitchEn> response, int requestCode) {
+            public void onFailure(Call<GestureSwitchEn> call, Throwable t, Response<GestureSwitchEn> response, int requestCode) {
                 notifyObserver(false, "certification/center/switch-status", result);
             }
         });
@@ -481,17 +483,38 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
                 notifyObserver(false, "ACT_PUT_MESSAGE_READ", data);
             }
         });
+    }
+
+    /** Interval of the module refresh that startRefresh runs. */
+    private static final long MODULE_REFRESH_INTERVAL = 60 * 1000L;
+
+    private final Runnable moduleRefresh = new Runnable() {
+        @Override
+        public void run() {
+            listExternalModules();
+            ThreadPool.getUIHandler().postDelayed(this, MODULE_REFRESH_INTERVAL);
+        }
+    };
+
+    /** Reloads the module list every minute until stopRefresh. */
+    public void startRefresh() {
+        ThreadPool.getUIHandler().removeCallbacks(moduleRefresh);
+        ThreadPool.getUIHandler().postDelayed(moduleRefresh, MODULE_REFRESH_INTERVAL);
+    }
+
+    public void stopRefresh() {
+        ThreadPool.getUIHandler().removeCallbacks(moduleRefresh);
     }
 
     public void refreshMessageBadge() {
         apiService.getMessageBadge().enqueue(new ApiCallback<BadgeInfo>() {
             @Override
             public void onSuccess(Call<BadgeInfo> call, Response<BadgeInfo> response, int requestCode) {
-                // The count is pushed to BadgeManager first and then to observers. onComplete
+                // The count is pushed to BadgeManager first and then to observers. onFailure
                 // reports a count of 0.
                 BadgeInfo result = response.body();
                 ((BadgeManager) BaseApplication.getInstance().getAppRuntime().getManager(13)).postBadgeCount(result.badge);
@@ -499,7 +522,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<BadgeInfo> call, Throwable t, Response<BadgeInfo> response, int requestCode) {
+            public void onFailure(Call<BadgeInfo> call, Throwable t, Response<BadgeInfo> response, int requestCode) {
                 notifyObserver(false, "message/badge", 0);
             }
         });
@@ -526,7 +549,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
                 notifyObserver(false, "message/{ids}", data);
             }
         });
@@ -541,8 +564,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<HomeMessageEn>> call, Throwable t, Response<List<HomeMessageEn>> response, int requestCode) {
-                notifyObserver(false, "message", NULL);
+            public void onFailure(Call<List<HomeMessageEn>> call, Throwable t, Response<List<HomeMessageEn>> response, int requestCode) {
+                notifyObserver(false, "message", nullValue);
             }
         });
     }
@@ -556,8 +579,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<HomeMessageEn>> call, Throwable t, Response<List<HomeMessageEn>> response, int requestCode) {
-                notifyObserver(false, "message/get-latest-user-message", NULL);
+            public void onFailure(Call<List<HomeMessageEn>> call, Throwable t, Response<List<HomeMessageEn>> response, int requestCode) {
+                notifyObserver(false, "message/get-latest-user-message", nullValue);
             }
         });
     }
@@ -570,7 +593,7 @@ public class UserRequestManager extends BusinessManager {
         apiService.markAllMessagesRead(data).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                notifyObserver(true, "message/read-all", NULL);
+                notifyObserver(true, "message/read-all", nullValue);
                 // The badge is set to 0 for observers right away instead of being fetched again
                 // through refreshMessageBadge.
                 notifyObserver(true, "message/badge", 0);
@@ -578,7 +601,7 @@ public class UserRequestManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                notifyObserver(false, "message/read-all", NULL);
+                notifyObserver(false, "message/read-all", nullValue);
             }
         });
     }
@@ -592,7 +615,7 @@ public class UserRequestManager extends BusinessManager {
         apiService.getCreditCount().enqueue(new Callback<CreditCount>() {
             @Override
             public void onResponse(Call<CreditCount> call, Response<CreditCount> response) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "wel/getCreditCount", result);
             }
 
@@ -613,7 +636,7 @@ public class UserRequestManager extends BusinessManager {
         apiService.listCreditHistory(startTime, size).enqueue(new Callback<List<CreditItem>>() {
             @Override
             public void onResponse(Call<List<CreditItem>> call, Response<List<CreditItem>> response) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "wel/getCreditList", result);
             }
 
@@ -631,7 +654,7 @@ public class UserRequestManager extends BusinessManager {
         apiService.listCreditRules().enqueue(new Callback<CreditRuleData>() {
             @Override
             public void onResponse(Call<CreditRuleData> call, Response<CreditRuleData> response) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "wel/listCreditRules", result);
             }
 
@@ -651,8 +674,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<CreditRewardConfig> call, Throwable t, Response<CreditRewardConfig> response, int requestCode) {
-                notifyObserver(false, "wel/listStimulateRules", NULL);
+            public void onFailure(Call<CreditRewardConfig> call, Throwable t, Response<CreditRewardConfig> response, int requestCode) {
+                notifyObserver(false, "wel/listStimulateRules", nullValue);
             }
         });
     }
@@ -666,8 +689,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<TaskRewardInfo>> call, Throwable t, Response<List<TaskRewardInfo>> response, int requestCode) {
-                notifyObserver(false, "everydayTask/listTasks", NULL);
+            public void onFailure(Call<List<TaskRewardInfo>> call, Throwable t, Response<List<TaskRewardInfo>> response, int requestCode) {
+                notifyObserver(false, "everydayTask/listTasks", nullValue);
             }
         });
     }
@@ -685,9 +708,9 @@ public class UserRequestManager extends BusinessManager {
             }
             param = codes.substring(0, codes.length() - 1);
         }
-        // result.result is set before the request, so observers get the submitted list in both
+        // result.data is set before the request, so observers get the submitted list in both
         // outcomes.
-        result.result = list;
+        result.data = list;
         apiService.takeDailyWelfare(param).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestCode) {
@@ -695,7 +718,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
                 notifyObserver(false, "everydayTask/takeWelfare", result);
             }
         });
@@ -708,11 +731,11 @@ public class UserRequestManager extends BusinessManager {
             public void onSuccess(Call<DepartmentTopResult> call, Response<DepartmentTopResult> response, int requestCode) {
                 DepartmentTopResult content = response.body();
                 List<DepartmentEn> data = content.department_vo_list;
-                notifyObserver(false, "department/listTopDepartment", data);
+                notifyObserver(true, "department/listTopDepartment", data);
             }
 
             @Override
-            public void onComplete(Call<DepartmentTopResult> call, Throwable t, Response<DepartmentTopResult> response, int requestCode) {
+            public void onFailure(Call<DepartmentTopResult> call, Throwable t, Response<DepartmentTopResult> response, int requestCode) {
 
             }
         });
@@ -731,7 +754,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
                 notifyObserver(false, "comment/add", announcementId);
             }
         });
@@ -743,14 +766,14 @@ public class UserRequestManager extends BusinessManager {
         apiService.listAnnouncementTypes().enqueue(new ApiCallback<List<AnnouncementType>>() {
             @Override
             public void onSuccess(Call<List<AnnouncementType>> call, Response<List<AnnouncementType>> response, int requestCode) {
-                // The list goes to observers wrapped in an ApiResponse. On the onComplete path,
-                // result.result stays null.
-                result.result = response.body();
+                // The list goes to observers wrapped in an ApiResponse. On the onFailure path,
+                // result.data stays null.
+                result.data = response.body();
                 notifyObserver(true, "get-announcement-type-lists", result);
             }
 
             @Override
-            public void onComplete(Call<List<AnnouncementType>> call, Throwable t, Response<List<AnnouncementType>> response, int requestCode) {
+            public void onFailure(Call<List<AnnouncementType>> call, Throwable t, Response<List<AnnouncementType>> response, int requestCode) {
                 notifyObserver(false, "get-announcement-type-lists", result);
             }
         });
@@ -768,7 +791,7 @@ public class UserRequestManager extends BusinessManager {
 
             }
 
-            public void onComplete(Call<MessageEn> call, Throwable t, Response<MessageEn> response, int requestCode) {
+            public void onFailure(Call<MessageEn> call, Throwable t, Response<MessageEn> response, int requestCode) {
                 // en stays null when there is no response or the error body cannot be read.
                 // Otherwise it is the server's MessageEn from the error body.
                 MessageEn en = null;
@@ -812,7 +835,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<DepartmentListEn> call, Throwable t, Response<DepartmentListEn> response, int requestCode) {
+            public void onFailure(Call<DepartmentListEn> call, Throwable t, Response<DepartmentListEn> response, int requestCode) {
                 notifyObserver(false, "department/{idRootDepartment}/subdivision", new Object[]{id, level});
 
             }
@@ -838,7 +861,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<DepartmentListEn> call, Throwable t, Response<DepartmentListEn> response, int requestCode) {
+            public void onFailure(Call<DepartmentListEn> call, Throwable t, Response<DepartmentListEn> response, int requestCode) {
                 notifyObserver(false, "department/{idRootDepartment}/subdivision", new Object[]{id, level});
             }
         });
@@ -868,7 +891,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<DepartmentResult> call, Throwable t, Response<DepartmentResult> response, int requestCode) {
+            public void onFailure(Call<DepartmentResult> call, Throwable t, Response<DepartmentResult> response, int requestCode) {
                 notifyObserver(false, "department", new Object[]{departmentName});
             }
         });
@@ -895,7 +918,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<DepartmentResult> call, Throwable t, Response<DepartmentResult> response, int requestCode) {
+            public void onFailure(Call<DepartmentResult> call, Throwable t, Response<DepartmentResult> response, int requestCode) {
                 notifyObserver(false, "department", new Object[]{departmentName});
             }
         });
@@ -909,12 +932,12 @@ public class UserRequestManager extends BusinessManager {
         apiService.listStaffAndDepartment(name).enqueue(new ApiCallback<OrgStructureEn>() {
             @Override
             public void onSuccess(Call<OrgStructureEn> call, Response<OrgStructureEn> response, int requestCode) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "staff/listStaffAndDepartment", result);
             }
 
             @Override
-            public void onComplete(Call<OrgStructureEn> call, Throwable t, Response<OrgStructureEn> response, int requestCode) {
+            public void onFailure(Call<OrgStructureEn> call, Throwable t, Response<OrgStructureEn> response, int requestCode) {
                 notifyObserver(false, "staff/listStaffAndDepartment", result);
 
             }
@@ -930,12 +953,12 @@ public class UserRequestManager extends BusinessManager {
         apiService.getHomeAdvertisements(type).enqueue(new ApiCallback<List<HomeBannerEn>>() {
             @Override
             public void onSuccess(Call<List<HomeBannerEn>> call, Response<List<HomeBannerEn>> response, int requestCode) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "advertisement/get_forobs", result);
             }
 
             @Override
-            public void onComplete(Call<List<HomeBannerEn>> call, Throwable t, Response<List<HomeBannerEn>> response, int requestCode) {
+            public void onFailure(Call<List<HomeBannerEn>> call, Throwable t, Response<List<HomeBannerEn>> response, int requestCode) {
                 notifyObserver(false, "advertisement/get_forobs", result);
             }
         });
@@ -950,7 +973,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<HomeListEn> call, Throwable t, Response<HomeListEn> response, int requestCode) {
+            public void onFailure(Call<HomeListEn> call, Throwable t, Response<HomeListEn> response, int requestCode) {
                 notifyObserver(false, "advertisement/v2/get-home-page", null);
             }
         });
@@ -959,7 +982,7 @@ public class UserRequestManager extends BusinessManager {
     //customizeddisplay
     public void getCustomizedDisplay() {
         // The requested field list is fixed as "post,position".
-        apiService.getCustomizedDisplay("post,position").enqueue(new ApiCallback<CustomizeEn>() {
+        apiService.getCustomizeDisplay("post,position").enqueue(new ApiCallback<CustomizeEn>() {
 
             @Override
             public void onSuccess(Call<CustomizeEn> call, Response<CustomizeEn> response, int requestCode) {
@@ -968,7 +991,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<CustomizeEn> call, Throwable t, Response<CustomizeEn> response, int requestCode) {
+            public void onFailure(Call<CustomizeEn> call, Throwable t, Response<CustomizeEn> response, int requestCode) {
 
             }
         });
@@ -979,13 +1002,13 @@ public class UserRequestManager extends BusinessManager {
         apiService.forbidSpeak(userId, managerId).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestCode) {
-                // Success echoes managerId, while onComplete sends NULL.
+                // Success echoes managerId, while onFailure sends nullValue.
                 notifyObserver(true, "staff/speak/forbid", managerId);
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
-                notifyObserver(false, "staff/speak/forbid", NULL);
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+                notifyObserver(false, "staff/speak/forbid", nullValue);
             }
         });
     }
@@ -994,12 +1017,12 @@ public class UserRequestManager extends BusinessManager {
         apiService.allowFreeSpeak(userId).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestCode) {
-                notifyObserver(true, "staff/speak/free", NULL);
+                notifyObserver(true, "staff/speak/free", nullValue);
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
-                notifyObserver(false, "staff/speak/free", NULL);
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+                notifyObserver(false, "staff/speak/free", nullValue);
             }
         });
     }
@@ -1029,8 +1052,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<UserLevelInfo> call, Throwable t, Response<UserLevelInfo> response, int requestCode) {
-                notifyObserver(false, "account/getBaseData", NULL);
+            public void onFailure(Call<UserLevelInfo> call, Throwable t, Response<UserLevelInfo> response, int requestCode) {
+                notifyObserver(false, "account/getBaseData", nullValue);
             }
         });
     }
@@ -1045,8 +1068,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<UserProfile> call, Throwable t, Response<UserProfile> response, int requestCode) {
-                notifyObserver(false, "account/getHomePageInfo", NULL);
+            public void onFailure(Call<UserProfile> call, Throwable t, Response<UserProfile> response, int requestCode) {
+                notifyObserver(false, "account/getHomePageInfo", nullValue);
             }
         });
     }
@@ -1061,8 +1084,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<TodayInfo> call, Throwable t, Response<TodayInfo> response, int requestCode) {
-                notifyObserver(false, "birthday/getBirthdayIndex", NULL);
+            public void onFailure(Call<TodayInfo> call, Throwable t, Response<TodayInfo> response, int requestCode) {
+                notifyObserver(false, "birthday/getBirthdayIndex", nullValue);
             }
         });
     }
@@ -1073,12 +1096,12 @@ public class UserRequestManager extends BusinessManager {
         apiService.sendBirthdayBless(new BlessingRequest(receiver, " ")).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestCode) {
-                notifyObserver(true, "birthday/birthdayBless", NULL);
+                notifyObserver(true, "birthday/birthdayBless", nullValue);
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
-                notifyObserver(false, "birthday/birthdayBless", NULL);
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+                notifyObserver(false, "birthday/birthdayBless", nullValue);
             }
         });
     }
@@ -1090,13 +1113,13 @@ public class UserRequestManager extends BusinessManager {
             @Override
             public void onSuccess(Call<List<BlessingStaff>> call, Response<List<BlessingStaff>> response, int requestCode) {
                 // The page of staff goes to observers in an ApiResponse, which is empty on the
-                // onComplete path.
-                result.result = response.body();
+                // onFailure path.
+                result.data = response.body();
                 notifyObserver(true, "birthday/getBirthListToday", result);
             }
 
             @Override
-            public void onComplete(Call<List<BlessingStaff>> call, Throwable t, Response<List<BlessingStaff>> response, int requestCode) {
+            public void onFailure(Call<List<BlessingStaff>> call, Throwable t, Response<List<BlessingStaff>> response, int requestCode) {
                 notifyObserver(false, "birthday/getBirthListToday", result);
             }
         });
@@ -1112,8 +1135,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<DateInfo>> call, Throwable t, Response<List<DateInfo>> response, int requestCode) {
-                notifyObserver(false, "birthday/getBlessCountBefore", NULL);
+            public void onFailure(Call<List<DateInfo>> call, Throwable t, Response<List<DateInfo>> response, int requestCode) {
+                notifyObserver(false, "birthday/getBlessCountBefore", nullValue);
             }
         });
     }
@@ -1130,8 +1153,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<StaffInfo>> call, Throwable t, Response<List<StaffInfo>> response, int requestCode) {
-                notifyObserver(true, "birthday/getBlessmePersons", new Object[]{type, id, NULL});
+            public void onFailure(Call<List<StaffInfo>> call, Throwable t, Response<List<StaffInfo>> response, int requestCode) {
+                notifyObserver(true, "birthday/getBlessmePersons", new Object[]{type, id, nullValue});
             }
         });
     }
@@ -1147,8 +1170,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<GoldLimitRule> call, Throwable t, Response<GoldLimitRule> response, int requestCode) {
-                notifyObserver(false, "birthday/getRewardRulesRespone", NULL);
+            public void onFailure(Call<GoldLimitRule> call, Throwable t, Response<GoldLimitRule> response, int requestCode) {
+                notifyObserver(false, "birthday/getRewardRulesRespone", nullValue);
             }
         });
 
@@ -1159,12 +1182,12 @@ public class UserRequestManager extends BusinessManager {
         apiService.commentLotteryRecord(request).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestCode) {
-                notifyObserver(true, "lottery/record/comment", NULL);
+                notifyObserver(true, "lottery/record/comment", nullValue);
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
-                notifyObserver(false, "lottery/record/comment", NULL);
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+                notifyObserver(false, "lottery/record/comment", nullValue);
             }
         });
     }
@@ -1179,24 +1202,24 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<ActivityInfo2>> call, Throwable t, Response<List<ActivityInfo2>> response, int requestCode) {
-                notifyObserver(false, "lottery/getActivities", NULL);
+            public void onFailure(Call<List<ActivityInfo2>> call, Throwable t, Response<List<ActivityInfo2>> response, int requestCode) {
+                notifyObserver(false, "lottery/getActivities", nullValue);
             }
         });
     }
 
     //account
     public void checkTodaySignin() {
-        apiService.isTodaySignin().enqueue(new ApiCallback<SignInStatus>() {
+        apiService.isTodaySignedIn().enqueue(new ApiCallback<FlagEntity>() {
             @Override
-            public void onSuccess(Call<SignInStatus> call, Response<SignInStatus> response, int requestCode) {
+            public void onSuccess(Call<FlagEntity> call, Response<FlagEntity> response, int requestCode) {
                 boolean signed = response.body().flag;
                 notifyObserver(true, "account/isTodaySignin", signed);
             }
 
             @Override
-            public void onComplete(Call<SignInStatus> call, Throwable t, Response<SignInStatus> response, int requestCode) {
-                // onComplete reports Boolean.FALSE, so observers always receive a Boolean under
+            public void onFailure(Call<FlagEntity> call, Throwable t, Response<FlagEntity> response, int requestCode) {
+                // onFailure reports Boolean.FALSE, so observers always receive a Boolean under
                 // this key.
                 notifyObserver(false, "account/isTodaySignin", Boolean.FALSE);
             }
@@ -1221,10 +1244,10 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<TaskRewardInfo> call, Throwable t, Response<TaskRewardInfo> response, int requestCode) {
+            public void onFailure(Call<TaskRewardInfo> call, Throwable t, Response<TaskRewardInfo> response, int requestCode) {
                 // The failure payload keeps isCache in first place, as the success payload does,
-                // with NULL in second.
-                notifyObserver(false, "account/signin", new Object[]{isCache, NULL});
+                // with nullValue in second.
+                notifyObserver(false, "account/signin", new Object[]{isCache, nullValue});
             }
         });
     }
@@ -1238,7 +1261,7 @@ public class UserRequestManager extends BusinessManager {
             public void onSuccess(Call<CheckInCalendar> call, Response<CheckInCalendar> response, int requestCode) {
                 CheckInCalendar content = response.body();
                 List<CustomDate> data = new ArrayList<>();
-                // An empty or missing days array is reported as false with NULL, even though the
+                // An empty or missing days array is reported as false with nullValue, even though the
                 // request itself came back through onSuccess.
                 if (content.days != null && content.days.length > 0) {
                     for (int ii = 0, total = content.days.length; ii < total; ii++) {
@@ -1249,7 +1272,7 @@ public class UserRequestManager extends BusinessManager {
                         data.add(day);
                     }
                 } else {
-                    notifyObserver(false, "account/getSigninList", NULL);
+                    notifyObserver(false, "account/getSigninList", nullValue);
                     return;
                 }
                 UserScore levelGrade = content.reward;
@@ -1260,8 +1283,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<CheckInCalendar> call, Throwable t, Response<CheckInCalendar> response, int requestCode) {
-                notifyObserver(false, "account/getSigninList", NULL);
+            public void onFailure(Call<CheckInCalendar> call, Throwable t, Response<CheckInCalendar> response, int requestCode) {
+                notifyObserver(false, "account/getSigninList", nullValue);
 
             }
         });
@@ -1277,8 +1300,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<SensitiveEn> call, Throwable t, Response<SensitiveEn> response, int requestCode) {
-                notifyObserver(false, "account/bindEmail", NULL);
+            public void onFailure(Call<SensitiveEn> call, Throwable t, Response<SensitiveEn> response, int requestCode) {
+                notifyObserver(false, "account/bindEmail", nullValue);
             }
         });
     }
@@ -1294,7 +1317,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<SensitiveEn> call, Throwable t, Response<SensitiveEn> response, int requestCode) {
+            public void onFailure(Call<SensitiveEn> call, Throwable t, Response<SensitiveEn> response, int requestCode) {
                 // error stays 0 when there is no response or the error body cannot be read.
                 // Success also reports 0 as the third element, so only the boolean separates the
                 // outcomes.
@@ -1317,7 +1340,7 @@ public class UserRequestManager extends BusinessManager {
     //account
     public void getPhoneBind(final String phoneNumber, String code, String extra, final String tag) {
         String loginType = SerializationUtil.isFeatureEnabled() ? "65" : null;
-        apiService.getPhoneBind(phoneNumber, code, extra, loginType).enqueue(new ApiCallback<Void>() {
+        apiService.bindMobilePhoneWithName(phoneNumber, code, extra, loginType).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestCode) {
                 // Success echoes the phone number and tag.
@@ -1325,7 +1348,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
 
             }
         });
@@ -1336,11 +1359,11 @@ public class UserRequestManager extends BusinessManager {
         apiService.unbindEmail(phoneNumber).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestCode) {
-                notifyObserver(true, "account/unbindEmail", NULL);
+                notifyObserver(true, "account/unbindEmail", nullValue);
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
 
             }
         });
@@ -1357,7 +1380,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<BindEmailInfo> call, Throwable t, Response<BindEmailInfo> response, int requestCode) {
+            public void onFailure(Call<BindEmailInfo> call, Throwable t, Response<BindEmailInfo> response, int requestCode) {
 
             }
         });
@@ -1374,7 +1397,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
 
             }
         });
@@ -1382,7 +1405,7 @@ public class UserRequestManager extends BusinessManager {
 
     //account
     public void addSignature(final String content, boolean flag) {
-        apiService.addSignature(new SignatureRequest(content, flag)).enqueue(new ApiCallback<MessageEn>() {
+        apiService.addSignature(new ShareBlogEn(content, flag)).enqueue(new ApiCallback<MessageEn>() {
             @Override
             public void onSuccess(Call<MessageEn> call, Response<MessageEn> response, int requestCode) {
                 // The success payload is built locally with only content set, so observers get
@@ -1393,7 +1416,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<MessageEn> call, Throwable t, Response<MessageEn> response, int requestCode) {
+            public void onFailure(Call<MessageEn> call, Throwable t, Response<MessageEn> response, int requestCode) {
                 // en stays null when there is no response or the error body cannot be read, as in
                 // addUserFeedback.
                 MessageEn en = null;
@@ -1415,15 +1438,15 @@ public class UserRequestManager extends BusinessManager {
         Map<String, List<String>> params = new HashMap<>();
         // The privacy ids are sent as a list under the key read_privacy.
         params.put("read_privacy", privacyList);
-        apiService.userReadPrivacy(params).enqueue(new ApiCallback<Void>() {
+        apiService.acceptPrivacy(params).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestCode) {
-                notifyObserver(true, "account/userReadPrivacy", NULL);
+                notifyObserver(true, "account/userReadPrivacy", nullValue);
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
-                notifyObserver(false, "account/userReadPrivacy", NULL);
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+                notifyObserver(false, "account/userReadPrivacy", nullValue);
             }
         });
     }
@@ -1434,14 +1457,14 @@ public class UserRequestManager extends BusinessManager {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestCode) {
                 FLog.d("AppUsage", "upload data finish");
-                notifyObserver(true, "statistics/loginStatistics/add", NULL);
+                notifyObserver(true, "statistics/loginStatistics/add", nullValue);
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
                 FLog.d("AppUsage", "upload data error");
                 // On failure, the UpdateUploadData passed in goes back to observers. Success sends
-                // NULL.
+                // nullValue.
                 notifyObserver(false, "statistics/loginStatistics/add", time);
             }
         });
@@ -1454,13 +1477,13 @@ public class UserRequestManager extends BusinessManager {
             public void onSuccess(Call<List<ExchangeRecord>> call, Response<List<ExchangeRecord>> response, int requestCode) {
                 List<ExchangeRecord> result = response.body();
                 // startTime is echoed first in both outcomes. On failure the second element is
-                // NULL.
+                // nullValue.
                 notifyObserver(true, "mall/listExchangedHistory", new Object[]{startTime, result});
             }
 
             @Override
-            public void onComplete(Call<List<ExchangeRecord>> call, Throwable t, Response<List<ExchangeRecord>> response, int requestCode) {
-                notifyObserver(false, "mall/listExchangedHistory", new Object[]{startTime, NULL});
+            public void onFailure(Call<List<ExchangeRecord>> call, Throwable t, Response<List<ExchangeRecord>> response, int requestCode) {
+                notifyObserver(false, "mall/listExchangedHistory", new Object[]{startTime, nullValue});
             }
         });
     }
@@ -1468,8 +1491,8 @@ public class UserRequestManager extends BusinessManager {
     //account
     public void updateIdcardNumber(String IdCardNum, int typ) {
         IdCardEn idCardEn = new IdCardEn();
-        // Only idcard_number is set on the request entity. Success echoes typ and onComplete sends
-        // NULL.
+        // Only idcard_number is set on the request entity. Success echoes typ and onFailure sends
+        // nullValue.
         idCardEn.idcard_number = IdCardNum;
         apiService.updateIdCardNumber(idCardEn).enqueue(new ApiCallback<Void>() {
             @Override
@@ -1478,8 +1501,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
-                notifyObserver(false, "account/idcard-number", NULL);
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+                notifyObserver(false, "account/idcard-number", nullValue);
             }
         });
 
@@ -1496,17 +1519,17 @@ public class UserRequestManager extends BusinessManager {
         apiService.viewSensitiveInfo(type).enqueue(new ApiCallback<SensitiveEn>() {
             @Override
             public void onSuccess(Call<SensitiveEn> call, Response<SensitiveEn> response, int requestCode) {
-                result.result = response.body();
+                result.data = response.body();
                 // type and from are written onto the returned entity itself, so the observer
                 // receives the request context inside the payload.
-                result.result.type = type;
-                result.result.from = view;
-                notifyObserver(true, "account/view-sensitive", result.result);
+                result.data.type = type;
+                result.data.from = view;
+                notifyObserver(true, "account/view-sensitive", result.data);
             }
 
             @Override
-            public void onComplete(Call<SensitiveEn> call, Throwable t, Response<SensitiveEn> response, int requestCode) {
-                notifyObserver(false, "account/view-sensitive", NULL);
+            public void onFailure(Call<SensitiveEn> call, Throwable t, Response<SensitiveEn> response, int requestCode) {
+                notifyObserver(false, "account/view-sensitive", nullValue);
 
             }
         });
@@ -1521,12 +1544,12 @@ public class UserRequestManager extends BusinessManager {
         apiService.changePassword(new PasswordChange(currentPwd, newPwd)).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestCode) {
-                notifyObserver(true, "account/changePass", NULL);
+                notifyObserver(true, "account/changePass", nullValue);
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
-                notifyObserver(false, "account/changePass", NULL);
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+                notifyObserver(false, "account/changePass", nullValue);
 
             }
         });
@@ -1558,7 +1581,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int requestCode) {
+            public void onFailure(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int requestCode) {
                 // fall back to the cached advertisements
                 String adData = PrefStore.getInstance().getTenantString("home_ad_data", null);
                 List<HomeBannerEn> beans = GsonUtil.fromJson2List(adData, HomeBannerEn.class);
@@ -1575,16 +1598,16 @@ public class UserRequestManager extends BusinessManager {
         apiService.getIdCardNumber().enqueue(new ApiCallback<IdCardEn>() {
             @Override
             public void onSuccess(Call<IdCardEn> call, Response<IdCardEn> response, int requestCode) {
-                result.result = response.body();
+                result.data = response.body();
                 // This shares the key "account/idcard-number" with updateIdcardNumber. Here the
                 // payload is an IdCardEn, while there a success carries the int typ, so observers
                 // must check the payload type.
-                notifyObserver(true, "account/idcard-number", result.result);
+                notifyObserver(true, "account/idcard-number", result.data);
             }
 
             @Override
-            public void onComplete(Call<IdCardEn> call, Throwable t, Response<IdCardEn> response, int requestCode) {
-                notifyObserver(false, "account/idcard-number", NULL);
+            public void onFailure(Call<IdCardEn> call, Throwable t, Response<IdCardEn> response, int requestCode) {
+                notifyObserver(false, "account/idcard-number", nullValue);
             }
         });
     }
@@ -1609,8 +1632,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<HomePageDetailEn> call, Throwable t, Response<HomePageDetailEn> response, int requestCode) {
-                notifyObserver(false, "account/getHomePageDetailInfo", new Object[]{typ, NULL});
+            public void onFailure(Call<HomePageDetailEn> call, Throwable t, Response<HomePageDetailEn> response, int requestCode) {
+                notifyObserver(false, "account/getHomePageDetailInfo", new Object[]{typ, nullValue});
 
             }
         });
@@ -1623,13 +1646,13 @@ public class UserRequestManager extends BusinessManager {
             public void onSuccess(Call<List<ExamItem>> call, Response<List<ExamItem>> response, int requestCode) {
                 List<ExamItem> result = response.body();
                 // status is echoed first in both outcomes, and on failure the list slot holds
-                // NULL.
+                // nullValue.
                 notifyObserver(true, "wel/getExpList", new Object[]{status, result});
             }
 
             @Override
-            public void onComplete(Call<List<ExamItem>> call, Throwable t, Response<List<ExamItem>> response, int requestCode) {
-                notifyObserver(false, "wel/getExpList", new Object[]{status, NULL});
+            public void onFailure(Call<List<ExamItem>> call, Throwable t, Response<List<ExamItem>> response, int requestCode) {
+                notifyObserver(false, "wel/getExpList", new Object[]{status, nullValue});
 
             }
         });
@@ -1647,8 +1670,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<UserLevel>> call, Throwable t, Response<List<UserLevel>> response, int requestCode) {
-                notifyObserver(false, "wel/listLevelDescription", new Object[]{type, NULL});
+            public void onFailure(Call<List<UserLevel>> call, Throwable t, Response<List<UserLevel>> response, int requestCode) {
+                notifyObserver(false, "wel/listLevelDescription", new Object[]{type, nullValue});
             }
         });
     }
@@ -1662,7 +1685,7 @@ public class UserRequestManager extends BusinessManager {
         apiService.listGoldRecords(typ, startTime).enqueue(new Callback<List<GoldItem>>() {
             @Override
             public void onResponse(Call<List<GoldItem>> call, Response<List<GoldItem>> response) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "wel/getGoldList", result);
             }
 
@@ -1680,7 +1703,7 @@ public class UserRequestManager extends BusinessManager {
         apiService.getGoldGainCost().enqueue(new Callback<GoldRecordSummary>() {
             @Override
             public void onResponse(Call<GoldRecordSummary> call, Response<GoldRecordSummary> response) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "wel/getGoldGainCost", result);
             }
 
@@ -1704,8 +1727,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
-                notifyObserver(false, "account/changeSex", NULL);
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+                notifyObserver(false, "account/changeSex", nullValue);
             }
         });
 
@@ -1724,8 +1747,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable throwable, Response<Void> response, int i) {
-                notifyObserver(false, "account/changeMaritalStatus", NULL);
+            public void onFailure(Call<Void> call, Throwable throwable, Response<Void> response, int i) {
+                notifyObserver(false, "account/changeMaritalStatus", nullValue);
             }
         });
 
@@ -1741,8 +1764,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<UnreadMessagesEntity> call, Throwable t, Response<UnreadMessagesEntity> response, int requestCode) {
-                notifyObserver(false, "announcements/within-a-week-unread", NULL);
+            public void onFailure(Call<UnreadMessagesEntity> call, Throwable t, Response<UnreadMessagesEntity> response, int requestCode) {
+                notifyObserver(false, "announcements/within-a-week-unread", nullValue);
             }
         });
 
@@ -1750,16 +1773,16 @@ public class UserRequestManager extends BusinessManager {
 
     //announcement
     public void checkAnnouncementNewMessage() {
-        apiService.hasNewAnnouncement().enqueue(new ApiCallback<AnnouncementNewMsgEn>(false) {
+        apiService.hasNewAnnouncement().enqueue(new ApiCallback<DailyStatus>(false) {
             @Override
-            public void onSuccess(Call<AnnouncementNewMsgEn> call, Response<AnnouncementNewMsgEn> response, int requestCode) {
-                AnnouncementNewMsgEn result = response.body();
+            public void onSuccess(Call<DailyStatus> call, Response<DailyStatus> response, int requestCode) {
+                DailyStatus result = response.body();
                 notifyObserver(true, "announcement/hasNewMsg", result);
             }
 
             @Override
-            public void onComplete(Call<AnnouncementNewMsgEn> call, Throwable t, Response<AnnouncementNewMsgEn> response, int requestCode) {
-                notifyObserver(false, "announcement/hasNewMsg", NULL);
+            public void onFailure(Call<DailyStatus> call, Throwable t, Response<DailyStatus> response, int requestCode) {
+                notifyObserver(false, "announcement/hasNewMsg", nullValue);
             }
         });
     }
@@ -1770,12 +1793,12 @@ public class UserRequestManager extends BusinessManager {
         apiService.listForcedAnnouncements().enqueue(new ApiCallback<List<ForceAnnouncement>>() {
             @Override
             public void onSuccess(Call<List<ForceAnnouncement>> call, Response<List<ForceAnnouncement>> response, int requestCode) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "member_announcements_by_force", result);
             }
 
             @Override
-            public void onComplete(Call<List<ForceAnnouncement>> call, Throwable t, Response<List<ForceAnnouncement>> response, int requestCode) {
+            public void onFailure(Call<List<ForceAnnouncement>> call, Throwable t, Response<List<ForceAnnouncement>> response, int requestCode) {
                 notifyObserver(false, "member_announcements_by_force", result);
             }
         });
@@ -1795,8 +1818,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<NoticeEntity>> call, Throwable t, Response<List<NoticeEntity>> response, int requestCode) {
-                notifyObserver(false, "member_announcements", new Object[]{startTime, NULL});
+            public void onFailure(Call<List<NoticeEntity>> call, Throwable t, Response<List<NoticeEntity>> response, int requestCode) {
+                notifyObserver(false, "member_announcements", new Object[]{startTime, nullValue});
             }
         });
 
@@ -1812,8 +1835,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<BaseEntity> call, Throwable t, Response<BaseEntity> response, int requestCode) {
-                // onComplete passes the response body when one exists, so observers may receive a
+            public void onFailure(Call<BaseEntity> call, Throwable t, Response<BaseEntity> response, int requestCode) {
+                // onFailure passes the response body when one exists, so observers may receive a
                 // BaseEntity with false.
                 BaseEntity result = response != null ? response.body() : null;
                 notifyObserver(false, "member_announcements_mark_read", result);
@@ -1833,8 +1856,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<UnreadCount> call, Throwable t, Response<UnreadCount> response, int requestCode) {
-                notifyObserver(false, "member_announcements_unread", NULL);
+            public void onFailure(Call<UnreadCount> call, Throwable t, Response<UnreadCount> response, int requestCode) {
+                notifyObserver(false, "member_announcements_unread", nullValue);
             }
         });
 
@@ -1846,14 +1869,14 @@ public class UserRequestManager extends BusinessManager {
             @Override
             public void onSuccess(Call<List<FeedbackEn>> call, Response<List<FeedbackEn>> response, int requestCode) {
                 List<FeedbackEn> result = response.body();
-                // start is echoed first in both outcomes. The list slot holds NULL on the
-                // onComplete path.
+                // start is echoed first in both outcomes. The list slot holds nullValue on the
+                // onFailure path.
                 notifyObserver(true, "userfeedback/listFeedBackByCreateBy", new Object[]{start, result});
             }
 
             @Override
-            public void onComplete(Call<List<FeedbackEn>> call, Throwable t, Response<List<FeedbackEn>> response, int requestCode) {
-                notifyObserver(false, "userfeedback/listFeedBackByCreateBy", new Object[]{start, NULL});
+            public void onFailure(Call<List<FeedbackEn>> call, Throwable t, Response<List<FeedbackEn>> response, int requestCode) {
+                notifyObserver(false, "userfeedback/listFeedBackByCreateBy", new Object[]{start, nullValue});
             }
         });
     }
@@ -1869,8 +1892,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<MallDetailEn> call, Throwable t, Response<MallDetailEn> response, int requestCode) {
-                notifyObserver(false, "mall/getProductDetail", new Object[]{productId, NULL});
+            public void onFailure(Call<MallDetailEn> call, Throwable t, Response<MallDetailEn> response, int requestCode) {
+                notifyObserver(false, "mall/getProductDetail", new Object[]{productId, nullValue});
             }
         });
     }
@@ -1886,7 +1909,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<ExchangeProductEn>> call, Throwable t, Response<List<ExchangeProductEn>> response, int requestCode) {
+            public void onFailure(Call<List<ExchangeProductEn>> call, Throwable t, Response<List<ExchangeProductEn>> response, int requestCode) {
 
             }
         });
@@ -1904,8 +1927,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<ProductItem>> call, Throwable t, Response<List<ProductItem>> response, int requestCode) {
-                notifyObserver(false, "mall/listExchangeableProducts", new Object[]{status, NULL});
+            public void onFailure(Call<List<ProductItem>> call, Throwable t, Response<List<ProductItem>> response, int requestCode) {
+                notifyObserver(false, "mall/listExchangeableProducts", new Object[]{status, nullValue});
             }
         });
 
@@ -1919,12 +1942,12 @@ public class UserRequestManager extends BusinessManager {
         apiService.listLevelProducts(status).enqueue(new ApiCallback<List<MemberDiscount>>() {
             @Override
             public void onSuccess(Call<List<MemberDiscount>> call, Response<List<MemberDiscount>> response, int requestCode) {
-                result.result = response.body();
+                result.data = response.body();
                 notifyObserver(true, "mall/getMerchandiseLevelVo", result);
             }
 
             @Override
-            public void onComplete(Call<List<MemberDiscount>> call, Throwable t, Response<List<MemberDiscount>> response, int requestCode) {
+            public void onFailure(Call<List<MemberDiscount>> call, Throwable t, Response<List<MemberDiscount>> response, int requestCode) {
                 notifyObserver(false, "mall/getMerchandiseLevelVo", result);
             }
         });
@@ -1936,14 +1959,14 @@ public class UserRequestManager extends BusinessManager {
             @Override
             public void onSuccess(Call<List<ExchangeInfoEn>> call, Response<List<ExchangeInfoEn>> response, int requestCode) {
                 List<ExchangeInfoEn> data = response.body();
-                // Success wraps the list in a one-element array, while onComplete sends NULL on
+                // Success wraps the list in a one-element array, while onFailure sends nullValue on
                 // its own.
                 notifyObserver(true, "mall/getExchangeActiveVoList", new Object[]{data});
             }
 
             @Override
-            public void onComplete(Call<List<ExchangeInfoEn>> call, Throwable t, Response<List<ExchangeInfoEn>> response, int requestCode) {
-                notifyObserver(false, "mall/getExchangeActiveVoList", NULL);
+            public void onFailure(Call<List<ExchangeInfoEn>> call, Throwable t, Response<List<ExchangeInfoEn>> response, int requestCode) {
+                notifyObserver(false, "mall/getExchangeActiveVoList", nullValue);
             }
         });
     }
@@ -1955,13 +1978,13 @@ public class UserRequestManager extends BusinessManager {
             @Override
             public void onSuccess(Call<ExchangeResultEntity> call, Response<ExchangeResultEntity> response, int requestCode) {
                 ExchangeResultEntity result = response.body();
-                // productId and times are echoed in both outcomes. On the onComplete path the
+                // productId and times are echoed in both outcomes. On the onFailure path the
                 // third element is null.
                 notifyObserver(true, "mall/exchange", new Object[]{productId, times, result});
             }
 
             @Override
-            public void onComplete(Call<ExchangeResultEntity> call, Throwable t, Response<ExchangeResultEntity> response, int requestCode) {
+            public void onFailure(Call<ExchangeResultEntity> call, Throwable t, Response<ExchangeResultEntity> response, int requestCode) {
                 notifyObserver(false, "mall/exchange", new Object[]{productId, times, null});
             }
         });
@@ -1972,12 +1995,12 @@ public class UserRequestManager extends BusinessManager {
         apiService.writeMallDescription(productId, mark).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestCode) {
-                notifyObserver(true, "mall/writeDescription", NULL);
+                notifyObserver(true, "mall/writeDescription", nullValue);
             }
 
             @Override
-            public void onComplete(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
-                notifyObserver(false, "mall/writeDescription", NULL);
+            public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int requestCode) {
+                notifyObserver(false, "mall/writeDescription", nullValue);
             }
         });
     }
@@ -2000,8 +2023,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<NoticeEntity>> call, Throwable t, Response<List<NoticeEntity>> response, int requestCode) {
-                notifyObserver(false, "announcements-search", new Object[]{startTime, NULL});
+            public void onFailure(Call<List<NoticeEntity>> call, Throwable t, Response<List<NoticeEntity>> response, int requestCode) {
+                notifyObserver(false, "announcements-search", new Object[]{startTime, nullValue});
             }
         });
     }
@@ -2019,8 +2042,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<UserForbidStatus> call, Throwable t, Response<UserForbidStatus> response, int requestCode) {
-                notifyObserver(false, "staff/speak/forbid/status", NULL);
+            public void onFailure(Call<UserForbidStatus> call, Throwable t, Response<UserForbidStatus> response, int requestCode) {
+                notifyObserver(false, "staff/speak/forbid/status", nullValue);
             }
         });
 
@@ -2036,8 +2059,8 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<AdminEn> call, Throwable t, Response<AdminEn> response, int requestCode) {
-                notifyObserver(false, "staff/speak/isAdministrator", NULL);
+            public void onFailure(Call<AdminEn> call, Throwable t, Response<AdminEn> response, int requestCode) {
+                notifyObserver(false, "staff/speak/isAdministrator", nullValue);
             }
         });
     }
@@ -2052,7 +2075,7 @@ public class UserRequestManager extends BusinessManager {
             }
 
             @Override
-            public void onComplete(Call<List<ContactEn>> call, Throwable t, Response<List<ContactEn>> response, int requestCode) {
+            public void onFailure(Call<List<ContactEn>> call, Throwable t, Response<List<ContactEn>> response, int requestCode) {
 
             }
         });
@@ -2076,9 +2099,9 @@ public class UserRequestManager extends BusinessManager {
                 notifyObserver(true, "app/version/getNewest", En);
             }
 
-            public void onComplete(Call<VersionEn> call, Throwable t, Response<VersionEn> response, int requestCode) {
+            public void onFailure(Call<VersionEn> call, Throwable t, Response<VersionEn> response, int requestCode) {
                 FLog.f("DX-4197", "reqVersionUpdate fail");
-                notifyObserver(false, "app/version/getNewest", NULL);
+                notifyObserver(false, "app/version/getNewest", nullValue);
 
             }
         });
@@ -2111,18 +2134,18 @@ public class UserRequestManager extends BusinessManager {
                 apiService.uploadPhoto(body).enqueue(new ApiCallback<UploadPhoto>() {
                     @Override
                     public void onSuccess(Call<UploadPhoto> call, Response<UploadPhoto> response, int requestCode) {
-                        result.result = response.body();
+                        result.data = response.body();
                         // The stored header URL is replaced only when the server returns a
                         // non-empty filepath. A null body or an empty path leaves it as it was.
-                        if (result.result != null && !TextUtils.isEmpty(result.result.filepath)) {
-                            UserInfo2.getInstance(BaseApplication.getInstance()).setHeaderUrl(result.result.filepath);
+                        if (result.data != null && !TextUtils.isEmpty(result.data.filepath)) {
+                            UserInfo2.getInstance(BaseApplication.getInstance()).setHeaderUrl(result.data.filepath);
                         }
                         fileCopy.delete();
                         notifyObserver(true, "account/uploadPhoto", result);
                     }
 
                     @Override
-                    public void onComplete(Call<UploadPhoto> call, Throwable t, Response<UploadPhoto> response, int requestCode) {
+                    public void onFailure(Call<UploadPhoto> call, Throwable t, Response<UploadPhoto> response, int requestCode) {
                         fileCopy.delete();
                         notifyObserver(false, "account/uploadPhoto", result);
                     }

@@ -9,7 +9,7 @@ public class ApiResponse<Result> {
     public boolean flag;
     public int code;
     public String message;
-    public Result result;
+    public Result data;
     /**
      * Starts as an empty Bundle, so extras is not null unless reassigned.
      */
@@ -17,4 +17,15 @@ public class ApiResponse<Result> {
 
     public long startTime;
     public long endTime;
+
+    /**
+     * Keys of the request (ids, page or cursor), echoed back so an observer can match the reply
+     * to what it asked for.
+     */
+    public long arg1;
+    public long arg2;
+    public String value;
+    public int tag;
+    public boolean hasMore;
+    public long status;
 }

@@ -70,6 +70,11 @@ public class AppRuntime2 extends AppRuntime {
     private BaseActivity currentActivity;
     private long lastTime = 0;
     private boolean active = true;
+    // Today's sign-in state, cached until the given time (HomeFragment and DailySignHolder).
+    private boolean signed;
+    private long nextSignCheckTime;
+    private boolean signState;
+    private long signStateExpireTime;
 
     public static final ReentrantLock managerLock = new ReentrantLock();
     private BusinessManager[] managers = null;
@@ -235,6 +240,43 @@ public class AppRuntime2 extends AppRuntime {
         return PrefStore.getInstance().getBoolean("key_isOnline", false);
     }
 
+    /** True once the application has created its runtime. */
+    public static boolean isInitialized() {
+        return BaseApplication.getInstance() != null && BaseApplication.getInstance().getAppRuntime() != null;
+    }
+
+    public boolean isSigned() {
+        return signed;
+    }
+
+    public void setSigned(boolean signed) {
+        this.signed = signed;
+    }
+
+    public long getNextSignCheckTime() {
+        return nextSignCheckTime;
+    }
+
+    public void setNextSignCheckTime(long time) {
+        nextSignCheckTime = time;
+    }
+
+    public boolean getSignState() {
+        return signState;
+    }
+
+    public void setSignState(boolean state) {
+        signState = state;
+    }
+
+    public long getSignStateExpireTime() {
+        return signStateExpireTime;
+    }
+
+    public void setSignStateExpireTime(long time) {
+        signStateExpireTime = time;
+    }
+
     public static boolean isOfflineMode() {
         return PrefStore.getInstance().getBoolean("key_offLineMode");
     }
@@ -315,7 +357,7 @@ public class AppRuntime2 extends AppRuntime {
         }
         call.enqueue(new ApiCallback<ResponseBody>() {
             @Override
-            public void onComplete(Call<ResponseBody> call, Throwable t, Response<ResponseBody> rsp, int status) {
+            public void onFailure(Call<ResponseBody> call, Throwable t, Response<ResponseBody> rsp, int status) {
                 // errorCode stays 0 when there is no response or the error body cannot be
                 // converted.
                 int errorCode = 0;

@@ -7,7 +7,7 @@ import com.jalvidor.base.common.entity.SearchHitsEn;
 import com.jalvidor.base.common.entity.ProblemAndAnswerEntity;
 import com.jalvidor.base.ui.lg.entity.ProblemAndAnswerEn;
 
-import app.base.ApiResponse;
+import app.runtime.ApiResponse;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ class AnswerCallback extends SearchFragment<ProblemAndAnswerEn>.SearchCallback {
     @Override
     public void respEsAnswerList(boolean success, ApiResponse<SearchHitsEn> resp) {
         // Drops responses for an older search whose key no longer matches the current keywords.
-        if (!TextUtils.equals(resp.key, fragment.getSearchKey())) {
+        if (!TextUtils.equals(resp.value, fragment.getSearchKey())) {
             return;
         }
 

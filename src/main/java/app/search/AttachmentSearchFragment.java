@@ -63,13 +63,13 @@ public class AttachmentSearchFragment extends SearchFragment<ProblemAndAnswerEn>
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        appRuntime.addObserver(answerCallback);
+        appRuntime.registerObserver(answerCallback);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        appRuntime.removeObserver(answerCallback);
+        appRuntime.unregisterObserver(answerCallback);
     }
 
 }

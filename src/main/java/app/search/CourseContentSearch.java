@@ -60,12 +60,12 @@ public class CourseContentSearch extends SearchFragment<ProblemAndAnswerEn> {
         super.onAttach(context);
         // Observer is added in onAttach and removed in onDetach, so it stays registered for the
         // whole time the fragment is attached, not just while visible.
-        appRuntime.addObserver(searchAnswerCallback);
+        appRuntime.registerObserver(searchAnswerCallback);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        appRuntime.removeObserver(searchAnswerCallback);
+        appRuntime.unregisterObserver(searchAnswerCallback);
     }
 }

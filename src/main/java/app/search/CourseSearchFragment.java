@@ -10,7 +10,7 @@ import com.jalvidor.base.common.entity.ScheduleItemEn;
 import com.jalvidor.base.ui.activity.composite.SearchCompositeActivity;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 
-import app.base.ApiResponse;
+import app.runtime.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ public abstract class CourseSearchFragment extends SearchFragment<CourseItemEn> 
         @Override
         public void respSearchCourseAll(boolean success, ApiResponse<List<CourseClassification>> resp) {
             // Ignores responses for other course search types sharing the same observer.
-            if (!getSearchType().equals(resp.params.getString("type"))) {
+            if (!getSearchType().equals(resp.extras.getString("type"))) {
                 return;
             }
             if (!success) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalvidor.base.common.entity.SearchHitsEn;
 
-import app.network.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Routes elective responses to the tab, dropping any whose request key differs from the tab's
@@ -22,7 +22,7 @@ class ElectiveListener extends CourseSearchFragment.CourseSearchCallback {
     public void respElectiveList(boolean mSuccess, ApiResponse<SearchHitsEn> mResult) {
         // Responses from an earlier search carry an older key and are discarded so they cannot
         // overwrite newer results.
-        if(!TextUtils.equals(mResult.requestKey, electiveSearch.getSearchKey())){
+        if(!TextUtils.equals(mResult.value, electiveSearch.getSearchKey())){
             return;
         }
         // Any missing level in the nested payload is reported as a null result, keeping the

@@ -35,13 +35,13 @@ public class ElectiveSearch extends CourseSearchFragment {
         super.onPause();
         // Observer registration is tied to pause and resume, so responses arriving while paused
         // are not delivered to this tab.
-        appRuntime.removeObserver(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        appRuntime.addObserver(callback);
+        appRuntime.registerObserver(callback);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.jalvidor.base.common.entity.SearchResultEn;
 import com.jalvidor.base.common.entity.SearchHitsEn;
 import com.jalvidor.base.common.entity.KnowledgeEntity;
 
-import app.network.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Handles both multi-type and single-type knowledge responses, each filtered by the tab's search
@@ -22,7 +22,7 @@ class KnowledgeListener extends SearchFragment<KnowledgeEntity>.SearchCallback {
 
     @Override
     public void respEsKnowledgeList(boolean mSuccess, ApiResponse<SearchHitsEn> mResult) {
-        if(!TextUtils.equals(mResult.requestKey, knowledgeSearch.getSearchKey())){
+        if(!TextUtils.equals(mResult.value, knowledgeSearch.getSearchKey())){
             return;
         }
         // A failed multi-type search is reported as failure with no data, before the payload is
@@ -42,7 +42,7 @@ class KnowledgeListener extends SearchFragment<KnowledgeEntity>.SearchCallback {
 
     @Override
     public void respEsSingleKnowledgeList(boolean mSuccess, ApiResponse<SearchResultEn> mResult) {
-        if(!TextUtils.equals(mResult.requestKey, knowledgeSearch.getSearchKey())){
+        if(!TextUtils.equals(mResult.value, knowledgeSearch.getSearchKey())){
             return;
         }
         if (mResult.data != null && mResult.data.getKnowledge() != null) {

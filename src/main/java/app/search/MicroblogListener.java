@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalvidor.base.common.entity.SearchHitsEn;
 import com.jalvidor.base.ui.moment.entity.MomentEn;
 
-import app.network.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Delivers multi-type microblog results to the tab only when the request key matches its current
@@ -22,7 +22,7 @@ class MicroblogListener extends SearchFragment<MomentEn>.SearchCallback {
     @Override
     public void respEsMicroBlogSearchList(boolean mSuccess, ApiResponse<SearchHitsEn> mResult) {
 
-        if(!TextUtils.equals(mResult.requestKey, microblogSearch.getSearchKey())){
+        if(!TextUtils.equals(mResult.value, microblogSearch.getSearchKey())){
             return;
         }
         // A missing level anywhere in the nested payload yields a null result, keeping the success

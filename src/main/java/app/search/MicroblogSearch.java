@@ -9,7 +9,7 @@ import com.jalvidor.base.common.entity.MomentListEntity;
 import com.jalvidor.base.ui.moment.entity.MomentEn;
 import com.jalvidor.ms.R;
 
-import app.network.ApiResponse;
+import app.runtime.ApiResponse;
 
 public class MicroblogSearch extends SearchFragment<MomentEn> {
 
@@ -55,13 +55,13 @@ public class MicroblogSearch extends SearchFragment<MomentEn> {
         super.onPause();
         // The moment observer is removed on pause and re-added on resume, so moment results only
         // arrive while resumed.
-        appRuntime.removeObserver(microblogCallback);
+        appRuntime.unregisterObserver(microblogCallback);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        appRuntime.addObserver(microblogCallback);
+        appRuntime.registerObserver(microblogCallback);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class MicroblogSearch extends SearchFragment<MomentEn> {
      */
     private MomentResponseObserver microblogCallback = new MomentResponseObserver() {
         @Override
-        public void onMomentSearchResult(boolean mSuccess, ApiResponse<MomentListEntity> mResult) {
+        public void onSearchResult(boolean mSuccess, ApiResponse<MomentListEntity> mResult) {
             if (mResult.data != null) {
                 MicroblogSearch.this.onSearchResult(mSuccess, mResult.data);
             } else {

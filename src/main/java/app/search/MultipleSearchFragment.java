@@ -16,7 +16,7 @@ import com.jalvidor.ms.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.base.ApiResponse;
+import app.runtime.ApiResponse;
 
 import java.util.Map;
 
@@ -103,13 +103,13 @@ public class MultipleSearchFragment extends SearchFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        appRuntime.addObserver(multipleCallback);
+        appRuntime.registerObserver(multipleCallback);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        appRuntime.removeObserver(multipleCallback);
+        appRuntime.unregisterObserver(multipleCallback);
     }
 
     @Override

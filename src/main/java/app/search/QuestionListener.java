@@ -9,7 +9,7 @@ import com.jalvidor.base.common.entity.ListResultEn;
 import com.jalvidor.base.ui.lg.entity.LGAnswerEn;
 import com.jalvidor.base.ui.lg.entity.LGProblemEn;
 
-import app.network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ class QuestionListener extends SearchFragment<LGProblemEn>.SearchCallback {
 
     @Override
     public void respEsQuestionList(boolean mSuccess, ApiResponse<SearchHitsEn> mResult) {
-        if(!TextUtils.equals(mResult.requestKey, questionSearch.getSearchKey())){
+        if(!TextUtils.equals(mResult.value, questionSearch.getSearchKey())){
             return;
         }
         if (mResult.data != null && mResult.data.getData() != null && mResult.data.getData().getQuestion() != null) {

@@ -22,7 +22,7 @@ import com.gensee.utils.StringUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
-import app.base.ApiResponse;
+import app.runtime.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -271,13 +271,13 @@ public abstract class SearchFragment<E> extends BaseFragment implements XListVie
     @Override
     public void onResume() {
         super.onResume();
-        appRuntime.addObserver(callback);
+        appRuntime.registerObserver(callback);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        appRuntime.removeObserver(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
     protected void onSearchResult(boolean success, PagedResult result) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalvidor.base.common.entity.SearchHitsEn;
 
-import app.network.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Routes study-arrangement responses to the tab after checking the request key.
@@ -21,7 +21,7 @@ class StudyArrangeListener extends CourseSearchFragment.CourseSearchCallback {
     public void respStudyArrangeList(boolean mSuccess, ApiResponse<SearchHitsEn> mResult) {
 
         // Stale responses whose key differs from the tab's current search key are dropped.
-        if(!TextUtils.equals(mResult.requestKey, studyArrangeSearch.getSearchKey())){
+        if(!TextUtils.equals(mResult.value, studyArrangeSearch.getSearchKey())){
             return;
         }
         if (mResult.data != null && mResult.data.getData() != null && mResult.data.getData().getStudyArrange() != null) {

@@ -36,13 +36,13 @@ public class StudyArrangeSearch extends CourseSearchFragment {
         super.onPause();
         // Observer registration follows pause and resume, so responses while paused are not
         // delivered.
-        appRuntime.removeObserver(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        appRuntime.addObserver(callback);
+        appRuntime.registerObserver(callback);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalvidor.base.common.entity.SearchHitsEn;
 import com.jalvidor.base.common.entity.TopicListResponse;
 
-import app.network.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Raw SearchCallback matches the raw fragment; handles single and multi-type topic responses.
@@ -32,7 +32,7 @@ class TopicGroupListener extends SearchFragment.SearchCallback {
     @Override
     public void respEsTopicSearchList(boolean mSuccess, ApiResponse<SearchHitsEn> mResult) {
         // Multi-type responses are matched by key so older searches cannot replace newer results.
-        if(!TextUtils.equals(mResult.requestKey, topicGroupSearch.getSearchKey())){
+        if(!TextUtils.equals(mResult.value, topicGroupSearch.getSearchKey())){
             return;
         }
         if (mResult.data != null && mResult.data.getData() != null && mResult.data.getData().getTopicGroup() != null) {

@@ -8,7 +8,7 @@ import com.jalvidor.base.common.entity.SearchHitsEn;
 import com.jalvidor.base.common.entity.PlanItem;
 import com.jalvidor.base.common.entity.Staff;
 
-import app.network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class UserListener extends SearchFragment<PlanItem>.SearchCallback {
     public void respEsSingleUserList(boolean mSuccess, ApiResponse<SearchResultEn> mResult) {
         // Both the single and multi-type user responses are ignored unless their request key
         // matches the tab's current key.
-        if(!TextUtils.equals(mResult.requestKey, userSearch.getSearchKey())){
+        if(!TextUtils.equals(mResult.value, userSearch.getSearchKey())){
             return;
         }
         if (mResult.data != null && mResult.data.getUser() != null) {
@@ -39,7 +39,7 @@ class UserListener extends SearchFragment<PlanItem>.SearchCallback {
 
     @Override
     public void respEsUserList(boolean mSuccess, ApiResponse<SearchHitsEn> mResult) {
-        if(!TextUtils.equals(mResult.requestKey, userSearch.getSearchKey())){
+        if(!TextUtils.equals(mResult.value, userSearch.getSearchKey())){
             return;
         }
         if (mResult.data != null && mResult.data.getData() != null && mResult.data.getData().getUser() != null) {

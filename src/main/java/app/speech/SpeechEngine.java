@@ -5,8 +5,8 @@ import android.content.Context;
 import java.io.File;
 
 import com.nd.pptshell.ai.speech.SpeechEvalType;
-import evaluation.EvalType;
-import evaluation.RankType;
+import app.speech.common.EvalType;
+import app.speech.common.RankType;
 
 public interface SpeechEngine {
     // get the type of the engine.

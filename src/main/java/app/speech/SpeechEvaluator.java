@@ -18,11 +18,10 @@ import app.speech.common.ComponentProperties;
 import app.speech.common.EvalType;
 import app.speech.common.NetworkUtils;
 import app.speech.common.RankType;
-import app.speech.singsound.SingSoundEvaluator;
 import com.nd.pptshell.ai.speech.SpeechEvalType;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
-import yb.g_2;
+import rx.Subscriber;
 
 public class SpeechEvaluator extends SpeechEngineBase {
     private static final String TAG = "f";
@@ -175,7 +174,7 @@ public class SpeechEvaluator extends SpeechEngineBase {
             if (engineType == SpeechEvalType.TYPE_CS) {
                 engine = new LanvatiaEvaluator();
             } else if (engineType == SpeechEvalType.TYPE_XS) {
-                engine = new SingSoundEvaluator();
+                engine = new speech.eval.SpeechEvaluator();
             }
             // offlineMode is fixed here, at creation, and compared against on every later setup.
             offlineMode = !online;
@@ -266,7 +265,7 @@ public class SpeechEvaluator extends SpeechEngineBase {
         }
         RxPermissions.getInstance(context)
                 .request(REQUIRED_PERMISSIONS)
-                .r(new g_2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean hasPermission) {
                         if (hasPermission) {
@@ -319,7 +318,7 @@ public class SpeechEvaluator extends SpeechEngineBase {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 

@@ -14,9 +14,9 @@ import java.io.File;
 import java.util.Locale;
 
 import com.nd.pptshell.ai.speech.SpeechEvalType;
-import evaluation.EvalType;
-import evaluation.RankType;
-import permission.PermissionChecker;
+import app.permission.PermissionUtils;
+import app.speech.common.EvalType;
+import app.speech.common.RankType;
 
 public class SpeechJsBridge {
     private final WebView webView;
@@ -166,7 +166,7 @@ public class SpeechJsBridge {
 
     @JavascriptInterface
     public void chooseFile() {
-        if (PermissionChecker.checkPermission(context,
+        if (PermissionUtils.checkPermission(context,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 0);

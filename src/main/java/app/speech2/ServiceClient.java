@@ -1,6 +1,6 @@
 package app.speech2;
 
-import calladapter.RxCallAdapters;
+import config.ApiConfig;
 
 import httplog.HttpLogInterceptor;
 import app.logging.LogLevel;
@@ -8,6 +8,7 @@ import app.logging.LogLevel;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -43,8 +44,8 @@ public class ServiceClient {
 
         // Retrofit requires a base URL ending in "/" for relative endpoints. Responses are parsed
         // with Gson.
-        new Retrofit.Builder().baseUrl("https://api.example")
-                .client(client).addCallAdapterFactory(RxCallAdapters.create())
+        new Retrofit.Builder().baseUrl(ApiConfig.SPEECH_HOST)
+                .client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -17,9 +17,11 @@ import app.speech.SpeechEvaluator;
 
 import asr.AsrManager;
 
-import background.IoScheduler;
+import android.util.Base64;
 
-import com.baidu.tts.loopj.Base64;
+import audio.AudioRecorder;
+import audio.RecordListener;
+
 import com.jalvidor.base.common.entity.AudioUploadRequest;
 import com.jalvidor.base.common.entity.PronunciationEvalEntity;
 import com.jalvidor.base.common.entity.SpeechEvalRequestEn;
@@ -29,22 +31,13 @@ import com.jalvidor.lib.util.GsonUtil;
 import com.nd.pptshell.ai.tts.TtsManager;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import consumers.TimerConsumer;
-
-import disposal.Disposable;
+import app.runtime.AppRuntime2;
 
 import io.reactivex.Observable;
-
-import permission.PermissionConsumer;
-
-import playback.PlaybackHelper;
-
-import recorder.AudioRecorder;
-import recorder.RecordListener;
-
-import runtime.AppRuntime2;
-
-import uithread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,7 +102,7 @@ public class SpeechManager {
         }
 
         @Override
-        public void onPlayComplete(final int errCode) {
+        public void onPlayState(final int errCode) {
             FLog.d(TAG, "onPlayComplete，errCode： " + errCode);
 
             notifyListeners(new ListenerAction() {
@@ -152,7 +145,7 @@ public class SpeechManager {
          * 12,000 − 9,500 = 2,500.
          */
         @Override
-        public void onRecordResult(final String result) {
+        public void onRecordFinished(final String result) {
             FLog.d(TAG, "录音onRecordResult : " + result);
             if (useFixedDuration) {
                 notifyListeners(new ListenerAction() {
@@ -283,9 +276,9 @@ public class SpeechManager {
         recordDisposable = Observable
                 .interval(0L, 100L, TimeUnit.MILLISECONDS)
                 .take(recordDuration)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .subscribe(new TimerConsumer<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         FLog.d(TAG, "开始录音：" + aLong);
@@ -300,7 +293,7 @@ public class SpeechManager {
                     }
                 });
 
-        AudioRecorder.getInstance().startRecord();
+        AudioRecorder.getInstance().startRecording();
     }
 
     /**
@@ -330,13 +323,13 @@ public class SpeechManager {
     private void checkPermissionAndRecord(final long duration) {
         RxPermissions rxPermissions = new RxPermissions((FragmentActivity) context.get());
 
-        boolean granted = rxPermissions.i(Manifest.permission.RECORD_AUDIO);
+        boolean granted = rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO);
         if (granted) {
             startRecording(duration);
         } else {
             if (context.get() instanceof Activity) {
-                rxPermissions.o(Manifest.permission.RECORD_AUDIO)
-                        .x(new PermissionConsumer<Boolean>() {
+                rxPermissions.request(Manifest.permission.RECORD_AUDIO)
+                        .subscribe(new io.reactivex.rxjava3.functions.Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean _granted) throws Throwable {
                                 if (_granted) {
@@ -411,7 +404,7 @@ public class SpeechManager {
         synthesizeReady = false;
         audioTestReady = false;
         AudioRecorder.getInstance().removeListener(recorderCallback);
-        PlaybackHelper.release();
+        AudioRecorder.getInstance().stopPlaying();
         appRuntime.unregisterObserver(recognitionListener);
     }
 
@@ -451,7 +444,7 @@ public class SpeechManager {
         if (!isAudioTestReady())
             return;
 
-        SpeechEvaluator.getInstance().stop();
+        SpeechEvaluator.getInstance().stopRecord();
         notifyListeners(new ListenerAction() {
             @Override
             public void apply(SpeechCallback l) {
@@ -507,7 +500,7 @@ public class SpeechManager {
         }
         u.UserVoiceData = file_Base64;
         SpeechEngineManager engineManager = (SpeechEngineManager) appRuntime.getManager(10);
-        engineManager.evaluateSpeech(u);
+        engineManager.transmitOralProcess(u);
     }
 
     /**
@@ -538,7 +531,7 @@ public class SpeechManager {
         u.DataLen = size;
 
         SpeechEngineManager engineManager = (SpeechEngineManager) appRuntime.getManager(10);
-        engineManager.recognizeAudio(u);
+        engineManager.sentenceRecognition(u);
 
         notifyListeners(new ListenerAction() {
             @Override
@@ -555,7 +548,7 @@ public class SpeechManager {
     public void stopRecord() {
         if (AudioRecorder.getInstance().isRecording()) {
             useFixedDuration = false;
-            AudioRecorder.getInstance().stopRecord();
+            AudioRecorder.getInstance().stopRecording();
             if (recordDisposable != null && !recordDisposable.isDisposed()) {
                 recordDisposable.dispose();
             }
@@ -563,7 +556,7 @@ public class SpeechManager {
     }
 
     public void stopReplay() {
-        AudioRecorder.getInstance().stopPlay();
+        AudioRecorder.getInstance().stopPlaying();
     }
 
     /**

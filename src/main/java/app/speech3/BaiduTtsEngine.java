@@ -13,7 +13,8 @@ import com.nd.pptshell.ai.tts.BaseBrowserFragment;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import scheduler.MainScheduler;
+import app.speech.common.TaskExecutors;
+import config.ApiConfig;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -349,7 +350,7 @@ public class BaiduTtsEngine extends BaseBrowserFragment {
      */
     private String requestAccessTokenWithCredentials(String identity, String clientId, String clientSecret, BaseBrowserFragment.TtsCallback callback) {
         String result;
-        String Url = "https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials&client_id=" + clientId + "&client_secret=" + clientSecret;
+        String Url = ApiConfig.TTS_HOST + "oauth/2.0/token?grant_type=client_credentials&client_id=" + clientId + "&client_secret=" + clientSecret;
         try {
             URL realUrl = new URL(Url);
             HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
@@ -414,7 +415,7 @@ public class BaiduTtsEngine extends BaseBrowserFragment {
         // With an activity the required permissions are requested first; any other context goes
         // straight to initialization.
         if (context != null && context instanceof FragmentActivity) {
-            new permission.PermissionRequester((FragmentActivity) context).request(requiredPermissions)
+            new com.tbruyelle.rxpermissions2.RxPermissions((FragmentActivity) context).request(requiredPermissions)
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -463,7 +464,7 @@ public class BaiduTtsEngine extends BaseBrowserFragment {
 
     protected void notifyError(final String identity, final String message, final BaseBrowserFragment.TtsCallback callback) {
         if (callback != null)
-            MainScheduler.getInstance().mainThread().execute(new Runnable() {
+            TaskExecutors.getInstance().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     callback.onError(identity, message);
@@ -613,7 +614,7 @@ public class BaiduTtsEngine extends BaseBrowserFragment {
                 if (callback != null) {
                     // The audio-ready notice is posted to the main thread, while start and finish
                     // are called on the timer thread.
-                    MainScheduler.getInstance().mainThread()
+                    TaskExecutors.getInstance().mainThread()
                             .execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -655,7 +656,7 @@ public class BaiduTtsEngine extends BaseBrowserFragment {
             // Registered only now, so cancel() can abort the task from this point on.
             pendingTasks.put(utteranceId, this);
             String tok = requestAccessToken(utteranceId, callback);
-            String serverUrl = "https://tsn.baidu.com/text2audio?";
+            String serverUrl = ApiConfig.TTS_HOST + "text2audio?";
             downloadAudio(utteranceId, serverUrl, text, tok);
             // Removed before onFinish so a cancel during the finish notice finds nothing to
             // cancel.

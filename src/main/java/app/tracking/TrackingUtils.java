@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import app.log.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
 public class TrackingUtils {
 
@@ -62,7 +62,7 @@ public class TrackingUtils {
                 // The cursor is closed only on this path; the empty-cursor branch below leaves it
                 // open.
                 cursor.close();
-                Logger.info("通过内容解析者获取可埋点配置开关成功,configStatus=" + configStatus + ",expireTime=" + TimeFormatter.format(expireTime));
+                Logger.info("通过内容解析者获取可埋点配置开关成功,configStatus=" + configStatus + ",expireTime=" + TimeFormatter.formatTimestamp(expireTime));
                 if (configStatus == 1) {
                     if (expireTime > current) {
                         isEnabled = true;

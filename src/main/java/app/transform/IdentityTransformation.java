@@ -1,6 +1,6 @@
 package app.transform;
 
-import image.resource.Resource;
+import engine.Resource;
 
 import image.transform.Transformation2;
 

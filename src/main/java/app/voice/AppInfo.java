@@ -16,7 +16,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import java.net.URL;
 import java.net.URLConnection;
 
-import n2.ApiConfig;
+import config.ApiConfig;
 
 /**
  * Client for the X5 WebView that logs page events, cancels on any certificate error, and refetches
@@ -207,7 +207,7 @@ public class AppInfo extends WebViewClient {
                 // loading below.
                 URL myUrl = new URL(url);
                 URLConnection myUrlConnection = myUrl.openConnection();
-                myUrlConnection.setRequestProperty("Referer", ApiConfig.referer);
+                myUrlConnection.setRequestProperty("Referer", ApiConfig.refererUrl);
                 // Fetches synchronously on the thread that calls this method. The encoding comes
                 // from an "encoding" header and is null when the header is absent.
                 return new WebResourceResponse(myUrlConnection.getContentType(), myUrlConnection.getHeaderField("encoding"), myUrlConnection.getInputStream());

@@ -1,6 +1,6 @@
 package image.transform;
 
-import image.engine.Resource;
+import engine.Resource;
 
 import java.util.Arrays;
 import java.util.Collection;

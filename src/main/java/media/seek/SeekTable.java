@@ -1,6 +1,6 @@
 package media.seek;
 
-final class SeekTable implements BaseListAdapter.SeekMap {
+final class SeekTable implements SeekMap {
 
   // -1 marks an unknown media length or duration
   private final long durationUs;

@@ -1,11 +1,11 @@
 package rx.operators;
 
-import disposables.Disposable;
-import disposables.DisposableUtil;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
-import exceptions.Errors;
+import io.reactivex.exceptions.Exceptions;
 
-import hooks.RxHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
@@ -23,18 +23,18 @@ public final class CallableCompletable extends Completable {
     protected void subscribeActual(CompletableObserver observer) {
         // The observer receives a disposable before the call runs. Disposing cannot interrupt the
         // call; it only suppresses the terminal event.
-        Disposable d = DisposableUtil.empty();
+        Disposable d = Disposables.empty();
         observer.onSubscribe(d);
         try {
             callable.call();
         } catch (Throwable e) {
             // Fatal errors are rethrown. Other errors that arrive after disposal go to the global
             // hook rather than being dropped.
-            Errors.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             if (!d.isDisposed()) {
                 observer.onError(e);
             } else {
-                RxHooks.onError(e);
+                RxJavaPlugins.onError(e);
             }
             return;
         }

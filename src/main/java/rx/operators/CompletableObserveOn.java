@@ -1,13 +1,13 @@
 package rx.operators;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.CompletableSource;
 import io.reactivex.Scheduler;
 
-import references.DisposableReferences;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -51,32 +51,32 @@ public final class CompletableObserveOn extends Completable {
 
         @Override
         public void dispose() {
-            DisposableReferences.dispose(this);
+            DisposableHelper.dispose(this);
         }
 
         @Override
         public boolean isDisposed() {
-            return DisposableReferences.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override
         public void onComplete() {
             // Replacing the upstream disposable with the task lets dispose cancel a delivery that
             // has not run yet.
-            DisposableReferences.replace(this, scheduler.scheduleDirect(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
         public void onError(Throwable t) {
             // Stored before scheduling, so that run sees it and chooses onError over onComplete.
             error = t;
-            DisposableReferences.replace(this, scheduler.scheduleDirect(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
         public void onSubscribe(Disposable d) {
             // Only the first upstream disposable is accepted and forwarded downstream.
-            if (DisposableReferences.setOnce(this, d)) {
+            if (DisposableHelper.setOnce(this, d)) {
                 downstream.onSubscribe(this);
             }
         }

@@ -1,14 +1,14 @@
 package rx.operators;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.CompletableSource;
 import io.reactivex.Scheduler;
 
-import references.DisposableReferences;
-import references.DisposableSlot;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.SequentialDisposable;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,23 +49,23 @@ public final class CompletableSubscribeOn extends Completable {
 
         final CompletableSource source;
 
-        final DisposableSlot task;
+        final SequentialDisposable task;
 
         SubscribeOnObserver(CompletableObserver downstream, CompletableSource source) {
             this.downstream = downstream;
             this.source = source;
-            this.task = new DisposableSlot();
+            this.task = new SequentialDisposable();
         }
 
         @Override
         public void dispose() {
-            DisposableReferences.dispose(this);
+            DisposableHelper.dispose(this);
             task.dispose();
         }
 
         @Override
         public boolean isDisposed() {
-            return DisposableReferences.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override
@@ -81,7 +81,7 @@ public final class CompletableSubscribeOn extends Completable {
         @Override
         public void onSubscribe(Disposable d) {
             // Only the first disposable from the source is kept.
-            DisposableReferences.setOnce(this, d);
+            DisposableHelper.setOnce(this, d);
         }
 
         // Subscribes to the source on the scheduler's thread

@@ -10,8 +10,8 @@ import app.speech.SpeechEngineBase;
 import b9.AudioRecorder;
 import b9.AudioRecorderBase;
 
-import com.constraint.c_2;
-import com.constraint.d_2;
+import com.constraint.CoreProvideTypeEnum;
+import com.constraint.OffLineSourceEnum;
 
 import com.nd.pptshell.ai.speech.SpeechEvalType;
 
@@ -19,10 +19,10 @@ import java.io.File;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
-import k8.AuthChecker;
-import k8.EvalType;
-import k8.RankType;
-import k8.TaskExecutors;
+import app.speech.common.AuthChecker;
+import app.speech.common.EvalType;
+import app.speech.common.RankType;
+import app.speech.common.TaskExecutors;
 
 import org.json.JSONObject;
 
@@ -396,10 +396,10 @@ public class SpeechEvaluator extends SpeechEngineBase {
                         // With local resources the recorder works in AUTO mode, picking between
                         // cloud and local, and reads its local model from this archive.
                         recorder.setResourceName("resource.zip");
-                        recorder.setWorkMode(c_2.AUTO);
-                        recorder.setResourceSource(d_2.SOURCE_BOTN);
+                        recorder.setWorkMode(CoreProvideTypeEnum.AUTO);
+                        recorder.setResourceSource(OffLineSourceEnum.SOURCE_BOTH);
                     } else {
-                        recorder.setWorkMode(c_2.CLOUD);
+                        recorder.setWorkMode(CoreProvideTypeEnum.CLOUD);
                     }
                     recorder.configureRecognition(false, null);
                     JSONObject initParams = recorder.buildInitParams(appConfig.name, appConfig.version);

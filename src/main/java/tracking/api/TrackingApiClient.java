@@ -3,8 +3,8 @@ package tracking.api;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import http.HttpClient;
-import http.HttpClientImpl;
+import tracking.api.HttpClient;
+import tracking.api.HttpClientImpl;
 import com.nd.cloudatlas.utils.AppInfo;
 import com.nd.cloudatlas.utils.DefaultEnvHosts;
 import com.nd.cloudatlas.utils.IoUtils;
@@ -36,8 +36,8 @@ import org.json.JSONObject;
 
 import model.ServeConfig;
 import model.CollectedData;
-import binding.EventBinding;
-import logging.Logger;
+import com.nd.cloudatlas.vtrack.EventBinding;
+import com.nd.cloudatlas.utils.Logger;
 
 /**
  * Implements TrackingApi. Every public call catches its own errors and reports failure through its
@@ -401,7 +401,7 @@ public final class TrackingApiClient implements TrackingApi {
     public boolean uploadData(CollectedData collectedData) {
         try {
             // dataSize is used only for logging; a null collectedData counts as 0.
-            int dataSize = collectedData == null ? 0 : collectedData.size();
+            int dataSize = collectedData == null ? 0 : collectedData.getTotalCount();
             String postStr = UploadPayloadBuilder.buildUploadJson(collectedData);
             // A null payload means there is nothing to send, so no request is made and the result
             // is false.

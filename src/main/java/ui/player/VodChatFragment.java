@@ -17,7 +17,7 @@ public class VodChatFragment extends BaseLiveFragment<BaseLiveFragment.LiveDeleg
     public void initView(View view) {
         GsVodChatView vodChatView = (GsVodChatView) view.findViewById(R.id.vod_chat_view);
         // The chat view needs the user id before it is handed to the player.
-        vodChatView.setUserId(mDelegate.getUserId_2());
+        vodChatView.setUserId(mDelegate.getLiveUserId());
         mDelegate.getPlayer().setGSChatView(vodChatView);
     }
 }

@@ -19,7 +19,7 @@ public class VodQaFragment extends BaseLiveFragment<BaseLiveFragment.LiveDelegat
         // The QA view gets the user id first and is then bound to the delegate's player.
         GsVodQaView gsQaView = (GsVodQaView) view.findViewById(R.id.vod_qa_view);
         IPlayer player = mDelegate.getPlayer();
-        gsQaView.setUserId(mDelegate.getUserId_2());
+        gsQaView.setUserId(mDelegate.getLiveUserId());
         player.setGSQaView(gsQaView);
     }
 }

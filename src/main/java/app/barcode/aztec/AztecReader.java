@@ -1,21 +1,20 @@
 package app.barcode.aztec;
 
-import barcode.BinaryImage;
-import barcode.CodeFormat;
-import barcode.CodeReader;
-import barcode.DecodeHint;
-import barcode.FormatException;
-import barcode.MessageContent;
-import barcode.MetadataKey;
-import barcode.NotFoundException;
-import barcode.ResultPoint;
-import barcode.ResultPointCallback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
 
-import common.DecoderResult;
-
-import decoding.AztecDecoder;
-
-import detection.AztecDetector;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
 import java.util.Map;
@@ -23,7 +22,12 @@ import java.util.Map;
 /**
  * This implementation can detect and decode Aztec codes in an image.
  */
-public final class AztecReader implements CodeReader {
+public final class AztecReader implements Reader {
+
+  @Override
+  public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+    return decode(image, null);
+  }
 
   /**
    * Locates and decodes a Aztec code in an image.
@@ -33,13 +37,13 @@ public final class AztecReader implements CodeReader {
    * @throws FormatException if a Aztec code cannot be decoded
    */
   @Override
-  public MessageContent decode(BinaryImage image, Map<DecodeHint,?> hints) throws NotFoundException, FormatException {
+  public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints) throws NotFoundException, FormatException {
 
     FormatException ex;
 	NotFoundException pureEx;
     pureEx = null;
     ex = null;
-    AztecDetector detector = new AztecDetector(image.getMatrix());
+    Detector detector = new Detector(image.getBlackMatrix());
 
     AztecDetectorResult detectorResult;
 	DecoderResult decoderResult = null;
@@ -48,7 +52,7 @@ public final class AztecReader implements CodeReader {
 	try {
 	      detectorResult = detector.detect(false);
 	      points = detectorResult.getPoints();
-	      decoderResult = new AztecDecoder().decode(detectorResult);
+	      decoderResult = new Decoder().decode(detectorResult);
 	    } catch (NotFoundException e) {
 	      pureEx = e;
 	    } catch (FormatException f) {
@@ -60,7 +64,7 @@ public final class AztecReader implements CodeReader {
       try {
         detectorResult = detector.detect(true);
         points = detectorResult.getPoints();
-        decoderResult = new AztecDecoder().decode(detectorResult);
+        decoderResult = new Decoder().decode(detectorResult);
       } catch (NotFoundException | FormatException e) {
         if (pureEx != null) {
             throw pureEx;
@@ -73,27 +77,27 @@ public final class AztecReader implements CodeReader {
     }
 
     if (hints != null) {
-      ResultPointCallback rpcb = (ResultPointCallback) hints.get(DecodeHint.NEED_RESULT_POINT_CALLBACK);
+      ResultPointCallback rpcb = (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
       if (rpcb != null) {
         for (ResultPoint point : points) {
-          rpcb.onPointFound(point);
+          rpcb.foundPossibleResultPoint(point);
         }
       }
     }
 
-    MessageContent msg = new MessageContent(decoderResult.getText(),
+    Result msg = new Result(decoderResult.getText(),
     		decoderResult.getRawBytes(),
     		decoderResult.getNumBits(),
         points,
-      CodeFormat.AZTEC,
+      BarcodeFormat.AZTEC,
       System.currentTimeMillis());
     List<byte[]> byteSegments = decoderResult.getByteSegments();
     if (byteSegments != null) {
-    	msg.putMetadata(MetadataKey.BYTE_SEGMENTS, byteSegments);
+    	msg.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
     }
-    String ecLevel = decoderResult.getErrorCorrectionLevel();
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
-    	msg.putMetadata(MetadataKey.ERROR_CORRECTION_LEVEL, ecLevel);
+    	msg.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
     return msg;
   }

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k4.a_2;
-import tree.CategoryInfo;
+import com.jalvidor.base.view.treelistview.model.TreeNode;
+import com.jalvidor.base.view.treelistview.ClassificationNode;
 
 public class ArrangeIdUtils {
 
@@ -20,15 +20,15 @@ public class ArrangeIdUtils {
      * Every classification's children list must be non-null. Each level gets level+1, and all
      * siblings are attached to parent in one call.
      */
-    private void addNodes(a_2 parent  ,
+    private void addNodes(TreeNode parent  ,
                           List<CourseClassification> classifications, int level) {
-        List<a_2> sub = new ArrayList<a_2>();
+        List<TreeNode> sub = new ArrayList<TreeNode>();
         for (CourseClassification item : classifications) {
-            a_2 cnode = new a_2(new CategoryInfo.ClassificationNode(level, item.classification_name, item.classification_id));
+            TreeNode cnode = new TreeNode(new ClassificationNode(level, item.classification_name, item.classification_id));
             sub.add(cnode);
             addNodes(cnode,item.children,level+1);
         }
-        parent.b(sub);
+        parent.addChildren(sub);
     }
 
   
@@ -125,8 +125,8 @@ public class ArrangeIdUtils {
     }
 
 
-    public a_2 buildTree(List<CourseClassification> classifications) {
-        a_2 root = a_2.k();
+    public TreeNode buildTree(List<CourseClassification> classifications) {
+        TreeNode root = TreeNode.root();
         addNodes(root, classifications, 0);
         return root;
     }
@@ -137,8 +137,8 @@ public class ArrangeIdUtils {
      * @param classifications
      * @return
      */
-    public a_2 buildSortedTree(List<CourseClassification> classifications) {
-        a_2 root = a_2.k();
+    public TreeNode buildSortedTree(List<CourseClassification> classifications) {
+        TreeNode root = TreeNode.root();
         // Sorts the caller's list in place, highest order first.
         Collections.sort(classifications, new Comparator<CourseClassification>() {
             @Override
@@ -153,12 +153,12 @@ public class ArrangeIdUtils {
         // Only two levels are built, so grandchildren are ignored. Every children list must be
         // non-null.
         for (int i = 0; i < classifications.size(); i++) {
-            a_2 topNoe = new a_2(new CategoryInfo.ClassificationNode(0, classifications.get(i).classification_name, classifications.get(i).classification_id));
+            TreeNode topNoe = new TreeNode(new ClassificationNode(0, classifications.get(i).classification_name, classifications.get(i).classification_id));
             for (int j = 0; j < classifications.get(i).children.size(); j++) {
-                a_2 subNode = new a_2(new CategoryInfo.ClassificationNode(1, classifications.get(i).children.get(j).classification_name, classifications.get(i).children.get(j).classification_id));
-                topNoe.c(subNode);
+                TreeNode subNode = new TreeNode(new ClassificationNode(1, classifications.get(i).children.get(j).classification_name, classifications.get(i).children.get(j).classification_id));
+                topNoe.addChild(subNode);
             }
-            root.a(topNoe);
+            root.addChild(topNoe);
         }
         return root;
     }

@@ -5,31 +5,31 @@ import com.jalvidor.base.common.entity.AnnouncementType;
 import java.util.ArrayList;
 import java.util.List;
 
-import k4.a_2;
-import tree.CategoryInfo;
+import com.jalvidor.base.view.treelistview.model.TreeNode;
+import com.jalvidor.base.view.treelistview.ClassificationNode;
 
 public class CategoryTreeBuilder {
 
     public CategoryTreeBuilder() {
     }
 
-    private void addNodes(a_2 parent, List<AnnouncementType> classifications, int level) {
+    private void addNodes(TreeNode parent, List<AnnouncementType> classifications, int level) {
         // A null list adds nothing, so the recursive call with null stops the tree at one level.
         if (null != classifications) {
-            List<a_2> sub = new ArrayList<a_2>();
+            List<TreeNode> sub = new ArrayList<TreeNode>();
             for (AnnouncementType item : classifications) {
                 // getId must parse as a long, or Long.parseLong throws NumberFormatException.
-                a_2 cnode = new a_2(
-                        new CategoryInfo.ClassificationNode(level, item.getName(), Long.parseLong(item.getId()), item.getCode()));
+                TreeNode cnode = new TreeNode(
+                        new ClassificationNode(level, item.getName(), Long.parseLong(item.getId()), item.getCode()));
                 sub.add(cnode);
                 addNodes(cnode, null, level + 1);
             }
-            parent.b(sub);
+            parent.addChildren(sub);
         }
     }
 
-    public a_2 buildTree(List<AnnouncementType> classificationizers) {
-        a_2 root = a_2.k();
+    public TreeNode buildTree(List<AnnouncementType> classificationizers) {
+        TreeNode root = TreeNode.root();
         addNodes(root, classificationizers, 0);
         return root;
     }

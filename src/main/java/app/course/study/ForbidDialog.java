@@ -141,7 +141,7 @@ public class ForbidDialog {
                 @Override
                 public void onClick(View v) {
                     //请求接口，禁言该uid的人，day的天数为choice
-                    manager.forbidUser(selected, choice);
+                    manager.forbidSpeak(selected, choice);
                 }
             });
 

@@ -5,6 +5,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jalvidor.lib.util.EnvironmentUtils;
@@ -32,26 +39,26 @@ public class ImageLoader {
         // The locale comes from EnvironmentUtils at call time, not from the given context.
         final String locale = EnvironmentUtils.getDisplayLocale();
         // is_saas is "1" only when the tenant code literal is empty, otherwise "0".
-        i1.d_2 request = new i1.d_2(url, new i1.j_2.a_2()
-                .b(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue())
-                .b(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue())
-                .b("ticket", ticket)
-                .b("tenantId", tenantId)
-                .b("version", "2.7")
-                .b("tenant_code", "YOUR_TENANT_CODE")
-                .b("os", "android")
-                .b("app_version", DeviceUtil.VERSION)
-                .b("is_saas", TextUtils.isEmpty("YOUR_TENANT_CODE") ? "1" : "0")
-                .b("locale", locale)
-                .c());
+        GlideUrl request = new GlideUrl(url, new LazyHeaders.Builder()
+                .addHeader(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue())
+                .addHeader(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue())
+                .addHeader("ticket", ticket)
+                .addHeader("tenantId", tenantId)
+                .addHeader("version", "2.7")
+                .addHeader("tenant_code", "YOUR_TENANT_CODE")
+                .addHeader("os", "android")
+                .addHeader("app_version", DeviceUtil.VERSION)
+                .addHeader("is_saas", TextUtils.isEmpty("YOUR_TENANT_CODE") ? "1" : "0")
+                .addHeader("locale", locale)
+                .build());
 
-        x0.e_2.q(context)
-                .r(request)
-                .x()
-                .E(errorResId)
-                .A(R.drawable.ad_default)
-                .h(d1.b_2.SOURCE)
-                .k(imageView);
+        Glide.with(context)
+                .load(request)
+                .dontAnimate()
+                .error(errorResId)
+                .placeholder(R.drawable.ad_default)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
 
@@ -64,26 +71,26 @@ public class ImageLoader {
         final String ticket = PrefStore.getInstance().getString("ticket");
         final String tenantId = PrefStore.getInstance().getString("tenantId");
         final String locale = EnvironmentUtils.getDisplayLocale();
-        i1.d_2 request = new i1.d_2(url, new i1.j_2.a_2()
-                .b(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue())
-                .b(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue())
-                .b("ticket", ticket)
-                .b("tenantId", tenantId)
-                .b("version", "2.7")
-                .b("tenant_code", "YOUR_TENANT_CODE")
-                .b("os", "android")
-                .b("app_version", DeviceUtil.VERSION)
-                .b("is_saas", TextUtils.isEmpty("YOUR_TENANT_CODE") ? "1" : "0")
-                .b("locale", locale)
-                .c());
+        GlideUrl request = new GlideUrl(url, new LazyHeaders.Builder()
+                .addHeader(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue())
+                .addHeader(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue())
+                .addHeader("ticket", ticket)
+                .addHeader("tenantId", tenantId)
+                .addHeader("version", "2.7")
+                .addHeader("tenant_code", "YOUR_TENANT_CODE")
+                .addHeader("os", "android")
+                .addHeader("app_version", DeviceUtil.VERSION)
+                .addHeader("is_saas", TextUtils.isEmpty("YOUR_TENANT_CODE") ? "1" : "0")
+                .addHeader("locale", locale)
+                .build());
 
         // The downloaded image is handed to the view as a file Uri rather than as a decoded
         // bitmap.
-        x0.e_2.q(context)
-                .r(request)
-                .K(new x1.g_2<File>() {
+        Glide.with(context)
+                .load(request)
+                .downloadOnly(new SimpleTarget<File>() {
                     @Override
-                    public void b(File resource, w1.c_2<? super File> animation) {
+                    public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
                         scaleImageView.setImage(ImageSource.uri(Uri.fromFile(resource)));
                     }
                 });
@@ -94,30 +101,30 @@ public class ImageLoader {
      * 加载网络图片到Bitmap
      *
      */
-    public static void loadBitmap(Context context, String url, x1.g_2<n1.b_2> simpleTarget) {
+    public static void loadBitmap(Context context, String url, SimpleTarget<GlideDrawable> simpleTarget) {
         final String ticket = PrefStore.getInstance().getString("ticket");
         final String tenantId = PrefStore.getInstance().getString("tenantId");
         final String locale = EnvironmentUtils.getDisplayLocale();
-        i1.d_2 request = new i1.d_2(url, new i1.j_2.a_2()
-                .b(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue())
-                .b(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue())
-                .b("ticket", ticket)
-                .b("tenantId", tenantId)
-                .b("version", "2.7")
-                .b("tenant_code", "YOUR_TENANT_CODE")
-                .b("os", "android")
-                .b("app_version", DeviceUtil.VERSION)
-                .b("is_saas", TextUtils.isEmpty("YOUR_TENANT_CODE") ? "1" : "0")
-                .b("locale", locale)
-                .c());
+        GlideUrl request = new GlideUrl(url, new LazyHeaders.Builder()
+                .addHeader(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue())
+                .addHeader(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue())
+                .addHeader("ticket", ticket)
+                .addHeader("tenantId", tenantId)
+                .addHeader("version", "2.7")
+                .addHeader("tenant_code", "YOUR_TENANT_CODE")
+                .addHeader("os", "android")
+                .addHeader("app_version", DeviceUtil.VERSION)
+                .addHeader("is_saas", TextUtils.isEmpty("YOUR_TENANT_CODE") ? "1" : "0")
+                .addHeader("locale", locale)
+                .build());
 
-        x0.e_2.q(context)
-                .r(request)
-                .x()
-                .E(R.drawable.ad_default)
-                .A(R.drawable.ad_default)
-                .h(d1.b_2.SOURCE)
-                .l(simpleTarget);
+        Glide.with(context)
+                .load(request)
+                .dontAnimate()
+                .error(R.drawable.ad_default)
+                .placeholder(R.drawable.ad_default)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(simpleTarget);
     }
 
 }

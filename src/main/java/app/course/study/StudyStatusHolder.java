@@ -13,7 +13,7 @@ import com.jalvidor.ms.R;
  * Binds the time-limit and study-state icons of one course row. The time text/icon pair and the
  * study-state icon are mostly shown as alternatives to each other.
  */
-public class StudyStatusHolder extends BaseHolder {
+public class StudyStatusHolder extends BaseViewHolder {
 
     //学习状态
     private TextView timeStatusText;

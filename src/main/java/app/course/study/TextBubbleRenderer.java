@@ -5,14 +5,14 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import x4.b_2;
-import x4.e_2;
-import x4.i_2;
+import com.github.mikephil.charting.utils.FSize;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * 在数据点附近绘制带圆角矩形背景的文字气泡
  */
-public class TextBubbleRenderer extends i_2 {
+public class TextBubbleRenderer extends Utils {
     /**
      * These are shared by every call, so calls must not overlap.
      */
@@ -22,7 +22,7 @@ public class TextBubbleRenderer extends i_2 {
     /**
      * 绘制文字及其背后的圆角矩形气泡，可旋转，或放在点的上方、左下方、右下方或下方
      */
-    public static void drawBubbleText(Canvas c, String text, float x, float y, Paint textPaint, Paint bubblePaint, e_2 anchor, float angleDegrees, boolean needUpText, boolean needDownRightText, boolean needDownLeftText) {
+    public static void drawBubbleText(Canvas c, String text, float x, float y, Paint textPaint, Paint bubblePaint, MPPointF anchor, float angleDegrees, boolean needUpText, boolean needDownRightText, boolean needDownLeftText) {
         float width, height;
         float posX, posY;
 
@@ -49,13 +49,13 @@ public class TextBubbleRenderer extends i_2 {
             float cy = y;
 
             // Calculate the position around which we rotate
-            if (anchor.c != 0.5f || anchor.d != 0.5f) {
-                b_2 p = i_2.t(width, height, angleDegrees);
+            if (anchor.x != 0.5f || anchor.y != 0.5f) {
+                FSize p = Utils.getSizeOfRotatedRectangleByDegrees(width, height, angleDegrees);
 
-                cx -= p.c * (anchor.c - 0.5f);
-                cy -= p.d * (anchor.d - 0.5f);
+                cx -= p.width * (anchor.x - 0.5f);
+                cy -= p.height * (anchor.y - 0.5f);
 
-                b_2.c(p);
+                FSize.recycleInstance(p);
             }
 
             // save and restore keep the translate and rotate from affecting later drawing on the
@@ -64,7 +64,7 @@ public class TextBubbleRenderer extends i_2 {
             c.translate(cx, cy);
             c.rotate(angleDegrees);
 
-            float padding = i_2.e(4f);
+            float padding = Utils.convertDpToPixel(4f);
             //向上移动bounds高度的一半，目的是让圆角矩形和点在一条直线上
             c.drawRoundRect(new RectF(cx - padding * 2, cy - padding - textBounds.height() / 2, cx + width + padding * 2, cy + padding), 6, 6, bubblePaint);
 
@@ -75,54 +75,54 @@ public class TextBubbleRenderer extends i_2 {
             // Only one placement applies, checked in this order: up, down-left, down-right, then
             // below.
             if (needUpText) {
-                if (anchor.c != 0 || anchor.d != 0) {
-                    posX -= width * anchor.c;
-                    posY -= height * anchor.d;
+                if (anchor.x != 0 || anchor.y != 0) {
+                    posX -= width * anchor.x;
+                    posY -= height * anchor.y;
                 }
                 posX += x;
                 posY += y;
-                // The baseline is lifted by i_2.e(20f) above the point. With padding p, the bubble
+                // The baseline is lifted by Utils.convertDpToPixel(20f) above the point. With padding p, the bubble
                 // is width + 4p wide. For example, width 40 and p 3 give 52.
-                float bubbleHeight = posY - i_2.e(20f);
-                float padding = i_2.e(3f);
+                float bubbleHeight = posY - Utils.convertDpToPixel(20f);
+                float padding = Utils.convertDpToPixel(3f);
                 c.drawRoundRect(new RectF(posX - padding * 2, bubbleHeight - padding - textBounds.height(), posX + width + padding * 2, bubbleHeight + padding), 6, 6, bubblePaint);
                 c.drawText(text, posX, bubbleHeight, textPaint);
             } else if (needDownLeftText) {
-                if (anchor.c != 0 || anchor.d != 0) {
-                    posX -= width * anchor.c;
-                    posY -= height * anchor.d;
+                if (anchor.x != 0 || anchor.y != 0) {
+                    posX -= width * anchor.x;
+                    posY -= height * anchor.y;
                 }
                 posX += x;
                 posY += y;
-                float bubbleHeight = posY + i_2.e(24f);
-                // Shifted left by i_2.e(10) so the bubble sits down-left of the point; the
+                float bubbleHeight = posY + Utils.convertDpToPixel(24f);
+                // Shifted left by Utils.convertDpToPixel(10) so the bubble sits down-left of the point; the
                 // down-right branch shifts right by the same amount.
-                posX -= i_2.e(10);
-                float padding = i_2.e(3f);
+                posX -= Utils.convertDpToPixel(10);
+                float padding = Utils.convertDpToPixel(3f);
                 c.drawRoundRect(new RectF(posX - padding * 2, bubbleHeight - padding - textBounds.height(), posX + width + padding * 2, bubbleHeight + padding), 6, 6, bubblePaint);
                 c.drawText(text, posX, bubbleHeight, textPaint);
             } else if (needDownRightText) {
-                if (anchor.c != 0 || anchor.d != 0) {
-                    posX -= width * anchor.c;
-                    posY -= height * anchor.d;
+                if (anchor.x != 0 || anchor.y != 0) {
+                    posX -= width * anchor.x;
+                    posY -= height * anchor.y;
                 }
                 posX += x;
                 posY += y;
-                float bubbleHeight = posY + i_2.e(24f);
-                posX += i_2.e(10);
-                float padding = i_2.e(3f);
+                float bubbleHeight = posY + Utils.convertDpToPixel(24f);
+                posX += Utils.convertDpToPixel(10);
+                float padding = Utils.convertDpToPixel(3f);
                 c.drawRoundRect(new RectF(posX - padding * 2, bubbleHeight - padding - textBounds.height(), posX + width + padding * 2, bubbleHeight + padding), 6, 6, bubblePaint);
                 c.drawText(text, posX, bubbleHeight, textPaint);
             } else {
-                if (anchor.c != 0 || anchor.d != 0) {
-                    posX -= width * anchor.c;
-                    posY -= height * anchor.d;
+                if (anchor.x != 0 || anchor.y != 0) {
+                    posX -= width * anchor.x;
+                    posY -= height * anchor.y;
                 }
                 posX += x;
                 posY += y;
 
-                float bubbleHeight = posY + i_2.e(20f);
-                float padding = i_2.e(3f);
+                float bubbleHeight = posY + Utils.convertDpToPixel(20f);
+                float padding = Utils.convertDpToPixel(3f);
                 c.drawRoundRect(new RectF(posX - padding * 2, bubbleHeight - padding - textBounds.height(), posX + width + padding * 2, bubbleHeight + padding), 6, 6, bubblePaint);
                 c.drawText(text, posX, bubbleHeight, textPaint);
             }

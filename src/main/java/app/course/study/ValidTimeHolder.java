@@ -12,7 +12,7 @@ import com.jalvidor.ms.R;
  * Shows the course's valid period in one of four layouts, depending on which of start and end are
  * set.
  */
-public class ValidTimeHolder extends BaseHolder {
+public class ValidTimeHolder extends BaseViewHolder {
 
     private LinearLayout studyTimeLayout;
     private TextView validTimeStart, validTimeEnd, tillOrAfterText, deadlineText;

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import entity.LegacyRecordEntity;
+import app.db.LegacyRecordEntity;
 
 import app.helper.UpdateUploadData;
 

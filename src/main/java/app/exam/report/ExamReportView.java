@@ -268,7 +268,7 @@ public class ExamReportView implements View.OnClickListener, Handler.Callback {
             public void run() {
                 CertDialog dialog = ((ReportDisplayActivity) ExamReportView.this.activity).getCertDialog();
                 if(dialog != null)
-                    dialog.showDialog();
+                    dialog.show();
             }
         },1000);
 

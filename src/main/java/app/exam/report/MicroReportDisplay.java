@@ -32,10 +32,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.io.File;
 
-import drawable.ImageDrawable;
-import study.ImageLoader;
-import target.ImageLoadCallback;
-import transition.Continuation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import app.course.study.ImageLoader;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 /**
  * Micro report overlay. It also renders an off-screen certificate layout to a PNG that is
@@ -214,9 +214,9 @@ public class MicroReportDisplay implements View.OnClickListener {
         }
         // The screenshot is taken only after the course cover loads, so the capture includes the
         // image. It is rendered at 320x500 dp converted to pixels.
-        ImageLoader.loadDrawable(activity, reportInfo.courseInfo.getThumbnail_url(), new ImageLoadCallback<ImageDrawable>() {
+        ImageLoader.loadBitmap(activity, reportInfo.courseInfo.getThumbnail_url(), new SimpleTarget<GlideDrawable>() {
             @Override
-            public void onResourceReady(ImageDrawable resource, Continuation<? super ImageDrawable> continuation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> continuation) {
                 courseImage.setImageDrawable(resource);
                 int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, MicroReportDisplay.this.activity.getResources().getDisplayMetrics());
                 int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 500, MicroReportDisplay.this.activity.getResources().getDisplayMetrics());

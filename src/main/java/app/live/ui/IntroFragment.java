@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.ui.entity.CategoryInfo;
 import com.jalvidor.base.ui.entity.CourseInfo;
-import com.jalvidor.base.ui.entity.CourseLabelEn;
+import com.jalvidor.base.ui.entity.LiveCourseEn;
 import com.jalvidor.base.view.CollapseWebView;
 import com.jalvidor.lib.ui.widget.taggroup.TagGroup;
 import com.jalvidor.lib.util.StringUtils;
@@ -78,7 +78,7 @@ public class IntroFragment extends BaseLiveFragment<BaseLiveFragment.LiveDelegat
 
         titleView.setText(course.getCourse_name());
         lecturerView.setText(course.getTeacher_name());
-        List<CourseLabelEn.LabelEn> labels = course.labels;
+        List<LiveCourseEn.LiveLabelEn> labels = course.labels;
         // Null labels are skipped; if all are null the tag group still gets an empty list.
         if (labels == null || labels.isEmpty()) {
             titleLabelView.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class IntroFragment extends BaseLiveFragment<BaseLiveFragment.LiveDelegat
                 if (list == null) {
                     list = new ArrayList<>(size);
                 }
-                CourseLabelEn.LabelEn label = labels.get(i);
+                LiveCourseEn.LiveLabelEn label = labels.get(i);
                 if (label == null) {
                     continue;
                 }

@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalvidor.base.common.entity.WaterMarkEntity;
-import com.jalvidor.base.common.entity.WaterMarkVo;
+import com.jalvidor.base.common.entity.WaterMarkSettings;
+import com.jalvidor.base.common.entity.WaterMarkConfig;
 import com.jalvidor.base.view.WaterMarkView;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
@@ -52,7 +52,7 @@ public class VideoFragment extends BaseLiveFragment<BaseLiveFragment.LiveDelegat
     private boolean pausedByVideo = false;
     private boolean liveStarted = false;
     private ViewTreeObserver vto;
-    private WaterMarkVo liveWaterMark;
+    private WaterMarkConfig liveWaterMark;
     @Override
     public int getLayoutId() {
         return R.layout.fragment_live_video_player;
@@ -306,10 +306,10 @@ public class VideoFragment extends BaseLiveFragment<BaseLiveFragment.LiveDelegat
 
     }
 
-    private void applyWaterMark(WaterMarkVo waterMark){
+    private void applyWaterMark(WaterMarkConfig waterMark){
         String userId = UserInfoFieldHelper.getUserInfoField(getActivity(), waterMark.contentType);
         int textSize = UserInfoFieldHelper.getDefaultSizeForType(waterMark.fontSize);
-        if (WaterMarkVo.StyleModeType.FULL.getLabel().equals(waterMark.styleModeType)) {
+        if (WaterMarkConfig.StyleMode.FULL.getLabel().equals(waterMark.styleModeType)) {
             // Opacity is scaled by 255 before drawing; 0.4 gives 102. The slope is passed negated.
             waterMarkView.draw(userId, waterMark.row, waterMark.column, waterMark.opacity * 255, textSize, -waterMark.slop, 0, 0);
         } else {
@@ -419,16 +419,16 @@ public class VideoFragment extends BaseLiveFragment<BaseLiveFragment.LiveDelegat
         }
     }
 
-    public void updateWaterMark(boolean clientWaterMark, WaterMarkEntity waterMarkEntity) {
+    public void updateWaterMark(boolean clientWaterMark, WaterMarkSettings waterMarkEntity) {
         // When the client watermark is off or the entity is null, nothing changes, not even
         // visibility.
         if(clientWaterMark && null != waterMarkEntity) {
-            List<WaterMarkVo> waterMarkVoList = waterMarkEntity.waterMarkVoList;
+            List<WaterMarkConfig> waterMarkVoList = waterMarkEntity.waterMarkVoList;
             if (null != waterMarkVoList) {
                 // The last LIVE entry in the list wins. With none, the entry from an earlier call
                 // is kept.
-                for (WaterMarkVo waterMarkChild : waterMarkVoList) {
-                    if(WaterMarkVo.WaterMarkType.LIVE.getLabel().equals(waterMarkChild.waterMarkType)){
+                for (WaterMarkConfig waterMarkChild : waterMarkVoList) {
+                    if(WaterMarkConfig.WaterMarkType.LIVE.getLabel().equals(waterMarkChild.waterMarkType)){
                         liveWaterMark = waterMarkChild;
                     }
                 }
@@ -437,7 +437,7 @@ public class VideoFragment extends BaseLiveFragment<BaseLiveFragment.LiveDelegat
                 waterMarkView.setVisibility(View.GONE);
             } else {
                 waterMarkView.setVisibility(View.VISIBLE);
-                if(null != liveWaterMark && WaterMarkVo.WaterMarkType.LIVE.getLabel().equals(liveWaterMark.waterMarkType)){
+                if(null != liveWaterMark && WaterMarkConfig.WaterMarkType.LIVE.getLabel().equals(liveWaterMark.waterMarkType)){
                     applyWaterMark(liveWaterMark);
                 }
             }

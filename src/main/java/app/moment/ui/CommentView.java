@@ -130,9 +130,9 @@ public class CommentView extends MomentItemsSection<MomentComment> implements XL
                 hasMore = true;
             }
             this.hasMore = hasMore;
-            this.listView.finishLoading(!hasMore);
+            this.listView.stopLoadMore(!hasMore);
         } else {
-            this.listView.finishLoading(false);
+            this.listView.stopLoadMore(false);
         }
     }
 
@@ -150,7 +150,7 @@ public class CommentView extends MomentItemsSection<MomentComment> implements XL
                 hasMore = true;
             }
             this.hasMore = hasMore;
-            this.listView.finishLoading(!hasMore);
+            this.listView.stopLoadMore(!hasMore);
             // An empty successful result shows placeholder 2 after loading has finished.
             if (this.comments.size() == 0) {
                 showPlaceholder(2);
@@ -158,7 +158,7 @@ public class CommentView extends MomentItemsSection<MomentComment> implements XL
         } else {
             // A failure replaces any loaded comments with placeholder 3.
             showPlaceholder(3);
-            this.listView.finishLoading(false);
+            this.listView.stopLoadMore(false);
         }
     }
 

@@ -4,7 +4,7 @@ import com.jalvidor.base.service.download.DownloadState;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import app.base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 import app.download.DownloadController;
 
 import java.io.Serializable;

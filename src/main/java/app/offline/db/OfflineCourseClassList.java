@@ -3,7 +3,7 @@ package app.offline.db;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import app.base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import log.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
 /**
  * Opens cloud_qualevel.db and creates or upgrades its tables. Column names here must stay in step

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.LinkedList;
 import java.util.List;
 
-import log.Logger;
+import com.nd.cloudatlas.utils.Logger;
 import model.CollectedData;
 import model.DeviceInfo;
 import model.ErrorRecord;
@@ -442,10 +442,10 @@ public class SqliteCollectedDataStore implements CollectedDataDao {
 
             // Only the data object may be null. All four lists must be non-null, or size() throws.
             // The exception is caught below, so the call returns 0.
-            List<LoginRecord> sessionList = data.getSessionList();
-            List<EventRecord> eventList = data.getEventList();
-            List<ErrorRecord> errorList = data.getErrorList();
-            List<DeviceInfo> deviceList = data.getDeviceList();
+            List<LoginRecord> sessionList = data.getSessions();
+            List<EventRecord> eventList = data.getEvents();
+            List<ErrorRecord> errorList = data.getErrors();
+            List<DeviceInfo> deviceList = data.getDeviceInfos();
             int sessions = sessionList.size();
             int events = eventList.size();
             int errors = errorList.size();
@@ -619,10 +619,10 @@ public class SqliteCollectedDataStore implements CollectedDataDao {
                 ", sessionRows=" + sessions + ", eventRows=" + events + ", errorRows=" + errors + ", deviceRows=" + device);
 
             // 填充
-            result.getSessionList().addAll(sessionList);
-            result.getEventList().addAll(eventList);
-            result.getErrorList().addAll(errorList);
-            result.getDeviceList().addAll(deviceList);
+            result.getSessions().addAll(sessionList);
+            result.getEvents().addAll(eventList);
+            result.getErrors().addAll(errorList);
+            result.getDeviceInfos().addAll(deviceList);
         } catch (Exception e) {
             Logger.error(e.getMessage(), e);
         }

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import binding.EventBinding;
+import com.nd.cloudatlas.vtrack.EventBinding;
 import binding.TrackBindingPath;
-import log.Logger;
+import com.nd.cloudatlas.utils.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import app.tracking.LevelLogger;

@@ -21,6 +21,8 @@ import com.lanvatia.cube.util.logger.LogHelper;
 import com.lanvatia.media.IRecorder;
 import com.lanvatia.media.OnReplayListener;
 
+import config.ApiConfig;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -272,7 +274,7 @@ final class CoreEngineHelper {
 		assignment.setRecordFile(new RecordFile(file));
 		recording = false;
 		// 启动录音机
-		rv = recorder.start(file, new RecorderCallback(this, classname, methodname, filename, listener, engine));
+		rv = recorder.start(file, new RecordListener(this, classname, methodname, filename, listener, engine));
 		if (-1 == rv) {
 			// 停止本次引擎调用
 			AIEngineProxy.aiengineStop(engine);
@@ -592,7 +594,7 @@ final class CoreEngineHelper {
 		List<NativeResource> resourceList = new ArrayList<NativeResource>();
 		URL url = null;
 		try {
-			url = new URL("http://203.0.113.39/Users/developer/eval/bin/");
+			url = new URL(ApiConfig.SPEECH_HOST + "eval/bin/");
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setRequestMethod(HttpMethod.GET.toString());

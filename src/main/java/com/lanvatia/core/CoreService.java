@@ -15,9 +15,6 @@ import com.lanvatia.cube.Assignment;
 import com.lanvatia.cube.NativeResource;
 import com.lanvatia.cube.crash.ActivationException;
 import com.lanvatia.cube.crash.IllegalParameterException;
-import com.lanvatia.cube.jpinyin.PinyinException;
-import com.lanvatia.cube.jpinyin.PinyinFormat;
-import com.lanvatia.cube.jpinyin.PinyinHelper;
 import com.lanvatia.cube.param.CoreCreateParam;
 import com.lanvatia.cube.param.CoreLaunchParam;
 import com.lanvatia.cube.param.LaunchExtension;
@@ -30,6 +27,12 @@ import com.lanvatia.media.FileRecorder;
 import com.lanvatia.media.IRecorder;
 import com.lanvatia.media.OnRecordStateListener;
 import com.lanvatia.media.OnReplayListener;
+
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
+
+import config.ApiConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -113,7 +116,7 @@ public final class CoreService {
 			// 先下载配置文件
 			try {
 				URL url = new URL(
-						"http://203.0.113.10/conf/YOUR_APP_ID/config.xml");
+						ApiConfig.SPEECH_HOST + "conf/YOUR_APP_ID/config.xml");
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(10000);
@@ -248,7 +251,7 @@ public final class CoreService {
 			format = String.format(format, className, methodName, fileName,
 					lineNumber, errorMsg.getDescription());
 
-			LogHelper.w(null, format);
+			LogHelper.logWarning(null, format);
 			throw exception;
 		}
 	}
@@ -426,11 +429,11 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 
 		application = (Application) context.getApplicationContext();
 		appContext = context;
-		AppPaths.logFile = FileHelper.getLogFile(application)
+		AppPaths.logFilePath = FileHelper.getLogFile(application)
 				.getAbsolutePath();
 
 		new Thread(new DeviceIdTask(this, isOffLine)).start();
@@ -458,7 +461,7 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s offered.";
 		formatter = String.format(formatter, assignment);
-		LogHelper.d(null, formatter);
+		LogHelper.logDebug(null, formatter);
 		return assignmentQueue.offer(assignment);
 	}
 
@@ -480,7 +483,7 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s polled.";
 		formatter = String.format(formatter, poll);
-		LogHelper.d(null, formatter);
+		LogHelper.logDebug(null, formatter);
 	}
 
 	private final void readObject(ObjectInputStream in)
@@ -531,7 +534,7 @@ public final class CoreService {
 	@Override
 	protected final Object clone() throws CloneNotSupportedException {
 		CloneNotSupportedException exception = new CloneNotSupportedException();
-		LogHelper.w(exception, exception.getMessage() + "");
+		LogHelper.logWarning(exception, exception.getMessage() + "");
 		throw exception;
 	}
 
@@ -618,7 +621,7 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 		return engineHelper.downloadResource(nativeResource,
 				onNativeDownloadListener);
 	}
@@ -644,7 +647,7 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 		return engineHelper.fetchResourceList();
 	}
 
@@ -675,7 +678,7 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 
 		String sdkVersion = "%s#%s.%s";
 		String corePkVersion = getCommonSDKVersion();
@@ -706,7 +709,7 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 
 		if (context == null) {
 			context = application;
@@ -778,7 +781,7 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 
 		assertEmptyParameters(context, ErrorCode.getErrorMsg(912010, 2));
 		assertEmptyParameters(createParam, ErrorCode.getErrorMsg(912011, 2));
@@ -791,7 +794,7 @@ public final class CoreService {
 
 		initRes(context, createParam);
 
-		LogHelper.d(
+		LogHelper.logDebug(
 				null,
 				String.format("%s.%s(%s:%d)", className, methodName, fileName,
 						Thread.currentThread().getStackTrace()[medStackIndex]
@@ -915,13 +918,13 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 
 		final int stopRecordRet = engineHelper.stopRecord(coreEngine);
 
 		if (-1 == stopRecordRet) {
 			LogHelper
-					.i(null,
+					.logInfo(null,
 							String.format(
 									"%s.%s(%s:%d)",
 									className,
@@ -971,7 +974,7 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 
 		assertEmptyParameters(context, ErrorCode.getErrorMsg(940010, 2));
 		assertEmptyParameters(file, ErrorCode.getErrorMsg(940011, 2));
@@ -992,7 +995,7 @@ public final class CoreService {
 			log.append(" ");
 			log.append("replay assignment audio file not exist! replay cannot start.");
 
-			LogHelper.i(null, log.toString());
+			LogHelper.logInfo(null, log.toString());
 
 			onReplayListener.onError(940013, ErrorCode.getErrorMsg(940013, 2));
 			return;
@@ -1008,7 +1011,7 @@ public final class CoreService {
 		}
 
 		if (offerAssignment(assignment)) {
-			LogHelper.d(
+			LogHelper.logDebug(
 					null,
 					String.format("%s.%s(%s:%d)", className, methodName,
 							fileName,
@@ -1027,7 +1030,7 @@ public final class CoreService {
 			}
 
 			LogHelper
-					.w(null,
+					.logWarning(null,
 							String.format(
 									"%s.%s(%s:%d)",
 									className,
@@ -1062,13 +1065,13 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 
 		final int finishRst = engineHelper.finishAssignment();
 
 		if (-1 == finishRst) {
 
-			LogHelper.i(
+			LogHelper.logInfo(
 					null,
 					String.format("%s.%s(%s:%d)", className, methodName,
 							fileName,
@@ -1207,7 +1210,7 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 
 		assertEmptyParameters(context, ErrorCode.getErrorMsg(932010, 2));
 		assertEmptyParameters(coreEngine, ErrorCode.getErrorMsg(932011, 2));
@@ -1217,7 +1220,7 @@ public final class CoreService {
 
 		if (!coreEngine.isValid()) {
 			LogHelper
-					.w(null,
+					.logWarning(null,
 							String.format(
 									"%s.%s(%s:%d)",
 									className,
@@ -1249,7 +1252,7 @@ public final class CoreService {
 
 			assignment.prepare();
 
-			LogHelper.d(
+			LogHelper.logDebug(
 					null,
 					String.format("%s.%s(%s:%d)", className, methodName,
 							fileName,
@@ -1263,7 +1266,7 @@ public final class CoreService {
 
 		} else {
 
-			LogHelper.w(null, String.format("%s.%s(%s:%d)", className,
+			LogHelper.logWarning(null, String.format("%s.%s(%s:%d)", className,
 					methodName, fileName, Thread.currentThread()
 							.getStackTrace()[medStackIndex].getLineNumber())
 					+ "  synth assignment offer failed, syn cannot start.");
@@ -1295,7 +1298,7 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 		return engineHelper.stopEngine(coreEngine);
 
 	}
@@ -1503,7 +1506,7 @@ public final class CoreService {
 				lineNumber);
 		String formatter = format + " %s invokes.";
 		formatter = String.format(formatter, methodName);
-		LogHelper.v(null, formatter);
+		LogHelper.logVerbose(null, formatter);
 
 		assertEmptyParameters(context, ErrorCode.getErrorMsg(922010, 2));
 		assertEmptyParameters(coreEngine, ErrorCode.getErrorMsg(922011, 2));
@@ -1525,7 +1528,7 @@ public final class CoreService {
 		}
 
 		if (!coreEngine.isValid()) {
-			LogHelper.d(
+			LogHelper.logDebug(
 					null,
 					String.format("%s.%s(%s:%d)", className, methodName,
 							fileName,
@@ -1590,7 +1593,7 @@ public final class CoreService {
 			assignment.prepare();
 
 			LogHelper
-					.d(null,
+					.logDebug(null,
 							String.format(
 									"%s.%s(%s:%d)",
 									className,
@@ -1616,7 +1619,7 @@ public final class CoreService {
 						.append(recorder.isRunning());
 			}
 
-			LogHelper.i(null, String.format("%s.%s(%s:%d)", className,
+			LogHelper.logInfo(null, String.format("%s.%s(%s:%d)", className,
 					methodName, fileName, Thread.currentThread()
 							.getStackTrace()[medStackIndex].getLineNumber())
 					+ " assignment offer failed, record cannot start.");

@@ -8,10 +8,10 @@ import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import config.CloudAtlasConfig;
+import com.nd.cloudatlas.CloudAtlasConfig;
 
-import log.CloudAtlasLogger;
-import log.Logger;
+import com.nd.cloudatlas.CloudAtlasLogger;
+import com.nd.cloudatlas.utils.Logger;
 
 /**
  * Static facade over CloudAtlasImpl. Several setters are kept as no-ops so existing callers still

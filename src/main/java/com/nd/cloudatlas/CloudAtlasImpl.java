@@ -36,12 +36,12 @@ import model.EventRecord;
 import model.LoginRecord;
 import model.ServeConfig;
 
-import vtrack.EventBinding;
+import com.nd.cloudatlas.vtrack.EventBinding;
 import vtrack.VTrackConfig;
 
-import config.CloudAtlasConfig;
+import com.nd.cloudatlas.CloudAtlasConfig;
 
-import log.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
 public final class CloudAtlasImpl {
 
@@ -123,8 +123,8 @@ public final class CloudAtlasImpl {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("package_name", AppInfo.getPackageName());
-            jsonObject.put("app_version", AppInfo.getAppVersion());
-            jsonObject.put("app_name", AppInfo.getAppName());
+            jsonObject.put("app_version", AppInfo.getVersionName());
+            jsonObject.put("app_name", AppInfo.getAppLabel());
             jsonObject.put("device_id", DeviceInfoManager.getDeviceId());
             jsonObject.put("system_version", DeviceInfoManager.getDeviceInfo().getSystemVersion());
             jsonObject.put("model", DeviceInfoManager.getDeviceInfo().getModel());
@@ -151,7 +151,7 @@ public final class CloudAtlasImpl {
         // apart instances of the same activity.
         extData.put("ca_class_name", activity.getClass().getCanonicalName());
         extData.put("ca_class_name_id", activity.toString());
-        String title = ActivityUtils.getPageTitle(activity);
+        String title = ActivityUtils.getActivityTitle(activity);
         extData.put("ca_page_title", title);
         extData.put("ca_package_name", activity.getPackageName());
     }
@@ -180,7 +180,7 @@ public final class CloudAtlasImpl {
         final Application app = (Application) context.getApplicationContext();
         ApplicationHolder.setApplication(app);
         ErrorReporter.init();
-        sVTrackImpl.init(app);
+        sVTrackImpl.initialize(app);
         HandlerThread handlerThread = new HandlerThread("ca_cloud_qualevel_impl");
         handlerThread.start();
         sHandler = new Handler(handlerThread.getLooper());
@@ -191,12 +191,12 @@ public final class CloudAtlasImpl {
                     if(sHasInit) {
                         return;
                     }
-                    String appKeyFromXml = AppInfo.loadAppKey(app, appKey);
+                    String appKeyFromXml = AppInfo.resolveAppKey(app, appKey);
                     if(TextUtils.isEmpty(appKeyFromXml)) {
                         Logger.warn("CloudAtlasImpl init failed for appKeyFromXml is empty");
                         return;
                     }
-                    AppInfo.loadVersionInfo(app);
+                    AppInfo.loadAppInfo(app);
                     if(TextUtils.isEmpty(AppInfo.getVersionName())) {
                         Logger.warn("CloudAtlasImpl init failed for versionName is empty");
                         return;
@@ -213,12 +213,12 @@ public final class CloudAtlasImpl {
                     /**
                      * 设备信息获取
                      */
-                    DeviceInfoManager.collectDeviceInfo(app);
+                    DeviceInfoManager.setContext(app);
                     /**
                      * RAM信息
                      */
-                    MemoryUtils.initMemoryInfo(app);
-                    DeviceInfoManager.loadSavedDeviceInfo(app);
+                    MemoryUtils.setAppContext(app);
+                    DeviceInfoManager.init(app);
                     // Device info is stored as a record only when it differs from the saved copy,
                     // and saved afterwards so an unchanged device adds no record.
                     if(DeviceInfoManager.isDeviceInfoChanged()) {
@@ -228,7 +228,7 @@ public final class CloudAtlasImpl {
                     if(CloudAtlasExceptionCatcher.CAPTURE_EXCEPTION_DETAIL) {
                         new CloudAtlasExceptionCatcher();
                     }
-                    IpResolver.init(app);
+                    IpResolver.startMonitoring(app);
 
                     // The start session is created before sHasInit is set, so work queued behind
                     // init still sees sHasInit false until the session exists, and every early
@@ -241,7 +241,7 @@ public final class CloudAtlasImpl {
                     if(vTrackIsEnabled()) {
                         vTrackSetBindingEvents(CollectedDataPersister.queryBindingEvents());
                     }
-                    IpResolver.resolve();
+                    IpResolver.refreshIp();
                     CollectedDataUploader.requestServeConfig();
                     CollectedDataUploader.requestVTrackConfig();
                     // The switch is read after the config requests are sent, and the sensors below
@@ -254,7 +254,7 @@ public final class CloudAtlasImpl {
                     CollectedDataUploader.uploadByStrategyAfterInit(getFlushInterval());
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
-                    ErrorReporter.report(2);
+                    ErrorReporter.reportError(2);
                     if(CloudAtlasConfig.isDebug()) {
                         throw e;
                     }
@@ -417,15 +417,15 @@ public final class CloudAtlasImpl {
         EventRecord eventRecord = new EventRecord();
         // Control characters are stripped from the event id; a null id throws here on the worker
         // thread.
-        eventRecord.setEventId(eventId.replaceAll("\\p{Cc}", ""));
+        eventRecord.setId(eventId.replaceAll("\\p{Cc}", ""));
         if(extData != null) {
             // The map becomes a JSON object string; the tagged session id and any count go in as
             // fields alongside the caller's keys.
-            eventRecord.setExtData(new JSONObject(extData).toString());
+            eventRecord.setValue(new JSONObject(extData).toString());
         }
-        eventRecord.setTimestamp(System.currentTimeMillis());
+        eventRecord.setTime(System.currentTimeMillis());
         eventRecord.setUserId(CollectedDataPersister.getCurrentUserId());
-        eventRecord.setAppVersion(CollectedDataPersister.getCurrentAppVer());
+        eventRecord.setAppVer(CollectedDataPersister.getCurrentAppVer());
         CollectedDataPersister.insert(eventRecord);
         checkFlush();
     }
@@ -450,7 +450,7 @@ public final class CloudAtlasImpl {
                         return;
                     }
                     long currentTime = System.currentTimeMillis();
-                    Logger.info("界面onPause，更新运行环境中session的结束时间,currentTime:" + TimeFormatter.format(currentTime) + ",activity:" + (activity == null ? null : activity.getClass().getCanonicalName()));
+                    Logger.info("界面onPause，更新运行环境中session的结束时间,currentTime:" + TimeFormatter.formatTimestamp(currentTime) + ",activity:" + (activity == null ? null : activity.getClass().getCanonicalName()));
                     // Pause moves the session end time to now and persists it, which is the time
                     // the expiry check on the next resume measures from.
                     CollectedDataPersister.updateCurrentSession(currentTime);
@@ -458,7 +458,7 @@ public final class CloudAtlasImpl {
                     recordPageEvent("ca_pageview_leave", activity);
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
-                    ErrorReporter.report(5);
+                    ErrorReporter.reportError(5);
                     if(CloudAtlasConfig.isDebug()) {
                         throw e;
                     }
@@ -498,7 +498,7 @@ public final class CloudAtlasImpl {
                     }
                     long currentTime = System.currentTimeMillis();
                     String oldUserId = CollectedDataPersister.getCurrentUserId();
-                    Logger.info("用户登录, id=" + userId + ", oldUserId=" + oldUserId + ", currentTime=" + TimeFormatter.format(currentTime));
+                    Logger.info("用户登录, id=" + userId + ", oldUserId=" + oldUserId + ", currentTime=" + TimeFormatter.formatTimestamp(currentTime));
                     // Switching straight from one user to another first queues a sign-off for the
                     // old user; since it is only posted, it runs after the rest of this task has
                     // already set the new user.
@@ -516,7 +516,7 @@ public final class CloudAtlasImpl {
                     createNewSession(currentTime, REASON_SIGNIN, isRegister);
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
-                    ErrorReporter.report(6);
+                    ErrorReporter.reportError(6);
                     if(CloudAtlasConfig.isDebug()) {
                         throw e;
                     }
@@ -542,7 +542,7 @@ public final class CloudAtlasImpl {
                 try {
                     long currentTime = System.currentTimeMillis();
                     String oldUserId = CollectedDataPersister.getCurrentUserId();
-                    Logger.info("用户登出, oldUserId=" + oldUserId + ", currentTime=" + TimeFormatter.format(currentTime));
+                    Logger.info("用户登出, oldUserId=" + oldUserId + ", currentTime=" + TimeFormatter.formatTimestamp(currentTime));
                     // With no signed-in user nothing is closed and no sign-off session is started.
                     if(!TextUtils.isEmpty(oldUserId)) {
                         Logger.info("结束当前会话，保存当前会话");
@@ -556,7 +556,7 @@ public final class CloudAtlasImpl {
                     }
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
-                    ErrorReporter.report(7);
+                    ErrorReporter.reportError(7);
                     if(CloudAtlasConfig.isDebug()) {
                         throw e;
                     }
@@ -577,7 +577,7 @@ public final class CloudAtlasImpl {
                         return;
                     }
                     long currentTime = System.currentTimeMillis();
-                    Logger.info("界面onResume，检查是否重新创建session,currentTime:" + TimeFormatter.format(currentTime) + ",activity:" + (activity == null ? null : activity.getClass().getCanonicalName()));
+                    Logger.info("界面onResume，检查是否重新创建session,currentTime:" + TimeFormatter.formatTimestamp(currentTime) + ",activity:" + (activity == null ? null : activity.getClass().getCanonicalName()));
                     // A new session starts only when the stored session has been idle longer than
                     // sSessionContinueMillis; the old session is saved first so its end record is
                     // not lost.
@@ -591,7 +591,7 @@ public final class CloudAtlasImpl {
                     recordPageEvent("ca_pageview_enter", activity);
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
-                    ErrorReporter.report(4);
+                    ErrorReporter.reportError(4);
                     if(CloudAtlasConfig.isDebug()) {
                         throw e;
                     }
@@ -645,7 +645,7 @@ public final class CloudAtlasImpl {
             }
         } catch (Exception e) {
             Logger.error(e.getMessage());
-            ErrorReporter.report(3);
+            ErrorReporter.reportError(3);
             if(CloudAtlasConfig.isDebug()) {
                 throw e;
             }
@@ -665,7 +665,7 @@ public final class CloudAtlasImpl {
                 }
                 try {
                     long currentTime = System.currentTimeMillis();
-                    Logger.info("记录应用错误日志(包括异常崩溃和主动上报), type=" + type + ", currentTime=" + TimeFormatter.format(currentTime));
+                    Logger.info("记录应用错误日志(包括异常崩溃和主动上报), type=" + type + ", currentTime=" + TimeFormatter.formatTimestamp(currentTime));
                     // Only type 2 (a crash) also closes the session end time, since the process
                     // may not reach another pause.
                     if(type == 2) {
@@ -678,16 +678,16 @@ public final class CloudAtlasImpl {
                     errorRecord.setType(type);
                     // An empty detail is stored as a fixed placeholder text rather than left
                     // empty.
-                    errorRecord.setDetail(TextUtils.isEmpty(detail) ? "User don't need detail" : detail);
-                    errorRecord.setTimestamp(currentTime);
-                    errorRecord.setAppVersion(CollectedDataPersister.getCurrentAppVer());
-                    errorRecord.setExtProp(getErrorExtProp());
+                    errorRecord.setMsg(TextUtils.isEmpty(detail) ? "User don't need detail" : detail);
+                    errorRecord.setTime(currentTime);
+                    errorRecord.setAppVer(CollectedDataPersister.getCurrentAppVer());
+                    errorRecord.setValue(getErrorExtProp());
                     CollectedDataPersister.insert(errorRecord);
 
                     checkFlush();
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
-                    ErrorReporter.report(14);
+                    ErrorReporter.reportError(14);
                     if(CloudAtlasConfig.isDebug()) {
                         throw e;
                     }
@@ -717,7 +717,7 @@ public final class CloudAtlasImpl {
 
     public static void setErrorCallback(CloudAtlasErrorCallback callback) {
         try {
-            ErrorReporter.setCallback(callback);
+            ErrorReporter.setErrorCallback(callback);
         } catch (Exception e) {
             Logger.error(e.getMessage());
             if(CloudAtlasConfig.isDebug()) {
@@ -748,7 +748,7 @@ public final class CloudAtlasImpl {
                     CollectedDataPersister.setCurrentIp(ip);
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
-                    ErrorReporter.report(8);
+                    ErrorReporter.reportError(8);
                     if(CloudAtlasConfig.isDebug()) {
                         throw e;
                     }
@@ -774,7 +774,7 @@ public final class CloudAtlasImpl {
     }
 
     private static void setVTrackConfigSwitch(Context context) {
-        sVTrackConfigSwitch = TrackingUtils.isVTrackSwitchOpen(context);
+        sVTrackConfigSwitch = TrackingUtils.isTrackingEnabled(context);
         Logger.info("可视化埋点配置开关sVTrackConfigSwitch=" + sVTrackConfigSwitch);
     }
 
@@ -810,7 +810,7 @@ public final class CloudAtlasImpl {
                         return;
                     }
                     long currentTime = System.currentTimeMillis();
-                    Logger.info("界面onResume，检查是否重新创建session,currentTime:" + TimeFormatter.format(currentTime) + ",activity:" + (activity == null ? null : activity.getClass().getCanonicalName()));
+                    Logger.info("界面onResume，检查是否重新创建session,currentTime:" + TimeFormatter.formatTimestamp(currentTime) + ",activity:" + (activity == null ? null : activity.getClass().getCanonicalName()));
                     // Same expiry check as onResume, but a renewed session is tagged as an app
                     // start and so uploads at once; when the session continues, flush forces an
                     // upload anyway.
@@ -827,7 +827,7 @@ public final class CloudAtlasImpl {
                     recordPageEvent("ca_pageview_enter", activity);
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
-                    ErrorReporter.report(4);
+                    ErrorReporter.reportError(4);
                     if(CloudAtlasConfig.isDebug()) {
                         throw e;
                     }
@@ -844,11 +844,11 @@ public final class CloudAtlasImpl {
             sHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sVTrackImpl.addBindingEvents(bindingEvents);
+                    sVTrackImpl.setEditBindings(bindingEvents);
                 }
             });
         } else {
-            sVTrackImpl.addBindingEvents(bindingEvents);
+            sVTrackImpl.setEditBindings(bindingEvents);
         }
     }
 
@@ -859,12 +859,12 @@ public final class CloudAtlasImpl {
 
     private static void vTrackRegisterSensorOrNot() {
         // 1. 先注销所有传感器
-        sVTrackImpl.unregisterSensors();
+        sVTrackImpl.unregisterShakeListener();
         // 2. 根据可视化埋点配置开关的打开还是关闭，选择是否重新注册
         if(isVTrackConfigSwitchOpen()) {
             Logger.info("可视化埋点配置开关开启，注册传感器");
 
-            sVTrackImpl.registerSensors();
+            sVTrackImpl.registerShakeListener();
         } else {
             Logger.error("可视化埋点配置开关关闭，无法注册传感器");
         }
@@ -894,16 +894,16 @@ public final class CloudAtlasImpl {
             sHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sVTrackImpl.setBindingEvents(bindingEvents);
+                    sVTrackImpl.setEventBindings(bindingEvents);
                 }
             });
         } else {
-            sVTrackImpl.setBindingEvents(bindingEvents);
+            sVTrackImpl.setEventBindings(bindingEvents);
         }
     }
 
     private static void createNewSession(long currentTime, int reasonType, boolean needUpdateLastSession) {
-        Logger.info("开始创建新会话, reasonType:" + reasonType + ",currentTime:" + TimeFormatter.format(currentTime));
+        Logger.info("开始创建新会话, reasonType:" + reasonType + ",currentTime:" + TimeFormatter.formatTimestamp(currentTime));
         String ver = CollectedDataPersister.getCurrentAppVer();
         String userId = CollectedDataPersister.getCurrentUserId();
         String ip = CollectedDataPersister.getCurrentIp();
@@ -912,25 +912,25 @@ public final class CloudAtlasImpl {
 
         LoginRecord sessionBegin = new LoginRecord();
         sessionBegin.setSessionId(sessionId);
-        sessionBegin.setType(0);
-        sessionBegin.setTimestamp(currentTime);
-        sessionBegin.setTimeText(TimeFormatter.format(currentTime));
-        sessionBegin.setAppVersion(ver);
+        sessionBegin.setSessionStatus(0);
+        sessionBegin.setTime(currentTime);
+        sessionBegin.setTimeFormat(TimeFormatter.formatTimestamp(currentTime));
+        sessionBegin.setAppVer(ver);
         sessionBegin.setUserId(userId);
         sessionBegin.setIp(ip);
         // The register flag is 1 only for a session created by a sign-in that was marked as
         // registration; every other reason passes false.
-        sessionBegin.setRegister(needUpdateLastSession ? 1 : 0);
+        sessionBegin.setIsRegister(needUpdateLastSession ? 1 : 0);
 
         sessionBegin.setScreenResolution(ActivityUtils.getScreenResolution(ApplicationHolder.getApplication()));
         sessionBegin.setScreenDensity(ActivityUtils.getScreenDensity(ApplicationHolder.getApplication()));
-        sessionBegin.setNetworkType(DeviceInfoManager.getNetworkType());
-        sessionBegin.setTotalMemory(MemoryUtils.getTotalMemory());
+        sessionBegin.setNetworkType(ActivityUtils.getNetworkType(ApplicationHolder.getApplication()));
+        sessionBegin.setRemainRam(MemoryUtils.getAvailableMemory());
         CollectedDataPersister.insert(sessionBegin);
 
         // the in-memory copy marks the session end and is kept as the current session
         LoginRecord sessionEnd = new LoginRecord(sessionBegin);
-        sessionEnd.setType(1);
+        sessionEnd.setSessionStatus(1);
         Logger.info("新会话创建成功, sessionEnd:" + sessionEnd);
 
         CollectedDataPersister.setCurrentSession(sessionEnd);

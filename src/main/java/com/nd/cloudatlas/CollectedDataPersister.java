@@ -28,10 +28,10 @@ import model.PageVisibleRecord;
 import model.RuntimeEnv;
 import model.ServeConfig;
 
-import vtrack.EventBinding;
+import com.nd.cloudatlas.vtrack.EventBinding;
 import vtrack.VTrackConfig;
 
-import log.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
 /**
  * 采集到的数据(数据库和文件)操作相关接口
@@ -63,7 +63,7 @@ public final class CollectedDataPersister {
         if (sVTrackDao == null) {
             return;
         }
-        Logger.debug("清空数据库中的绑定事件列表,delete rows:" + sVTrackDao.deleteAll());
+        Logger.debug("清空数据库中的绑定事件列表,delete rows:" + sVTrackDao.deleteAllBindings());
     }
 
     public static void deleteCollectedData(CollectedData collectedData) {
@@ -166,7 +166,7 @@ public final class CollectedDataPersister {
         if (sVTrackDao == null) {
             return;
         }
-        int success = sVTrackDao.insertAll(bindingEventList);
+        int success = sVTrackDao.insertBindings(bindingEventList);
         // A null list is logged as total 0; the success count comes from the store and may be
         // lower than the total.
         Logger.debug("保存绑定事件列表到数据库,total:" + (bindingEventList == null ? 0 : bindingEventList.size()) + ",success:" + success);
@@ -188,7 +188,7 @@ public final class CollectedDataPersister {
         if (session == null) {
             Logger.warn("运行环境中的session为空，session过期");
         } else {
-            long logoutTimestamp = session.getEndTimestamp();
+            long logoutTimestamp = session.getTime();
             long sessionEndInterval = (nowTimestamp - logoutTimestamp);
             Logger.debug("expireInterval = " + expireIntervalMillis + "ms, sessionEndInterval = " + sessionEndInterval + "ms");
             isExpired = sessionEndInterval > expireIntervalMillis;
@@ -250,7 +250,7 @@ public final class CollectedDataPersister {
         if (sVTrackDao == null) {
             return null;
         }
-        List<EventBinding> list = sVTrackDao.queryAll();
+        List<EventBinding> list = sVTrackDao.queryBindings();
         Logger.debug("查询数据库中的绑定事件列表,query rows:" + (list == null ? 0 : list.size()));
         return list;
     }
@@ -259,7 +259,7 @@ public final class CollectedDataPersister {
         if (sCollectedDataDao == null) {
             return null;
         }
-        return sCollectedDataDao.query();
+        return sCollectedDataDao.queryAll();
     }
 
     /**
@@ -269,7 +269,7 @@ public final class CollectedDataPersister {
         if (sCollectedDataDao == null) {
             return -1;
         }
-        return sCollectedDataDao.count();
+        return sCollectedDataDao.countAll();
     }
 
     public static void setCurrentIp(String ip) {
@@ -306,15 +306,15 @@ public final class CollectedDataPersister {
             Logger.error("运行环境中session为空，无法更新结束时间");
             return;
         }
-        session.setEndTimestamp(sessionEndTimeStamp);
-        session.setEndTimeText(TimeFormatter.format(sessionEndTimeStamp));
+        session.setTime(sessionEndTimeStamp);
+        session.setTimeFormat(TimeFormatter.formatTimestamp(sessionEndTimeStamp));
     }
 
     public static void updatePersistSdkVersion() {
         if (sPersist == null) {
             return;
         }
-        PersistSdkVersionUtils.update(sPersist);
+        PersistSdkVersionUtils.reportSdkVersion(sPersist);
     }
 
     public static void insert(EventRecord eventRecord) {
@@ -360,7 +360,7 @@ public final class CollectedDataPersister {
             return;
         }
 
-        long rowId = sCollectedDataDao.insertDeviceInfo(deviceInfo);
+        long rowId = sCollectedDataDao.insertDevice(deviceInfo);
         if (rowId == -1) {
             Logger.warn("保存" + deviceInfo + "失败");
         } else {

@@ -22,12 +22,12 @@ import model.EventRecord;
 import model.LoginRecord;
 import model.ServeConfig;
 
-import vtrack.EventBinding;
+import com.nd.cloudatlas.vtrack.EventBinding;
 import vtrack.VTrackConfig;
 
-import config.CloudAtlasConfig;
+import com.nd.cloudatlas.CloudAtlasConfig;
 
-import log.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
 /**
  * 1、按上传策略上传采集到的数据 2、初始化完成后上传一次数据 3、获取服务器配置和可视化埋点配置
@@ -106,7 +106,7 @@ public final class CollectedDataUploader {
         String versionName = AppInfo.getVersionName();
 
         Logger.debug("从服务端获取事件绑定列表,pkgName:" + appPkgName + ",versionName:" + versionName);
-        List<EventBinding> list = sNetwork.fetchEventBindings(appPkgName, versionName);
+        List<EventBinding> list = sNetwork.getEventBindings(appPkgName, versionName);
         // A failed fetch returns before anything is cleared, so the previously stored bindings
         // stay in effect.
         if (list == null) {
@@ -126,7 +126,7 @@ public final class CollectedDataUploader {
     private static void realSendCollectedData(CollectedData dataToSend) {
         // Only data that uploaded successfully is deleted. A failed page stays in the store and is
         // queried again by the next sendData.
-        boolean isSendSuccess = sNetwork.uploadCollectedData(dataToSend);
+        boolean isSendSuccess = sNetwork.uploadData(dataToSend);
         if (isSendSuccess) {
             // 上传数据成功，删除数据
             CollectedDataPersister.deleteCollectedData(dataToSend);
@@ -143,7 +143,7 @@ public final class CollectedDataUploader {
             @Override
             public void run() {
                 // A null result leaves the current config and upload interval unchanged.
-                ServeConfig serveConfig = sNetwork.fetchServeConfig();
+                ServeConfig serveConfig = sNetwork.getServeConfig();
                 if (serveConfig != null) {
                     CollectedDataPersister.setServeConfig(serveConfig);
                     CollectedDataPersister.persistServeConfig();
@@ -163,7 +163,7 @@ public final class CollectedDataUploader {
 
             @Override
             public void run() {
-                String jsonStr = sNetwork.fetchVTrackConfig();
+                String jsonStr = sNetwork.getVTrackConfig();
                 // An empty response keeps the previous config, and binding events are not
                 // refetched.
                 if (TextUtils.isEmpty(jsonStr)) {
@@ -408,7 +408,7 @@ public final class CollectedDataUploader {
         }
 
         // 在调用线程中同步上传
-        return sNetwork.uploadFile(fileName);
+        return sNetwork.uploadImage(fileName);
     }
 
     public static void uploadRightNow() {

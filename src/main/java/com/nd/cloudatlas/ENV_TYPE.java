@@ -1,7 +1,9 @@
 package com.nd.cloudatlas;
 
+import config.ApiConfig;
+
 /**
- * 环境类型
+ * 环境类型；各环境的地址都是 ApiConfig.CLOUDATLAS_HOST 下的子路径
  * <ul>
  * <li> DEV 开发环境</li>
  * <li> TEST    测试环境</li>
@@ -14,32 +16,32 @@ public enum ENV_TYPE {
     /**
      * 开发环境
      */
-    DEV(1, "http://ingest-dev.example/", "http://config-stage1.example/",
-            "http://config-dev.example/", "https://files-staging.example/", "dev_content_visual_tracking"),
+    DEV(1, ApiConfig.CLOUDATLAS_HOST + "ingest-dev/", ApiConfig.CLOUDATLAS_HOST + "config-stage1/",
+            ApiConfig.CLOUDATLAS_HOST + "config-dev/", ApiConfig.CLOUDATLAS_HOST + "files-staging/", "dev_content_visual_tracking"),
     /**
      * 测试环境
      */
-    TEST(2, "http://ingest-debug.example/", "http://config-stage1.example/",
-            "http://config-debug.example/", "https://files-staging.example/", "qa_content_visual_tracking"),
+    TEST(2, ApiConfig.CLOUDATLAS_HOST + "ingest-debug/", ApiConfig.CLOUDATLAS_HOST + "config-stage1/",
+            ApiConfig.CLOUDATLAS_HOST + "config-debug/", ApiConfig.CLOUDATLAS_HOST + "files-staging/", "qa_content_visual_tracking"),
     /**
      * 压测环境
      */
-    PRESSUER_TEST(3, "http://ingest-qa.example/", "", "", "", ""),
+    PRESSUER_TEST(3, ApiConfig.CLOUDATLAS_HOST + "ingest-qa/", "", "", "", ""),
     /**
      * 集成环境
      */
-    INTEGRATION(4, "http://ingest-stage1.example/", "http://config-stage1.example/",
-            "http://config-stage2.example/", "https://files-staging.example/", "prepub_content_visual_tracking"),
+    INTEGRATION(4, ApiConfig.CLOUDATLAS_HOST + "ingest-stage1/", ApiConfig.CLOUDATLAS_HOST + "config-stage1/",
+            ApiConfig.CLOUDATLAS_HOST + "config-stage2/", ApiConfig.CLOUDATLAS_HOST + "files-staging/", "prepub_content_visual_tracking"),
     /**
      * 正式环境
      */
-    FORMAL(5, "https://ingest.example/", "https://config.example/",
-            "https://config.example/", "https://files.example/", "pro_content_visual_tracking"),
+    FORMAL(5, ApiConfig.CLOUDATLAS_HOST + "ingest/", ApiConfig.CLOUDATLAS_HOST + "config/",
+            ApiConfig.CLOUDATLAS_HOST + "config/", ApiConfig.CLOUDATLAS_HOST + "files/", "pro_content_visual_tracking"),
     /**
      * 预正式环境
      */
-    PRE_FORMAL(6, "https://ingest-beta.example/", "https://config-beta.example/",
-            "https://config-beta.example/", "https://files-staging.example/", "preproduction_content_visual_tra");
+    PRE_FORMAL(6, ApiConfig.CLOUDATLAS_HOST + "ingest-beta/", ApiConfig.CLOUDATLAS_HOST + "config-beta/",
+            ApiConfig.CLOUDATLAS_HOST + "config-beta/", ApiConfig.CLOUDATLAS_HOST + "files-staging/", "preproduction_content_visual_tra");
 
     /**
      * The numeric code is fixed per constant; PRESSUER_TEST carries empty strings for every host

@@ -8,8 +8,8 @@ import android.content.res.Resources;
 
 import androidx.multidex.MultiDex;
 
-import appcore.ActivityLifecycleTracker;
-import appcore.AppRuntime2;
+import app.runtime.ActivityLifecycleTracker;
+import app.runtime.AppRuntime2;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -35,7 +35,7 @@ import app.log.LogWriter;
 
 import network.NetworkFetcherImpl;
 
-import sdk.SdkInitializer;
+import app.monitor.SdkInitializer;
 
 import app.helper.LocaleUtils;
 import app.helper.PrefStore;

@@ -15,7 +15,7 @@ import com.jalvidor.ms.R;
 
 import java.util.Date;
 
-import util.DateUtil;
+import com.jalvidor.lib.util.DateUtil;
 import app.helper.PrefStore;
 
 /**

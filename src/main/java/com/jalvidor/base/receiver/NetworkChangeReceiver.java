@@ -1,12 +1,13 @@
 package com.jalvidor.base.receiver;
 
+import com.jalvidor.base.common.entity.UserInfo2;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
-import com.jalvidor.base.common.entity.CurrentUser;
 import com.jalvidor.base.service.download.DownloadState;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.util.network.NetworkUtil;
@@ -16,7 +17,7 @@ import app.download.DownloadTask;
 
 import java.util.List;
 
-import runtime.AppRuntimeImpl;
+import app.runtime.AppRuntime2;
 
 import app.helper.PrefStore;
 
@@ -36,14 +37,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             NetworkStatus.refresh(context);
             // A missing flag counts as active.
             boolean applicationActive = PrefStore.getInstance().getBoolean("IS_DOWNLOAD_APPLICATION_ACTIVE", true);
-            if (!AppRuntimeImpl.isAppReady()) {
+            if (!AppRuntime2.isInitialized()) {
                 return;
             }
             if (!applicationActive) {
                 return;
             }
             // Without a logged-in user there are no tasks to resume.
-            if (TextUtils.isEmpty(CurrentUser.getInstance(context).user_id)) {
+            if (TextUtils.isEmpty(UserInfo2.getInstance(context).user_id)) {
                 return;
             }
             boolean isAutoDownload = PrefStore.getInstance().getTenantBoolean("isAutoDownload", false);
@@ -67,7 +68,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         if (task.getInfo().downloadState == DownloadState.PAUSED
                                 || task.getInfo().downloadState == DownloadState.STOPPED
                                 || task.getInfo().downloadState == DownloadState.TOSTART) {
-                            task.setAutoStart(true);
+                            task.start();
                             needStart = true;
                         }
                     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.EventMessage;
+import app.event.Message2;
 
 /**
  * 处理屏幕锁屏，解锁事件
@@ -22,7 +22,7 @@ public class ScreenActionReceiverForExam extends BroadcastReceiver {
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             // 此处为仅作为试卷锁屏
             //锁屏事件 EventBus
-            EventBus.getDefault().post(new EventMessage<>(21, null));
+            EventBus.getDefault().post(new Message2<>(21, null));
         } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
             // 解锁不处理
         }

@@ -10,7 +10,7 @@ import com.jalvidor.lib.log.FLog;
 
 import callback.TaskCallback;
 
-import runtime.AppRuntimeImpl;
+import app.runtime.AppRuntime2;
 
 /**
  * Bound service that hands its instance to clients through TaskBinder.
@@ -39,8 +39,8 @@ public class TaskService extends Service {
     public void onCreate() {
         super.onCreate();
         // The runtime is fetched and cast but never used. The cast fails if the runtime is not an
-        // AppRuntimeImpl.
-        AppRuntimeImpl runtime = (AppRuntimeImpl) ((BaseApplication) getApplication()).getAppRuntime();
+        // AppRuntime2.
+        AppRuntime2 runtime = (AppRuntime2) ((BaseApplication) getApplication()).getAppRuntime();
     }
 
     @Override

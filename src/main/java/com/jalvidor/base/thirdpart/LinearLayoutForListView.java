@@ -47,7 +47,7 @@ public class LinearLayoutForListView extends LinearLayout {
     /**
      * Removes from start down to end, both inclusive, walking backwards so indexes still match.
      */
-    private void removeViews(int start, int end) {
+    private void removeCachedViews(int start, int end) {
         for(int i = start; i >= end; i--) {
             View view = viewCache.get(i);
             removeView(view);
@@ -117,7 +117,7 @@ public class LinearLayoutForListView extends LinearLayout {
                 addViews(oldCount, newCount);
             } else {
                 // Example: old 5, new 3 removes positions 4 and 3; equal counts remove nothing.
-                removeViews(oldCount - 1, newCount);
+                removeCachedViews(oldCount - 1, newCount);
             }
             for (int i = 0; i < newCount; i++) {
                 // Passes the cached view as convertView so the adapter rebinds it in place; the

@@ -16,7 +16,7 @@ import com.jalvidor.lib.util.StringUtils;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
-import runtime.AppRuntime2;
+import app.runtime.AppRuntime2;
 
 /**
  * Builds the dialog for entering a gold reward. setAwardType() must be called before the confirm

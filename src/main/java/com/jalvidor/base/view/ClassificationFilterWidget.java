@@ -11,10 +11,10 @@ import com.jalvidor.base.common.entity.AnnouncementType;
 import com.jalvidor.base.common.entity.CourseClassification;
 import com.jalvidor.base.view.treelistview.view.TreeListView;
 import com.jalvidor.ms.R;
-import i4.TreeItemHolder;
-import k4.ClassificationWidget;
+import com.jalvidor.base.view.treelistview.holder.TreeItemHolder;
+import com.jalvidor.base.view.treelistview.ClassificationWidget;
 import app.course.study.ArrangeIdUtils;
-import app.course.study.TypeArrangeIdUtils;
+import app.course.study.CategoryTreeBuilder;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class ClassificationFilterWidget extends FrameLayout {
         }
 
         treeView = new TreeListView(context,
-                new TypeArrangeIdUtils().buildTree(list));
+                new CategoryTreeBuilder().buildTree(list));
         treeView.setNodeViewClass(TreeItemHolder.class);
 
         treeView.setAnimationEnabled(false);

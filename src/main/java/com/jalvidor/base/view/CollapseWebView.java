@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jalvidor.base.ui.activity.BaseActivity;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.ms.R;
-import n2.ApiConfig;
+import config.ApiConfig;
 
 import java.net.URL;
 import java.net.URLConnection;

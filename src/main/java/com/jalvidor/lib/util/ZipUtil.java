@@ -20,9 +20,9 @@ import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import tb.BaseListAdapter;
-import tb.ForbidHelper;
-import tb.CertEn;
+
+import org.apache.tools.zip.ZipFile;
+import org.apache.tools.zip.ZipOutputStream;
 
 public class ZipUtil {
 	static final int BUFFER = 8192;
@@ -38,8 +38,8 @@ public class ZipUtil {
 		File file = new File(srcFile);
 		byte[] buf = new byte[1024];
 		File fff=new File(tardir);
-		CertEn o = new CertEn(new FileOutputStream(fff));
-		BaseListAdapter zipe = new BaseListAdapter(file.getName());
+		ZipOutputStream o = new ZipOutputStream(new FileOutputStream(fff));
+		org.apache.tools.zip.ZipEntry zipe = new org.apache.tools.zip.ZipEntry(file.getName());
 		zipe.setSize(file.length());
 		zipe.setTime(file.lastModified());
 
@@ -66,7 +66,7 @@ public class ZipUtil {
 
 		// Only regular files are collected, so empty subdirectories get no entry in the archive.
 		List<File> files = getSubFiles(new File(srcDir));
-		CertEn outZipStream = new CertEn(new FileOutputStream(tarDir));
+		ZipOutputStream outZipStream = new ZipOutputStream(new FileOutputStream(tarDir));
 
 		byte[] buf = new byte[1024];
 		for (int i = 0; i < files.size(); i++) {
@@ -74,7 +74,7 @@ public class ZipUtil {
 
 			// Entry names are relative to srcDir, so the folder structure is kept inside the
 			// archive.
-			BaseListAdapter listAdapter = new BaseListAdapter(getAbsFileName(srcDir,fileSrc));
+			org.apache.tools.zip.ZipEntry listAdapter = new org.apache.tools.zip.ZipEntry(getAbsFileName(srcDir,fileSrc));
 			listAdapter.setSize(fileSrc.length());
 			listAdapter.setTime(fileSrc.lastModified());
 			outZipStream.putNextEntry(listAdapter);
@@ -104,12 +104,12 @@ public class ZipUtil {
 		File pFile = zipFile.getParentFile();
 		if (!pFile.exists())
 			pFile.mkdirs();
-		CertEn zipout = null;
+		ZipOutputStream zipout = null;
 		try {
 			if (!zipFile.exists()) {
 				zipFile.createNewFile();
 			}
-			zipout = new CertEn(new FileOutputStream(zipFile));
+			zipout = new ZipOutputStream(new FileOutputStream(zipFile));
 			byte[] buf = new byte[BUFFER];
 			for (File f : fileList) {
 				// Missing files are skipped silently. Entries are named by bare file name, so two
@@ -117,7 +117,7 @@ public class ZipUtil {
 				if (!f.exists()) {
 					continue;
 				} // endif
-				BaseListAdapter zipe = new BaseListAdapter(f.getName());
+				org.apache.tools.zip.ZipEntry zipe = new org.apache.tools.zip.ZipEntry(f.getName());
 				zipe.setSize(f.length());
 				zipe.setTime(f.lastModified());
 				zipout.putNextEntry(zipe);
@@ -136,7 +136,7 @@ public class ZipUtil {
 				try {
 					// Called in finally, so the archive is finished even after an IOException. The
 					// file is still returned, possibly incomplete.
-					zipout.closeArchive();
+					zipout.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -247,8 +247,8 @@ public class ZipUtil {
 	 */
 	public static File releaseFileFromZip(String zipfile, String outpath, String fileName) throws IOException {
 		byte buf[] = new byte[8192];
-		ForbidHelper zfile = new ForbidHelper(zipfile);
-		BaseListAdapter baseListAdapter = zfile.getEntry(fileName);
+		ZipFile zfile = new ZipFile(zipfile);
+		org.apache.tools.zip.ZipEntry baseListAdapter = zfile.getEntry(fileName);
 		File f = null;
 		if(baseListAdapter != null) {
 			f = getRealFileName(outpath, baseListAdapter.getName());
@@ -287,13 +287,13 @@ public class ZipUtil {
 		return ret1;
 	}
 	public static void unzip(String zipfile, String outdir) throws IOException{
-		ForbidHelper file = null;
+		ZipFile file = null;
 		InputStream is = null;
 		OutputStream os = null;
 
 		try{
 			// Entry names are read as GBK.
-			file = new ForbidHelper(zipfile, "GBK");
+			file = new ZipFile(zipfile, "GBK");
 			if(outdir==null || "".equals(outdir)){
 				// With no outdir, the archive path minus its extension is used, so "/a/b.zip"
 				// gives "/a/b". A zipfile with no '.' makes substring throw.
@@ -303,7 +303,7 @@ public class ZipUtil {
 
 			if (enumeration != null) {
 				while (enumeration.hasMoreElements()) {
-					BaseListAdapter entry = (BaseListAdapter) enumeration.nextElement();
+					org.apache.tools.zip.ZipEntry entry = (org.apache.tools.zip.ZipEntry) enumeration.nextElement();
 					// Directory entries and entries whose size is zero or unknown (negative) are
 					// skipped, so empty files are not extracted at all.
 					if (entry.isDirectory() || entry.getSize()<=0) {
@@ -444,8 +444,8 @@ public class ZipUtil {
 	public static long createFileToZip(File srcFile, File zipFile) {
 		byte[] buf = new byte[BUFFER];
 		try {
-			CertEn out = new CertEn(new FileOutputStream(zipFile));
-			BaseListAdapter zipe = new BaseListAdapter(srcFile.getName());
+			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
+			org.apache.tools.zip.ZipEntry zipe = new org.apache.tools.zip.ZipEntry(srcFile.getName());
 			zipe.setSize(srcFile.length());
 			zipe.setTime(srcFile.lastModified());
 			out.putNextEntry(zipe);

@@ -10,6 +10,8 @@ import com.lanvatia.cube.pattern.Protocol;
 import com.lanvatia.cube.pattern.Provision;
 import com.lanvatia.cube.pattern.Vad;
 
+import config.ApiConfig;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -48,7 +50,7 @@ public class CoreCreateParam extends CoreParam {
 		setOnline(true);
 		setKey(new Key());
 		setProvision1(new Provision());
-		setCloud(new Cloud("ws://cloud.speech.example:8080"));
+		setCloud(new Cloud(ApiConfig.SPEECH_WS_URL));
 		setVad(new Vad(false));
 		setProf(new Prof());
 	}

@@ -10,9 +10,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
-import logging.Logger;
-import permission.PermissionChecker;
+import com.nd.cloudatlas.utils.Logger;
+import app.permission.PermissionUtils;
 
 public final class ActivityUtils {
   /**
@@ -26,7 +27,7 @@ public final class ActivityUtils {
     // Any exception from the check counts as denied, so callers never see it thrown. A result of 0
     // means granted and anything else means denied.
     try {
-      if (PermissionChecker.check(context, permission) != 0) {
+      if (PermissionUtils.checkPermission(context, permission) != 0) {
         Logger.warn("You can fix this by adding the following to your AndroidManifest.xml file:\n"
             + "<uses-permission android:name=\"" + permission + "\" />");
         return false;
@@ -71,6 +72,17 @@ public final class ActivityUtils {
       }
     }
     return title;
+  }
+
+  // 屏幕分辨率，形如"1080x1920"
+  public static String getScreenResolution(Context context) {
+    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+    return metrics.widthPixels + "x" + metrics.heightPixels;
+  }
+
+  // 屏幕密度
+  public static float getScreenDensity(Context context) {
+    return context.getResources().getDisplayMetrics().density;
   }
 
   /**

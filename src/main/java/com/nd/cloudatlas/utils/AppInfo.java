@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import java.util.regex.Pattern;
 
-import y7.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
 /**
  * 获取与appkey，版本，包名，渠道等相关的信息

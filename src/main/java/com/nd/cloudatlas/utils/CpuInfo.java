@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 
-import y7.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
 /**
  * CPU相关信息类

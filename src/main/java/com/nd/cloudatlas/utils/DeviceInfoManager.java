@@ -18,9 +18,9 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import m.PermissionHelper;
-import v7.DeviceInfo;
-import y7.Logger;
+import app.permission.PermissionUtils;
+import model.DeviceInfo;
+import com.nd.cloudatlas.utils.Logger;
 
 /**
  * 设备信息管理器
@@ -96,7 +96,7 @@ public class DeviceInfoManager {
         // From API 26, Build.getSerial needs READ_PHONE_STATE; without it the Build.SERIAL field
         // value is kept.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (PermissionHelper.checkPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (PermissionUtils.checkPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 serial = Build.getSerial();
             } else {
                 Logger.warn("permission.READ_PHONE_STATE 需要在代码里动态获取,否则为unknow!");
@@ -125,29 +125,29 @@ public class DeviceInfoManager {
         }
         newInfo.setScreenHeight(height);
         newInfo.setScreenWidth(width);
-        newInfo.setOsVersion(Build.VERSION.RELEASE);
-        newInfo.setCollectTime(System.currentTimeMillis());
+        newInfo.setSystemVersion(Build.VERSION.RELEASE);
+        newInfo.setValidSince(System.currentTimeMillis());
         newInfo.setBrand(Build.BRAND);
         newInfo.setManufacturer(android.os.Build.MANUFACTURER);
         newInfo.setChannelId(AppInfo.getChannelId(ctx));
-        newInfo.setCarrier(ActivityUtils.getCarrier(ctx));
-        newInfo.setLanguage(Locale.getDefault().getLanguage());
+        newInfo.setCarrier(ActivityUtils.getCarrierName(ctx));
+        newInfo.setLang(Locale.getDefault().getLanguage());
 
         String[] cpuInfo = CpuInfo.readCpuInfo();
         // readCpuInfo always returns two elements, so this check always passes.
         if (cpuInfo != null && cpuInfo.length == 2) {
-            newInfo.setCpuModel(cpuInfo[0]);
+            newInfo.setCpu(cpuInfo[0]);
         }
         newInfo.setCpuFrequency(CpuInfo.readCurrentFrequency());
-        newInfo.setCpuCount(CpuInfo.getCpuCount());
+        newInfo.setCpuCoreNumber(CpuInfo.getCpuCount());
 
-        newInfo.setTotalMemory(MemoryUtils.getTotalMemory(ctx));
-        newInfo.setAvailableMemory(MemoryUtils.getAvailableMemory());
-        newInfo.setReserved(MemoryUtils.getReserved(ctx));
+        newInfo.setRam(MemoryUtils.getTotalMemory(ctx));
+        newInfo.setRemainRam(MemoryUtils.getAvailableMemory());
+        newInfo.setCapacity(MemoryUtils.getReserved(ctx));
 
-        newInfo.setNetworkType(ActivityUtils.getNetworkType(ctx));
+        newInfo.setNetwork(ActivityUtils.getNetworkType(ctx));
 
-        newInfo.setBatteryLevel(getBatteryLevel());
+        newInfo.setCurBattery(getBatteryLevel());
 
         return newInfo;
     }

@@ -5,7 +5,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
-import logging.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
 public class IoUtils {
 

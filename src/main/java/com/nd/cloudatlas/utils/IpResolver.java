@@ -20,7 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import logging.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.nd.cloudatlas.utils;
 
 import com.nd.cloudatlas.CloudAtlasImpl;
 
-import store.PersistStore;
+import persist.PersistStore;
 
 import java.util.HashMap;
 import java.util.Map;

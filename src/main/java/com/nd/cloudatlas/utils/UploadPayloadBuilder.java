@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import logging.Logger;
+import com.nd.cloudatlas.utils.Logger;
 import model.CollectedData;
 import model.DeviceInfo;
 import model.ErrorRecord;
@@ -45,23 +45,23 @@ public final class UploadPayloadBuilder {
 			JSONObject node;
 			JSONObject properties;
 			JSONObject jsonProperties;
-			for(LoginRecord r : collectedData.getLoginRecords()) {
+			for(LoginRecord r : collectedData.getSessions()) {
 				// Login type 1 maps to function_id 22, every other type to 21.
-				data.put(buildLoginRecord(r, r.getLoginType() == 1, deviceId, sdpId));
+				data.put(buildLoginRecord(r, r.getSessionStatus() == 1, deviceId, sdpId));
 			}
 			
 			for(EventRecord r : collectedData.getEvents()) {
 				node = new JSONObject();
 				node.put("bussiness_type", "custom_event_log");
 				properties = new JSONObject();
-				properties.put("event_tag", r.getEventTag());
-				properties.put("event_time", dateFormat.format(new Date(r.getEventTime())));
+				properties.put("event_tag", r.getId());
+				properties.put("event_time", dateFormat.format(new Date(r.getTime())));
 				properties.put("user_id", r.getUserId());
 				properties.put("device_id", deviceId);
-				if(r.getAppVersion() != null) {
-					properties.put("app_ver", r.getAppVersion());
+				if(r.getAppVer() != null) {
+					properties.put("app_ver", r.getAppVer());
 				}
-				if(r.getProperties() == null) {
+				if(r.getValue() == null) {
 					jsonProperties = new JSONObject();
 					if(!TextUtils.isEmpty(CloudAtlasImpl.getsAppId())) {
 						jsonProperties.put("ca_sdp_id", CloudAtlasImpl.getsAppId());
@@ -74,7 +74,7 @@ public final class UploadPayloadBuilder {
 					// first, so they are moved rather than duplicated: ca_label and ca_int_value
 					// go into properties, while ca_component_id and session_id are re-added as ca_
 					// keys after ca_sdp_id.
-					jsonProperties = new JSONObject(r.getProperties());
+					jsonProperties = new JSONObject(r.getValue());
 					// optString with a null fallback makes a missing ca_label leave event_label
 					// unset instead of writing an empty string.
 					String eventLabel = jsonProperties.optString("ca_label", null);
@@ -127,26 +127,26 @@ public final class UploadPayloadBuilder {
 			for(ErrorRecord r : collectedData.getErrors()) {
 				node = new JSONObject();
 				node.put("bussiness_type", "exception_log");
-				if(r.getExtra() != null) {
+				if(r.getValue() != null) {
 					// Extra must be JSON object text; anything else throws and drops the whole
 					// upload.
-					JSONObject ext = new JSONObject(r.getExtra());
+					JSONObject ext = new JSONObject(r.getValue());
 					if(ext.length() > 0) {
 						node.put("ext_properties", ext);
 					}
 				}
 				properties = new JSONObject();
-				properties.put("ex_type", r.getExType());
-				properties.put("ex_time", dateFormat.format(new Date(r.getExTime())));
-				properties.put("ex_msg", r.getExMsg());
-				if(r.getAppVersion() != null) {
-					properties.put("app_ver", r.getAppVersion());
+				properties.put("ex_type", r.getType());
+				properties.put("ex_time", dateFormat.format(new Date(r.getTime())));
+				properties.put("ex_msg", r.getMsg());
+				if(r.getAppVer() != null) {
+					properties.put("app_ver", r.getAppVer());
 				}
 				node.put("properties", properties);
 				data.put(node);
 			}
 			
-			for(DeviceInfo d : collectedData.getDevices()) {
+			for(DeviceInfo d : collectedData.getDeviceInfos()) {
 				node = new JSONObject();
 				node.put("bussiness_type", "device");
 				properties = new JSONObject();
@@ -158,7 +158,7 @@ public final class UploadPayloadBuilder {
 				properties.put("screen_width", d.getScreenWidth());
 				properties.put("brand", d.getBrand());
 				properties.put("manufacturer", d.getManufacturer());
-				properties.put("create_time", dateFormat.format(new Date(d.getCreateTime())));
+				properties.put("create_time", dateFormat.format(new Date(d.getValidSince())));
 				properties.put("channel_id", d.getChannelId());
 				
 				jsonProperties = new JSONObject();
@@ -206,13 +206,13 @@ public final class UploadPayloadBuilder {
 		JSONObject properties = new JSONObject();
 		node.put("properties", properties);
 		properties.put("function_id", isLogin ? 22 : 21);
-		properties.put("create_time", dateFormat.format(new Date(r.getCreateTime())));
+		properties.put("create_time", dateFormat.format(new Date(r.getTime())));
 		properties.put("user_id", r.getUserId());
-		properties.put("app_ver", r.getAppVersion());
+		properties.put("app_ver", r.getAppVer());
 		properties.put("device_id", md5DeviceId);
 		properties.put("session_id", r.getSessionId());
-		if(r.getSessionIp() != null) {
-			properties.put("session_ip", r.getSessionIp());
+		if(r.getIp() != null) {
+			properties.put("session_ip", r.getIp());
 		}
 		properties.putOpt("is_register", r.getIsRegister());
 		properties.putOpt("gps", r.getGps());
@@ -221,7 +221,7 @@ public final class UploadPayloadBuilder {
 		if(!TextUtils.isEmpty(sdpId)) {
 			ext.put("ca_sdp_id", sdpId);
 		}
-		ext.put("cur_battery", r.getBatteryLevel());
+		ext.put("cur_battery", r.getBattery());
 		ext.put("remain_ram", r.getRemainRam());
 		if(!TextUtils.isEmpty(sdpId)) {
 			ext.put("ca_sdp_id", sdpId);

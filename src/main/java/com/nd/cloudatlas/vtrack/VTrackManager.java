@@ -7,9 +7,9 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 
 import app.tracking.LevelLogger;
-import permission.PermissionChecker;
-import analytics.track.EventBinding;
-import logging.Logger;
+import app.permission.PermissionUtils;
+import com.nd.cloudatlas.vtrack.EventBinding;
+import com.nd.cloudatlas.utils.Logger;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class VTrackManager {
       @SuppressLint("MissingPermission")
       public void onShake() {
         // Vibration needs the permission, but the snapshot is captured either way.
-        if (PermissionChecker.check(context, "android.permission.VIBRATE") == 0) {
+        if (PermissionUtils.checkPermission(context, "android.permission.VIBRATE") == 0) {
           LevelLogger.debug(TAG, "有震动权限，震动一下");
           Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
           if(vibrator != null) {

@@ -12,7 +12,7 @@ import tracking.ActivityTracker;
 import app.tracking.LevelLogger;
 import analytics.track.ViewEntry;
 import snapshot.BitmapBuilder;
-import logging.Logger;
+import com.nd.cloudatlas.utils.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

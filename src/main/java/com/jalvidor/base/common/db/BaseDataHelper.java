@@ -14,7 +14,7 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 
-import record.LegacyRecordEntity;
+import app.db.LegacyRecordEntity;
 
 /**
  * 显示类的数据库

@@ -1,7 +1,7 @@
 package com.jalvidor.base.common.entity;
 
 import marquee.MarqueeItem;
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 公告消息实体

@@ -1,6 +1,6 @@
 package com.jalvidor.base.common.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Audio upload request. Field names are capitalised to match the request keys, because Gson uses

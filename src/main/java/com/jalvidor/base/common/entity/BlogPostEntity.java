@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Blog post body: receivers, content, gold, share flag, attachments and tag ids.

@@ -1,6 +1,6 @@
 package com.jalvidor.base.common.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Pairs a comment text with its sign value; both are set only through the constructor.

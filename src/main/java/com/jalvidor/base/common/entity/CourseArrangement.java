@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import java.util.ArrayList;
 import java.util.List;
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Classification tree plus elective and study-arrangement item groups.

@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import java.io.Serializable;
 import java.util.List;
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Tree node; children nests the same type, so the tree depth is open-ended.

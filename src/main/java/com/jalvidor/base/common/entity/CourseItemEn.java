@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import com.jalvidor.base.ui.entity.Plan;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 import java.io.Serializable;
 

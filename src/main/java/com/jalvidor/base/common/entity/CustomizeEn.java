@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.helper.PrefStore;
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.util.GsonUtil;
 import com.jalvidor.ms.R;

@@ -4,7 +4,7 @@ import com.jalvidor.base.ui.course.entity.CourseEvaluateDimenEn;
 
 import java.util.ArrayList;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * The request body for an evaluation, covering a resource, its content and its dimension ratings.

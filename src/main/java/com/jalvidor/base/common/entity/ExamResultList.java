@@ -1,7 +1,7 @@
 package com.jalvidor.base.common.entity;
 
 import java.util.List;
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One page of exam results plus paging info, in the same shape as the homework and review lists.

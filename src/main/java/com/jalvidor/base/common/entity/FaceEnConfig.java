@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import java.io.Serializable;
 
 import app.helper.PrefStore;
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Face verification config cached in memory and persisted as JSON in PrefStore under Tag.

@@ -1,6 +1,6 @@
 package com.jalvidor.base.common.entity;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Face recognition settings for a plan task, and its state.

@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import com.google.gson.Gson;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Face token and the image id it belongs to.

@@ -3,7 +3,7 @@ package com.jalvidor.base.common.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A batch of follow statuses, built up through addFocus.

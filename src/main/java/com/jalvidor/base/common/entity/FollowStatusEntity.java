@@ -1,6 +1,6 @@
 package com.jalvidor.base.common.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Pairs an id with whether it is followed; both are set only through the constructor.

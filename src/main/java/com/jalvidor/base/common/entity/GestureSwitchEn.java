@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import java.io.Serializable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 import app.helper.PrefStore;
 
 /**

@@ -4,7 +4,7 @@ import com.jalvidor.base.ui.home.entity.HomeBannerEn;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Home banners. skip_time is an int whose unit is not stated here.

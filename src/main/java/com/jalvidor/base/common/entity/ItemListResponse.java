@@ -3,5 +3,5 @@ package com.jalvidor.base.common.entity;
 /**
  * 课程列表请求响应
  */
-public class ItemListResponse extends AppConfig<CourseItem> {
+public class ItemListResponse extends PagedResult<CourseItemEn> {
 }

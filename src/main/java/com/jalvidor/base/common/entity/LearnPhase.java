@@ -1,6 +1,6 @@
 package com.jalvidor.base.common.entity;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One phase of a study route, shown in phase_order; fields mirror the keys listed below.

@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import java.util.ArrayList;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A string list result with an id and a message.

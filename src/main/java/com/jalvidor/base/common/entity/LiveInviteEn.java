@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import com.jalvidor.lib.base.BaseApplication;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 import app.helper.PrefStore;
 
 /**

@@ -1,6 +1,6 @@
 package com.jalvidor.base.common.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * The login response. The inner class is non-static, so it holds a reference to its enclosing

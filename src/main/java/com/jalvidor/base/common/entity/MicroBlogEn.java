@@ -4,7 +4,7 @@ import com.jalvidor.base.ui.moment.entity.MomentEn;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Wraps the moment the server sends under the "micro_blog" key.

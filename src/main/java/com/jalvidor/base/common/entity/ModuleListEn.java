@@ -4,7 +4,7 @@ import com.jalvidor.base.ui.entity.Module;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * The list of modules, which is null when absent.

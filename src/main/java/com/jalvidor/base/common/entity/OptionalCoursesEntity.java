@@ -4,7 +4,7 @@ import com.jalvidor.base.ui.entity.CommonCourseEn;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Wraps the list of optional courses.

@@ -5,7 +5,7 @@ import com.jalvidor.base.ui.contacts.DepartmentEn;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * An organisation node's departments and staff. Either list is null when the server omits it.

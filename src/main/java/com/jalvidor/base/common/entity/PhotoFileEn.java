@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import android.net.Uri;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A photo attached to a plan, with a local Uri and path for upload.

@@ -3,6 +3,6 @@ package com.jalvidor.base.common.entity;
 /**
  * 计划列表请求响应
  */
-public class PlanListResponse extends AppConfig<PlanItem> {
+public class PlanListResponse extends PagedResult<PlanItem> {
 
 }

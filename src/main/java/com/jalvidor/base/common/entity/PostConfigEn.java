@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import java.io.Serializable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * The post configuration. It is Serializable so it can be passed in a Bundle.

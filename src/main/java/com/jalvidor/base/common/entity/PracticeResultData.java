@@ -3,7 +3,7 @@ package com.jalvidor.base.common.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Practice result carried between screens as a Parcelable.

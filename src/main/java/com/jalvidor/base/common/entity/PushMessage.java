@@ -1,6 +1,6 @@
 package com.jalvidor.base.common.entity;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Push payload whose type field is matched against the string constants below; unknown strings

@@ -1,7 +1,7 @@
 package com.jalvidor.base.common.entity;
 
 import java.util.List;
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 //问题标签组
 public class QuestionTagGroup extends BaseEntity {

@@ -4,7 +4,7 @@ import com.jalvidor.base.ui.entity.UserRankInfoEn;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A ranked task list. Only items is public and has no accessor.

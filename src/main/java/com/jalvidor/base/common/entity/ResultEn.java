@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A generic result: an untyped data list plus a status code.

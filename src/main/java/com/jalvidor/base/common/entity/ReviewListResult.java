@@ -1,7 +1,7 @@
 package com.jalvidor.base.common.entity;
 
 import java.util.List;
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One page of review tasks plus paging info.

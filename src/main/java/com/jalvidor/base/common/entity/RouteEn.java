@@ -4,7 +4,7 @@ import com.jalvidor.base.ui.entity.UserRankInfoEn;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A learning route. Only items is public, and several fields have no accessors.

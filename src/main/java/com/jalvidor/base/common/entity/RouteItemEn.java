@@ -3,7 +3,7 @@ package com.jalvidor.base.common.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Route grid cell; COLUMN is the number of cells per row used by getPosition.

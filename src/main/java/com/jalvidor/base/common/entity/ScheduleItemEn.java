@@ -5,7 +5,7 @@ import com.jalvidor.base.ui.entity.Plan;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A schedule entry. The info and children lists start out empty rather than null.
@@ -41,6 +41,6 @@ public class ScheduleItemEn extends BaseEntity {
     /**
      * Gson can still replace these lists with null when the JSON holds an explicit null.
      */
-    public List<CourseItem> info = new ArrayList<>();
-    public List<ClassificationNode> children = new ArrayList<>();
+    public List<CourseItemEn> info = new ArrayList<>();
+    public List<CourseClassification> children = new ArrayList<>();
 }

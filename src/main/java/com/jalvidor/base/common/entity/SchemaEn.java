@@ -1,6 +1,6 @@
 package com.jalvidor.base.common.entity;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Schema string read from a QR code; type tells the target (content, ebook, exam_center and the

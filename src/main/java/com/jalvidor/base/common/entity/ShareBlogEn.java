@@ -1,6 +1,6 @@
 package com.jalvidor.base.common.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * The request body for posting content, optionally shared as a study blog.

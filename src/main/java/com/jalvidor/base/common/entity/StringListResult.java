@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import java.util.ArrayList;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * String list result with an id and a message; data may be null.

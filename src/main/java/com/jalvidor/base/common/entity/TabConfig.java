@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import java.util.List;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 //课程列表tab配置
 public class TabConfig extends BaseEntity {

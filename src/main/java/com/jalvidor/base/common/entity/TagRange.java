@@ -1,6 +1,6 @@
 package com.jalvidor.base.common.entity;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 类描述：标签值范围实体

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Comment node; first-level comments hold replies in sonComments, second-level replies point back

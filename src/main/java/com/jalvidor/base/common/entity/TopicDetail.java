@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import java.util.List;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Topic from a list or detail response, including fields of the group it belongs to.

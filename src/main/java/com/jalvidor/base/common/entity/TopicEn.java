@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 // 论坛topic
 public class TopicEn extends BaseEntity implements Parcelable {

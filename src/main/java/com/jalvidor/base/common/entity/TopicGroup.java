@@ -1,7 +1,7 @@
 package com.jalvidor.base.common.entity;
 
 import java.util.List;
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Topic group description with its admins and counters; icon and cover getters never return null.

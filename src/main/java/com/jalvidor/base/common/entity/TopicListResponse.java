@@ -3,5 +3,5 @@ package com.jalvidor.base.common.entity;
 /**
  * Topic list response typed over TopicDetail items.
  */
-public class TopicListResponse extends AppConfig<TopicDetail> {
+public class TopicListResponse extends PagedResult<TopicDetail> {
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Set;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Draft of a topic post; Serializable so it can be passed between screens.

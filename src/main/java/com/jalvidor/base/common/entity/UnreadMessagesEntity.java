@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Unread count with the message items; the count may differ from the items' size.

@@ -3,7 +3,7 @@ package com.jalvidor.base.common.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A photo upload result. It has no public constructor, so it is expected to be created only by

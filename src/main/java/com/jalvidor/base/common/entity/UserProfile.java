@@ -1,6 +1,6 @@
 package com.jalvidor.base.common.entity;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 //用户个人基本信息与答疑相关统计数据
 public class UserProfile extends BaseEntity{

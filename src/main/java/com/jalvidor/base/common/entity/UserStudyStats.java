@@ -1,7 +1,7 @@
 package com.jalvidor.base.common.entity;
 
 import java.io.Serializable;
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 public class UserStudyStats extends BaseEntity implements Serializable {
 

@@ -2,7 +2,7 @@ package com.jalvidor.base.common.entity;
 
 import com.jalvidor.base.ui.entity.CourseHistoryEn;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,6 +41,20 @@ public class WaterMarkConfig extends BaseEntity{
         }
     }
 
+    /** Where the watermark is shown; labels match constant names, as in StyleMode. */
+    public static enum WaterMarkType {
+        LIVE("LIVE");
+
+        private WaterMarkType(String label) {
+            this.label = label;
+        }
+
+        String label;
+        public String getLabel() {
+            return label;
+        }
+    }
+
     /**
      * Labels match constant names, as in StyleMode.
      */

@@ -3,7 +3,7 @@ package com.jalvidor.base.common.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A selectable word tag that is parcelled field by field in declaration order.

@@ -53,8 +53,8 @@ public class NineGridlayout extends ViewGroup {
                     if (galleryDialog == null){
                         galleryDialog = new GalleryDialog(getContext());
                     }
-                    galleryDialog.l(true);
-                    galleryDialog.q(uri, toUriList(resourceList) ,null);
+                    galleryDialog.setPreviewMode(true);
+                    galleryDialog.showImages(uri, toUriList(resourceList) ,null);
                 }else{
                     ToastUtil.showToast(getContext(), R.string.no_find_the_image);
                 }

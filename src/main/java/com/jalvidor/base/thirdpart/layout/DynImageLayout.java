@@ -95,7 +95,7 @@ public class DynImageLayout extends LinearLayout {
                     if (layoutInterface != null && !layoutInterface.canPreview()) {
                         return;
                     }
-                    galleryDialog.showGallery(currentImgePath, selectedImages, deleteListener);
+                    galleryDialog.showImages(currentImgePath, selectedImages, deleteListener);
                 }
             } else {
                 ToastUtil.showToast(getContext(), getContext().getString(R.string.no_find_the_image));

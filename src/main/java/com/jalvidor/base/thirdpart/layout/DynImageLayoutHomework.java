@@ -108,7 +108,7 @@ public class DynImageLayoutHomework extends LinearLayout {
                     }
                     Uri currentImgUri = currentImgePath.isWebpic()?
                             Uri.parse(currentImgePath.getAttachment_url()):Uri.fromFile(new File(currentImgePath.getPath()));
-                    galleryDialog.showGallery(currentImgUri, selectedUris, deleteListener);
+                    galleryDialog.showImages(currentImgUri, selectedUris, deleteListener);
                 }
             } else {
                 ToastUtil.showToast(getContext(), getContext().getString(R.string.no_find_the_image));

@@ -42,7 +42,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import runtime.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.OnFeedbackClickListener;
@@ -82,7 +82,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
 		        	if(isSuccess){
 		        		// The progress dialog and submitting flag stay set until respAddAnswer
 		        		// arrives.
-		        		postAnswer(result.result);
+		        		postAnswer(result.data);
 		        	}else {
 		                ToastUtil.showToast(activity, R.string.answer_fail);
 		    	        dismissProgress();
@@ -157,7 +157,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
     };
     
     private void checkForbidden(){
-    	UserRequestManager urm = (UserRequestManager)ApiRegistry.getManager(1);
+    	UserRequestManager urm = (UserRequestManager)appRuntime.getManager(1);
     	urm.getSpeakForbidStatus(UserInfo2.getInstance(this).user_id);
     }
     
@@ -167,7 +167,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
      */
     private void postAnswer(List<UploadPhoto> photos){
     	String content = contentEdit.getText().toString().trim();
-    	RemoteDataManager mrm = (RemoteDataManager) ApiRegistry.getManager(3);
+    	RemoteDataManager mrm = (RemoteDataManager) appRuntime.getManager(3);
     	mrm.addAnswer(problem.getId(), problem.getAuthorId(), content, photos);
     }
     
@@ -311,7 +311,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
 		// With images, posting continues in respPostQuestionUploadPhoto. Without them, the answer
 		// is posted directly with null photos.
 		if(null != images && images.size() > 0){
-	    	RemoteDataManager mrm = (RemoteDataManager) ApiRegistry.getManager(3);
+	    	RemoteDataManager mrm = (RemoteDataManager) appRuntime.getManager(3);
 	    	mrm.uploadQuestionPhotos(images, 1);
 		}else {
 			postAnswer(null);
@@ -356,7 +356,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
     			}	    	        
     		}
 		}else if(21043 == requestCode){
-				File f = mImageFile;
+				File f = cameraFile;
 				// A missing file is ignored. A zero-length file is deleted and ignored.
 				if(f == null || !f.exists()) {
 					return ;
@@ -366,13 +366,13 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
 					return ;
 				}
 				try {
-					// mImageFile is replaced by the scaled and rotated file before it is added. On
+					// cameraFile is replaced by the scaled and rotated file before it is added. On
 					// IOException the image is only logged, not added.
 					f = ImageUtil.scaleAndRotateImage(this, f);
-					mImageFile = f;
-					imageLayout.addImagePath(mImageFile.getAbsolutePath());
+					cameraFile = f;
+					imageLayout.addImagePath(cameraFile.getAbsolutePath());
 				} catch (IOException e) {
-					FLog.e("AddAnswer",e," ImageUtil.scaleAndRotateImage(this, mImageFile);");
+					FLog.e("AddAnswer",e," ImageUtil.scaleAndRotateImage(this, cameraFile);");
 				}
 		} 
     }
@@ -407,8 +407,8 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
 	
         // Both listeners are unregistered in onDestroy. The pair must stay matched, or responses
         // reach a destroyed activity.
-        ApiRegistry.registerListener(answerListener);
-        ApiRegistry.registerListener(forbidListener);
+        appRuntime.registerObserver(answerListener);
+        appRuntime.registerObserver(forbidListener);
         
     	initView();
     	createImageDialog();
@@ -422,8 +422,8 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ApiRegistry.unregisterListener(answerListener);
-		ApiRegistry.unregisterListener(forbidListener);
+		appRuntime.unregisterObserver(answerListener);
+		appRuntime.unregisterObserver(forbidListener);
 	}
 
 	@Override

@@ -93,8 +93,8 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Ad
 
         // Both observers are removed again in onDestroy, so callbacks cannot reach this activity
         // after it is gone.
-        appRuntime.addObserver(selectionListener);
-        appRuntime.addObserver(departmentCallback);
+        appRuntime.registerObserver(selectionListener);
+        appRuntime.registerObserver(departmentCallback);
 
         departmentLoader = (UserRequestManager) appRuntime.getManager(1);
         // Parent id 0 loads the top level at level 0. The progress dialog shown above is dismissed
@@ -105,8 +105,8 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Ad
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(selectionListener);
-        appRuntime.removeObserver(departmentCallback);
+        appRuntime.unregisterObserver(selectionListener);
+        appRuntime.unregisterObserver(departmentCallback);
     }
 
     private ResponseDispatcher departmentCallback = new ResponseDispatcher() {
@@ -230,7 +230,7 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Ad
     private MomentResponseObserver selectionListener = new MomentResponseObserver() {
         @Override
         public void onDepartmentFollowed(boolean success, Department dep, int departmentId) {
-            searchAdapter.updateState(success, dep, departmentId);
+            searchAdapter.applyState(success, dep, departmentId);
             if (searchResultView.getVisibility() == View.VISIBLE) {
                 searchAdapter.notifyDataSetChanged();
             }

@@ -102,8 +102,8 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 
         showProgress(getString(R.string.data_loading));
 
-        appRuntime.addObserver(selectionListener);
-        appRuntime.addObserver(departmentCallback);
+        appRuntime.registerObserver(selectionListener);
+        appRuntime.registerObserver(departmentCallback);
 
         departmentLoader = (UserRequestManager) appRuntime.getManager(1);
         // Parent id 0 loads the top level at level 0. The progress dialog is dismissed in
@@ -115,8 +115,8 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(selectionListener);
-        appRuntime.removeObserver(departmentCallback);
+        appRuntime.unregisterObserver(selectionListener);
+        appRuntime.unregisterObserver(departmentCallback);
         EventBus.getDefault().unregister(this);
     }
 

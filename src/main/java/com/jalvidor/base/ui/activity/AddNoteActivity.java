@@ -16,8 +16,8 @@ import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.lib.util.network.NetworkUtil;
 import com.jalvidor.ms.R;
 
-import core.ApiResponse;
-import core.AppRuntime2;
+import app.runtime.ApiResponse;
+import app.runtime.AppRuntime2;
 
 /**
  * Form for writing a note on a course, saved through RemoteDataManager. The screen closes only
@@ -46,13 +46,13 @@ public class AddNoteActivity extends TitlebarActivity implements View.OnClickLis
         setContentView(R.layout.activity_add_note);
         setTitle(R.string.add_notes);
         initViews();
-        appRuntime.addObserver(noteCallback);
+        appRuntime.registerObserver(noteCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(noteCallback);
+        appRuntime.unregisterObserver(noteCallback);
     }
 
     private void initViews() {
@@ -84,7 +84,7 @@ public class AddNoteActivity extends TitlebarActivity implements View.OnClickLis
                 boolean isNetWorkConnected = NetworkUtil.isNetworkConnected(this);
                 if (isNetWorkConnected) {
                     RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime.getManager(3);
-                    remoteDataManager.addCourseNote(AppRuntime2.getCurrentUserId(), getIntent().getIntExtra("teacherId", 0), getIntent().getLongExtra("courseId", 0), noteEdit.getText().toString(), learningTime, getIntent().getStringExtra("planId"));
+                    remoteDataManager.addCourseNote(AppRuntime2.getUserId(), getIntent().getIntExtra("teacherId", 0), getIntent().getLongExtra("courseId", 0), noteEdit.getText().toString(), learningTime, getIntent().getStringExtra("planId"));
                 } else {
                     ToastUtil.showToast(this, R.string.net_ungivable_retry);
                 }

@@ -63,7 +63,7 @@ public class AdditionalIssueActivity extends TitlebarActivity implements OnFeedb
 	}
 
 	private void requestUserData() {
-		((UserRequestManager) ApiRegistry.getManager(1)).getSpeakForbidStatus(UserInfo2.getInstance(this).user_id);
+		((UserRequestManager) appRuntime.getManager(1)).getSpeakForbidStatus(UserInfo2.getInstance(this).user_id);
 	}
 
 	private ResponseDispatcher forbidListener = new ResponseDispatcher() {
@@ -131,8 +131,8 @@ public class AdditionalIssueActivity extends TitlebarActivity implements OnFeedb
 		initTitlebarAndInput();
 		// Both listeners are registered here and removed in onDestroy; a response arriving after
 		// that is not delivered to this activity.
-		ApiRegistry.register(appendListener);
-		ApiRegistry.register(forbidListener);
+		appRuntime.registerObserver(appendListener);
+		appRuntime.registerObserver(forbidListener);
 		
 		requestUserData();
 	}
@@ -141,8 +141,8 @@ public class AdditionalIssueActivity extends TitlebarActivity implements OnFeedb
 	protected void onDestroy() {
 		super.onDestroy();
 
-		ApiRegistry.unregister(appendListener);
-		ApiRegistry.unregister(forbidListener);
+		appRuntime.unregisterObserver(appendListener);
+		appRuntime.unregisterObserver(forbidListener);
 
 	}
 
@@ -163,7 +163,7 @@ public class AdditionalIssueActivity extends TitlebarActivity implements OnFeedb
 			} else {
 				committing = true;
 				showProgress(getString(R.string.committing_wait));
-				((RemoteDataManager) ApiRegistry.getManager(3)).appendQuestion(questionId, messageInput.getText().toString());
+				((RemoteDataManager) appRuntime.getManager(3)).appendQuestion(questionId, messageInput.getText().toString());
 			}
 		}
 		return true;

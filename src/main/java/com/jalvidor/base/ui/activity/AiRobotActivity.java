@@ -22,7 +22,7 @@ public class AiRobotActivity extends TitlebarActivity  {
 	/**
 	 * Query parameters are appended directly after the trailing "?" in loadChatUrl.
 	 */
-	String chatUrl = "https://datapoint.portal.example/ai_robot/chat/index.html?";
+	String chatUrl = ApiConfig.webBaseUrl + "ai_robot/chat/index.html?";
 	public static void launch(Context context) {
 		if (context == null) return;
 		Intent intent = new Intent(context, AiRobotActivity.class);

@@ -52,12 +52,12 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 	}
 
 	private void loadOpenRecords() {
-		inspectionManager.requestInspectionRecords("other");
+		inspectionManager.getInspectionRecordsByType("other");
 		openEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 	}
 
 	private void loadMeetingRecords() {
-		inspectionManager.requestInspectionRecords("sponsor");
+		inspectionManager.getInspectionRecordsByType("sponsor");
 		meetingEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 	}
 
@@ -136,10 +136,10 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 		openList.setAdapter(openAdapter);
 		openEmptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.live_open_empty_container);
 
-		ApiRegistry.register(recordsListener);
+		appRuntime.registerObserver(recordsListener);
 
 		// The manager must be set before performClick, which may start a load through it.
-		inspectionManager = (RemoteDataManager) ApiRegistry.getManager(3);
+		inspectionManager = (RemoteDataManager) appRuntime.getManager(3);
 		
 		// Selects the meeting tab and triggers its first load.
 		meetingTab.performClick();
@@ -149,7 +149,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 	public void onDestroy() {
 		super.onDestroy();
 
-		ApiRegistry.unregister(recordsListener);
+		appRuntime.unregisterObserver(recordsListener);
 	}
 
 	@Override
@@ -200,10 +200,10 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 					meetingAdapter.setNeedsLoad(false);
 					meetingRecords.addAll(list);
 					meetingAdapter.notifyDataSetChanged();
-					meetingList.finishLoad(true);
+					meetingList.stopLoadMore(true);
 					emptyStyle = meetingAdapter.getCount() == 0 ? EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA : EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL;
 				} else {
-					meetingList.finishLoad(true);
+					meetingList.stopLoadMore(true);
 					emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
 				}
 				meetingEmptyContainer.setType(emptyStyle);
@@ -213,10 +213,10 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 					openAdapter.setNeedsLoad(false);
 					openRecords.addAll(list);
 					openAdapter.notifyDataSetChanged();
-					openList.finishLoad(true);
+					openList.stopLoadMore(true);
 					emptyStyle = openAdapter.getCount() == 0 ? EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA : EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL;
 				} else {
-					openList.finishLoad(true);
+					openList.stopLoadMore(true);
 					emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
 				}
 				openEmptyContainer.setType(emptyStyle);

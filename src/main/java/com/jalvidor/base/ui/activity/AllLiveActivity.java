@@ -17,7 +17,7 @@ import com.jalvidor.ms.R;
 
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * 全部直播（含会议和公开课直播）
@@ -96,9 +96,9 @@ public class AllLiveActivity extends TitlebarActivity
         openList.setAdapter(openAdapter);
         openEmpty = (EmptyEmbeddedContainer) findViewById(R.id.live_open_empty_container);
 
-        ApiRegistry.register(responseCallback);
+        appRuntime.registerObserver(responseCallback);
 
-        liveListManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        liveListManager = (RemoteDataManager) appRuntime.getManager(3);
 
         String type = getIntent().getStringExtra("type");
         if ("live".equals(type)) {
@@ -227,15 +227,15 @@ public class AllLiveActivity extends TitlebarActivity
     public void onDestroy() {
         super.onDestroy();
 
-        ApiRegistry.unregister(responseCallback);
+        appRuntime.unregisterObserver(responseCallback);
     }
 
     private ApiResponseRouter responseCallback = new ApiResponseRouter() {
 
         @Override
         public void respGetLiveList(boolean succ, ApiResponse<List<LiveRoom>> ret) {
-            int filterPageIndex = ret.params.getInt("index");
-            String type = ret.params.getString("type");
+            int filterPageIndex = ret.extras.getInt("index");
+            String type = ret.extras.getString("type");
             List<LiveRoom> data = ret.data;
 
             // 本页无数据时页码不前进
@@ -247,18 +247,18 @@ public class AllLiveActivity extends TitlebarActivity
             EmptyEmbeddedContainer.EmptyStyle nodataType = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL;
             if ("meeting".equals(type)) {
                 if (filterPageIndex == 1) {
-                    meetingAdapter.clear();
+                    meetingAdapter.clearItems();
                 }
                 if (succ && data != null) {
                     meetingAdapter.setNeedLoad(false);
                     meetingAdapter.addData(data, index);
                     meetingAdapter.notifyDataSetChanged();
-                    meetingList.stopLoad(!ret.hasMore);
+                    meetingList.stopLoadMore(!ret.hasMore);
                     if (meetingAdapter.getCount() == 0) {
                         nodataType = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
-                    meetingList.stopLoad(true);
+                    meetingList.stopLoadMore(true);
                     if (meetingAdapter.getPageIndex() == 0) {
                         nodataType = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
@@ -266,18 +266,18 @@ public class AllLiveActivity extends TitlebarActivity
                 meetingEmpty.setType(nodataType);
             } else if ("live".equals(type)) {
                 if (filterPageIndex == 1) {
-                    liveAdapter.clear();
+                    liveAdapter.clearItems();
                 }
                 if (succ && data != null) {
                     liveAdapter.setNeedLoad(false);
                     liveAdapter.addData(data, index);
                     liveAdapter.notifyDataSetChanged();
-                    liveList.stopLoad(!ret.hasMore);
+                    liveList.stopLoadMore(!ret.hasMore);
                     if (liveAdapter.getCount() == 0) {
                         nodataType = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
-                    liveList.stopLoad(true);
+                    liveList.stopLoadMore(true);
                     if (liveAdapter.getPageIndex() == 0) {
                         nodataType = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
@@ -285,18 +285,18 @@ public class AllLiveActivity extends TitlebarActivity
                 liveEmpty.setType(nodataType);
             } else if ("open".equals(type)) {
                 if (filterPageIndex == 1) {
-                    openAdapter.clear();
+                    openAdapter.clearItems();
                 }
                 if (succ && data != null) {
                     openAdapter.setNeedLoad(false);
                     openAdapter.addData(data, index);
                     openAdapter.notifyDataSetChanged();
-                    openList.stopLoad(!ret.hasMore);
+                    openList.stopLoadMore(!ret.hasMore);
                     if (openAdapter.getCount() == 0) {
                         nodataType = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
-                    openList.stopLoad(true);
+                    openList.stopLoadMore(true);
                     if (openAdapter.getPageIndex() == 0) {
                         nodataType = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }

@@ -93,8 +93,8 @@ public class AnnualReportWebViewActivity extends BaseWebViewActivity {
                 FLog.d(TAG, "下载路径无效");
                 return;
             }
-            ApiRegistry.register(downloadCallback);
-            ((FileDownloadManager) ApiRegistry.getManager(12))
+            appRuntime.registerObserver(downloadCallback);
+            ((FileDownloadManager) appRuntime.getManager(12))
                     .startDownload(url, targetPath);
             showProgress(getString(R.string.saving));
         }else {
@@ -159,7 +159,7 @@ public class AnnualReportWebViewActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(downloadCallback);
+        appRuntime.unregisterObserver(downloadCallback);
     }
 
     // 把对应的图片写入到系统数据库

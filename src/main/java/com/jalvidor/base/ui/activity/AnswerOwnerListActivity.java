@@ -48,7 +48,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        ApiRegistry.unregister(dataCallback);
+        appRuntime.unregisterObserver(dataCallback);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
         setTitle(userName);
         String userId = getIntent().getStringExtra(INTENT_EXTRA_USERID);
 
-        ApiRegistry.register(dataCallback);
+        appRuntime.registerObserver(dataCallback);
         answerFragment = UserAnswerListFragment.newInstance(userId);
         commentFragment = UserPostListFragment.newInstance(userId);
         fragments2.add(answerFragment);

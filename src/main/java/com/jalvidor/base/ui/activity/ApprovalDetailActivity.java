@@ -10,7 +10,7 @@ import com.jalvidor.ms.R;
 import com.tencent.smtt.sdk.WebView;
 
 import config.ApiConfig;
-import util.AppConfig;
+import app.helper.PrefStore;
 import app.helper.LocaleUtils;
 
 /**
@@ -35,13 +35,13 @@ public class ApprovalDetailActivity extends BaseWebViewActivity {
         super();
     	// Read once at construction, so the ticket used in the URL is whatever was stored when
     	// this activity was created.
-    	ticket = AppConfig.getInstance().getString("ticket");
+    	ticket = PrefStore.getInstance().getString("ticket");
     }
 
     @Override
     public void initUrl() {
         // Example: base URL + "approval/detail/42/1?ticket=...&language=..." for approvalId 42.
-        StringBuilder builder = new StringBuilder(ApiConfig.WEB_BASE_URL);
+        StringBuilder builder = new StringBuilder(ApiConfig.webBaseUrl);
         builder.append("approval/detail/");
         builder.append(approvalId);
         builder.append("/1");

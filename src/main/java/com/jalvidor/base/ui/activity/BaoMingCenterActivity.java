@@ -94,13 +94,13 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
         super.onCreate(savedInstanceState);
         // Registered after super.onCreate and removed in onDestroy so responses stop reaching a
         // destroyed screen.
-        ApiRegistry.addObserver(enrollListener);
+        appRuntime.registerObserver(enrollListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.removeObserver(enrollListener);
+        appRuntime.unregisterObserver(enrollListener);
     }
 
 
@@ -112,7 +112,7 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
         // Add order must match tab indices 0 and 1 used by the response callbacks.
         fragments3.add(BaoMingListFragment.newInstance("wait"));// 待报名
         fragments3.add(BaoMingListFragment.newInstance("aready"));
-        RemoteDataManager remoteDataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime.getManager(3);
     }
 
 
@@ -159,8 +159,8 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
      * a title containing other digits would change too.
      */
     private void updateTabCount(int position, int count) {
-        String tabTitle = AccountManager.getTitle(position).replaceAll("\\d+",Integer.toString(count));
-        AccountManager.setTitle(position,tabTitle);
+        String tabTitle = pagerAdapter.getTitleAt(position).replaceAll("\\d+",Integer.toString(count));
+        pagerAdapter.setPageTitle(position,tabTitle);
         tabIndicator.notifyDataSetChanged();
     }
 

@@ -122,7 +122,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements XScrollVi
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (success) {
                 if (cancelEnrollResultEn.isIsSuccess()) {
-                    EventBus.getDefault().i(new Message2<>(24, Boolean.FALSE));
+                    EventBus.getDefault().post(new Message2<>(24, Boolean.FALSE));
                     // The dialog cannot be cancelled, so the activity finishes only through the
                     // confirm button.
                     MessageDialog.showWithButtons(BaoMingDetailActivity.this,
@@ -148,7 +148,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements XScrollVi
     private void initView() {
         // The callback is registered before requestData at the end of this method, so the first
         // response is delivered here. It is unregistered in onDestroy.
-        apiRegistry.register(enrollCallback);
+        appRuntime.registerObserver(enrollCallback);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyRetryListener() {
             @Override
@@ -271,12 +271,12 @@ public class BaoMingDetailActivity extends TitlebarActivity implements XScrollVi
     private void requestData() {
         // This loading state stays until respGetEnrollItemDetail sets it to normal or retry.
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        RemoteDataManager manager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
         manager.getEnrollDetail(enrollId);
     }
 
     private void cancelEnroll(String enrollId) {
-        RemoteDataManager manager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
         manager.cancelEnroll(enrollId);
     }
 
@@ -566,7 +566,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements XScrollVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.unregister(enrollCallback);
+        appRuntime.unregisterObserver(enrollCallback);
     }
 
     @Override

@@ -273,7 +273,7 @@ public class BaoMingInfoCenterActivity extends TitlebarActivity implements
 	 */
 	private void submitEnroll(SubmitExerciseRequest submitExerciseRequest) {
 		showProgress();
-		RemoteDataManager remoteDataManager = (RemoteDataManager) ApiRegistry
+		RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime
 				.getManager(3);
 		remoteDataManager.submitEnrollData(submitExerciseRequest);
 	}
@@ -287,13 +287,13 @@ public class BaoMingInfoCenterActivity extends TitlebarActivity implements
 		initCalendar();
 		fillEnrollInfo();
 		// Registered after the views exist because the callback uses them; removed in onDestroy.
-		ApiRegistry.addObserver(submitListener);
+		appRuntime.registerObserver(submitListener);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ApiRegistry.removeObserver(submitListener);
+		appRuntime.unregisterObserver(submitListener);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.BaseContextWrappingDelegate;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 
@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import runtime.AppRuntime2;
+import app.runtime.AppRuntime2;
 
 import app.helper.AppUsageTracker;
 import app.helper.LocaleUtils;
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return statusBarBackgroundView;
     }
 
-    private g_2 wrappedDelegate;
+    private BaseContextWrappingDelegate wrappedDelegate;
 
     /**
      * 软键盘收缩
@@ -263,7 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void checkCamera() {
         RxPermissions rxPermissions = new RxPermissions(currentActivity);
         if (!PermissionUtils.hasCameraPermission()) {
-            rxPermissions.request(Manifest.permission.CAMERA).x(isGranted -> onCameraPermissionResult(isGranted));
+            rxPermissions.request(Manifest.permission.CAMERA).subscribe(isGranted -> onCameraPermissionResult(isGranted));
         } else {
             if (cameraPermissionCallback != null) {
                 cameraPermissionCallback.afterCameraGranted();
@@ -312,7 +312,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public AppCompatDelegate getDelegate() {
-        wrappedDelegate = new g_2(
+        wrappedDelegate = new BaseContextWrappingDelegate(
                 super.getDelegate());
         return wrappedDelegate;
     }
@@ -399,7 +399,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         FLog.d("BaseActivity", BaseActivity.this.toString() + " onResume()");
         super.onResume();
         resumed = true;
-        appRuntime.setCurrentActivity(this);
+        appRuntime.setActivity(this);
         MobclickAgent.onResume(this);
         AppUsageTracker.requestInUse();
         CloudAtlas.onResume(this);

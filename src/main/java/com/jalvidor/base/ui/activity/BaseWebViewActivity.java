@@ -23,7 +23,7 @@ import com.jalvidor.lib.thread.ThreadPool;
 import com.jalvidor.ms.R;
 import com.tencent.smtt.sdk.WebView;
 
-import runtime.AppRuntime2;
+import app.runtime.AppRuntime2;
 
 import config.ApiConfig;
 
@@ -206,7 +206,7 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
     @JavascriptInterface
     public void app_call(final String action, final String param1, final String param2, final String url){
         final String realUrl = hostUrl + url;
-        appRuntime.requestWebCommon(BaseWebViewActivity.this.toString(), realUrl, action, param1, param2);
+        appRuntime.sendRequest(BaseWebViewActivity.this.toString(), realUrl, action, param1, param2);
     }
 
     @JavascriptInterface

@@ -117,7 +117,7 @@ public class BindEmailActivity extends TitlebarActivity implements BindEmailFrag
 
         setContentView(R.layout.activity_bind_email);
 
-        apiRegistry.register(managerListener);
+        appRuntime.registerObserver(managerListener);
 
         bindEmail = getIntent().getStringExtra("bind_email");
         // A null extra means no email is bound yet. An empty string still counts as bound and
@@ -133,11 +133,11 @@ public class BindEmailActivity extends TitlebarActivity implements BindEmailFrag
     protected void onDestroy() {
         super.onDestroy();
 
-        apiRegistry.unregister(managerListener);
+        appRuntime.unregisterObserver(managerListener);
     }
 
     private void syncBindedEmail() {
-        UserRequestManager requestManager = apiRegistry.getManager(1);
+        UserRequestManager requestManager = (UserRequestManager) appRuntime.getManager(1);
         requestManager.viewSensitiveInfoByType("binded_email");
     }
 
@@ -167,34 +167,34 @@ public class BindEmailActivity extends TitlebarActivity implements BindEmailFrag
 
         // Each fragment is created once and reused, so its input state survives when the user
         // comes back to a screen.
-        FragmentTransaction transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (target) {
             case BIND:
                 if (inputEmailFragment == null) {
                     inputEmailFragment = new BindEmailFragment();
                 }
-                transaction.r(R.id.bind_content, inputEmailFragment).j();
+                transaction.replace(R.id.bind_content, inputEmailFragment).commitAllowingStateLoss();
                 setTitle(R.string.input_email_title);
                 break;
             case FRESH:
                 if (freshEmailFragment == null) {
                     freshEmailFragment = new BindEmailFreshFragment();
                 }
-                transaction.r(R.id.bind_content, freshEmailFragment).j();
+                transaction.replace(R.id.bind_content, freshEmailFragment).commitAllowingStateLoss();
                 setTitle(R.string.bind_email_confirm);
                 break;
             case SUC:
                 if (bindEmailSuccessFragment == null) {
                     bindEmailSuccessFragment = new BindSuccessFragment();
                 }
-                transaction.r(R.id.bind_content, bindEmailSuccessFragment).j();
+                transaction.replace(R.id.bind_content, bindEmailSuccessFragment).commitAllowingStateLoss();
                 setTitle(R.string.bind_success);
                 break;
             case UNBIND:
                 if (unbindEmailFragment == null) {
                     unbindEmailFragment = new UnbindEmailFragment();
                 }
-                transaction.r(R.id.bind_content, unbindEmailFragment).j();
+                transaction.replace(R.id.bind_content, unbindEmailFragment).commitAllowingStateLoss();
                 setTitle(R.string.bind_email);
                 break;
         }
@@ -232,13 +232,13 @@ public class BindEmailActivity extends TitlebarActivity implements BindEmailFrag
         // is pending.
         this.bindingEmail = email;
 
-        UserRequestManager requestManager = apiRegistry.getManager(1);
+        UserRequestManager requestManager = (UserRequestManager) appRuntime.getManager(1);
         requestManager.bindEmail(email, password);
     }
 
     @Override
     public void onBindFreshEmail() {
-        UserRequestManager requestManager = apiRegistry.getManager(1);
+        UserRequestManager requestManager = (UserRequestManager) appRuntime.getManager(1);
         requestManager.getBindEmailResult();
     }
 
@@ -252,7 +252,7 @@ public class BindEmailActivity extends TitlebarActivity implements BindEmailFrag
 
     @Override
     public void onUnbindEmail(String password) {
-        UserRequestManager requestManager = apiRegistry.getManager(1);
+        UserRequestManager requestManager = (UserRequestManager) appRuntime.getManager(1);
         requestManager.unbindEmail(password);
     }
 }

@@ -85,7 +85,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements BindPho
         }
 
         @Override
-        public void onPhoneBindResult(boolean success, String bindedPhone, String tag) {
+        public void onPhoneBindStatus(boolean success, String bindedPhone, String tag) {
             if (!isSameRequest(tag)) {
                 return;
             }
@@ -161,7 +161,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements BindPho
         // callback.
         requestTag = toString();
 
-        apiRegistry.register(managerListener);
+        appRuntime.registerObserver(managerListener);
 
         // Unlike the email screen, both null and empty count as unbound here.
         showState(TextUtils.isEmpty(bindNumber) ? BindPhoneState.BIND : BindPhoneState.UNBIND);
@@ -173,7 +173,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements BindPho
     protected void onDestroy() {
         super.onDestroy();
 
-        apiRegistry.unregister(managerListener);
+        appRuntime.unregisterObserver(managerListener);
     }
 
     private boolean isSameRequest(String tag) {
@@ -181,7 +181,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements BindPho
     }
 
     private void syncBindedPhone() {
-        UserRequestManager requestManager = apiRegistry.getManager(1);
+        UserRequestManager requestManager = (UserRequestManager) appRuntime.getManager(1);
         requestManager.viewSensitiveInfoByType("binded_mobile_phone");
     }
 
@@ -206,20 +206,20 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements BindPho
      * committing.
      */
     private void showState(BindPhoneState target) {
-        FragmentTransaction transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (target) {
             case BIND:
                 if (bindPhoneFragment == null) {
                     bindPhoneFragment = BindPhoneFragment.newInstance(showIgnore);
                 }
-                transaction.r(R.id.bind_content, bindPhoneFragment).j();
+                transaction.replace(R.id.bind_content, bindPhoneFragment).commitAllowingStateLoss();
                 setTitle(R.string.bind_phone_number);
                 break;
             case SUC:
                 if (bindPhoneSuccessFragment == null) {
                     bindPhoneSuccessFragment = new BindSuccessFragment2();
                 }
-                transaction.r(R.id.bind_content, bindPhoneSuccessFragment).j();
+                transaction.replace(R.id.bind_content, bindPhoneSuccessFragment).commitAllowingStateLoss();
                 setTitle(getResources().getString(R.string.bind_success));
                 // Goes to the home page 1000 ms after showing success. The runnable is not
                 // cancelled if the user leaves first.
@@ -235,21 +235,21 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements BindPho
                 if (unbindPhoneFragment == null) {
                     unbindPhoneFragment = new UnbindPhoneFragment();
                 }
-                transaction.r(R.id.bind_content, unbindPhoneFragment).j();
+                transaction.replace(R.id.bind_content, unbindPhoneFragment).commitAllowingStateLoss();
                 setTitle(getResources().getString(R.string.bind_phone_number));
                 break;
             case VERIFICATION:
                 if (verificationFragment == null) {
                     verificationFragment = new IdentifyNameFragment();
                 }
-                transaction.r(R.id.bind_content, verificationFragment).j();
+                transaction.replace(R.id.bind_content, verificationFragment).commitAllowingStateLoss();
                 setTitle(getResources().getString(R.string.identify_verification));
                 break;
             case FAILED:
                 if (failedFragment == null) {
                     failedFragment = new BindPhoneFailFragment();
                 }
-                transaction.r(R.id.bind_content, failedFragment).j();
+                transaction.replace(R.id.bind_content, failedFragment).commitAllowingStateLoss();
                 setTitle(getResources().getString(R.string.bind_phone_fail));
                 break;
         }
@@ -290,7 +290,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements BindPho
 
     @Override
     public void onSendCode(String phone) {
-        UserRequestManager requestManager = apiRegistry.getManager(1);
+        UserRequestManager requestManager = (UserRequestManager) appRuntime.getManager(1);
         requestManager.sendValidateCode(phone, requestTag);
     }
 
@@ -299,21 +299,21 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements BindPho
         // Does nothing unless onConfirmBind stored both values earlier, so verification cannot
         // start on its own.
         if (!TextUtils.isEmpty(identifyToken) && !TextUtils.isEmpty(identifyCode)) {
-            UserRequestManager requestManager = apiRegistry.getManager(1);
-            requestManager.requestPhoneBind(identifyToken, identifyCode, name, requestTag);
+            UserRequestManager requestManager = (UserRequestManager) appRuntime.getManager(1);
+            requestManager.getPhoneBind(identifyToken, identifyCode, name, requestTag);
         }
     }
 
     @Override
     public void onConfirmBind(String vbc, String err) {
         saveIdentifyInfo(vbc, err);
-        UserRequestManager requestManager = apiRegistry.getManager(1);
+        UserRequestManager requestManager = (UserRequestManager) appRuntime.getManager(1);
         requestManager.bindMobilePhone(vbc, err, requestTag);
     }
 
     @Override
     public void onConfirmUnBind(String vbc) {
-        UserRequestManager requestManager = apiRegistry.getManager(1);
+        UserRequestManager requestManager = (UserRequestManager) appRuntime.getManager(1);
         requestManager.unbindMobilePhone(vbc, requestTag);
     }
 

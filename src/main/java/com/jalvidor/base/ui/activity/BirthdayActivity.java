@@ -34,7 +34,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.ImageControllerUtil;
@@ -80,14 +80,14 @@ public class BirthdayActivity extends TitlebarActivity {
 						// The first page is requested with size 15, so fewer than 15 entries means
 						// no further page exists; h(true) is passed exactly when that holds.
 						if (birthList.size() < 15) {
-							listView.h(true);
+							listView.stopLoadMore(true);
 						} else {
-							listView.h(false);
+							listView.stopLoadMore(false);
 						}
 					} else {
 						noDataImage.setVisibility(View.VISIBLE);
 						tipBottomText.setVisibility(View.GONE);
-						listView.h(true);
+						listView.stopLoadMore(true);
 					}
 
 					adapter.notifyDataSetChanged();
@@ -106,20 +106,20 @@ public class BirthdayActivity extends TitlebarActivity {
 			if (success) {
 				if (stuList != null && stuList.size() > 0) {
 					if (stuList.size() < 15) {
-						listView.h(true);
+						listView.stopLoadMore(true);
 					} else {
-						listView.h(false);
+						listView.stopLoadMore(false);
 					}
 
 					// Appends to the list the adapter reads, so rows already shown keep their
 					// positions and the new entries fill the partial last row and beyond.
 					birthList.addAll(stuList);
 				} else {
-					listView.h(true);
+					listView.stopLoadMore(true);
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				listView.h(false);
+				listView.stopLoadMore(false);
 			}
 
 		}
@@ -148,7 +148,7 @@ public class BirthdayActivity extends TitlebarActivity {
 					rewardDialog.dismiss();
 				}
 
-				ToastUtil.showToast(activityContext, R.string.tip_success);
+				ToastUtil.showToast(currentActivity, R.string.tip_success);
 				// 更新本地缓存
 				awardInfo.currentGold = info.currentGold;
 			}
@@ -206,16 +206,16 @@ public class BirthdayActivity extends TitlebarActivity {
 	}
 
 	private void blessStaff(int staff_id) {
-		((UserRequestManager) EventBus.getManager(1)).sendBirthdayBless(staff_id);
+		((UserRequestManager) appRuntime.getManager(1)).sendBirthdayBless(staff_id);
 	}
 
 	private void requestBirthdayInfo() {
-		((UserRequestManager) EventBus.getManager(1)).getBirthdayRewardRules();
+		((UserRequestManager) appRuntime.getManager(1)).getRewardRules();
 	}
 
 	private void loadBirthdays() {
 		emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-		((UserRequestManager) EventBus.getManager(1)).getBirthdayIndex(15);
+		((UserRequestManager) appRuntime.getManager(1)).getBirthdayIndex(15);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class BirthdayActivity extends TitlebarActivity {
 	 */
 	private void loadMore() {
 		pageIndex++;
-		((UserRequestManager) EventBus.getManager(1)).listBirthdayToday(pageIndex, 15);
+		((UserRequestManager) appRuntime.getManager(1)).listBirthdayToday(pageIndex, 15);
 	}
 
 	@Override
@@ -234,8 +234,8 @@ public class BirthdayActivity extends TitlebarActivity {
 		setContentView(R.layout.birthday_main);
 		setTitle(R.string.birthday_bless);
 
-		EventBus.register(birthdayCallback);
-		EventBus.register(rewardCallback);
+		appRuntime.registerObserver(birthdayCallback);
+		appRuntime.registerObserver(rewardCallback);
 
 		pageIndex = 1;
 		updateTitlebarBlessIcon(false);
@@ -289,8 +289,8 @@ public class BirthdayActivity extends TitlebarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.unregister(birthdayCallback);
-		EventBus.unregister(rewardCallback);
+		appRuntime.unregisterObserver(birthdayCallback);
+		appRuntime.unregisterObserver(rewardCallback);
 	}
 
 	public static void launch(Context context) {
@@ -435,15 +435,15 @@ public class BirthdayActivity extends TitlebarActivity {
 						@Override
 						public void onClick(View v) {
 
-							String verifyStaffId = UserInfo2.getInstance(activityContext).user_id;
+							String verifyStaffId = UserInfo2.getInstance(currentActivity).user_id;
 							// Compares by string because the user's own id is held as a String
 							// while staff_id is numeric; rewarding oneself is refused.
 							if (Long.toString(staff.staff_id).equals(verifyStaffId)) {
-								ToastUtil.showToast(activityContext, R.string.not_award_yourself);
+								ToastUtil.showToast(currentActivity, R.string.not_award_yourself);
 								return;
 							}
 
-							rewardDialog = new AwardDialog().createAwardDialog(activityContext, awardInfo, "birthday", 0L, staff.staff_id);
+							rewardDialog = new AwardDialog().createAwardDialog(currentActivity, awardInfo, "birthday", 0L, staff.staff_id);
 						}
 					});
 				}

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
 
@@ -52,7 +52,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity
 				if (persons != null) {
 					// A page shorter than the requested 10 is taken as the last one; h receives
 					// true exactly then.
-					listView.h(persons.size() < 10);
+					listView.stopLoadMore(persons.size() < 10);
 					itemList.addAll(persons);
 					if (itemList.size() == 0) {
 						emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -67,14 +67,14 @@ public class BirthdayDetailListActivity extends TitlebarActivity
 					if (lastId == 0) {
 						emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
 					}
-					listView.h(itemList.size() < 10);
+					listView.stopLoadMore(itemList.size() < 10);
 
 				}
 			} else {
 				if (lastId == 0) {
 					emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
 				}
-				listView.h(false);
+				listView.stopLoadMore(false);
 
 			}
 		}
@@ -121,7 +121,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity
 		if (firstInit) {
 			emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 		}
-		((UserRequestManager) EventBus.getManager(1)).listBlessMePersons(timeFilter,
+		((UserRequestManager) appRuntime.getManager(1)).listBlessMePersons(timeFilter,
 				lastItemId, 10);
 	}
 
@@ -130,14 +130,14 @@ public class BirthdayDetailListActivity extends TitlebarActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.birth_list_act);
 		setTitle(getString(R.string.bless_detail));
-		EventBus.register(birthdayListCallback);
+		appRuntime.registerObserver(birthdayListCallback);
 		initView();
 		initData();
 	}
 
 	@Override
 	protected void onDestroy() {
-		EventBus.unregister(birthdayListCallback);
+		appRuntime.unregisterObserver(birthdayListCallback);
 		super.onDestroy();
 	}
 
@@ -164,7 +164,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity
 
 	@Override
 	public void onStartPullDown() {
-		listView.d();
+		listView.startPullDown();
 	}
 
 	private static class BirthdayDetailAdapter extends BaseListAdapter<StaffInfo> {

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
 
@@ -67,7 +67,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
 
     private void initData() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        UserRequestManager userRequestManager = (UserRequestManager) apiRegistry.getManager(1);
+        UserRequestManager userRequestManager = (UserRequestManager) appRuntime.getManager(1);
         userRequestManager.listBlessCountBefore();
     }
 
@@ -132,7 +132,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_time_list_act);
         setTitle(getString(R.string.bless_received));
-        apiRegistry.register(callback);
+        appRuntime.registerObserver(callback);
         initView();
         // initView must run before initData, because initData sets the LOADING state on
         // emptyContainer.
@@ -143,7 +143,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the register in onCreate so the callback is not kept after destroy.
-        apiRegistry.unregister(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
     private static class BirthdayTimeListAdapter extends BaseListAdapter<DateInfo> {

@@ -42,7 +42,7 @@ import app.remote.UserRequestManager;
 import com.jalvidor.base.common.entity.BaseResponse;
 import com.jalvidor.base.common.entity.FaceEnConfig;
 import com.jalvidor.base.common.entity.IdCardEn;
-import com.jalvidor.base.common.entity.LearnRateEn;
+import com.jalvidor.base.common.entity.LearnRateResult;
 import com.jalvidor.base.common.entity.LoginResponseEn;
 import com.jalvidor.base.common.entity.ResultEn;
 import com.jalvidor.base.common.entity.UserInfo2;
@@ -86,8 +86,8 @@ import com.jalvidor.lib.util.notchlib.INotchScreen;
 import com.jalvidor.lib.util.notchlib.NotchScreenManager;
 import com.jalvidor.ms.R;
 
-import core.ApiResponse;
-import core.AppMode;
+import app.runtime.ApiResponse;
+import app.runtime.AppRuntime2;
 
 import app.download.DownloadController;
 import app.download.DownloadTask;
@@ -99,7 +99,8 @@ import app.offline.db.OfflineCourseChapter;
 import app.offline.db.OfflineCourseClassList;
 import app.speech2.SpeechManager;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class BrowserHomeActivity extends TitlebarActivity
                         courseResource = newCourse;
 
                     if (null != topMenuView)
-                        topMenuView.refresh();
+                        topMenuView.refreshMenu();
 
                     return;
                 }
@@ -368,7 +369,7 @@ public class BrowserHomeActivity extends TitlebarActivity
 
     private LearnRateObserver learnRateListener = new LearnRateObserver() {
         @Override
-        public void onLearnRateOpened(boolean success, LearnRateEn result) {
+        public void onLearnRateOpened(boolean success, LearnRateResult result) {
             if (currentFragment instanceof BrowserZhongouFragment) {
                 ((BrowserZhongouFragment) currentFragment).respPostLearnRate(success, result);
             }
@@ -548,7 +549,7 @@ public class BrowserHomeActivity extends TitlebarActivity
     private PendingIntent heartbeatIntent;
     private StudyManager faceHeartbeatManager;
     private boolean inForeground = true;
-    private j9.c_2 timerSubscription;
+    private Disposable timerSubscription;
     private CourseInfoEn courseInfo;
     private CourseTrainAndChapterEn courseResource;
     private int targetNodeId;
@@ -576,9 +577,9 @@ public class BrowserHomeActivity extends TitlebarActivity
     private void showNetErrorFragment() {
         if (networkErrorFragment == null) {
             networkErrorFragment = new NetErrorFragment();
-            FragmentTransaction t = fragmentManager.i();
-            t.b(R.id.fl_neterror_layout, networkErrorFragment);
-            t.j();
+            FragmentTransaction t = fragmentManager.beginTransaction();
+            t.add(R.id.fl_neterror_layout, networkErrorFragment);
+            t.commitAllowingStateLoss();
         }
         showNetErrorLayer();
     }
@@ -594,7 +595,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         }
         if (null != topMenuView) {
             reportLearnStatus(true, "");
-            topMenuView.refresh();
+            topMenuView.refreshMenu();
             topMenuView.setVisibility(View.VISIBLE);
             topMenuShowing = true;
         }
@@ -685,7 +686,7 @@ public class BrowserHomeActivity extends TitlebarActivity
             nodeUrl = file.getAbsolutePath();
             source = 2;
         } else {
-            if (AppMode.isOffline()) {
+            if (AppRuntime2.isOfflineMode()) {
                 ToastUtil.showToast(this, R.string.file_not_exist);
                 return;
             }
@@ -739,7 +740,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         if (file != null && file.exists()) {
             uris.add(Uri.fromFile(file));
         } else {
-            if (AppMode.isOffline()) {
+            if (AppRuntime2.isOfflineMode()) {
                 ToastUtil.showToast(this, getString(R.string.file_not_exist));
                 return;
             }
@@ -897,16 +898,16 @@ public class BrowserHomeActivity extends TitlebarActivity
         int node_type = node.getNode_type();
 
         if (isNewFragment) {
-            FragmentTransaction transaction = fragmentManager.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             fragmentsByType.append(node_type == 4 ? 1 : node_type, fragment);
 
             if (currentFragment != null) {
                 currentFragment.pauseCourse();
-                transaction.p(currentFragment);
+                transaction.hide(currentFragment);
             }
 
-            transaction.b(R.id.fl_browser_content, fragment);
-            transaction.j();
+            transaction.add(R.id.fl_browser_content, fragment);
+            transaction.commitAllowingStateLoss();
         } else if (fragment.getClass() == currentFragment.getClass()) {
             if (node.equals(currentNode)) {
                 fragment.resumeCourse();
@@ -916,15 +917,15 @@ public class BrowserHomeActivity extends TitlebarActivity
                 fragment.refreshView();
             }
         } else {
-            FragmentTransaction transaction = fragmentManager.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             if (currentFragment != null) {
                 currentFragment.pauseCourse();
-                transaction.p(currentFragment);
+                transaction.hide(currentFragment);
             }
 
-            transaction.v(fragment);
-            transaction.j();
+            transaction.show(fragment);
+            transaction.commitAllowingStateLoss();
 
             if (fragment.isAdded()) {
                 fragment.refreshView();
@@ -933,7 +934,7 @@ public class BrowserHomeActivity extends TitlebarActivity
 
         // Runs the committed transaction right away, so the fragment state is current before the
         // steps below use it.
-        fragmentManager.U();
+        fragmentManager.executePendingTransactions();
 
         currentFragment = fragment;
         currentNode = node;
@@ -978,7 +979,7 @@ public class BrowserHomeActivity extends TitlebarActivity
     }
 
     private void initEventBusAndSensor() {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         boolean tenantBoolean = PrefStore.getInstance().getTenantBoolean("key_video_sensor");
         if (tenantBoolean) {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
@@ -1112,11 +1113,11 @@ public class BrowserHomeActivity extends TitlebarActivity
     private void initView() {
         findViews();
         setupControls();
-        apiRegistry.addObserver(courseListener);
-        apiRegistry.addObserver(fileListener);
-        apiRegistry.addObserver(learnRateListener);
-        apiRegistry.addObserver(faceListener);
-        apiRegistry.addObserver(idCardListener);
+        appRuntime.registerObserver(courseListener);
+        appRuntime.registerObserver(fileListener);
+        appRuntime.registerObserver(learnRateListener);
+        appRuntime.registerObserver(faceListener);
+        appRuntime.registerObserver(idCardListener);
     }
 
     /**
@@ -1138,21 +1139,21 @@ public class BrowserHomeActivity extends TitlebarActivity
 
         int node_type = event.sequence;
         BaseBrowserFragment fragment = getFragmentByType(node_type);
-        FragmentTransaction transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         currentFragment.pauseCourse();
-        transaction.p(currentFragment);
+        transaction.hide(currentFragment);
 
         boolean isNewFragment = fragment == null;
         if (isNewFragment) {
             fragment = createFragment(node_type);
             fragmentsByType.append(node_type == 4 ? 1 : node_type, fragment);
-            transaction.b(R.id.fl_browser_content, fragment);
+            transaction.add(R.id.fl_browser_content, fragment);
         } else {
-            transaction.v(fragment);
+            transaction.show(fragment);
             fragment.refreshView();
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
 
         adjustScreenForFragment(fragment);
 
@@ -1180,7 +1181,7 @@ public class BrowserHomeActivity extends TitlebarActivity
                     public void onClick(MessageDialog dialog, View view) {
                         SpeechManager.getInstance().stopRecord();
                         if (faceVerificationEnabled) {
-                            RemoteDataManager remoteDataManager = (RemoteDataManager) apiRegistry.getManager(3);
+                            RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime.getManager(3);
 
                             UserInfo2 user = UserInfo2.getInstance(currentActivity);
                             int successTimes = PrefStore.getInstance().getInt(user.user_id + "_courseId_" + courseInfo.getCourse_id() + "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successTimes", 0);
@@ -1859,7 +1860,7 @@ public class BrowserHomeActivity extends TitlebarActivity
             if (nodeEn.getHas_read() == 1) {
                 return;
             }
-            RemoteDataManager manager = (RemoteDataManager) apiRegistry.getManager(3);
+            RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
             manager.markChapterNodeRead(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id(), nodeEn.getChapter_node_id());
 
             if (faceVerificationEnabled) {
@@ -1940,7 +1941,7 @@ public class BrowserHomeActivity extends TitlebarActivity
     public void reqGetPlanNode(final CourseChapterNodeEn nodeEn) {
         targetNode = nodeEn;
         if (!(targetNode.getNode_type() == 1 || targetNode.getNode_type() == 4)) {
-            RemoteDataManager manager = (RemoteDataManager) apiRegistry.getManager(3);
+            RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
             manager.loadCourseNode(courseInfo.plan.getId(), Long.valueOf(courseInfo.getSolution_id()), Long.valueOf(courseInfo.getCourse_id()), Long.valueOf(nodeEn.getChapter_node_id()));
         }
     }
@@ -1966,12 +1967,12 @@ public class BrowserHomeActivity extends TitlebarActivity
      */
     private void resumeFromBreak(BrowserEvent event) {
         BaseBrowserFragment currentFragment2 = getFragmentByType(event.sequence);
-        FragmentTransaction transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         currentFragment2.pauseCourse();
-        transaction.v(this.currentFragment);
-        transaction.p(currentFragment2);
+        transaction.show(this.currentFragment);
+        transaction.hide(currentFragment2);
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         this.currentFragment.resumeCourse();
         breakEvent = null;
 
@@ -2071,7 +2072,7 @@ public class BrowserHomeActivity extends TitlebarActivity
             return;
         }
         CourseDownloadInfo info = task.getInfo();
-        OfflineCourseClassList offlineCache = DownloadController.getInstance().getDao().getOfflineCourse(info);
+        OfflineCourseClassList offlineCache = DownloadController.getInstance().getDao().queryPlan(info);
         if (null == offlineCache) {
             return;
         }
@@ -2082,10 +2083,10 @@ public class BrowserHomeActivity extends TitlebarActivity
             return;
         }
 
-        String offlineChapter = DownloadController.getInstance().getDao().getOfflineChapters(info);
+        String offlineChapter = DownloadController.getInstance().getDao().queryOfflineJson(info);
 
         try {
-            ArrayList<CourseChapterDataEn> chapterDatas = GsonUtil.fromJson2List(offlineChapter, CourseChapterDataEn.class);
+            ArrayList<CourseChapterDataEn> chapterDatas = new ArrayList<>(GsonUtil.fromJson2List(offlineChapter, CourseChapterDataEn.class));
             if (null == chapterDatas) {
                 return;
             }
@@ -2105,7 +2106,7 @@ public class BrowserHomeActivity extends TitlebarActivity
             if (!donotCache) {
                 String update = GsonUtil.fromList2Json(chapterDatas);
                 OfflineCourseChapter offlineCChapter = new OfflineCourseChapter(String.valueOf(courseInfo.plan.getId()), String.valueOf(courseInfo.getSolution_id()), String.valueOf(courseInfo.getCourse_id()), update, info.userId, info.version);
-                DownloadController.getInstance().getDao().updateOfflineChapter(offlineCChapter);
+                DownloadController.getInstance().getDao().saveOffline(offlineCChapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2116,7 +2117,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         if (null == courseInfo || null == courseInfo.plan)
             return;
 
-        RemoteDataManager manager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
         manager.getCourseChapter(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id(), isShowDialog, askType);
     }
 
@@ -2310,9 +2311,9 @@ public class BrowserHomeActivity extends TitlebarActivity
 
         initEventBusAndSensor();
         initView();
-        learningManager = (RemoteDataManager) apiRegistry.getManager(3);
-        heartbeatManager = (UserRequestManager) apiRegistry.getManager(1);
-        faceHeartbeatManager = (StudyManager) apiRegistry.getManager(5);
+        learningManager = (RemoteDataManager) appRuntime.getManager(3);
+        heartbeatManager = (UserRequestManager) appRuntime.getManager(1);
+        faceHeartbeatManager = (StudyManager) appRuntime.getManager(5);
 
         // Non-video nodes are opened only after their node data loads, when online. Video and
         // audio nodes, or any node while offline, open right away.
@@ -2344,17 +2345,17 @@ public class BrowserHomeActivity extends TitlebarActivity
 
         uiHandler.removeMessages(2);
         uiHandler.removeMessages(1);
-        apiRegistry.removeObserver(courseListener);
-        apiRegistry.removeObserver(fileListener);
-        apiRegistry.removeObserver(learnRateListener);
-        apiRegistry.removeObserver(faceListener);
-        apiRegistry.removeObserver(idCardListener);
+        appRuntime.unregisterObserver(courseListener);
+        appRuntime.unregisterObserver(fileListener);
+        appRuntime.unregisterObserver(learnRateListener);
+        appRuntime.unregisterObserver(faceListener);
+        appRuntime.unregisterObserver(idCardListener);
         // Persists the seconds counted this session, so initFaceCollect can resume the cycle next
         // time.
         if (courseInfo != null && courseInfo.face_collect != null) {
             PrefStore.getInstance().putTenantInt("key_face_collect_plan_task_learn_time_" + courseInfo.face_collect.plan_task_id, faceCollectTimerCount).commit();
         }
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -2387,7 +2388,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         if (timerSubscription != null && !timerSubscription.isDisposed()) {
             timerSubscription.dispose();
         }
-        timerSubscription = n_2.timer(200, TimeUnit.MILLISECONDS)
+        timerSubscription = Observable.timer(200, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> {
                     checkAppForeground(aLong);
                 });

@@ -42,13 +42,13 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
         } else {
             // After a denial, true means the system can still prompt again, so a short toast is
             // enough. False means it will not prompt again, so a dialog explains the need instead.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ToastUtil.showToast(context, R.string.toast_permission_storage);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ToastUtil.showToast(currentActivity, R.string.toast_permission_storage);
             } else {
-                MessageDialog.showMessage(context,
-                        context.getString(R.string.dlg_title),
-                        context.getString(R.string.permission_storage_tips),
-                        context.getString(R.string.okay));
+                MessageDialog.showMessage(currentActivity,
+                        currentActivity.getString(R.string.dlg_title),
+                        currentActivity.getString(R.string.permission_storage_tips),
+                        currentActivity.getString(R.string.okay));
             }
         }
     }
@@ -74,13 +74,13 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
         } else {
             // Audio picking is gated on the same storage read permission as images, so the same
             // rationale and dialog texts are used.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ToastUtil.showToast(context, R.string.toast_permission_storage);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ToastUtil.showToast(currentActivity, R.string.toast_permission_storage);
             } else {
-                MessageDialog.showMessage(context,
-                        context.getString(R.string.dlg_title),
-                        context.getString(R.string.permission_storage_tips),
-                        context.getString(R.string.okay));
+                MessageDialog.showMessage(currentActivity,
+                        currentActivity.getString(R.string.dlg_title),
+                        currentActivity.getString(R.string.permission_storage_tips),
+                        currentActivity.getString(R.string.okay));
             }
         }
     }
@@ -106,13 +106,13 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
         } else {
             // Picking an existing video also needs only storage read permission; recording is
             // handled separately below.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ToastUtil.showToast(context, R.string.toast_permission_storage);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ToastUtil.showToast(currentActivity, R.string.toast_permission_storage);
             } else {
-                MessageDialog.showMessage(context,
-                        context.getString(R.string.dlg_title),
-                        context.getString(R.string.permission_storage_tips),
-                        context.getString(R.string.okay));
+                MessageDialog.showMessage(currentActivity,
+                        currentActivity.getString(R.string.dlg_title),
+                        currentActivity.getString(R.string.permission_storage_tips),
+                        currentActivity.getString(R.string.okay));
             }
         }
     }
@@ -137,12 +137,12 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
             afterVideoGranted();
         } else {
             if (result.shouldShowRequestPermissionRationale) {
-                ToastUtil.showToast(context, R.string.permission_tips);
+                ToastUtil.showToast(currentActivity, R.string.permission_tips);
             } else {
-                MessageDialog.showMessage(context,
-                        context.getString(R.string.dlg_title),
-                        context.getString(R.string.permission_tips),
-                        context.getString(R.string.okay));
+                MessageDialog.showMessage(currentActivity,
+                        currentActivity.getString(R.string.dlg_title),
+                        currentActivity.getString(R.string.permission_tips),
+                        currentActivity.getString(R.string.okay));
             }
         }
     }
@@ -157,7 +157,7 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
 
     /***打开系统图片应用，获取本地图片**/
     private void requestImagePermission() {
-        RxPermissions rxPermissions = new RxPermissions(context);
+        RxPermissions rxPermissions = new RxPermissions(currentActivity);
         // When storage access is already granted, the same steps as a granted request run without
         // prompting.
         if (!PermissionUtils.hasStoragePermissions()) {
@@ -170,7 +170,7 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
 
      /***获取本地音频**/
     private void requestAudioPermission() {
-        RxPermissions rxPermissions = new RxPermissions(context);
+        RxPermissions rxPermissions = new RxPermissions(currentActivity);
         if (!PermissionUtils.hasStoragePermissions()) {
             rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> handleAudioPermission(aBoolean));
         } else {
@@ -181,7 +181,7 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
 
      /***获取本地视频**/
     private void requestVideoPermission() {
-        RxPermissions rxPermissions = new RxPermissions(context);
+        RxPermissions rxPermissions = new RxPermissions(currentActivity);
         if (!PermissionUtils.hasStoragePermissions()) {
             rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> handleVideoPermission(aBoolean));
         } else {
@@ -192,7 +192,7 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
 
      /***录制视频**/
     private void requestCameraAndVideoPermissions() {
-        RxPermissions rxPermissions = new RxPermissions(context);
+        RxPermissions rxPermissions = new RxPermissions(currentActivity);
         // Recording needs storage, camera and microphone. If hasMediaPermissions is already true,
         // the request is skipped and capture starts at once.
         if (!PermissionUtils.hasMediaPermissions()) {

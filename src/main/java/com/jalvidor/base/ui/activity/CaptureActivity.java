@@ -16,18 +16,19 @@ import android.widget.RelativeLayout;
 
 import app.helper.MessageDialog;
 import app.helper.OnFeedbackClickListener;
-import qrcode.BeepManager;
-import qrcode.CaptureHandler;
-import qrcode.ImageLoader;
+import app.qrcode.BeepManager;
+import app.qrcode.CaptureHandler;
+import app.qrcode.CaptureHost;
+import app.qrcode.InactivityTimer;
 import app.remote.DownloadManager;
 import app.remote.EventObserver;
-import response.ApiResponse;
+import app.runtime.ApiResponse;
 
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.lib.util.sdCard.StorageUtil;
 import com.jalvidor.ms.R;
 
-import decode.MessageContent;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -38,7 +39,7 @@ import camera.CameraManager;
 /**
  * 扫描页面
  */
-public final class CaptureActivity extends TitlebarActivity implements SurfaceHolder.Callback {
+public final class CaptureActivity extends TitlebarActivity implements SurfaceHolder.Callback, CaptureHost {
     private static final String TAG = CaptureActivity.class.getSimpleName();
     // 二维码扫描控件container
     private RelativeLayout scanContainer = null;
@@ -51,7 +52,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
 
     private Rect scanArea;
     private boolean hasSurface;
-    private ImageLoader inactivityTimer;
+    private InactivityTimer inactivityTimer;
     private BeepManager beepManager;
     private boolean showAlbum = false;
 
@@ -79,7 +80,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     }
 
     private void showCameraErrorDialog() {
-        MessageDialog.showMessageWithListener(context,
+        MessageDialog.showMessageWithListener(currentActivity,
                 getString(R.string.dlg_title),
                 getString(R.string.init_camera_error),
                 getString(R.string.confirm),
@@ -188,7 +189,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     /**
      * Order matters: the beep plays and the result is delivered before the activity closes.
      */
-    public void handleDecode(MessageContent message) {
+    public void handleDecode(Result message) {
         inactivityTimer.onActivity();
         beepManager.playBeepSoundAndVibrate();
         scanService.fireScanResult(message);
@@ -239,16 +240,16 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
         }
         initView();
         hasSurface = false;
-        inactivityTimer = new ImageLoader(this);
+        inactivityTimer = new InactivityTimer(this);
         beepManager = new BeepManager(this);
-        scanService = (DownloadManager) apiRegistry.getManager(6);
-        apiRegistry.register(decodeCallback);
+        scanService = (DownloadManager) appRuntime.getManager(6);
+        appRuntime.registerObserver(decodeCallback);
     }
 
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
-        apiRegistry.unregister(decodeCallback);
+        appRuntime.unregisterObserver(decodeCallback);
         super.onDestroy();
     }
 
@@ -256,7 +257,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     protected void onPause() {
         // Quit and clear the handler so initCamera builds a new one for the next camera session.
         if (captureHandler != null) {
-            captureHandler.quit();
+            captureHandler.quitSynchronously();
             captureHandler = null;
         }
         inactivityTimer.onPause();
@@ -327,12 +328,12 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     private EventObserver decodeCallback = new EventObserver() {
         @Override
         public void onDecodePicture(ApiResponse<String> response) {
-            String text = response.result;
+            String text = response.data;
             // No text leaves the scanner open after a toast, so another attempt can be made.
             if (text == null) {
                 ToastUtil.showToast(CaptureActivity.this, R.string.no_scan_result_for_app);
             } else {
-                MessageContent message = new MessageContent(text, null, null, null);
+                Result message = new Result(text, null, null, null);
                 handleDecode(message);
             }
         }

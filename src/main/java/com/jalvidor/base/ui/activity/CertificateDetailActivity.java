@@ -78,7 +78,7 @@ public class CertificateDetailActivity extends BaseWebViewActivity {
             try (OutputStream output = new FileOutputStream(FILE_PATH + fileName)) {
                 output.write(bytes);
             }
-            ToastUtil.showToast(context, getString(R.string.save_success));
+            ToastUtil.showToast(currentActivity, getString(R.string.save_success));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

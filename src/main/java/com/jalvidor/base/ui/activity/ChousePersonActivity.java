@@ -1,5 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
+import com.jalvidor.base.common.entity.QuestionReceiversEn;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +29,6 @@ import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
 
 import com.jalvidor.base.common.entity.OrgStructureEn;
-import com.jalvidor.base.common.entity.TrainingDetailEn;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.ui.contacts.ContactEn;
 import com.jalvidor.base.ui.contacts.DepartmentEn;
@@ -44,7 +45,7 @@ import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
-import selection.ContactManager;
+import com.jalvidor.base.ui.contacts.ContactManager;
 import dao.RecentContactDao;
 
 import app.adapter.ChosenPeopleAdapter;
@@ -60,7 +61,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -476,7 +477,7 @@ public class ChousePersonActivity extends TitlebarActivity {
 						}
 
 						RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
-						TrainingDetailEn person = new TrainingDetailEn();
+						QuestionReceiversEn person = new QuestionReceiversEn();
 						person.question_id = problem.getId();
 						person.receivers = invitees;
 						dataManager.addQuestionInvitee(person);
@@ -547,8 +548,8 @@ public class ChousePersonActivity extends TitlebarActivity {
 	protected void onCreate(Bundle saveInstanceState) {
 		super.onCreate(saveInstanceState);
 		setContentView(R.layout.activity_chouse_person);
-		appRuntime.register(dataCallback);
-		appRuntime.register(inviteCallback);
+		appRuntime.registerObserver(dataCallback);
+		appRuntime.registerObserver(inviteCallback);
 		EventBus.getDefault().register(this);
 		initView();
 		initData();
@@ -561,8 +562,8 @@ public class ChousePersonActivity extends TitlebarActivity {
 		// Unregister the observer from the singleton ContactManager. Otherwise it keeps a
 		// reference to this destroyed activity and its views.
 		ContactManager.getInstance().unregisterObserver(selectionObserver);
-		appRuntime.unregister(dataCallback);
-		appRuntime.unregister(inviteCallback);
+		appRuntime.unregisterObserver(dataCallback);
+		appRuntime.unregisterObserver(inviteCallback);
 	}
 
 	@Subscribe

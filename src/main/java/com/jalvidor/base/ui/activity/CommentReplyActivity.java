@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.OnFeedbackClickListener;

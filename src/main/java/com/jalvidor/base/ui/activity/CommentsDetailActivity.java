@@ -39,14 +39,14 @@ import app.helper.DateFormatUtils;
 import app.helper.ImageControllerUtil;
 import app.helper.MessageDialog;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Screen showing one course evaluation as a list header, with its replies paged below it. Network
- * replies arrive through callbacks registered on apiRegistry.
+ * replies arrive through callbacks registered on appRuntime.
  */
 public class CommentsDetailActivity extends TitlebarActivity implements View.OnClickListener, XListView.IXListViewListener
 {
@@ -105,7 +105,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
             if (success){
                 UserForbidStatus status = new UserForbidStatus();
                 status.status = "1";
-                ToastUtil.showToast(CommentsDetailActivity.this.context, String.format(getString(R.string.forbid_success), name));
+                ToastUtil.showToast(CommentsDetailActivity.this.currentActivity, String.format(getString(R.string.forbid_success), name));
             }
         }
 
@@ -132,7 +132,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
                 // A page shorter than pageSize means the server has no more, so load-more stops.
                 // With pageSize 10, a page of 7 items is the last one.
                 listView.onLoadComplete(page.getItems().size() < pageSize);
-                long currPage = arg1.requestPage;
+                long currPage = arg1.arg1;
                 // Page 1 replaces the list, and later pages append to it. The page number comes
                 // from the request echoed in the response, not from pageNo.
                 if (currPage == 1l) {
@@ -244,7 +244,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
                 rewardCountText.setText(result.singleRewardNum + "");
                 // A zero reward count switches to the empty award icon.
                 rewardIcon.setImageResource(result.singleRewardNum == 0 ? R.drawable.icon_award_empty : R.drawable.icon_award);
-                ToastUtil.showToast(CommentsDetailActivity.this.context, R.string.tip_success);
+                ToastUtil.showToast(CommentsDetailActivity.this.currentActivity, R.string.tip_success);
                 rewardInfo.currentGold = result.currentGold;
             }
         }
@@ -259,7 +259,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
             List<UserSummary2> list = result.data;
             if (success) {
                 // Only page 1 clears likeList. Later pages append, and an empty page adds nothing.
-                pageNo = (int) result.currentPage;
+                pageNo = (int) result.arg2;
                 if (list != null) {
                     int count = list.size();
                     if (pageNo == 1) {
@@ -298,7 +298,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
      */
     private void loadComments(int pageNo) {
         if (courseEvaluation != null) {
-            ((RemoteDataManager) apiRegistry.getManager(3)).loadCourseComments(pageNo, pageSize, courseEvaluation.getId()+"");
+            ((RemoteDataManager) appRuntime.getManager(3)).getEvaluationReplies(pageNo, pageSize, courseEvaluation.getId()+"");
         }
     }
 
@@ -445,7 +445,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
                     //回复
                     CommentReplyActivity.launch(CommentsDetailActivity.this, courseEvaluation.getId(), courseEvaluation.getUser_id()+"", 0, courseEvaluation.getUser_id()+"", courseEvaluation.getUser_name(), 5);
                 } else {
-                    ToastUtil.showToast(context, R.string.not_finish_nocomment);
+                    ToastUtil.showToast(currentActivity, R.string.not_finish_nocomment);
                 }
                 break;
             }
@@ -459,8 +459,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
         super.onCreate(arg0);
         setContentView(R.layout.comment_detail_activity);
         setTitle(getString(R.string.show_comment));
-        apiRegistry.register(apiCallback);
-        apiRegistry.register(forbidCallback);
+        appRuntime.registerObserver(apiCallback);
+        appRuntime.registerObserver(forbidCallback);
 
         // The evaluation is read here, before initViews, because bindHeader and the first load
         // both depend on it.
@@ -472,8 +472,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        apiRegistry.unregister(apiCallback);
-        apiRegistry.unregister(forbidCallback);
+        appRuntime.unregisterObserver(apiCallback);
+        appRuntime.unregisterObserver(forbidCallback);
         super.onDestroy();
     }
 
@@ -488,8 +488,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
         super.onPause();
         // Callbacks are unregistered while paused, so responses that arrive in the background are
         // not delivered to this screen.
-        apiRegistry.unregister(forbidCallback);
-        apiRegistry.unregister(apiCallback);
+        appRuntime.unregisterObserver(forbidCallback);
+        appRuntime.unregisterObserver(apiCallback);
     }
 
     @Override
@@ -517,8 +517,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        apiRegistry.register(forbidCallback);
-        apiRegistry.register(apiCallback);
+        appRuntime.registerObserver(forbidCallback);
+        appRuntime.registerObserver(apiCallback);
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.adapter.TopicGroupAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Lists topic groups for one category, using the id of the last loaded item as the cursor.
@@ -41,11 +41,11 @@ public class CommunityHuoDongActivity extends TitlebarActivity implements XListV
             if (success && list != null) {
                 // Cursor 0 is the first request, so it replaces the list. Any other cursor
                 // appends.
-                if (result.requestPage == 0l) {
+                if (result.arg1 == 0l) {
                     groupList.clear();
                 }
                 groupList.addAll(list);
-                groupAdapter.setEmptyMode(groupList.isEmpty());
+                groupAdapter.setEmpty(groupList.isEmpty());
                 // Fewer than 20 items, the request size, means the end has been reached.
                 listView.onLoadComplete(list.size() >= 20 ? false : true);
             } else {
@@ -70,7 +70,7 @@ public class CommunityHuoDongActivity extends TitlebarActivity implements XListV
 
         listView.setAdapter(groupAdapter);
 
-        updateMessageIcon(((RemoteDataManager) apiRegistry.getManager(3)).hasUnreadNotice());
+        updateMessageIcon(((RemoteDataManager) appRuntime.getManager(3)).hasUnreadNotice());
         loadTopics(0);
     }
 
@@ -85,7 +85,7 @@ public class CommunityHuoDongActivity extends TitlebarActivity implements XListV
     }
 
     private void loadTopics(long cursorMark) {
-        ((RemoteDataManager) apiRegistry.getManager(3)).getTopicGroupsByCategory(groupId, 20, cursorMark);
+        ((RemoteDataManager) appRuntime.getManager(3)).getTopicGroupsByCategory(groupId, 20, cursorMark);
     }
 
     private void updateMessageIcon(boolean hasUnreadMessages) {
@@ -104,13 +104,13 @@ public class CommunityHuoDongActivity extends TitlebarActivity implements XListV
         setContentView(R.layout.activity_topic_group_list);
         setTitle(groupTitle);
         setTitlebarVisibility(2, View.INVISIBLE);
-        apiRegistry.register(apiCallback);
+        appRuntime.registerObserver(apiCallback);
         initView();
     }
 
     @Override
     protected void onDestroy() {
-        apiRegistry.unregister(apiCallback);
+        appRuntime.unregisterObserver(apiCallback);
         super.onDestroy();
     }
 

@@ -18,7 +18,7 @@ import app.adapter.CommunityActivityAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Elite member activity groups, paged by page number with 20 items per page.
@@ -40,11 +40,11 @@ public class CommunityHuoDongLordActivity extends TitlebarActivity implements XL
             List<TopicGroupLord> list = result.data;
             if (success && list != null) {
                 // Page 1 replaces the list, and other pages append to it.
-                if (result.requestPage == 1l) {
+                if (result.arg1 == 1l) {
                     groupList.clear();
                 }
                 groupList.addAll(list);
-                lordAdapter.setEmptyMode(groupList.isEmpty());
+                lordAdapter.setEmpty(groupList.isEmpty());
                 // Fewer than 20 items ends paging.
                 listView.onLoadComplete(list.size() >= 20 ? false : true);
             } else {
@@ -74,7 +74,7 @@ public class CommunityHuoDongLordActivity extends TitlebarActivity implements XL
     }
 
     private void loadGroups(long page) {
-        ((RemoteDataManager) apiRegistry.getManager(3)).getTopicGroupCategory(page, 20);
+        ((RemoteDataManager) appRuntime.getManager(3)).getTopicGroupCategory(page, 20);
     }
 
     private void updateMessageIcon(boolean hasUnreadMessages) {
@@ -87,13 +87,13 @@ public class CommunityHuoDongLordActivity extends TitlebarActivity implements XL
         setContentView(R.layout.activity_topic_group_list);
         setTitle(getString(R.string.elite_member_comm_act));
         setTitlebarVisibility(2, View.INVISIBLE);
-        apiRegistry.register(apiCallback);
+        appRuntime.registerObserver(apiCallback);
         initView();
     }
 
     @Override
     protected void onDestroy() {
-        apiRegistry.unregister(apiCallback);
+        appRuntime.unregisterObserver(apiCallback);
         super.onDestroy();
     }
 

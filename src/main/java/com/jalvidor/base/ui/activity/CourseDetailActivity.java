@@ -48,7 +48,7 @@ import com.jalvidor.base.ui.entity.MicroReportInfo;
 import com.jalvidor.base.ui.entity.NoteEn;
 import com.jalvidor.base.ui.entity.UploadTokenResult;
 import com.jalvidor.base.ui.fragment.ChapterFragment;
-import com.jalvidor.base.ui.fragment.CourseChapterTreeFragment;
+import com.jalvidor.base.ui.fragment.CourseCertificateFragment;
 import com.jalvidor.base.ui.fragment.CourseExamFragment;
 import com.jalvidor.base.ui.fragment.CourseInfoFragment;
 import com.jalvidor.base.ui.fragment.CourseMemoryFragment;
@@ -66,8 +66,8 @@ import com.jalvidor.ms.R;
 
 import java.util.List;
 
-import core.AppRuntime2;
-import core.ApiResponse;
+import app.runtime.AppRuntime2;
+import app.runtime.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -78,7 +78,7 @@ import app.helper.StatisticsReporter;
 
 public class CourseDetailActivity extends TitlebarActivity
         implements SignInCalendarFragment.SignInCalendarDelegate, CourseMemoryFragment.MemoryDelegate,
-        CourseChapterTreeFragment.CourseChapterTreeDelegate, ChapterFragment.ChapterDelegate,
+        CourseCertificateFragment.CourseResourceProvider, ChapterFragment.ChapterDelegate,
         CourseTrainFragment.CourseTrainDelegate, CourseInfoFragment.CourseInfoDelegate,
         CourseExamFragment.CourseExamDelegate, View.OnClickListener, CameraGrantListener {
 
@@ -115,7 +115,7 @@ public class CourseDetailActivity extends TitlebarActivity
     /**
      * 章节信息
      */
-    private CourseChapterTreeFragment chapterFragment = null;
+    private CourseCertificateFragment chapterFragment = null;
 
     /**
      * 签到日历
@@ -203,8 +203,8 @@ public class CourseDetailActivity extends TitlebarActivity
         });
         // These three observers stay registered until onDestroy. The face callback follows resume
         // and pause instead.
-        appRuntime.register(courseCallback);
-        appRuntime.register(momentCallback);
+        appRuntime.registerObserver(courseCallback);
+        appRuntime.registerObserver(momentCallback);
         appRuntime.register(eventListener);
 
         if (courseResource == null) {
@@ -365,7 +365,7 @@ public class CourseDetailActivity extends TitlebarActivity
     }
 
     private void showReward(MicroReportInfo info) {
-        popupPanel.showReport(this, info);
+        popupPanel.show(this, info);
     }
 
     private MessageDialog finishNoticeDialog = null;
@@ -562,10 +562,10 @@ public class CourseDetailActivity extends TitlebarActivity
 
         UserInfo2 userInfo = UserInfo2.getInstance(context);
         String userId = userInfo.user_id;
-        CourseDownloadInfo courseDownloadInfo = DownloadController.getInstance().getDao().getCourseDownloadInfo(String.valueOf(planId), String.valueOf(solutionId), String.valueOf(courseId), userId);
+        CourseDownloadInfo courseDownloadInfo = DownloadController.getInstance().getDao().queryFinishedCourse(String.valueOf(planId), String.valueOf(solutionId), String.valueOf(courseId), userId);
 
         // 无网络且没有离线下载时提示
-        if (AppRuntime2.isOffline() && courseDownloadInfo == null) {
+        if (AppRuntime2.isOfflineMode() && courseDownloadInfo == null) {
             Toast.makeText(context, R.string.request_fail_network, Toast.LENGTH_LONG).show();
         } else {
             Intent intent = new Intent(context, CourseDetailActivity.class);
@@ -610,7 +610,7 @@ public class CourseDetailActivity extends TitlebarActivity
     protected void onResume() {
         // The face callback is registered only between resume and pause. Face responses that
         // arrive while the activity is in the background are not handled here.
-        appRuntime.register(faceCallback);
+        appRuntime.registerObserver(faceCallback);
         // A queued exam prompt from an earlier challenge response is shown once and then cleared,
         // before the reload below can queue it again.
         if (pendingDialogShow) {
@@ -625,7 +625,7 @@ public class CourseDetailActivity extends TitlebarActivity
 
     @Override
     protected void onPause() {
-        appRuntime.unregister(faceCallback);
+        appRuntime.unregisterObserver(faceCallback);
         super.onPause();
     }
 
@@ -641,8 +641,8 @@ public class CourseDetailActivity extends TitlebarActivity
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregister(courseCallback);
-        appRuntime.unregister(momentCallback);
+        appRuntime.unregisterObserver(courseCallback);
+        appRuntime.unregisterObserver(momentCallback);
         appRuntime.unregister(eventListener);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -824,14 +824,14 @@ public class CourseDetailActivity extends TitlebarActivity
 
         // update中间插入fragment
         if (chapterFragment == null) {
-            chapterFragment = CourseChapterTreeFragment.newInstance();
+            chapterFragment = CourseCertificateFragment.newInstance();
             fragmentManager.beginTransaction().replace(R.id.lpdetail_gochapter, chapterFragment).commit();
         } else {
             chapterFragment.refreshView();
         }
 
         if (certData != null) {
-            chapterFragment.bindCertData(certData.data);
+            chapterFragment.setCertificateEn(certData.data);
         }
 
         boolean isFiltered = false;
@@ -882,7 +882,7 @@ public class CourseDetailActivity extends TitlebarActivity
                     trainFragment = new CourseTrainFragment();
                     fragmentManager.beginTransaction().replace(R.id.lpdetail_train, trainFragment).commit();
                 } else {
-                    trainFragment.reload();
+                    trainFragment.updateViews();
                 }
 
                 /*签到日历*/
@@ -906,7 +906,7 @@ public class CourseDetailActivity extends TitlebarActivity
                     fragmentManager.beginTransaction().replace(R.id.lpdetail_train, memoryFragment).commit();
 
                 } else {
-                    memoryFragment.reload();
+                    memoryFragment.refreshView();
                 }
             }
 
@@ -1350,7 +1350,7 @@ public class CourseDetailActivity extends TitlebarActivity
         @Override
         public void respGetCheckLecturerIsPresence(boolean success, PresenceEn presence) {
             if (descFragment != null) {
-                descFragment.onLecturerPresenceLoaded(success, presence);
+                descFragment.onLecturerPresenceResult(success, presence);
             }
         }
 
@@ -1550,8 +1550,8 @@ public class CourseDetailActivity extends TitlebarActivity
                     finishDialog.show();
                 }
 
-                final CourseChallengeEn challenge_next = this.courseResource == null ? null
-                        : this.courseResource.pass_way;
+                final CourseChallengeEn challenge_next = CourseDetailActivity.this.courseResource == null ? null
+                        : CourseDetailActivity.this.courseResource.pass_way;
                 long id = courseInfo.plan.getId();
 
                 // When the course was not completed inside another plan, the current plan id is
@@ -1668,7 +1668,7 @@ public class CourseDetailActivity extends TitlebarActivity
         @Override
         public void onBlogPosted(boolean success, MomentEn vo, BlogCommentResponse response) {
             if (popupPanel != null) {
-                popupPanel.onShareResult(success);
+                popupPanel.setShareVisible(success);
             }
         }
     };

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import adapter.EvaluateAdapter;
+import app.ui.evaluate.CourseEvaluateAdapter;
 
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
@@ -25,7 +25,7 @@ import com.jalvidor.ms.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * 课程评价
@@ -42,7 +42,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
     private TextView tvShowLowQuality;  // 显示低质量回复的按钮
     private long courseId;
     private List<CourseEvaluateEn> evaluates = new ArrayList<>();
-    private EvaluateAdapter evaluateAdapter;
+    private CourseEvaluateAdapter evaluateAdapter;
     /**
      * 1-based page index for the list request; every reset sets it back to 1 and load-more
      * increments it.
@@ -101,7 +101,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
         initView();
 
         page = 1;
-        ApiRegistry.registerCallback(evaluateCallback);
+        appRuntime.registerObserver(evaluateCallback);
         // The first request is the summary; its reply (respPostEvaluateLow) then starts the first
         // real list request.
         requestEvaluateSummary();
@@ -111,7 +111,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering keeps replies from reaching views of a destroyed activity.
-        ApiRegistry.unregisterCallback(evaluateCallback);
+        appRuntime.unregisterObserver(evaluateCallback);
     }
 
     private ApiResponseRouter evaluateCallback = new ApiResponseRouter() {
@@ -126,7 +126,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-                    evaluateListView.h(true);
+                    evaluateListView.stopLoadMore(true);
                 }
             }
         }
@@ -135,14 +135,14 @@ public class CourseEvaluateActivity extends TitlebarActivity {
         public void respPostCourseLike(boolean success, final ApiResponse<Boolean> response) {
             if (success) {
                 // targetId identifies the liked comment and extraValue carries the new like state.
-                final long id = response.targetId;
-                final String isMyZan = response.extraValue;
+                final long id = response.arg1;
+                final String isMyZan = response.value;
                 final int len = evaluates.size();
                 for (int i = 0; i < len; i++) {
                     final CourseEvaluateEn en = evaluates.get(i);
                     if (id == en.getId()) {
                         en.setIs_my_zan(isMyZan);
-                        long zanNum = en.getZan_num();
+                        String zanNum = en.getZan_num();
                         // While resumed, only the one visible row is redrawn instead of rebinding
                         // the whole list.
                         if (CourseEvaluateActivity.this.isResume()) {
@@ -151,7 +151,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
                             // the first visible position. Example: item 5 with first visible 3
                             // gives child 3. Off-screen items give an index outside the children.
                             View v = evaluateListView.getChildAt(i + 1 - first); // 考虑到header
-                            evaluateAdapter.refreshItemView(v, i);
+                            evaluateAdapter.updateLikeView(v, i);
                         } else {
                             evaluateAdapter.notifyDataSetChanged();
                         }
@@ -183,7 +183,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
         // Request code 0 with RESULT_OK triggers a full reload of the first page.
         if (requestCode == 0 && resultCode == RESULT_OK) {
             evaluates.clear();
-            evaluateAdapter.setData(evaluates);
+            evaluateAdapter.setComments(evaluates);
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
             page = 1;
             requestEvaluates(1);
@@ -196,14 +196,14 @@ public class CourseEvaluateActivity extends TitlebarActivity {
      * 请求课程评价列表
      */
     private void requestEvaluates(int page) {
-        ((RemoteDataManager) ApiRegistry.getManager(3)).getCourseEvaluations(String.valueOf(courseId), "course", String.valueOf(page), String.valueOf(20), queryType);
+        ((RemoteDataManager) appRuntime.getManager(3)).getCourseEvaluations(String.valueOf(courseId), "course", String.valueOf(page), String.valueOf(20), queryType);
     }
 
     /**
      * 请求课程评价总结信息
      */
     private void requestEvaluateSummary() {
-        ((RemoteDataManager) ApiRegistry.getManager(3)).getCourseEvaluations(String.valueOf(courseId), "course", String.valueOf(1), String.valueOf(1), 2);
+        ((RemoteDataManager) appRuntime.getManager(3)).getCourseEvaluations(String.valueOf(courseId), "course", String.valueOf(1), String.valueOf(1), 2);
 
     }
 
@@ -237,7 +237,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
                 queryType = 1;
                 hasLowQualityEvaluates = false;
                 evaluates.clear();
-                evaluateAdapter.setData(evaluates);
+                evaluateAdapter.setComments(evaluates);
                 requestEvaluateSummary();
             }
 
@@ -255,8 +255,8 @@ public class CourseEvaluateActivity extends TitlebarActivity {
             }
         });
         evaluateListView.setVisibility(View.GONE);
-        evaluateAdapter = new EvaluateAdapter(this, evaluates);
-        evaluateAdapter.setCanEvaluate(addSelfEvaluate);
+        evaluateAdapter = new CourseEvaluateAdapter(this, evaluates);
+        evaluateAdapter.setLikeEnabled(addSelfEvaluate);
         evaluateListView.setAdapter(evaluateAdapter);
         evaluateListView.setVisibility(View.VISIBLE);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
@@ -307,22 +307,22 @@ public class CourseEvaluateActivity extends TitlebarActivity {
             // A short page (under 20) ends paging. When only normal comments were shown and
             // low-quality ones exist, the entry to load them is shown.
             if (comments.size() < 20) {
-                evaluateListView.h(true);
+                evaluateListView.stopLoadMore(true);
                 if (queryType == 1 && hasLowQualityEvaluates) {
                     noCommentLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                evaluateListView.h(false);
+                evaluateListView.stopLoadMore(false);
             }
-            evaluateAdapter.setData(evaluates);
+            evaluateAdapter.setComments(evaluates);
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
         } else {
             if (hasCachedEvaluates()) {
-                evaluateAdapter.setData(evaluates);
-                evaluateListView.h(true);
+                evaluateAdapter.setComments(evaluates);
+                evaluateListView.stopLoadMore(true);
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             } else {
-                evaluateListView.h(true);
+                evaluateListView.stopLoadMore(true);
                 // An empty reply only changes the screen on the first page of normal comments.
                 // Empty load-more or type 2 replies just stop paging.
                 if (page == 1 && queryType == 1) {

@@ -139,7 +139,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
     private void initData() {
         evaluateRequest = new EvaluateEn();
         // Registered before the template request so the reply is not missed.
-        ApiRegistry.registerCallback(evaluateCallback);
+        appRuntime.registerObserver(evaluateCallback);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyRetryListener() {
             @Override
             public void doRetry() {
@@ -147,7 +147,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
         });
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
         // 获取评论模板
-        ((RemoteDataManager) ApiRegistry.getManager(3)).getEvaluateTemplate(String.valueOf(courseInfo.getCourse_id()), "course" );
+        ((RemoteDataManager) appRuntime.getManager(3)).getEvaluateTemplate(String.valueOf(courseInfo.getCourse_id()), "course" );
     }
 
     private void initView() {
@@ -270,7 +270,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
 
     private void postEvaluate() {
         showProgress(getString(R.string.committing_wait));
-        ((RemoteDataManager) ApiRegistry.getManager(3)).addEvaluation(evaluateRequest);
+        ((RemoteDataManager) appRuntime.getManager(3)).addEvaluation(evaluateRequest);
     }
     /**
      * 上传评论的回调
@@ -324,7 +324,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterCallback(evaluateCallback);
+        appRuntime.unregisterObserver(evaluateCallback);
     }
 
     private class TextLengthWatcher implements TextWatcher {

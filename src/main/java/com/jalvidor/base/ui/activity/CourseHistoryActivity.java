@@ -72,14 +72,14 @@ public class CourseHistoryActivity extends TitlebarActivity implements XListView
         });
         // The listener must be removed in onDestroy, otherwise the runtime keeps a reference to
         // this finished activity.
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         initView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     private void updateEditState() {

@@ -54,7 +54,7 @@ public class CourseMemoryDetailActivity extends TitlebarActivity {
 
         // Registered before the first request so that its response cannot be missed; it is removed
         // in onDestroy.
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
 
         requestData();
     }
@@ -62,7 +62,7 @@ public class CourseMemoryDetailActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     private ApiResponseRouter responseListener = new ApiResponseRouter() {

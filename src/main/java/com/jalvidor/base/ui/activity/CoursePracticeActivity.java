@@ -19,7 +19,7 @@ import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.OnFeedbackClickListener;
@@ -167,13 +167,13 @@ public class CoursePracticeActivity extends TitlebarActivity {
             }
         });
         // Paired with removeObserver in onDestroy so the callback does not outlive the activity.
-        appRuntime.addObserver(practiceCallback);
+        appRuntime.registerObserver(practiceCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(practiceCallback);
+        appRuntime.unregisterObserver(practiceCallback);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class CoursePracticeWebActivity extends BaseWebViewActivity {
     @Override
     public void initUrl() {
         localUrl = pageUrl;
-        hostUrl = ApiConfig.webHost;
+        hostUrl = ApiConfig.hostUrl;
     }
 
     @Override

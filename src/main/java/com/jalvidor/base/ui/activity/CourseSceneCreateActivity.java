@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import app.helper.CameraUtil;
 import app.helper.MessageDialog;
 import app.helper.OnFeedbackClickListener;
-import util.PermissionCallback;
+import app.helper.PermissionCallback;
 import app.helper.PermissionUtil;
 
 public class CourseSceneCreateActivity extends TitlebarActivity implements PermissionCallback {
@@ -302,7 +302,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
 
         // Observer added here is removed in onDestroy; without that removal replies would keep
         // reaching a closed screen.
-        appRuntime.addObserver(sceneCallback);
+        appRuntime.registerObserver(sceneCallback);
     }
 
     public static void launch(Activity context, ArrayList<String> paths, long courseId,
@@ -439,7 +439,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
     protected void onDestroy() {
         super.onDestroy();
 
-        appRuntime.removeObserver(sceneCallback);
+        appRuntime.unregisterObserver(sceneCallback);
     }
 
     @Override

@@ -41,7 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 import app.helper.MessageDialog;
 
 public class CourseSceneListActivity extends CameraPictureActivity implements View.OnClickListener, XListView.IXListViewListener {
@@ -88,7 +88,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
                 List<CourseDynamicEn> list = resp.data;
                 if (null != list) {
                     groupByPublishDate(list);
-                    listView.h(list.size() >= 20 ? false : true);
+                    listView.stopLoadMore(list.size() >= 20 ? false : true);
                 }
 
                 // The empty state is decided from the merged list, not from this page. An empty
@@ -108,7 +108,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
                 if(sceneItems.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 } else {
-                    listView.h(false);
+                    listView.stopLoadMore(false);
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
             }
@@ -317,7 +317,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
         btn_start.setOnClickListener(this);
 
         listView = (XListView) findViewById(R.id.xlv);
-        listView.setPullEnable(true);
+        listView.setPullRefreshEnable(true);
         // Load-more starts disabled and is switched by the list itself based on page size.
         listView.setPullLoadEnable(false);
         listView.addHeaderView(headerView);
@@ -340,7 +340,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
 
         // Registered here and unregistered in onDestroy, so responses stop reaching this activity
         // once it is gone.
-        apiRegistry.register(sceneCallback);
+        appRuntime.registerObserver(sceneCallback);
     }
 
     private static class SceneViewHolder {
@@ -446,7 +446,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
         }
 
         // Nothing is requested without a plan, because the plan id is part of the query.
-        RemoteDataManager remote = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager remote = (RemoteDataManager) appRuntime.getManager(3);
         if(null != courseInfo && null != courseInfo.plan) {
             remote.getCourseScenes(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id(), pageIndex);
         }
@@ -499,17 +499,17 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
             case 21043:
                 // An empty capture file is deleted and nothing is launched. A scaling failure
                 // launches nothing either.
-                if (photoFile != null && photoFile.exists()) {
-                    if (photoFile.length() > 0) {
+                if (cameraFile != null && cameraFile.exists()) {
+                    if (cameraFile.length() > 0) {
                         try {
-                            photoFile = ImageUtil.scaleAndRotateImage(this, photoFile);
+                            cameraFile = ImageUtil.scaleAndRotateImage(this, cameraFile);
                             ArrayList<String> lstImg = new ArrayList<>();
-                            lstImg.add(photoFile.getAbsolutePath());
+                            lstImg.add(cameraFile.getAbsolutePath());
                             launchCreateScene(lstImg);
                         } catch (IOException e) {
                         }
                     } else {
-                        photoFile.delete();
+                        cameraFile.delete();
                     }
                 }
                 break;
@@ -554,7 +554,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
             }
 
             case R.id.btn_start: {
-                chooseLocalImage();
+                showImageDialog();
                 break;
             }
         }
@@ -580,7 +580,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.unregister(sceneCallback);
+        appRuntime.unregisterObserver(sceneCallback);
     }
 
     /**
@@ -604,6 +604,6 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
 
     @Override
     public void onStartPullDown() {
-        listView.d();
+        listView.startPullDown();
     }
 }

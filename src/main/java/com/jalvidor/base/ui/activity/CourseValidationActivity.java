@@ -40,9 +40,9 @@ import com.jalvidor.lib.util.network.NetworkUtil;
 import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import face.FaceApi;
+import faceapi.FaceApi;
 
-import upload.FaceCollectUploadTask;
+import faceapi.FaceCollectUploadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,9 +53,9 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import http.ApiResponse;
+import app.runtime.ApiResponse;
 
-import permission.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -108,9 +108,9 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
     private FaceCollectUploadTask faceUploadTask;
 
     private void checkPermissions() {
-        if (PermissionHelper.checkPermission(this, Manifest.permission.RECORD_AUDIO) != 0 ||
-                PermissionHelper.checkPermission(this, Manifest.permission.CAMERA) != 0 ||
-                PermissionHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != 0 ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0 ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
             permissionDialogShown = true;
             cameraPermissionDialog.show();
         }
@@ -123,7 +123,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
      */
     private void recognizeFace(File avatarFile) {
         faceInfo.toString();
-        FaceApi.matchFace(faceInfo.getApp_key(), faceInfo.getApp_secret(), faceToken
+        FaceApi.compareFaces(faceInfo.getApp_key(), faceInfo.getApp_secret(), faceToken
                 , avatarFile, new FaceApi.FaceApiCallback() {
                     @Override
                     public void onSuccess(String s) {
@@ -177,7 +177,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onError(String s) {
                         dismissProgress();
                         userAvatarView.setVisibility(View.INVISIBLE);
                         countdownView.setVisibility(View.INVISIBLE);
@@ -291,7 +291,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                 cameraView.stopPreview(currentActivity);
                 // The event is posted before finish so listeners learn of the new face before this
                 // screen goes away.
-                EventBus.getDefault().i(new Message2<>(9, false));
+                EventBus.getDefault().post(new Message2<>(9, false));
                 faceConfig.toString();
                 finish();
             } else {
@@ -350,7 +350,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                             // The screen finishes before event 17 is posted; listeners must not
                             // expect this Activity to still be in front.
                             finish();
-                            EventBus.getDefault().i(new Message2<>(17, false));
+                            EventBus.getDefault().post(new Message2<>(17, false));
                         } else {
                             retryHintView.setVisibility(View.GONE);
                             takePhotoButton.setText(getString(R.string.face_recognition_again));
@@ -414,7 +414,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         setTitlebarDrawable(1, R.drawable.icon_closed, 0);
         initView();
         //监听图片上传
-        appRuntime.addObserver(photoUploadListener);
+        appRuntime.registerObserver(photoUploadListener);
     }
 
     private void readIntentExtras() {
@@ -667,7 +667,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
     }
 
     private void refreshFaceInfo() {
-        FaceApi.queryFace(faceInfo.getApp_key(), faceInfo.getApp_secret()
+        FaceApi.createFaceSet(faceInfo.getApp_key(), faceInfo.getApp_secret()
                 , faceToken, new FaceApi.FaceApiCallback() {
                     @Override
                     public void onSuccess(String s) {
@@ -676,7 +676,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onError(String s) {
                     }
                 });
     }
@@ -688,7 +688,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         // Without history the screen closes with event 16 and no dialog; with history the user
         // must confirm so the attempt records are sent first.
         if (!isHistory) {
-            EventBus.getDefault().i(new Message2<>(16, false));
+            EventBus.getDefault().post(new Message2<>(16, false));
             finish();
         } else {
             showCancelAuthDialog();
@@ -727,7 +727,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                 map.put("failTime", failTime);
                 map.put("failImgId", failImgId);
                 remoteDataManager.uploadFaceRecognition(map);
-                EventBus.getDefault().i(new Message2<>(16, false));
+                EventBus.getDefault().post(new Message2<>(16, false));
                 finish();
             }
         });
@@ -766,7 +766,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         destroyed2 = true;
         FLog.e("跳转", "onDestroy");
         //解开图片上传监听绑定
-        appRuntime.removeObserver(photoUploadListener);
+        appRuntime.unregisterObserver(photoUploadListener);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         }
         // faceResultListener is removed here, so server responses that arrive while paused are not
         // handled and a paused face add does not finish the screen.
-        appRuntime.removeObserver(faceResultListener);
+        appRuntime.unregisterObserver(faceResultListener);
         if (countdownTask != null) {
             // Cancelling the task stops pending ticks, but a capture already handed to the camera
             // still completes.
@@ -796,8 +796,8 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addObserver(faceResultListener);
-        if (PermissionHelper.checkPermission(this, Manifest.permission.CAMERA) != 0) {
+        appRuntime.registerObserver(faceResultListener);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) {
             if (cameraPermissionDialog != null && !cameraPermissionDialog.isShowing()) {
                 cameraPermissionDialog.show();
             }

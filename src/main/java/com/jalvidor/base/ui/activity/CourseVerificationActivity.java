@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.camera.CameraManager;
 import app.camera.ImageUtils;
 import app.remote.ApiResponseRouter;
@@ -34,7 +36,7 @@ import com.jalvidor.lib.util.network.NetworkUtil;
 import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import face.FaceApi;
+import faceapi.FaceApi;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,11 +44,11 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.BlockingDialog;
 import app.helper.MessageDialog;
-import util.PermissionCallback;
+import app.helper.PermissionCallback;
 import app.helper.PermissionUtil;
 
 /**
@@ -125,9 +127,9 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
         if (PermissionUtil.requestPermissionsWithNotice(this, permissions, this)) {
             return;
         }
-        int audioResult = m.a_2.a(this, Manifest.permission.RECORD_AUDIO);
-        int cameraResult = m.a_2.a(this, Manifest.permission.CAMERA);
-        int readResult = m.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int audioResult = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int readResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Any one of the three permissions being denied is enough to show the settings dialog.
         if (!(audioResult == PackageManager.PERMISSION_GRANTED && cameraResult == PackageManager.PERMISSION_GRANTED && readResult
                 == PackageManager.PERMISSION_GRANTED)) {
@@ -362,7 +364,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 isUploading = false;
                 dismissProgress();
                 userAvatar.setVisibility(View.INVISIBLE);
@@ -450,14 +452,14 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
         initView();
         checkPermissions();
 
-        ApiRegistry.register(faceCallback);
+        appRuntime.registerObserver(faceCallback);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(faceCallback);
+        appRuntime.unregisterObserver(faceCallback);
         if (countdownTask != null) {
             countdownTask.cancel();
         }
@@ -500,7 +502,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
     protected void onResume() {
         super.onResume();
         //判断是否有权限
-        if (m.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         /**
@@ -509,7 +511,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
         faceConfig = FaceEnConfig.getInstance(this);
         // A missing key or secret triggers a fetch; the result arrives in faceCallback.
         if (TextUtils.isEmpty(faceConfig.getApp_key()) || TextUtils.isEmpty(faceConfig.getApp_secret())) {//key是空的
-            ((RemoteDataManager) ApiRegistry.getManager(3)).loadFaceEn();
+            ((RemoteDataManager) appRuntime.getManager(3)).loadFaceEn();
         }
 
         cv.setVisibility(View.GONE);

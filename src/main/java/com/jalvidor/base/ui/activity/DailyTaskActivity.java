@@ -20,7 +20,7 @@ import com.jalvidor.ms.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.OnFeedbackClickListener;
 
@@ -53,7 +53,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
 
-                listView.stopRefresh(true);
+                listView.stopLoadMore(true);
             } else {
                 // On failure the pull refresh is left running and only the retry view is shown.
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
@@ -91,7 +91,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
 
         listView = (XListView) findViewById(R.id.listview);
-        listView.setPullEnable(true);
+        listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
         adapter = new DailyTaskAdapter(taskList);
@@ -163,7 +163,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         if (UserInfo2.getInstance(this) == null) { // 若没有用户登录，则退出
             finish();
         }
-        ApiRegistry.register(taskListener);
+        appRuntime.registerObserver(taskListener);
         // Must exist before initView, because the adapter is built over this list.
         taskList = new ArrayList<>();
         initView();
@@ -175,7 +175,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         if (dataSetObserver != null) {
             adapter.unregisterDataSetObserver(dataSetObserver);
         }
-        ApiRegistry.unregister(taskListener);
+        appRuntime.unregisterObserver(taskListener);
     }
 
     @Override
@@ -197,11 +197,11 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
 
     @Override
     public void onStartPullDown() {
-        listView.startRefresh();
+        listView.startPullDown();
     }
 
     public void requestTaskData() {
-        UserRequestManager userDataManager = (UserRequestManager) ApiRegistry.getManager(1);
+        UserRequestManager userDataManager = (UserRequestManager) appRuntime.getManager(1);
         userDataManager.listEverydayTasks();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 
 import com.jalvidor.lib.util.FileUtil;
 import com.jalvidor.ms.R;
@@ -29,7 +29,7 @@ public class DegreeActivity extends BaseWebViewActivity {
     public void initUrl() {
         // Loads a bundled asset page while hostUrl points at the API host.
         localUrl = DEGRESS_URL;
-        hostUrl = ApiConfig.HOST_URL;
+        hostUrl = ApiConfig.hostUrl;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 
 import com.jalvidor.lib.thread.ThreadPool;
 import com.jalvidor.lib.util.network.NetworkUtil;
@@ -35,7 +35,7 @@ public class DepartmentReportActivity extends BaseWebViewActivity implements Vie
     @Override
     public void initUrl() {
         // The ticket and the Chinese-locale language code travel as query parameters.
-        localUrl = ApiConfig.WEB_URL + "report/dept?ticket=" + ticket + "&language=" + LocaleUtils.getLanguageCodeCn();
+        localUrl = ApiConfig.webBaseUrl + "report/dept?ticket=" + ticket + "&language=" + LocaleUtils.getLanguageCodeCn();
     }
 
     @Override

@@ -47,8 +47,8 @@ public class DestroyAccountActivity extends TitlebarActivity {
         setContentView(R.layout.activity_account_destroy);
         // Registered here and unregistered in onDestroy; skipping the unregister would keep
         // delivering responses to a finished screen.
-        ApiRegistry.registerListener(logoutCancelListener);
-        RemoteDataManager remoteManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        appRuntime.registerObserver(logoutCancelListener);
+        RemoteDataManager remoteManager = (RemoteDataManager) appRuntime.getManager(3);
         cancelApplyView = findViewById(R.id.tv_cancel_apply);
         cancelApplyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,6 +61,6 @@ public class DestroyAccountActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterListener(logoutCancelListener);
+        appRuntime.unregisterObserver(logoutCancelListener);
     }
 }

@@ -22,6 +22,7 @@ import com.jalvidor.base.ui.fragment.ChapterFragment;
 import com.jalvidor.lib.util.GsonUtil;
 import com.jalvidor.ms.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.helper.MessageDialog;
@@ -95,15 +96,15 @@ public class DownloadDetailActivity extends TitlebarActivity implements ChapterF
         try {
             if (courseDownloadTask != null) {
                 trainAndChapter = new CourseTrainAndChapterEn();
-                CourseDownloadInfo info = courseDownloadTask.getDownloadInfo();
+                CourseDownloadInfo info = courseDownloadTask.getInfo();
                 List<CourseChapterDataEn> chapterDataEns =
-                        GsonUtil.fromJson2List(DownloadController.getInstance().getOfflineStore()
-                                .queryChapterJson(info), CourseChapterDataEn.class);
-                trainAndChapter.setChapters(chapterDataEns);
+                        GsonUtil.fromJson2List(DownloadController.getInstance().getDao()
+                                .queryOfflineJson(info), CourseChapterDataEn.class);
+                trainAndChapter.setChapters(new ArrayList<>(chapterDataEns));
                 // courseInfo is dereferenced right after parsing, so a missing offline record ends
                 // in the catch block.
-                courseInfo = GsonUtil.fromJson(DownloadController.getInstance().getOfflineStore()
-                        .queryCourse(info).offlineJson, CourseInfoEn.class);
+                courseInfo = GsonUtil.fromJson(DownloadController.getInstance().getDao()
+                        .queryPlan(info).offlineJson, CourseInfoEn.class);
                 // Marks the course as coming from a download so later screens can treat it as
                 // offline.
                 courseInfo.is_download = true;
@@ -116,9 +117,9 @@ public class DownloadDetailActivity extends TitlebarActivity implements ChapterF
                 }
                 trainAndChapter.setPass_way(courseChallengeEn);
                 chapterFragment = new ChapterFragment();
-                FragmentTransaction transactionManager = getSupportFragmentManager().i();
-                transactionManager.s(R.id.frame_content, chapterFragment, "CourseChapterFragment");
-                transactionManager.i();
+                FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
+                transactionManager.replace(R.id.frame_content, chapterFragment, "CourseChapterFragment");
+                transactionManager.commit();
             }
         } catch (Exception e) {
             emptyContainer.setNoDataDefault(getString(R.string.course_resources_damage_try_again));

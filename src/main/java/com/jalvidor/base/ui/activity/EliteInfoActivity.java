@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.event.Message2;
-import app.http.ApiResponse;
+import app.runtime.ApiResponse;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 import app.voice.AppInfo;
@@ -74,15 +74,15 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
                     user.setClub("1");
                     UserInfo2.updateUserBean(user);
                     finish();
-                    EventBus.c().i(new Message2<>(3, false));
-                    EventBus.c().i(new Message2<>(4, false));
+                    EventBus.getDefault().post(new Message2<>(3, false));
+                    EventBus.getDefault().post(new Message2<>(4, false));
                 }else{
                     dismissProgress();
-                    EventBus.c().i(new Message2<>(5, false));
+                    EventBus.getDefault().post(new Message2<>(5, false));
                 }
             }else {
                 dismissProgress();
-                EventBus.c().i(new Message2<>(5, false));
+                EventBus.getDefault().post(new Message2<>(5, false));
             }
         }
 
@@ -119,7 +119,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
                 // and event 5 is posted.
                 if(TextUtils.isEmpty(user.getClub()) || user.getClub().equals("0")){
                     finish();
-                    EventBus.c().i(new Message2<>(5, false));
+                    EventBus.getDefault().post(new Message2<>(5, false));
                 }
             }
         }
@@ -186,7 +186,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
 
                     try {
                         URLConnection connection = new URL(s).openConnection();
-                        connection.setRequestProperty("Referer", ApiConfig.REFERER_URL);
+                        connection.setRequestProperty("Referer", ApiConfig.refererUrl);
                         return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -224,7 +224,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
     private void exitPage() {
         // Leaving without having joined ("" or "0") posts event 5 before the screen closes.
         if(TextUtils.isEmpty(user.getClub()) || user.getClub().equals("0")){
-            EventBus.c().i(new Message2<>(5, false));
+            EventBus.getDefault().post(new Message2<>(5, false));
         }
         finish();
     }
@@ -258,7 +258,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
             timerHandler.postDelayed(countdownRunnable, 1000);
         }
 
-        ApiRegistry.registerListener(apiResponseRouter);
+        appRuntime.registerObserver(apiResponseRouter);
         // The progress overlay is added to the root layout by code; showProgress and
         // dismissProgress only toggle it.
         progressView = LayoutInflater.from(this).inflate(R.layout.progress_bar_layout,rootLayout,false);
@@ -268,7 +268,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
         emptyNoDataText = progressView.findViewById(R.id.empty_no_data);
         rootLayout.addView(progressView);
 
-        ((RemoteDataManager) ApiRegistry.getManager(3)).getMemberClubCons();
+        ((RemoteDataManager) appRuntime.getManager(3)).getMemberClubCons();
         showProgress();
     }
 
@@ -276,7 +276,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy()
     {
         super.onDestroy();
-        ApiRegistry.unregisterListener(apiResponseRouter);
+        appRuntime.unregisterObserver(apiResponseRouter);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
             if(!TextUtils.isEmpty(user.getClub()) && user.getClub().equals("1")){
                 finish();
             }else{
-                ((RemoteDataManager) ApiRegistry.getManager(3)).agreeMemberClub();
+                ((RemoteDataManager) appRuntime.getManager(3)).agreeMemberClub();
                 showProgress();
             }
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 import app.event.Message2;
 import app.helper.ImageControllerUtil;
 import app.remote.ApiResponseRouter;
@@ -345,8 +345,8 @@ public class EliteInfoDetailActivity extends BaseActivity {
 
         // The callback is registered before the request is sent so the response cannot be missed.
         // onDestroy removes it again.
-        ApiRegistry.addCallback(clubCallback);
-        ((RemoteDataManager)ApiRegistry.getManager(3)).getMemberInfo();
+        appRuntime.registerObserver(clubCallback);
+        ((RemoteDataManager)appRuntime.getManager(3)).getMemberInfo();
         showProgress();
     }
 
@@ -354,7 +354,7 @@ public class EliteInfoDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.removeCallback(clubCallback);
+        appRuntime.unregisterObserver(clubCallback);
     }
 
     /**

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 import app.event.Message2;
 import app.helper.CameraUtil;
 import app.helper.ImageControllerUtil;
@@ -33,7 +33,7 @@ import app.remote.MomentResponseObserver;
 import app.remote.RemoteDataManager;
 import app.exam.report.ExamReportView;
 import app.exam.report.ExamScoreDisplay;
-import study.StudyStatusHolder;
+import app.course.study.ValidStatusViewHolder;
 import app.course.study.ValidTimeHolder;
 
 import com.jalvidor.base.common.entity.CertificateResponse;
@@ -132,7 +132,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         public void respGetCertTemp(boolean success, ApiResponse<CertificateResponse> result) {
             if (success && result != null && result.data != null) {
                 certDialog = new CertDialog().create(ExamDetailActivity.this, result.data.content);
-                if (certDialogRequested) {
+                if (reportClose) {
                     if (certDialog != null) {
                         certDialog.show();
                     }
@@ -181,7 +181,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
                     } else {
 
-                        if (result.params != null && result.params.getInt("reqCount", 0) == 3) {
+                        if (result.extras != null && result.extras.getInt("reqCount", 0) == 3) {
 
                             setButtonsEnabled(true);
 
@@ -252,9 +252,9 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         @Override
         public void respGetExamDetailInfo(boolean success, ApiResponse<ExamDetailEn> result) {
 
-            String plandId = result.params.getString("plan");
-            String questionId = result.params.getString("exam");
-            String solutionId = result.params.getString("solution");
+            String plandId = result.extras.getString("plan");
+            String questionId = result.extras.getString("exam");
+            String solutionId = result.extras.getString("solution");
 
             if (plandId.equals(String.valueOf(planId)) && questionId.equals(quizId) && solutionId.equals(ExamDetailActivity.this.solutionId)) {
 
@@ -306,8 +306,8 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         @Override
         public void respGiveUpExam(boolean success, ApiResponse result) {
 
-            String plandId = result.params.getString("plan");
-            String examIdChecker = result.params.getString("exam");
+            String plandId = result.extras.getString("plan");
+            String examIdChecker = result.extras.getString("exam");
 
             if (plandId.equals(String.valueOf(planId)) && examIdChecker.equals(quizId)) {
 
@@ -381,13 +381,13 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         @Override
         public void respPostBestScore(boolean success, ApiResponse response) {
 
-            String plandId = response.params.getString("plan");
-            String questionId = response.params.getString("exam");
+            String plandId = response.extras.getString("plan");
+            String questionId = response.extras.getString("exam");
 
             if (resumed && plandId.equals(String.valueOf(planId)) && questionId.equals(quizId)) {
 
                 if (success) {
-                    DownloadManager downloadManager = (DownloadManager) apiRegistry.getManager(6);
+                    DownloadManager downloadManager = (DownloadManager) appRuntime.getManager(6);
                     downloadManager.fireExamFinish(Long.toString(planId), solutionId, quizId);
                     if (!bestScorePending) {
                         getExamRank();
@@ -410,8 +410,8 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                 return;
             }
 
-            String plandId = result.params.getString("plan");
-            String questionId = result.params.getString("exam");
+            String plandId = result.extras.getString("plan");
+            String questionId = result.extras.getString("exam");
 
             rankRequested = false;
 
@@ -460,7 +460,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
     private void requestExamDetail() {
         showProgress(getString(R.string.loading_data));
-        ((RemoteDataManager) apiRegistry.getManager(3)).markExamArranged(Long.toString(planId), quizId);
+        ((RemoteDataManager) appRuntime.getManager(3)).markExamArranged(Long.toString(planId), quizId);
     }
 
     private MomentResponseObserver momentCallback = new MomentResponseObserver() {
@@ -509,10 +509,10 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         setTitle(R.string.exam_detail); // 考试详情
         EventBus.getDefault().register(this);
 
-        apiRegistry.addObserver(examCallback);
-        apiRegistry.addObserver(momentCallback);
+        appRuntime.registerObserver(examCallback);
+        appRuntime.registerObserver(momentCallback);
 
-        examManager = (RemoteDataManager) apiRegistry.getManager(3);
+        examManager = (RemoteDataManager) appRuntime.getManager(3);
 
         quizId = getIntent().getStringExtra("quiz_id"); // 考试id
         examName = getIntent().getStringExtra("exam_name"); // 考试名称
@@ -577,14 +577,14 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         userFaceInfo = FaceEnConfig.getInstance(currentActivity);
 
         if (TextUtils.isEmpty(userFaceInfo.getApp_key())) {
-            ((RemoteDataManager) apiRegistry.getManager(3)).loadFaceEn();
+            ((RemoteDataManager) appRuntime.getManager(3)).loadFaceEn();
         }
 
         // 重置防作弊信息
         examPreventCheatEn = null;
 
         requestExamStatus(true, quizId);
-        ((RemoteDataManager) apiRegistry.getManager(3)).loadPreventCheat(Long.toString(planId), solutionId, quizId);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadPreventCheatRecord(Long.toString(planId), solutionId, quizId);
 
         addCheckPermissionCallback(this);
     }
@@ -605,7 +605,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                     if (checkInResult != null) {
                         return;
                     } else {
-                        ((RemoteDataManager) apiRegistry.getManager(3)).loadPreventCheatCount(Long.toString(planId), solutionId, quizId, 1);
+                        ((RemoteDataManager) appRuntime.getManager(3)).loadPreventCheatCount(Long.toString(planId), solutionId, quizId, 1);
                     }
                 }
             }
@@ -620,7 +620,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                     if (checkInResult != null) {
                         return;
                     } else {
-                        ((RemoteDataManager) apiRegistry.getManager(3)).loadPreventCheatCount(Long.toString(planId), solutionId, quizId, 2);
+                        ((RemoteDataManager) appRuntime.getManager(3)).loadPreventCheatCount(Long.toString(planId), solutionId, quizId, 2);
                     }
                 }
             }
@@ -635,7 +635,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                     if (checkInResult != null) {
                         return;
                     } else {
-                        ((RemoteDataManager) apiRegistry.getManager(3)).loadPreventCheatCount(Long.toString(planId), solutionId, quizId, 3);
+                        ((RemoteDataManager) appRuntime.getManager(3)).loadPreventCheatCount(Long.toString(planId), solutionId, quizId, 3);
 
                         dismissProgress();
                     }
@@ -662,14 +662,14 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
             if (examPreventCheatEn != null && examPreventCheatEn.isHas_prevent_cheat() && !examPreventCheatEn.is_check_in) {
 
-                ((RemoteDataManager) apiRegistry.getManager(3)).addPreventCheat(Long.toString(planId), solutionId, quizId,
+                ((RemoteDataManager) appRuntime.getManager(3)).addPreventCheat(Long.toString(planId), solutionId, quizId,
                         EnvironmentUtils.getDeviceId());
 
             } else {
 
                 if (examPreventCheatEn != null && examPreventCheatEn.isHas_prevent_cheat() && examPreventCheatEn.isIp_bind() && !examPreventCheatEn.isAccount_bind()) {
 
-                    ((RemoteDataManager) apiRegistry.getManager(3)).addPreventCheat(Long.toString(planId), solutionId, quizId,
+                    ((RemoteDataManager) appRuntime.getManager(3)).addPreventCheat(Long.toString(planId), solutionId, quizId,
                             EnvironmentUtils.getDeviceId());
                 } else {
                     startChallengeCheck();
@@ -721,7 +721,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
             @Override
             public void onClick(View v) {
 
-                ((RemoteDataManager) apiRegistry.getManager(3)).addPreventCheat(Long.toString(planId), solutionId, quizId,
+                ((RemoteDataManager) appRuntime.getManager(3)).addPreventCheat(Long.toString(planId), solutionId, quizId,
                         EnvironmentUtils.getDeviceId());
 
                 dialog.dismiss();
@@ -1075,9 +1075,9 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         }
         challengeButton.setText(text);
 
-        StudyStatusHolder labelHolder = new StudyStatusHolder(rootView2);
-        labelHolder.bindLabels(getApplicationContext(), examDetail, false, examDetail.show_score, false);
-        labelHolder.bindStatusIcon(examDetail, R.drawable.icon_learned_passed, R.drawable.icon_learned_unpassed, R.drawable.icon_unlearned_unpassed,
+        ValidStatusViewHolder labelHolder = new ValidStatusViewHolder(rootView2);
+        labelHolder.bindValidStatus(getApplicationContext(), examDetail, false, examDetail.show_score, false);
+        labelHolder.setStudyIcon(examDetail, R.drawable.icon_learned_passed, R.drawable.icon_learned_unpassed, R.drawable.icon_unlearned_unpassed,
                 R.drawable.icon_to_read_circle, R.drawable.icon_learend, examDetail.show_score, false);
 
         ValidTimeHolder validTimeHolder = new ValidTimeHolder(rootView2);
@@ -1126,14 +1126,14 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
             showProgress(getString(R.string.loading_data));
         }
 
-        ((RemoteDataManager) apiRegistry.getManager(3)).loadExamDetail(Long.toString(planId), solutionId, bizId, examType);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadExamDetail(Long.toString(planId), solutionId, bizId, examType);
 
         refreshRank();
     }
 
     private void requestGiveUp() {
         showProgress(getString(R.string.loading_data));
-        ((RemoteDataManager) apiRegistry.getManager(3)).quitQuiz(Long.toString(planId), solutionId, quizId);
+        ((RemoteDataManager) appRuntime.getManager(3)).quitQuiz(Long.toString(planId), solutionId, quizId);
     }
 
     @Override
@@ -1156,7 +1156,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                 break;
             }
             challengePending = true;
-            ((RemoteDataManager) apiRegistry.getManager(3)).loadPreventCheat(Long.toString(planId), solutionId, quizId);
+            ((RemoteDataManager) appRuntime.getManager(3)).loadPreventCheatRecord(Long.toString(planId), solutionId, quizId);
             break;
         case R.id.txtSource:
 
@@ -1195,23 +1195,23 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        apiRegistry.removeObserver(examCallback);
-        apiRegistry.removeObserver(momentCallback);
+        appRuntime.unregisterObserver(examCallback);
+        appRuntime.unregisterObserver(momentCallback);
         cancelTimer();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        apiRegistry.removeObserver(examCallback);
-        apiRegistry.removeObserver(momentCallback);
+        appRuntime.unregisterObserver(examCallback);
+        appRuntime.unregisterObserver(momentCallback);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        apiRegistry.addObserver(examCallback);
-        apiRegistry.addObserver(momentCallback);
+        appRuntime.registerObserver(examCallback);
+        appRuntime.registerObserver(momentCallback);
     }
 
     private void cancelTimer() {
@@ -1221,7 +1221,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
     }
 
     private void refreshRank() {
-        RemoteDataManager manager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
 
         // 加载证书
         manager.getStudyCertificate((int) planId);
@@ -1231,9 +1231,9 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && resultPopup != null && resultPopup.rootView.getVisibility() == View.VISIBLE && resultPopup.result != null && (resultPopup.result.rest_chance > 0 || resultPopup.result.rest_chance == -1)
-                && resultPopup.result.can_submit_best_score) {
-            resultPopup.handleBackKey();
+        if (keyCode == KeyEvent.KEYCODE_BACK && resultPopup != null && resultPopup.rootView.getVisibility() == View.VISIBLE && resultPopup.exam != null && (resultPopup.exam.rest_chance > 0 || resultPopup.exam.rest_chance == -1)
+                && resultPopup.exam.can_submit_best_score) {
+            resultPopup.showNoticeDialog();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -1257,7 +1257,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                 handleResult(examResult);
 
                 if (examResult.rest_chance == 0 && !examResult.exam_pass_status.equals("unchecked")) {
-                    DownloadManager downloadManager = (DownloadManager) apiRegistry.getManager(6);
+                    DownloadManager downloadManager = (DownloadManager) appRuntime.getManager(6);
                     downloadManager.fireExamFinish(Long.toString(planId), solutionId, quizId);
                 }
 
@@ -1290,12 +1290,12 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
     public void postBestScore() {
         showProgress(getString(R.string.loading_data));
-        ((RemoteDataManager) apiRegistry.getManager(3)).optimizeExercise(Long.toString(planId), solutionId, quizId);
+        ((RemoteDataManager) appRuntime.getManager(3)).optimizeExercise(Long.toString(planId), solutionId, quizId);
     }
 
     public void getExamRank() {
         rankRequested = true;
-        ((RemoteDataManager) apiRegistry.getManager(3)).loadQuizRank(Long.toString(planId), solutionId, quizId, "5");
+        ((RemoteDataManager) appRuntime.getManager(3)).loadQuizRank(Long.toString(planId), solutionId, quizId, "5");
     }
 
     @Override
@@ -1321,7 +1321,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                         handleResult(examResult);
 
                         if (examResult.rest_chance == 0 && !examResult.exam_pass_status.equals("unchecked")) {
-                            DownloadManager downloadManager = (DownloadManager) apiRegistry.getManager(6);
+                            DownloadManager downloadManager = (DownloadManager) appRuntime.getManager(6);
                             downloadManager.fireExamFinish(Long.toString(planId), solutionId, quizId);
                         }
                     }

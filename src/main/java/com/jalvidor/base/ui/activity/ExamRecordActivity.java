@@ -10,7 +10,7 @@ import app.adapter.ExamRecordAdapter;
 import app.exam.report.ExamReportView;
 import app.helper.MessageDialog;
 import app.helper.OnFeedbackClickListener;
-import remote.CourseSceneCallback;
+import app.remote.ApiResponseRouter;
 import app.remote.DownloadManager;
 import app.remote.MomentResponseObserver;
 import app.remote.RemoteDataManager;
@@ -29,7 +29,7 @@ import com.jalvidor.ms.R;
 
 import java.util.ArrayList;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 public class ExamRecordActivity extends ReportDisplayActivity implements View.OnClickListener, OnFeedbackClickListener, AdapterView.OnItemClickListener, XListView.IXListViewListener,EmptyEmbeddedContainer.EmptyInterface {
 
@@ -54,15 +54,15 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
     private XListView listView;
     private int pageIndex;
 
-    private CourseSceneCallback examCallback = new CourseSceneCallback() {
+    private ApiResponseRouter examCallback = new ApiResponseRouter() {
 
         @Override
         public void respGetExamRecord(boolean isSuccess, ApiResponse<ExamResult> result) {
             // Responses reach every registered observer, so ones whose plan or exam differ from
             // this screen's are ignored. The plan id is compared through String.valueOf while the
             // exam id is compared directly.
-            String planId = result.args.getString("plan");
-            String quizId = result.args.getString("exam");
+            String planId = result.extras.getString("plan");
+            String quizId = result.extras.getString("exam");
             if (!planId.equals(String.valueOf(ExamRecordActivity.this.planId)) || !quizId.equals(ExamRecordActivity.this.quizId)) {
                 return;
             }
@@ -82,15 +82,15 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
                     // page of 7 records stops further loading, while exactly 20 leaves loading
                     // open even if nothing follows.
                     if (entity.records.size() < PAGE_SIZE) {
-                        listView.setLoadFinished(true);
+                        listView.stopLoadMore(true);
                     } else {
-                        listView.setLoadFinished(false);
+                        listView.stopLoadMore(false);
                     }
                     // Page 1 replaces the adapter's contents; any later page is appended to what
                     // is already shown.
                     boolean reset = pageIndex > 1 ? false : true;
 
-                    adapter.setData(reset, entity);
+                    adapter.updateRecords(reset, entity);
                     adapter.notifyDataSetChanged();
                 } else {
                     // An empty page only shows the no-data state when nothing was loaded before;
@@ -99,13 +99,13 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
                         rightText.setVisibility(View.GONE);
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }
-                    listView.setLoadFinished(true);
+                    listView.stopLoadMore(true);
                 }
-                listView.stopLoading();
+                listView.stopLoadMore();
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                listView.stopLoading();
-                listView.setLoadFinished(true);
+                listView.stopLoadMore();
+                listView.stopLoadMore(true);
             }
         }
 
@@ -118,8 +118,8 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
                 return;
             }
 
-            final String planId = result.args.getString("plan");
-            final String examId = result.args.getString("exam");
+            final String planId = result.extras.getString("plan");
+            final String examId = result.extras.getString("exam");
 
             // The flag is cleared before the id and success checks, so a mismatched or failed
             // response still ends the wait.
@@ -139,8 +139,8 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
         public void respPostBestScore(boolean isSuccess, ApiResponse result) {
             // The plan refresh at the end runs for every response, including ones for another plan
             // or exam, and Long.parseLong requires this screen's planId to be numeric.
-            final String planId = result.args.getString("plan"),
-                    examId = result.args.getString("exam");
+            final String planId = result.extras.getString("plan"),
+                    examId = result.extras.getString("exam");
             if (!planId.equals(ExamRecordActivity.this.planId) || !examId.equals(ExamRecordActivity.this.quizId)) {
             } else if (isSuccess) {
                 // After a successful post the post-score entry is hidden, the list is reloaded
@@ -154,7 +154,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
                 dismissProgress();
             }
 
-            ((RemoteDataManager) appRuntime.getManager(3)).refreshPlan(Long.parseLong(ExamRecordActivity.this.planId), null);
+            ((RemoteDataManager) appRuntime.getManager(3)).loadTaskDetail(ExamRecordActivity.this.planId);
         }
 
         @Override
@@ -175,7 +175,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
         @Override
         public void respPostMoment(boolean isSuccess, MomentEn momentEn, BlogCommentResponse result) {
             if (rankPresenter != null) {
-                rankPresenter.onMomentPublished(isSuccess);
+                rankPresenter.closeAndGoCommunity(isSuccess);
             }
         }
     };
@@ -203,7 +203,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 
     private void loadRecords(String examId, int pageIndex, int pageSize) {
         //获取资源成绩回复记录列表 API
-        ((RemoteDataManager) appRuntime.getManager(3)).getExamRecords(planId, solutionId, examId, pageIndex, pageSize);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadQuizRecord(planId, solutionId, examId, pageIndex, pageSize);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
         setContentView(R.layout.exam_record_activity);
         setTitle(R.string.exam_record);
         appRuntime.addObserver(examCallback);
-        appRuntime.addObserver(momentCallback);
+        appRuntime.registerObserver(momentCallback);
 
         quizId = getIntent().getStringExtra("quiz_id");
         solutionId = getIntent().getStringExtra("solution_id");
@@ -249,7 +249,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
-        listView.setLoadFinished(false);
+        listView.stopLoadMore(false);
         adapter = new ExamRecordAdapter(this, getIntent().getIntExtra("show_score", 0));
         listView.setAdapter(adapter);
 
@@ -261,7 +261,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         appRuntime.removeObserver(examCallback);
-        appRuntime.removeObserver(momentCallback);
+        appRuntime.unregisterObserver(momentCallback);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
     public void getExamRank() {
         // The flag marks a pending rank request so that respGetExamRank will handle the response.
         awaitingRank = true;
-        ((RemoteDataManager) appRuntime.getManager(3)).getExamRank(planId, solutionId, quizId, "5");
+        ((RemoteDataManager) appRuntime.getManager(3)).loadQuizRank(planId, solutionId, quizId, "5");
     }
 
     private void showExamRank(ExamRankResult rank) {
@@ -335,7 +335,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 
     public void postBestScore() {
         showProgress(getString(R.string.loading_data));
-        ((RemoteDataManager) appRuntime.getManager(3)).postBestScore(planId, solutionId, quizId);
+        ((RemoteDataManager) appRuntime.getManager(3)).optimizeExercise(planId, solutionId, quizId);
     }
 
     @Override

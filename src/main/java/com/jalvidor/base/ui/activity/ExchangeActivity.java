@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.remote.ResponseDispatcher;
@@ -66,7 +66,7 @@ public class ExchangeActivity extends TitlebarActivity {
                 return true;
             }
         });
-        ApiRegistry.registerListener(exchangeListener);
+        appRuntime.registerObserver(exchangeListener);
         initView();
         initData();
         bindClickListeners();
@@ -75,7 +75,7 @@ public class ExchangeActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterListener(exchangeListener);
+        appRuntime.unregisterObserver(exchangeListener);
     }
 
     private void initView() {
@@ -119,9 +119,9 @@ public class ExchangeActivity extends TitlebarActivity {
 
     private void initData() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        UserRequestManager userManager = (UserRequestManager) ApiRegistry.getManager(1);
+        UserRequestManager userManager = (UserRequestManager) appRuntime.getManager(1);
         userManager.fetchBaseData();
-        userManager.listExchangeActives();
+        userManager.getActiveInfo();
     }
 
     /**
@@ -151,7 +151,7 @@ public class ExchangeActivity extends TitlebarActivity {
             pagerAdapter = new ExchangePagerAdapter(getSupportFragmentManager(), fragmentList);
             pager = (PagerBullet) findViewById(R.id.vp);
             pager.setAdapter(pagerAdapter);
-            final ViewPager.i_2 listener = createPageListener();
+            final ViewPager.OnPageChangeListener listener = createPageListener();
             pager.addOnPageChangeListener(listener);
             // Posted so that the first page's title and arrows are set after layout, since
             // onPageSelected is not fired for the initial page.
@@ -211,8 +211,8 @@ public class ExchangeActivity extends TitlebarActivity {
      * The position is used as an index into pageTitles. The left arrow is hidden on the first page
      * and the right arrow on the last. A single page hides both arrows and the indicator.
      */
-    private ViewPager.i_2 createPageListener() {
-        return new ViewPager.i_2() {
+    private ViewPager.OnPageChangeListener createPageListener() {
+        return new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -248,7 +248,7 @@ public class ExchangeActivity extends TitlebarActivity {
         };
     }
 
-    public class ExchangePagerAdapter extends m_2 {
+    public class ExchangePagerAdapter extends FragmentPagerAdapter {
         private List<MallExchangeListFragment> fragments;
 
         ExchangePagerAdapter(FragmentManager fm,

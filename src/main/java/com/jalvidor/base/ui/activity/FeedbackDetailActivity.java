@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class FeedbackDetailActivity extends TitlebarActivity {
     public static void launch(Context context, FeedbackEn feedback) {
         if (feedback != null) {
             Intent intent = new Intent(context, FeedbackDetailActivity.class);
-            intent.putExtra(FEEDBACK_INFO, feedback);
+            intent.putExtra(FEEDBACK_INFO, (Parcelable) feedback);
             context.startActivity(intent);
         }
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
 
@@ -52,7 +52,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements
 
         // Registered before the first load so the response to loadPage(1) is not missed;
         // unregistered in onDestroy.
-        apiRegistry.registerObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         initView();
 
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
@@ -63,7 +63,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.unregisterObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     private void initView() {
@@ -114,7 +114,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements
 
     private void loadPage(long page) {
         requestPage = page;
-        ((UserRequestManager) apiRegistry.getManager(1)).listFeedbacks(page, 20);
+        ((UserRequestManager) appRuntime.getManager(1)).listFeedbacks(page, 20);
     }
 
     private ResponseDispatcher responseListener = new ResponseDispatcher() {

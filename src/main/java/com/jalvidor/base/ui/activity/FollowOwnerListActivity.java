@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.helper.ContentSpanFormatter;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
@@ -52,7 +52,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
 
         setContentView(R.layout.activity_question_owner_ask_list);
 
-        apiRegistry.registerObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         userId = getIntent().getStringExtra(INTENT_EXTRA_USERID);
         setTitle(getIntent().getStringExtra(EXTRA_INTENT_UNAME));
         initViews();
@@ -61,7 +61,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.unregisterObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     void initViews() {
@@ -95,7 +95,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
 
     @Override
     public void onStartPullDown() {
-        listView.d();
+        listView.startPullDown();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
         if (followList.size() <= 0) {
             return;
         }
-        ((RemoteDataManager) apiRegistry.getManager(3)).loadFollowedQuestions(userId, followList.get(followList.size() - 1).getId());
+        ((RemoteDataManager) appRuntime.getManager(3)).loadFollowedQuestions(userId, followList.get(followList.size() - 1).getId());
     }
 
     private void refreshData() {
@@ -117,7 +117,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
         if (followList.size() == 0) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         }
-        ((RemoteDataManager) apiRegistry.getManager(3)).loadFollowedQuestions(userId, 0L);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadFollowedQuestions(userId, 0L);
     }
 
 
@@ -139,15 +139,15 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }
                     // Fewer than 20 items is taken as the end of the list.
-                    listView.h(followEns.size() < 20);
+                    listView.stopLoadMore(followEns.size() < 20);
                 } else {
-                    listView.h(false);
+                    listView.stopLoadMore(false);
                     if (followList.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     }
                 }
             } else {
-                listView.h(false);
+                listView.stopLoadMore(false);
                 if (followList.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }

@@ -47,13 +47,13 @@ public class ForgetPwdActivity extends TitlebarActivity {
 
         showStep(Step.FORGET_PWD);
 
-        apiRegistry.registerObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.unregisterObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ForgetPwdActivity extends TitlebarActivity {
     private void showStep(Step step) {
         currentStep = step;
 
-        FragmentTransaction transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (step) {
             case FORGET_PWD:
                 // Each fragment is created once and reused, so going back to the forget step works
@@ -76,16 +76,16 @@ public class ForgetPwdActivity extends TitlebarActivity {
                 if (forgetPwdFragment == null) {
                     forgetPwdFragment = new ForgetPwdFragment();
                 }
-                transaction.r(R.id.bind_content,
-                        forgetPwdFragment).j();
+                transaction.replace(R.id.bind_content,
+                        forgetPwdFragment).commitAllowingStateLoss();
                 setTitle(R.string.forget_pwd);
                 break;
             case CHANGE_PWD:
                 if (changePwdFragment == null) {
                     changePwdFragment = new ChangePasswordFragment();
                 }
-                transaction.r(R.id.bind_content,
-                        changePwdFragment).j();
+                transaction.replace(R.id.bind_content,
+                        changePwdFragment).commitAllowingStateLoss();
                 setTitle(R.string.change_pwd);
                 break;
             default:

@@ -19,11 +19,11 @@ import com.jalvidor.base.view.gesture.GestureLockViewGroup;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
-import listener.GestureListener;
-import listener.GesturePasswordSettingListener;
-import listener.GestureTimeoutListener;
+import com.jalvidor.base.view.gesture.GestureListener;
+import com.jalvidor.base.view.gesture.GesturePasswordSettingListener;
+import com.jalvidor.base.view.gesture.GestureTimeoutListener;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -119,7 +119,7 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
     private void initGestureListener() {
         GestureListener mGestureEventListener = new GestureListener() {
             @Override
-            public void onGestureComplete(boolean success, int times, String message) {
+            public void onGestureEvent(boolean success, int times, String message) {
                 String md5B = Md5Util.md5String(message);
                 long time = System.currentTimeMillis();
                 String md5B1 = Md5Util.md5String(md5B + time);
@@ -260,12 +260,12 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        this.appRuntime.removeObserver(accountObserver);
+        this.appRuntime.unregisterObserver(accountObserver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        this.appRuntime.addObserver(accountObserver);
+        this.appRuntime.registerObserver(accountObserver);
     }
 }

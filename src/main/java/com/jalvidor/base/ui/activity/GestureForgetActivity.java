@@ -17,7 +17,7 @@ import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -41,7 +41,7 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
         tenant = getIntent().getStringExtra("tenand");
         initView();
         setTitle(R.string.gesture_forget);
-        appRuntime.addObserver(accountObserver);
+        appRuntime.registerObserver(accountObserver);
     }
 
     private void initView() {
@@ -123,7 +123,7 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        this.appRuntime.removeObserver(accountObserver);
+        this.appRuntime.unregisterObserver(accountObserver);
 
     }
 

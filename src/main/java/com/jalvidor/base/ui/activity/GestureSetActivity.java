@@ -15,9 +15,9 @@ import com.jalvidor.base.common.entity.GestureSwitchEn;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.ms.R;
 
-import dialog.LoadingDialog;
+import gesturelock.LoadingDialog;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.PrefStore;
@@ -121,7 +121,7 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
         @Override
         public void onGestureSwitch(boolean success, Object object) {
             if(success){
-                new LoadingDialog(currentActivity,-1).show("null");
+                new LoadingDialog(currentActivity,-1).save("null");
                 int loginMode = PrefStore.getInstance().getInt("login_mode",0);
                 String tenantCode = PrefStore.getInstance().getString("tenantCode");
                 UserRequestManager manager = (UserRequestManager) GestureSetActivity.this.appRuntime.getManager(1);
@@ -138,13 +138,13 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        this.appRuntime.removeObserver(accountObserver);
+        this.appRuntime.unregisterObserver(accountObserver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        this.appRuntime.addObserver(accountObserver);
+        this.appRuntime.registerObserver(accountObserver);
         String tenantCode = PrefStore.getInstance().getString("tenantCode");
         UserRequestManager manager = (UserRequestManager) this.appRuntime.getManager(1);
         int loginMode = PrefStore.getInstance().getInt("login_mode", 0);

@@ -27,7 +27,7 @@ public class GoldMyActivity extends BaseWebViewActivity {
     @Override
     public void initUrl() {
         localUrl = GOLD_MY_HTML_URL;
-        hostUrl = ApiConfig.HOST_URL;
+        hostUrl = ApiConfig.hostUrl;
     }
 
     @JavascriptInterface

@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.remote.BigDataManager;
 import app.remote.BigDataObserver;
@@ -40,8 +40,8 @@ import com.tbruyelle.rxpermissions3.RxPermissions;
 import java.util.Arrays;
 import java.util.List;
 
-import core.AppRuntime2;
-import core.ApiResponse;
+import app.runtime.AppRuntime2;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.PrefStore;
@@ -160,11 +160,11 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
                 RxPermissions rxPermissions = new RxPermissions(this);
                 // All five permissions must be granted before the dialog closes and the main flow
                 // starts; if any is missing, the permission dialog stays open.
-                if (rxPermissions.i("android.permission.WRITE_EXTERNAL_STORAGE")
-                        && rxPermissions.i("android.permission.CAMERA")
-                        && rxPermissions.i("android.permission.READ_EXTERNAL_STORAGE")
-                        && rxPermissions.i("android.permission.RECORD_AUDIO")
-                        && rxPermissions.i("android.permission.ACCESS_FINE_LOCATION")) {//有申请的权限
+                if (rxPermissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")
+                        && rxPermissions.isGranted("android.permission.CAMERA")
+                        && rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE")
+                        && rxPermissions.isGranted("android.permission.RECORD_AUDIO")
+                        && rxPermissions.isGranted("android.permission.ACCESS_FINE_LOCATION")) {//有申请的权限
                     permissionDialog.dismiss();
                     enterMain();
                 }
@@ -181,7 +181,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         context = this;
 
         // 注册监听
-        ApiRegistry.register(configListener);
+        appRuntime.registerObserver(configListener);
 
         // 读取用户信息，决定是否弹出隐私对话框
         UserInfo2 userInfo = UserInfo2.getInstance(context);
@@ -190,7 +190,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         handleUserInfo(userInfo);
 
         // 拉取数据发送的配置信息
-        BigDataManager dataManager = (BigDataManager) ApiRegistry.getManager(8);
+        BigDataManager dataManager = (BigDataManager) appRuntime.getManager(8);
         dataManager.fetchBigData();
     }
 
@@ -199,9 +199,9 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         super.onDestroy();
         // Runs even if enterMain never registered this listener, for example when the user left at
         // the privacy dialog.
-        ApiRegistry.unregister(appStartListener);
+        appRuntime.unregisterObserver(appStartListener);
         // 注销监听
-        ApiRegistry.unregister(configListener);
+        appRuntime.unregisterObserver(configListener);
     }
 
     @Override
@@ -221,20 +221,20 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
      * 按 fgType 显示引导页或广告页
      */
     protected void showFragment() {
-        q_2 transaction = FragmentTransactionHelper.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Any other value adds no fragment.
         switch (fgType) {
             case FgGuide:
                 if (guideFragment == null) {
                     guideFragment = new GuideFragment();
                 }
-                transaction.r(R.id.content, guideFragment).j();
+                transaction.replace(R.id.content, guideFragment).commitAllowingStateLoss();
                 break;
             case FgAd:
                 if (adFragment == null) {
                     adFragment = GuideAdFragment.newInstance(true);
                 }
-                transaction.r(R.id.content, adFragment).j();
+                transaction.replace(R.id.content, adFragment).commitAllowingStateLoss();
                 break;
         }
     }
@@ -272,16 +272,15 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     public void exitAct(boolean isCancel) {
         // Login or home navigation happens only after the version check has finished.
         if (versionChecked){
-            if (AppRuntime2.isLoggedIn()) {
+            if (AppRuntime2.isOnline()) {
                 showLoginStatus(getString(R.string.xlistview_header_hint_loading));
                 if (NetworkUtil.isNetworkConnected(context)) {
-                    UserRequestManager userRequestManager = (UserRequestManager) ApiRegistry
+                    UserRequestManager userRequestManager = (UserRequestManager) appRuntime
                             .getManager(1);
                     userRequestManager.fetchLoginInfo();
                 } else {
-                    // With no network the activity stays on the current screen and the overlay is
-                    // hidden.
-                    ApiRegistry.detach(this);
+                    // With no network the app goes on in offline mode and the overlay is hidden.
+                    appRuntime.enterOfflineMode(this);
                     showProgress(false);
                 }
             } else {
@@ -318,14 +317,14 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     }
 
     private void refreshUserConfig() {
-        UserRequestManager userRequestManager = (UserRequestManager) ApiRegistry.getManager(1);
+        UserRequestManager userRequestManager = (UserRequestManager) appRuntime.getManager(1);
         userRequestManager.requestVersionUpdate();
     }
 
     private void handleUserInfo(UserInfo2 userInfo) {
         // Logged-in users are judged by the server's read_privacy map. Guests are judged by the
         // local agreement flag.
-        if (AppRuntime2.isLoggedIn() && userInfo != null && userInfo.getRead_privacy() != null) {
+        if (AppRuntime2.isOnline() && userInfo != null && userInfo.getRead_privacy() != null) {
             try {
                 // A missing "duoxue" value fails on unboxing, and a non-Integer value fails on the
                 // cast. Both are caught, and then neither the dialog nor the main flow starts.
@@ -358,7 +357,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         // Looked up here before any login callback can call showProgress.
         loginStatusView = findViewById(R.id.login_status);
         // Registered before refreshUserConfig so the version response reaches onNewestVersion.
-        ApiRegistry.register(appStartListener);
+        appRuntime.registerObserver(appStartListener);
         refreshUserConfig();
         initData();
         showFragment();
@@ -422,10 +421,10 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         // 同意隐私协议
         policyDialog.dismiss();
         List<String> readPrivacy = Arrays.asList("duoxue", "e", "teacher", "mall");
-        if (AppRuntime2.isLoggedIn()) {
-            UserRequestManager userRequestManager = (UserRequestManager) ApiRegistry.getManager(1);
+        if (AppRuntime2.isOnline()) {
+            UserRequestManager userRequestManager = (UserRequestManager) appRuntime.getManager(1);
             // The server is told about all four scopes, but only when a user is logged in.
-            userRequestManager.setReadPrivacy(readPrivacy);
+            userRequestManager.markPrivacyRead(readPrivacy);
         }
         // Set for guests and logged-in users alike, so a later logged-out start skips the dialog.
         PrefStore.getInstance().putBoolean("key_no_login_read_policy", true);

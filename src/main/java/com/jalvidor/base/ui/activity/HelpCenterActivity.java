@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
@@ -59,7 +59,7 @@ public class HelpCenterActivity extends TitlebarActivity implements XListView.IX
                     adapter.notifyDataSetChanged();
                     // A page shorter than 20 items counts as the last one. Example: 20 items
                     // allows another load, 7 stops it.
-                    listView.finishLoading(data.size() < 20);
+                    listView.stopLoadMore(data.size() < 20);
                     if(helpItems.isEmpty()){
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     } else {
@@ -79,7 +79,7 @@ public class HelpCenterActivity extends TitlebarActivity implements XListView.IX
                 if (helpItems.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.finishLoading(true);
+                listView.stopLoadMore(true);
             }
         }
 
@@ -122,7 +122,7 @@ public class HelpCenterActivity extends TitlebarActivity implements XListView.IX
     }
 
     private void loadList() {
-        RemoteDataManager dataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
         // Uses the current pageIndex, so onLoadMore fetches the page after the last successful
         // one.
         dataManager.getHelperConsList(pageIndex);
@@ -182,9 +182,9 @@ public class HelpCenterActivity extends TitlebarActivity implements XListView.IX
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_helpcenter);
         setTitle(getString(R.string.help_center));
-        ApiRegistry.register(helpCenterListener);
+        appRuntime.registerObserver(helpCenterListener);
         initView();
-        RemoteDataManager dataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
         // Only the config is requested here. The list itself loads from onResume.
         dataManager.loadHelperConfig();
     }
@@ -192,7 +192,7 @@ public class HelpCenterActivity extends TitlebarActivity implements XListView.IX
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(helpCenterListener);
+        appRuntime.unregisterObserver(helpCenterListener);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import config.ApiConfig;
-import remote.CourseSceneCallback;
+import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
@@ -100,7 +100,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
                     try {
                         URL httpRUL = new URL(url);
                         URLConnection conn = httpRUL.openConnection();
-                        conn.setRequestProperty("Referer", ApiConfig.referer);
+                        conn.setRequestProperty("Referer", ApiConfig.refererUrl);
                         WebResourceResponse response = new WebResourceResponse(conn.getContentType(), conn.getHeaderField("encoding"), conn.getInputStream());
                         return response;
                     } catch (Exception e) {
@@ -125,7 +125,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
         return "<html><head><meta name=\"viewport\" content=\"width=device-width\" > </head><body>" + text +"<br/></body></html>";
     }
 
-    private CourseSceneCallback responseListener = new CourseSceneCallback(){
+    private ApiResponseRouter responseListener = new ApiResponseRouter(){
         @Override
         public void respGetHelpCenterItemDetail(boolean requestOK, HelpCenterItemEn detailCont) {                                                                                     
             if (requestOK) {

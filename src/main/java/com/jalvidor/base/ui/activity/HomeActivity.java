@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.download.DownloadController;
 import app.download.DownloadTask;
@@ -252,13 +252,13 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
                 if ("1".equals(response.data.flag)) {
                     userBean.setClub("1");
                     UserInfo2.updateUserBean(userBean);
-                    EventBus.getDefault().i(new Message2(3, false));
-                    EventBus.getDefault().i(new Message2(4, false));
+                    EventBus.getDefault().post(new Message2(3, false));
+                    EventBus.getDefault().post(new Message2(4, false));
                 } else {
-                    EventBus.getDefault().i(new Message2(5, false));
+                    EventBus.getDefault().post(new Message2(5, false));
                 }
             } else {
-                EventBus.getDefault().i(new Message2(5, false));
+                EventBus.getDefault().post(new Message2(5, false));
             }
         }
 
@@ -334,7 +334,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
                 communityFragment.onSnsConfigLoaded(result, snsConfigList);
             }
             if (meFragment != null) {
-                meFragment.onNoticeCountLoaded(result, snsConfigList, configManager);
+                meFragment.updateMenuVisibility(result, snsConfigList, configManager);
             }
         }
 
@@ -389,7 +389,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
                 RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
                 // Whether there is a topic notice comes from the data manager's own state. The
                 // response only needs to be non-empty.
-                hasNewTopicNotice = resp != null && resp.data != null && dataManager.hasTopicNotice();
+                hasNewTopicNotice = resp != null && resp.data != null && dataManager.hasUnreadNotice();
                 updateRedDot();
             }
         }
@@ -731,12 +731,12 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
         checkBindPhone();
         // Registration must come before initData. initData starts requests whose callbacks need
         // these observers in place.
-        EventBus.getDefault().m(this);
-        appRuntime.register(qaCallback);
-        appRuntime.register(momentCallback);
-        appRuntime.register(userCallback);
-        appRuntime.register(remindCallback);
-        appRuntime.register(messageCallback);
+        EventBus.getDefault().register(this);
+        appRuntime.registerObserver(qaCallback);
+        appRuntime.registerObserver(momentCallback);
+        appRuntime.registerObserver(userCallback);
+        appRuntime.registerObserver(remindCallback);
+        appRuntime.registerObserver(messageCallback);
         bindJpushAlias();
         initData();
         // loadingView is looked up last. A ShowProgress call made before this line would fail on a
@@ -883,7 +883,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
                         // was resumed.
                         if (task.getInfo().downloadState == DownloadState.PAUSED || task.getInfo().downloadState == DownloadState.STOPPED || task.getInfo().downloadState == DownloadState.TOSTART) {
                             isContinue = true;
-                            task.start(true);
+                            task.start();
                         }
                     }
                     if (isContinue) {
@@ -1024,7 +1024,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
         // Agreeing records the privacy as read for these four platform names together. The dialog
         // closes in onReadPrivacy only after the server confirms.
         List<String> platformNames = Arrays.asList("duoxue", "e", "teacher", "mall");
-        configManager.setReadPrivacy(platformNames);
+        configManager.markPrivacyRead(platformNames);
     }
 
     private void onPrivacyDisagree(MessageDialog dialog, View view) {
@@ -1193,7 +1193,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
             FileDownloadManager fileManager = (FileDownloadManager) appRuntime.getManager(12);
             fileManager.cancelAll();
             finish();
-            appRuntime.exit();
+            appRuntime.onDestroy();
             BaseActivity.finishAll();
         }
     }
@@ -1224,11 +1224,11 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
         // onDestroy unregisters four observers. remindCallback is unregistered in onPause and is
         // never registered again after that, because registration happens only in onCreate.
         super.onDestroy();
-        EventBus.getDefault().o(this);
-        appRuntime.unregister(qaCallback);
-        appRuntime.unregister(momentCallback);
-        appRuntime.unregister(messageCallback);
-        appRuntime.unregister(userCallback);
+        EventBus.getDefault().unregister(this);
+        appRuntime.unregisterObserver(qaCallback);
+        appRuntime.unregisterObserver(momentCallback);
+        appRuntime.unregisterObserver(messageCallback);
+        appRuntime.unregisterObserver(userCallback);
     }
 
     @Subscribe
@@ -1274,7 +1274,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.unregister(remindCallback);
+        appRuntime.unregisterObserver(remindCallback);
     }
 
     @Override
@@ -1296,14 +1296,14 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
             FragmentTransaction transaction = fragmentManager2.beginTransaction();
             try {
                 if (from != null) {
-                    transaction.p(from);
+                    transaction.hide(from);
                 }
                 // A fragment not yet added is added with its tab name as tag. Later switches only
                 // show it again, so each fragment keeps its state between tabs.
                 if (!to.isAdded()) {
-                    transaction.c(R.id.home_page_layout_content, to, tag).j();
+                    transaction.add(R.id.home_page_layout_content, to, tag).commitAllowingStateLoss();
                 } else {
-                    transaction.v(to).j();
+                    transaction.show(to).commitAllowingStateLoss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.TabPagerAdapter;
-import remote.CourseSceneCallback;
+import app.remote.ApiResponseRouter;
 import app.remote.MomentManager;
 import app.remote.MomentResponseObserver;
 import app.remote.RemoteDataManager;
@@ -39,7 +39,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPageChangeListener, UserMomentFragment.MomentDelegate {
     private View titleLayout;
@@ -87,11 +87,11 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
             case 2457:
                 //关注或者取消之后再获取一下数据
                 //个人信息fragment重新获取
-                ((RemoteDataManager) EventBus.getManager(3)).loadTopicGroupStatistics(userIdNum);
+                ((RemoteDataManager) appRuntime.getManager(3)).loadTopicGroupStatistics(userIdNum);
                 break;
             case 2184:
                 //重新获取
-                ((RemoteDataManager) EventBus.getManager(3)).loadTopicGroupStatistics(userIdNum);
+                ((RemoteDataManager) appRuntime.getManager(3)).loadTopicGroupStatistics(userIdNum);
 
                 break;
             default:
@@ -156,7 +156,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
 
         expertIcon = (ImageView) findViewById(R.id.iv_expert);
 
-        ((RemoteDataManager) EventBus.getManager(3)).loadTopicGroupStatistics(userIdNum);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadTopicGroupStatistics(userIdNum);
 
         setupTabs();
     }
@@ -247,28 +247,28 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         super.onCreate(savedInstanceState);
         setTheme(R.style.StyledIndicators);
         setContentViewNoTitlebar(R.layout.activity_home_page);
-        EventBus.addObserver(momentListener);
-        EventBus.addObserver(scoreListener);
-        EventBus.addObserver(responseListener);
+        appRuntime.registerObserver(momentListener);
+        appRuntime.registerObserver(scoreListener);
+        appRuntime.registerObserver(responseListener);
         initView();
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.removeObserver(momentListener);
-        EventBus.removeObserver(scoreListener);
-        EventBus.removeObserver(responseListener);
+        appRuntime.unregisterObserver(momentListener);
+        appRuntime.unregisterObserver(scoreListener);
+        appRuntime.unregisterObserver(responseListener);
         super.onDestroy();
     }
 
     @Override
     public void onLoadMore(Fragment fragment, long page) {
         if (fragment == weiboFragment) {
-            ((MomentManager) EventBus.getManager(2)).
+            ((MomentManager) appRuntime.getManager(2)).
                     listMoreBlogsByAuthor(userId, page);
         } else if (fragment == topicFragment) {
-            ((RemoteDataManager) EventBus.getManager(3)).
-                    getShareTopics(userIdNum, (int) page);
+            ((RemoteDataManager) appRuntime.getManager(3)).
+                    listShareTopicsByUser(userIdNum, (int) page);
         }
     }
 
@@ -292,34 +292,34 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.removeObserver(momentListener);
-        EventBus.removeObserver(scoreListener);
-        EventBus.removeObserver(responseListener);
+        appRuntime.unregisterObserver(momentListener);
+        appRuntime.unregisterObserver(scoreListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     @Override
     public void onRefresh(Fragment fragment) {
         if (fragment == weiboFragment) {
-            ((MomentManager) EventBus.getManager(2)).
+            ((MomentManager) appRuntime.getManager(2)).
                     getBlogHomePageInfo(userId);
             //个人信息fragment重新获取
-            ((RemoteDataManager) EventBus.getManager(3)).loadTopicGroupStatistics(userIdNum);
+            ((RemoteDataManager) appRuntime.getManager(3)).loadTopicGroupStatistics(userIdNum);
         } else if (fragment == topicFragment) {
-            ((RemoteDataManager) EventBus.getManager(3)).
-                    getShareTopics(userIdNum, 1);
+            ((RemoteDataManager) appRuntime.getManager(3)).
+                    listShareTopicsByUser(userIdNum, 1);
             //个人信息fragment重新获取
-            ((RemoteDataManager) EventBus.getManager(3)).loadTopicGroupStatistics(userIdNum);
+            ((RemoteDataManager) appRuntime.getManager(3)).loadTopicGroupStatistics(userIdNum);
         } else if (fragment == qaFragment) {
-            ((UserRequestManager) EventBus.getManager(1)).getHomePageInfo(userId);
+            ((UserRequestManager) appRuntime.getManager(1)).getHomePageInfo(userId);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.addObserver(momentListener);
-        EventBus.addObserver(scoreListener);
-        EventBus.addObserver(responseListener);
+        appRuntime.registerObserver(momentListener);
+        appRuntime.registerObserver(scoreListener);
+        appRuntime.registerObserver(responseListener);
     }
 
     private MomentResponseObserver momentListener = new MomentResponseObserver() {
@@ -363,7 +363,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
 
     };
 
-    private CourseSceneCallback responseListener = new CourseSceneCallback() {
+    private ApiResponseRouter responseListener = new ApiResponseRouter() {
         @Override
         public void respPostTopicLike(boolean requestOK, ApiResponse<Boolean> topicEn) {
             if (topicFragment != null) {

@@ -20,8 +20,8 @@ import com.jalvidor.base.ui.entity.TaskEn;
 import com.jalvidor.base.ui.entity.TrainingCourseEn;
 import com.jalvidor.ms.R;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
                     adapter.notifyDataSetChanged();
                     // A page with fewer than 20 items is taken as the last one; 20 is assumed to
                     // be the server page size.
-                    listView.finishLoad(result.getItems().size() < 20);
+                    listView.stopLoadMore(result.getItems().size() < 20);
 
                     // Paging advances only when there is something shown, so an empty first page
                     // stays on page 1 for the next request.
@@ -88,7 +88,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
                 if (items.isEmpty())
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 // On failure, loading is finished as if no more pages remain.
-                listView.finishLoad(true);
+                listView.stopLoadMore(true);
             }
 
         }
@@ -102,7 +102,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
                         items.clear();
 
                     adapter.notifyDataSetChanged();
-                    listView.finishLoad(list.size() < 20);
+                    listView.stopLoadMore(list.size() < 20);
 
                     if (items.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -116,7 +116,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
             } else {
                 if (items.isEmpty())
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                listView.finishLoad(true);
+                listView.stopLoadMore(true);
             }
         }
     };
@@ -134,7 +134,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
         setTitle(getString(R.string.homework_elite));
         // The callback must be registered before any load so responses reach it; it is
         // unregistered in onDestroy.
-        ApiRegistry.register(callback);
+        appRuntime.registerObserver(callback);
         initView();
 
     }
@@ -148,7 +148,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
         galleryItems.add(Uri.parse(url));
         if (galleryItems.size() > 0) {
             GalleryDialog dialog = new GalleryDialog(this);
-            dialog.setReadOnly(true);
+            dialog.setPreviewMode(true);
             dialog.showImages(galleryItems.get(0), galleryItems, null);
         }
 
@@ -188,7 +188,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
      */
     private void loadHomeWorkList() {
 
-        ((RemoteDataManager) ApiRegistry.getManager(3)).listBoutiqueWorks(Long.parseLong(homeWorkId), pageIndex);
+        ((RemoteDataManager) appRuntime.getManager(3)).listBoutiqueWorks(Long.parseLong(homeWorkId), pageIndex);
     }
 
     class HomeWorkItemAdapter extends BaseListAdapter<HomeworkListResult.HomeworkSubmission> {
@@ -254,7 +254,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
         }
 
         @Override
-        protected void convert(ViewHolder viewholder, HomeworkListResult.HomeworkSubmission item, final int position) {
+        protected void bindView(ViewHolder viewholder, HomeworkListResult.HomeworkSubmission item, final int position) {
             viewholder.getTextView(R.id.tv_sub_man).setText(item.getUser_name());
             // Score type "score" shows the score plus a unit; "eligible" maps the values "0" to
             // "4" to level texts. Any other value leaves the score text as the recycled view had

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -153,7 +153,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
 
     private void cancelEnroll(String trainID) {
         RemoteDataManager remote = (RemoteDataManager) appRuntime.getManager(3);
-        remote.cancelEnrollItem(trainID);
+        remote.cancelEnroll(trainID);
     }
 
     /**
@@ -162,7 +162,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
      * state, because requestData parses it as a long.
      */
     private void initView() {
-        appRuntime.register(apiListener);
+        appRuntime.registerObserver(apiListener);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyRetryListener(){
 
@@ -557,7 +557,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
                 // listener below puts it back to its previous state.
                 if (!checked) { // 取消精品
                     emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
-                    ((RemoteDataManager) appRuntime.getManager(3)).cancelHomeworkBoutique(Long
+                    ((RemoteDataManager) appRuntime.getManager(3)).cancelBoutique(Long
                             .parseLong(homeworkId));
                 } else {
                     // 设置精品
@@ -679,7 +679,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
     private void requestData() {
         this.emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
         ((RemoteDataManager) appRuntime.getManager(3))
-                .getHomeworkItemDetail(Long.parseLong(homeworkId));
+                .getHomeworkInfo(Long.parseLong(homeworkId));
     }
     @Override
     protected boolean getLocalAudio() {
@@ -919,7 +919,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(apiListener);
+        appRuntime.unregisterObserver(apiListener);
     }
 
     @Override
@@ -1110,7 +1110,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
         public void respPostHomeWorkFile(boolean isSuccess, ApiResponse<FileUploadResult> apiResult) {
             if (isSuccess) {
                 FileUploadResult result = apiResult.data;
-                String file_type = apiResult.extra;
+                String file_type = apiResult.value;
                 HomeworkSubmitEntity.SubmitAttachmentEn temp = new HomeworkSubmitEntity.SubmitAttachmentEn();
                 temp.setAttachment_name(result.getFilename());
                 temp.setAttachment_type(file_type);

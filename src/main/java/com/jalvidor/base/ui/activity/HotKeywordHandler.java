@@ -8,7 +8,7 @@ import com.jalvidor.ms.R;
 
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 // 设置热门关键字
 class HotKeywordHandler extends SearchBaseActivity.ClassificationCallback {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 import app.camera.CameraManager;
 import app.camera.ImageUtils;
 import com.jalvidor.base.camera.cameralibary.view.CameraView;
@@ -31,15 +31,15 @@ import com.jalvidor.lib.util.network.NetworkUtil;
 import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import face.FaceApi;
-import m.a_2;
+import faceapi.FaceApi;
+import androidx.core.content.ContextCompat;
 import app.remote.ApiResponseRouter;
 import app.remote.MomentManager;
 import app.remote.MomentResponseObserver;
 import app.remote.RemoteDataManager;
 import app.helper.BlockingDialog;
 import app.helper.MessageDialog;
-import util.PermissionCallback;
+import app.helper.PermissionCallback;
 import app.helper.PermissionUtil;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class IdentityVerificationActivity extends TitlebarActivity implements Vi
 
         // Without camera permission the rest of onResume is skipped, so preview and credential
         // loading wait until a later resume with permission.
-        if (a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
             cameraPermissionDialog.show();
             return;
         }
@@ -216,9 +216,9 @@ public class IdentityVerificationActivity extends TitlebarActivity implements Vi
         if (PermissionUtil.requestPermissionsWithNotice(this, checkPermissionList, this)) {
             return;
         }
-        if (a_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                || a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                || a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             cameraPermissionDialog.show();
         }
     }
@@ -252,7 +252,7 @@ public class IdentityVerificationActivity extends TitlebarActivity implements Vi
 
     private void uploadFace(final File file) {
         faceInfo.toString();
-        FaceApi.searchFace(faceInfo.getApp_key(), faceInfo.getApp_secret(), faceToken, file, new FaceApi.FaceApiCallback() {
+        FaceApi.compareFaces(faceInfo.getApp_key(), faceInfo.getApp_secret(), faceToken, file, new FaceApi.FaceApiCallback() {
             @Override
             public void onSuccess(String s) {
                 handleFaceResult(s, file);
@@ -486,7 +486,7 @@ public class IdentityVerificationActivity extends TitlebarActivity implements Vi
 
 
     private void refreshFaceInfo() {
-        FaceApi.getFace(faceInfo.getApp_key(), faceInfo.getApp_secret(), faceToken, new FaceApi.FaceApiCallback() {
+        FaceApi.createFaceSet(faceInfo.getApp_key(), faceInfo.getApp_secret(), faceToken, new FaceApi.FaceApiCallback() {
             @Override
             public void onSuccess(String s) {
                 new StringBuilder().append("onSuccess: ").append(s);

@@ -97,7 +97,7 @@ public class InfoConfirmActivity extends TitlebarActivity {
                 boundEmailView.setText(StringUtils.isEmpty(userInfo.getBinded_email()) ? getString(R.string.not_bound) : userInfo.getBinded_email());
             }
         };
-        ApiRegistry.register(infoListener);
+        appRuntime.registerObserver(infoListener);
     }
 
     private void setup() {
@@ -109,7 +109,7 @@ public class InfoConfirmActivity extends TitlebarActivity {
         // Falls back to 0 when the extra is missing, and onLotteryActivities then looks up id 0.
         activityId = getIntent().getIntExtra("activity_id", 0);
         sign = getIntent().getStringExtra("sign");
-        infoManager = (UserRequestManager) ApiRegistry.getManager(1);
+        infoManager = (UserRequestManager) appRuntime.getManager(1);
     }
 
     private void initView() {
@@ -220,6 +220,6 @@ public class InfoConfirmActivity extends TitlebarActivity {
         super.onDestroy();
         // Unregisters the listener that setup registered, so responses no longer reach a finished
         // screen.
-        ApiRegistry.unregister(infoListener);
+        appRuntime.unregisterObserver(infoListener);
     }
 }

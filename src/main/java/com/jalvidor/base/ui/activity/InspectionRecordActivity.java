@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import config.ApiConfig;
 
@@ -115,10 +115,10 @@ public class InspectionRecordActivity extends TitlebarActivity {
      */
     private void loadRecord() {
         records = new ArrayList<>();
-        exportManager = (FileDownloadManager) ApiRegistry.getManager(12);
-        ApiRegistry.register(responseListener);
-        ApiRegistry.register(downloadListener);
-        recordManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        exportManager = (FileDownloadManager) appRuntime.getManager(12);
+        appRuntime.registerObserver(responseListener);
+        appRuntime.registerObserver(downloadListener);
+        recordManager = (RemoteDataManager) appRuntime.getManager(3);
         recordManager.getInspectionRecordById(recordId);
         showProgress();
     }
@@ -175,7 +175,7 @@ public class InspectionRecordActivity extends TitlebarActivity {
     private void exportRecord() {
         // inspectionName is null until the record loads, so an early export click writes to a
         // "null-<id>.xlsx" file.
-        String url = ApiConfig.BASE_URL + "live/inspection/download/" + recordId;
+        String url = ApiConfig.baseUrl + "live/inspection/download/" + recordId;
         exportManager.startDownload(url, FILE_PATH + inspectionName + "-" + recordId + ".xlsx");
         showProgress(getString(R.string.export_and_waiting));
     }
@@ -198,8 +198,8 @@ public class InspectionRecordActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(responseListener);
-        ApiRegistry.unregister(downloadListener);
+        appRuntime.unregisterObserver(responseListener);
+        appRuntime.unregisterObserver(downloadListener);
         // Cancels pending exports so that no download callback arrives after destroy.
         exportManager.cancelAll();
     }

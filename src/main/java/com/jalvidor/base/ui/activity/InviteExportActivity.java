@@ -24,7 +24,7 @@ import app.remote.UserRequestManager;
 
 import com.jalvidor.base.common.entity.ExpertListEn;
 import com.jalvidor.base.common.entity.OrgStructureEn;
-import com.jalvidor.base.common.entity.TrainingDetailEn;
+import com.jalvidor.base.common.entity.QuestionReceiversEn;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.contacts.ContactEn;
@@ -52,11 +52,11 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import net.ApiResponse;
+import app.runtime.ApiResponse;
 
-import dao.RecentContactDao;
+import app.db.dao.RecentContactDao;
 
-import selection.ContactSelection;
+import com.jalvidor.base.ui.contacts.ContactManager;
 
 import treeview.ContactTreeAdapter;
 import treeview.TreeAdapter;
@@ -202,7 +202,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
             if (success) {
                 if (response != null && response.data != null) {
                     // Page 1 replaces the list, and later pages append to it.
-                    if (response.page == 1) {
+                    if (response.arg1 == 1) {
                         expertList.clear();
                         expertList.addAll(response.data.getExpertsVos());
                     } else {
@@ -252,7 +252,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
     private void refreshSelectedContacts(){
         try{
             selectedExperts.clear();
-            selectedExperts.addAll(ContactSelection.getInstance().getSelected());
+            selectedExperts.addAll(ContactManager.getInstance().getSelectedContacts());
         } catch (Exception e) {
             FLog.e("InvitePersonActivity", e, "onActivityResult -- List<UserBean> ");
         }
@@ -301,7 +301,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                 orgResult = insertDepartments(d_departments);
             } else if (keyword.equals(PRE_LATEST)) {
                 String userId = UserInfo2.getInstance(InviteExportActivity.this).user_id;
-                List<MomentLatestContact> recentContacts = new RecentContactDao(InviteExportActivity.this).queryByOwner(userId);
+                List<MomentLatestContact> recentContacts = new RecentContactDao(InviteExportActivity.this).listByOwner(userId);
                 if (recentContacts != null) {
                     // Only the first ten recent contacts are shown. A list of 15 becomes
                     // subList(0, 10).
@@ -550,7 +550,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
      */
     private Observer dataObserver = new Observer() {
         @Override public void update(Observable observable, Object data) {
-            ContactSelection.getInstance().refresh();
+            ContactManager.getInstance().refresh();
             setLoadingVisible(true);
         }
     };
@@ -569,8 +569,8 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_export);
         setTitle(getString(R.string.ask_export_answer));
-        appRuntime.register(contactEventListener);
-        appRuntime.register(expertEventListener);
+        appRuntime.registerObserver(contactEventListener);
+        appRuntime.registerObserver(expertEventListener);
         initView();
         initData();
     }
@@ -579,9 +579,9 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         super.onDestroy();
         // The observer is removed here so the ContactSelection singleton does not keep calling
         // into a finished activity.
-        ContactSelection.getInstance().unregister(dataObserver);
-        appRuntime.unregister(contactEventListener);
-        appRuntime.unregister(expertEventListener);
+        ContactManager.getInstance().unregisterObserver(dataObserver);
+        appRuntime.unregisterObserver(contactEventListener);
+        appRuntime.unregisterObserver(expertEventListener);
     }
 
     @Override public void onBackPressed() {
@@ -627,9 +627,9 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         }
 
         // 维护选择数据
-        ContactSelection.getInstance().reset();
-        ContactSelection.getInstance().register(dataObserver);
-        ContactSelection.getInstance().addAll(selectedExperts);
+        ContactManager.getInstance().reset();
+        ContactManager.getInstance().registerObserver(dataObserver);
+        ContactManager.getInstance().addContacts(selectedExperts);
 
         treeItems = new LinkedList<TreeNode<ContactEn>>();
         visibleItems = new LinkedList<TreeNode<ContactEn>>();
@@ -661,7 +661,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         Bundle bundle = new Bundle();
         if (isSubmit) {
             selectedExperts.clear();
-            selectedExperts.addAll(ContactSelection.getInstance().getSelected());
+            selectedExperts.addAll(ContactManager.getInstance().getSelectedContacts());
             if (!submitInvite()) {
                 bundle.putParcelableArrayList(INTENT_LIST_KEY_EXPERT, selectedExperts);
             } else {
@@ -686,7 +686,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                         ids[i] = selectedExperts.get(i).user_id + "";
                     }
                     RemoteDataManager p = (RemoteDataManager) appRuntime.getManager(3);
-                    TrainingDetailEn detail = new TrainingDetailEn();
+                    QuestionReceiversEn detail = new QuestionReceiversEn();
                     detail.question_id = question.getId();
                     detail.receivers = ids;
                     p.addQuestionInvitee(detail);

@@ -87,7 +87,7 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
         if (null == inviteData || 0 == inviteData.getQuestionInviteeVos().size()) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         }
-        RemoteDataManager manager = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
         manager.getQuestionInvitees(answerId, lastInviteId);
     }
 
@@ -209,7 +209,7 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
         answerId = getIntent().getLongExtra("EXTRA_ANSWER_ID", -1);
         // Registered before the id check so the unregister in onDestroy always matches, even when
         // the screen finishes right away.
-        ApiRegistry.register(inviteListener);
+        appRuntime.registerObserver(inviteListener);
         if (answerId == -1) {
             finish();
         } else {
@@ -221,7 +221,7 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(inviteListener);
+        appRuntime.unregisterObserver(inviteListener);
     }
 
     @Override

@@ -49,11 +49,11 @@ import app.adapter.ContactListAdapter;
 
 import app.helper.OnFeedbackClickListener;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
-import manager.ContactManager;
+import com.jalvidor.base.ui.contacts.ContactManager;
 
-import dao.RecentContactDao;
+import app.db.dao.RecentContactDao;
 
 import treeview.ContactTreeAdapter;
 import treeview.TreeAdapter;
@@ -317,7 +317,7 @@ public class InvitePersonActivity extends TitlebarActivity {
             selectedContacts.clear();
             // Selections are re-read from ContactManager because it holds the current state.
             // Adapters may have added or removed people there.
-            selectedContacts.addAll(ContactManager.getInstance().getContacts());
+            selectedContacts.addAll(ContactManager.getInstance().getSelectedContacts());
         } catch (Exception e) {
             FLog.e("InvitePersonActivity", e, "onActivityResult -- List<UserBean> ");
         }
@@ -396,7 +396,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                                 // ContactManager by object. Both have to be updated, or onBack
                                 // would restore the removed person from ContactManager.
                                 selectedContacts.remove(position);
-                                ContactManager.getInstance().removeContact(contactEn);
+                                ContactManager.getInstance().deselect(contactEn);
                                 chosenAdapter.notifyDataSetChanged();
 
                                 break;
@@ -511,7 +511,7 @@ public class InvitePersonActivity extends TitlebarActivity {
 
 
     private void setRightTextVisible(boolean isEnable) {
-        titlebarRightText.setVisibility(isEnable ? View.VISIBLE : View.GONE);
+        rightText.setVisibility(isEnable ? View.VISIBLE : View.GONE);
     }
 
     /***
@@ -717,7 +717,7 @@ public class InvitePersonActivity extends TitlebarActivity {
         if (isNext) {
             selectedContacts.clear();
             // The final selection comes from ContactManager, not from the adapter list.
-            selectedContacts.addAll(ContactManager.getInstance().getContacts());
+            selectedContacts.addAll(ContactManager.getInstance().getSelectedContacts());
 
             // Selected people are saved as recent contacts before any check, so they are saved
             // even if the live-target limit then stops the finish.
@@ -766,8 +766,8 @@ public class InvitePersonActivity extends TitlebarActivity {
         }
         // Listeners are added before initData sends requests, so responses cannot arrive while no
         // listener is attached. They are removed in onDestroy.
-        appRuntime.addListener(contactListener);
-        appRuntime.addListener(inviteListener);
+        appRuntime.registerObserver(contactListener);
+        appRuntime.registerObserver(inviteListener);
         initView();
         initData();
     }
@@ -776,8 +776,8 @@ public class InvitePersonActivity extends TitlebarActivity {
     protected void onDestroy() {
         super.onDestroy();
         ContactManager.getInstance().unregisterObserver(staffObserver);
-        appRuntime.removeListener(contactListener);
-        appRuntime.removeListener(inviteListener);
+        appRuntime.unregisterObserver(contactListener);
+        appRuntime.unregisterObserver(inviteListener);
     }
 
     public void onStaffSelected(ArrayList<ContactEn> selectedContacts) {
@@ -796,7 +796,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                 // Each insert is stamped with the current time and the current user as owner, so
                 // the recent list is kept per user.
                 RecentContactDao contactDao =new RecentContactDao(InvitePersonActivity.this);
-                contactDao.insert(recentContact);
+                contactDao.save(recentContact);
             }
         }
     }
@@ -844,7 +844,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                 departmentResult                                     = loadSubDepartments(departments);
             } else if (keyword.equals(PRE_LATEST)) {
                 String mUserId                                       = UserInfo2.getInstance(InvitePersonActivity.this).user_id;
-                List<MomentLatestContact> mLatests                   = new RecentContactDao(InvitePersonActivity.this).getLatestContacts(mUserId);
+                List<MomentLatestContact> mLatests                   = new RecentContactDao(InvitePersonActivity.this).listByOwner(mUserId);
                 if (mLatests != null) {
                     List<MomentLatestContact> latests;
                     // Only the first 10 recent contacts are shown. For example, 25 stored entries

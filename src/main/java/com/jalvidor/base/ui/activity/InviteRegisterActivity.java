@@ -16,12 +16,14 @@ import com.jalvidor.ms.R;
 
 import app.helper.PrefStore;
 
+import config.ApiConfig;
+
 public class InviteRegisterActivity extends TitlebarActivity implements View.OnClickListener {
     /**
      * The tenant code is appended in lower case after "t=" to make the registration link that is
      * encoded in the QR code and shared.
      */
-    private String registerUrlBase = "https://invite.example/#/account?t=";
+    private String registerUrlBase = ApiConfig.getUrl("invite/#/account?t=");
     private ImageView qrImageView;
     private QrCodeGenerator qrGenerator;
     /**

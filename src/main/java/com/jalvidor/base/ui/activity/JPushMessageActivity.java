@@ -52,7 +52,7 @@ public class JPushMessageActivity extends TitlebarActivity implements View.OnCli
     private void initViews(){
         // Registered before the views are looked up; the observer touches statusTextView, so a
         // callback arriving before line 52 would hit a null view.
-        ApiRegistry.addObserver(pushResultListener);
+        appRuntime.registerObserver(pushResultListener);
         pushButton=(Button)findViewById(R.id.btn_jpush);
         pushButton.setOnClickListener(this);
         refreshPushButton();
@@ -62,7 +62,7 @@ public class JPushMessageActivity extends TitlebarActivity implements View.OnCli
         statusTextView.setText("还没接收到推送消息。(别名:"+ PrefStore.getInstance().getString("alias")+")");
         // Keeps a reference to the manager's log builder rather than a copy of its text, so the
         // observer callbacks below can re-render it without fetching it again.
-        pushStatusText=((PushMessageManager)ApiRegistry.getManager(11)).getLog();
+        pushStatusText=((PushMessageManager)appRuntime.getManager(11)).getLog();
 
         // The alias placeholder stays only while the log is empty; any logged entry replaces it.
         if(!TextUtils.isEmpty(pushStatusText)){
@@ -199,7 +199,7 @@ public class JPushMessageActivity extends TitlebarActivity implements View.OnCli
     protected void onDestroy() {
         // Unregistered before super.onDestroy() so no callback reaches views of a destroyed
         // activity.
-        ApiRegistry.removeObserver(pushResultListener);
+        appRuntime.unregisterObserver(pushResultListener);
         super.onDestroy();
     }
 }

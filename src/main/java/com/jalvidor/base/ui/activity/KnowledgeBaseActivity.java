@@ -20,7 +20,7 @@ import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.ms.R;
 import app.helper.OnFeedbackClickListener;
 
-import net.ApiResponse;
+import app.runtime.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -146,7 +146,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
         knowledgeListView = (XListView) findViewById(R.id.list);
         knowledgeAdapter = new KnowledgeListAdapter(this, knowledgeItems, false);
         knowledgeListView.setAdapter(knowledgeAdapter);
-        knowledgeListView.setPullEnable(true);
+        knowledgeListView.setPullRefreshEnable(true);
         // Load-more starts disabled; stopLoadMore decides later whether more pages can be fetched.
         knowledgeListView.setPullLoadEnable(false);
         knowledgeListView.setXListViewListener(this);
@@ -179,9 +179,9 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
     }
 
     private void initData() {
-        ApiRegistry.addObserver(knowledgeCallback);
+        appRuntime.registerObserver(knowledgeCallback);
         requestList(1);
-        ((RemoteDataManager) ApiRegistry.getManager(3)).getKnowledgeClasses();
+        ((RemoteDataManager) appRuntime.getManager(3)).getKnowledgeClasses();
     }
 
     public static void launch(BaseActivity activity) {
@@ -222,7 +222,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
                 catId = String.valueOf(id);
             }
         }
-        ((RemoteDataManager) ApiRegistry.getManager(3)).loadKnowledgeList(pageNo,
+        ((RemoteDataManager) appRuntime.getManager(3)).loadKnowledgeList(pageNo,
                 String.valueOf(catId), sortOrders[typeIndex], ResourceListResult.SortOrder.desc.name(), "", 0);
     }
 
@@ -313,7 +313,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.removeObserver(knowledgeCallback);
+        appRuntime.unregisterObserver(knowledgeCallback);
     }
 
     @Override

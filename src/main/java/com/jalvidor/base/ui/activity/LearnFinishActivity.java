@@ -73,7 +73,7 @@ public class LearnFinishActivity extends TitlebarActivity implements
      */
     private void loadLearnedPage(int pageNo) {
         emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
-        RemoteDataManager manager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
         manager.getLearnedCourses(pageNo);
     }
 
@@ -108,13 +108,13 @@ public class LearnFinishActivity extends TitlebarActivity implements
         initView();
         // The observer is added after initView has already sent the first request. It is removed
         // in onDestroy so no callbacks reach a destroyed activity.
-        apiRegistry.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     private ApiResponseRouter responseListener = new ApiResponseRouter() {

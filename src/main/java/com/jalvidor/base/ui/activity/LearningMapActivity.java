@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.remote.ApiResponseRouter;
@@ -32,7 +32,7 @@ import com.gensee.fastsdk.util.PreferUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 
@@ -79,7 +79,7 @@ public class LearningMapActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class LearningMapActivity extends TitlebarActivity {
         }
     }
 
-    public class RouteFragmentAdapter extends o_2 {
+    public class RouteFragmentAdapter extends FragmentStatePagerAdapter {
 
         private List<BaseFragment> fragments;
 
@@ -354,13 +354,13 @@ public class LearningMapActivity extends TitlebarActivity {
     private void initData() {
         // This runs on every resume. Adding the observer repeatedly relies on the registry's
         // handling of duplicates.
-        apiRegistry.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         RouteItemEn item = new RouteItemEn();
         routeItems.clear();
         for (int i = 0; i < 12; i++) {
             routeItems.add(i, item);
         }
-        RemoteDataManager remoteDataManager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime.getManager(3);
         // Both requests answer through responseListener: the route list via respLearningMapInfo
         // and the settings via respLearningMapImg.
         remoteDataManager.loadStudyRouteList();

@@ -22,7 +22,7 @@ import com.jalvidor.base.common.entity.LearnPhase;
 import com.jalvidor.base.common.entity.RouteEn;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
-import com.jalvidor.base.ui.entity.MapConfigRes;
+import com.jalvidor.base.ui.entity.MapConfig;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
@@ -32,7 +32,7 @@ import app.adapter.RouteAdapter;
 
 import java.util.ArrayList;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.ImageControllerUtil;
@@ -78,7 +78,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements XL
                     // the activity.
                     if (route.isRevoked()) {
                         // 学习路径被撤回
-                        listView.stopLoading(true);
+                        listView.stopLoadMore(true);
                         showRevokedDialog();
                         return;
                     }
@@ -142,16 +142,16 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements XL
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
-                listView.stopLoading(true);
+                listView.stopLoadMore(true);
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             }
         }
 
         @Override
-        public void respMapRankConfig(boolean isSuccess, ApiResponse<MapConfigRes> response) {
+        public void respMapRankConfig(boolean isSuccess, ApiResponse<MapConfig> response) {
             if (isSuccess && response != null) {
-                MapConfigRes baseRes = response.data;
+                MapConfig baseRes = response.data;
                 // response.data is dereferenced without a null check, unlike the route response.
                 if (baseRes.getConfigs() != null) {
                     for (int i = 0; i < baseRes.getConfigs().size(); i++) {
@@ -258,7 +258,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements XL
             }
         });
         listView = (XListView) findViewById(R.id.listview);
-        listView.setPullEnable(false);
+        listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
         routeAdapter = new RouteAdapter(this, routeItems);
@@ -380,7 +380,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements XL
         // Registered before any load call so no response from initData() is missed. It is
         // unregistered in onDestroy; without that, late responses would touch views of a destroyed
         // activity.
-        appRuntime.registerCallback(routeCallback);
+        appRuntime.registerObserver(routeCallback);
         // initData() runs before initView(), so the request is sent before the list, adapter and
         // header exist. This relies on the response arriving later on the main thread, after
         // initView() has returned.
@@ -396,7 +396,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements XL
         if (dataObserver != null) {
             routeAdapter.unregisterDataSetObserver(dataObserver);
         }
-        appRuntime.unregisterCallback(routeCallback);
+        appRuntime.unregisterObserver(routeCallback);
         routeAdapter.stopCountdown();
     }
 

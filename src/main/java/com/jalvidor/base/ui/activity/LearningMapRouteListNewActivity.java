@@ -17,7 +17,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.RouteListAdapter;
-import image.ImageLoader;
+import app.course.study.ImageLoader;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
@@ -35,7 +35,7 @@ import com.gensee.fastsdk.util.PreferUtil;
 
 import java.util.ArrayList;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.ImageControllerUtil;
 import app.helper.MessageDialog;
@@ -112,7 +112,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         routeId = getIntent().getBundleExtra("bundle").getString("id");
         PreferUtil.initPref(this);
         map_url = PreferUtil.getIns().getString("map_url", "");
-        ApiRegistry.addObserver(callback);
+        appRuntime.registerObserver(callback);
         initView();
         initData();
         StatisticsReporter.sendMaidianLog(6, "学习地图", 5, "", "");
@@ -146,7 +146,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         // it exactly once and must not touch it after destroy.
         timerThread.interrupt();
         timerThread = null;
-        ApiRegistry.removeObserver(callback);
+        appRuntime.unregisterObserver(callback);
         super.onDestroy();
     }
 
@@ -162,7 +162,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         long id = Long.parseLong(routeId);
         // The route detail and rank config load asynchronously and come back through callback,
         // registered in onCreate.
-        RemoteDataManager rdManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager rdManager = (RemoteDataManager) appRuntime.getManager(3);
         rdManager.loadStudyRouteDetail(id);
         rdManager.loadStudyRouteConfig();
     }
@@ -181,7 +181,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         rankLayout = findViewById(R.id.layout_rank);
         scrollView = findViewById(R.id.scroll_view);
         if (!TextUtils.isEmpty(map_url)) {
-            ImageLoader.load(this, map_url, ivBackground, R.drawable.img_bg_1);
+            ImageLoader.loadInto(this, map_url, ivBackground, R.drawable.img_bg_1);
         }
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyRetryListener() {
             @Override
@@ -299,7 +299,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 int originX = (int) routerImage.getLeft();
                 // The origin's y is taken relative to the bottom of topBlank.
                 int originY = (int) (routerImage.getTop()) - (int) (topBlank.getBottom());
-                layoutManager.setOrigin(originX, originY, ratio);
+                layoutManager.setOffsetAndScale(originX, originY, ratio);
             }
         });
 

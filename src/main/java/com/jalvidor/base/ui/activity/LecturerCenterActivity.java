@@ -31,7 +31,7 @@ public class LecturerCenterActivity extends BaseWebViewActivity {
 
     @Override
     public void initUrl() {
-        localUrl = ApiConfig.BASE_URL + "discovery/lecturer?ticket=" + ticket + "&language=" + LocaleUtils.getLanguageCodeCn();
+        localUrl = ApiConfig.baseUrl + "discovery/lecturer?ticket=" + ticket + "&language=" + LocaleUtils.getLanguageCodeCn();
     }
 
     @Override

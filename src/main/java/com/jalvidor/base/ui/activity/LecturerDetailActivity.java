@@ -23,7 +23,7 @@ public class LecturerDetailActivity extends BaseWebViewActivity {
     public void initUrl() {
         // The session ticket and the language code travel as query parameters; ticket is read
         // once, when the activity instance is created.
-        localUrl = ApiConfig.BASE_URL + "discovery/lecturer/introduce/" + lecturerId + "?ticket=" + ticket + "&" + "language=" + LocaleUtils.getLanguageCodeCn();
+        localUrl = ApiConfig.baseUrl + "discovery/lecturer/introduce/" + lecturerId + "?ticket=" + ticket + "&" + "language=" + LocaleUtils.getLanguageCodeCn();
     }
 
     @Override

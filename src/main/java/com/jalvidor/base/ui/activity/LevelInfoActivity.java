@@ -44,7 +44,7 @@ public class LevelInfoActivity extends TitlebarActivity implements XListView.IXL
         adapter = new LevelInfoAdapter(this);
         // Pull-down and load-more both start disabled; stopLoadMore in the response callback
         // decides whether more can be loaded.
-        listView.setPullEnable(false);//不支持下拉刷新
+        listView.setPullRefreshEnable(false);//不支持下拉刷新
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
         listView.setAdapter(adapter);
@@ -193,7 +193,7 @@ public class LevelInfoActivity extends TitlebarActivity implements XListView.IXL
         // footer.
         if (0 == page)
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        UserRequestManager manager = (UserRequestManager) requestCenter.getManager(1);
+        UserRequestManager manager = (UserRequestManager) appRuntime.getManager(1);
         manager.getExpList(page, 20);
     }
 
@@ -205,7 +205,7 @@ public class LevelInfoActivity extends TitlebarActivity implements XListView.IXL
 
         // The listener is registered before the first requests so no response is missed; onDestroy
         // unregisters it.
-        requestCenter.register(dataListener);
+        appRuntime.registerObserver(dataListener);
         currentActivity = this;
         levelItems = new ArrayList<>();
         userInfo = UserInfo2.getInstance(this);
@@ -217,7 +217,7 @@ public class LevelInfoActivity extends TitlebarActivity implements XListView.IXL
 
     @Override
     protected void onDestroy() {
-        requestCenter.unregister(dataListener);
+        appRuntime.unregisterObserver(dataListener);
         super.onDestroy();
     }
 
@@ -279,7 +279,7 @@ public class LevelInfoActivity extends TitlebarActivity implements XListView.IXL
     };
 
     public void refreshBaseData() {
-        UserRequestManager manager = (UserRequestManager) requestCenter.getManager(1);
+        UserRequestManager manager = (UserRequestManager) appRuntime.getManager(1);
         manager.fetchBaseData();
     }
 }

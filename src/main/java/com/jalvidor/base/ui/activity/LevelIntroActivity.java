@@ -40,7 +40,7 @@ public class LevelIntroActivity extends TitlebarActivity implements XListView.IX
         View header = getLayoutInflater().inflate(R.layout.level_intro_header, null);
         listView = (XListView) findViewById(R.id.lv_level);
         listView.addHeaderView(header);
-        listView.setPullEnable(false);
+        listView.setPullRefreshEnable(false);
         listView.setXListViewListener(this);
         adapter = new LevelIntroAdapter();
         listView.setAdapter(adapter);
@@ -66,7 +66,7 @@ public class LevelIntroActivity extends TitlebarActivity implements XListView.IX
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflater = getLayoutInflater();
-        requestCenter.register(dataListener);
+        appRuntime.registerObserver(dataListener);
         initView();
         requestLevels(0);
     }
@@ -74,7 +74,7 @@ public class LevelIntroActivity extends TitlebarActivity implements XListView.IX
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        requestCenter.unregister(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     private void requestLevels(int cursor){
@@ -83,7 +83,7 @@ public class LevelIntroActivity extends TitlebarActivity implements XListView.IX
             levelItems.clear();
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         }
-        UserRequestManager requestManager = (UserRequestManager)requestCenter.getManager(1);
+        UserRequestManager requestManager = (UserRequestManager)appRuntime.getManager(1);
         requestManager.getLevelDescriptions(cursor, 20);
     }
 

@@ -21,7 +21,7 @@ import com.jalvidor.ms.R;
 
 import java.util.List;
 
-import net.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Hosts the live-room list fragment and forwards live-list and server-time responses to it.
@@ -33,24 +33,24 @@ public class LiveActivity extends BaseActivity {
 
     private void initData() {
         liveType = getIntent().getStringExtra("live_type");
-        requestCenter.register(moduleListener);
-        requestCenter.register(liveDataListener);
+        appRuntime.registerObserver(moduleListener);
+        appRuntime.registerObserver(liveDataListener);
 
         liveFragment = new HomeLiveFragment();
         // newInstance passes the live_type extra; the fragment built on the line above is
         // replaced.
         liveFragment = HomeLiveFragment.newInstance(liveType);
 
-        FragmentTransaction transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment is added under the LIVE_TAG tag if not yet attached, otherwise it is shown.
         if (!liveFragment.isAdded()) {
-            transaction.c(R.id.fl_live_content, liveFragment, "LIVE_TAG").j();
+            transaction.add(R.id.fl_live_content, liveFragment, "LIVE_TAG").commitAllowingStateLoss();
         } else {
-            transaction.v(liveFragment).j();
+            transaction.show(liveFragment).commitAllowingStateLoss();
         }
 
         // Module list is requested after both listeners are registered.
-        UserRequestManager manager = (UserRequestManager) requestCenter.getManager(1);
+        UserRequestManager manager = (UserRequestManager) appRuntime.getManager(1);
         manager.listExternalModules();
     }
 
@@ -125,8 +125,8 @@ public class LiveActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        requestCenter.unregister(liveDataListener);
-        requestCenter.unregister(moduleListener);
+        appRuntime.unregisterObserver(liveDataListener);
+        appRuntime.unregisterObserver(moduleListener);
     }
 
     private ApiResponseRouter liveDataListener = new ApiResponseRouter() {

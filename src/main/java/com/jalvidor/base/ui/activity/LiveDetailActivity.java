@@ -43,7 +43,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Detail screen for one live course, opened with the id from KEY_ID. It shows intro and catalog
@@ -118,7 +118,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
             // player opens.
             if (isOk) {
                 if (!TextUtils.isEmpty(studentUrl.getResult())) {
-                    liveManager.reportLiveEntry(roomUuid);
+                    liveManager.enterPolyvLive(roomUuid);
                     LiveWebViewActivity.launch(LiveDetailActivity.this, studentUrl.getResult(), liveName);
                 }
             }
@@ -406,7 +406,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
                 // Every row asks for a URL for the course's room, not the clicked row's. A row
                 // with a recording opens regardless of its status.
                 if (((LiveRoomEn) catalogAdapter.getItem(position)).hasRecord) {
-                    liveManager.requestStudentUrl(roomUuid);
+                    liveManager.loadPolyvStudentUrl(roomUuid);
                 } else {
                     if (((LiveRoomEn) catalogAdapter.getItem(position)).status.equals("not_start")) {
                         ToastUtil.showToast(currentActivity, currentActivity.getString(R.string.toast_live_not_start));
@@ -417,7 +417,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
                     }
 
                     if (((LiveRoomEn) catalogAdapter.getItem(position)).status.equals("on_live")) {
-                        liveManager.requestStudentUrl(roomUuid);
+                        liveManager.loadPolyvStudentUrl(roomUuid);
                     }
                 }
             }
@@ -530,7 +530,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
             ToastUtil.showToast(this, R.string.live_not_seat);
             return;
         }
-        liveManager.requestStudentUrl(roomUuid);
+        liveManager.loadPolyvStudentUrl(roomUuid);
     }
 
     private SimpleDraweeView certImage;
@@ -543,17 +543,17 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
         // The title from the intent shows until the detail reply replaces it with the type-based
         // title.
         setTitle(getIntent().getStringExtra(KEY_TITLE));
-        apiRegistry.register(callback);
+        appRuntime.registerObserver(callback);
 
         // requestData uses liveManager, so it must be fetched before initView and requestData run.
-        liveManager = (RemoteDataManager) apiRegistry.getManager(3);
+        liveManager = (RemoteDataManager) appRuntime.getManager(3);
         initView();
         requestData();
     }
 
     @Override
     protected void onDestroy() {
-        apiRegistry.unregister(callback);
+        appRuntime.unregisterObserver(callback);
         super.onDestroy();
     }
 

@@ -85,7 +85,7 @@ public class LiveEvaluateActivity extends TitlebarActivity {
     }
 
     private void initData() {
-        apiRegistry.register(callback);
+        appRuntime.registerObserver(callback);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyRetryListener() {
             @Override
             public void doRetry() {
@@ -119,12 +119,12 @@ public class LiveEvaluateActivity extends TitlebarActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters after super.onDestroy. Until then, replies can still reach the views.
-        apiRegistry.unregister(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
     private void loadTemplates() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        RemoteDataManager liveManager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager liveManager = (RemoteDataManager) appRuntime.getManager(3);
         liveManager.loadEvaluationTemplates();
     }
 

@@ -55,7 +55,7 @@ import com.gensee.wrap.PlayerWrapper;
 
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.PrefStore;
@@ -77,7 +77,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
                     break;
                 case HANDLER_JOIN:
                     if (videoFragment != null) {
-                        videoFragment.onVideoPlay();
+                        videoFragment.onLiveStarted();
                     }
                     break;
                 case HANDLER_JOIN_TOO_EARLY:
@@ -92,27 +92,27 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
                                 }
                             });
                     if (videoFragment != null) {
-                        videoFragment.onLiveNotStarted();
+                        videoFragment.showNotStarted();
                     }
                     break;
                 case HANDLER_SHOW_DOC:
                     if (docFragment != null) {
-                        docFragment.setDocEmpty(false);
+                        docFragment.setDocVisible(true);
                     }
                     break;
                 case HANDLER_HIDE_DOC:
                     if (docFragment != null) {
-                        docFragment.setDocEmpty(true);
+                        docFragment.setDocVisible(false);
                     }
                     break;
                 case HANDLER_OPEN_MIC:
                     if (videoFragment != null) {
-                        videoFragment.onMicStateChanged(true, inviteType);
+                        videoFragment.setInviteVisible(true, inviteType);
                     }
                     break;
                 case HANDLER_CLOSE_MIC:
                     if (videoFragment != null) {
-                        videoFragment.onMicStateChanged(false, inviteType);
+                        videoFragment.setInviteVisible(false, inviteType);
                     }
                     break;
                 case HANDLER_CENEO_PAUSE:
@@ -125,7 +125,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
                 case HANDLER_PLAYER_BUFFERING: {
                     boolean isBuffering = (boolean) msg.obj;
                     if (videoFragment != null) {
-                        videoFragment.setBuffering(isBuffering);
+                        videoFragment.setLoading(isBuffering);
                     }
                 }
                 break;
@@ -341,24 +341,24 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
      * view.
      */
     private void detachAllFragments() {
-        FragmentTransaction transaction = fragmentManager3.i();
+        FragmentTransaction transaction = fragmentManager3.beginTransaction();
         if (docFragment != null) {
             docFragment.hideDoc();
-            transaction.p(docFragment);
+            transaction.hide(docFragment);
         }
         if (chatFragment != null) {
-            transaction.p(chatFragment);
+            transaction.hide(chatFragment);
         }
         if (qaFragment != null) {
-            transaction.p(qaFragment);
+            transaction.hide(qaFragment);
         }
         if (introFragment != null) {
-            transaction.p(introFragment);
+            transaction.hide(introFragment);
         }
         if (inputFragment != null) {
-            transaction.p(inputFragment);
+            transaction.hide(inputFragment);
         }
-        transaction.i();
+        transaction.commit();
         contentFrame.setVisibility(View.GONE);
     }
 
@@ -373,12 +373,12 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         }
         if (isFullScreen()) {
             if (useVideoPanel) {
-                videoFragment.setControlsHidden(true);
+                videoFragment.setRightMenuVisible(true);
             } else {
-                docFragment.setControlsHidden(true);
+                docFragment.setRightMenuHidden(true);
             }
         } else {
-            videoFragment.setControlsHidden(true);
+            videoFragment.setRightMenuVisible(true);
         }
     }
 
@@ -391,24 +391,24 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         fragmentManager3 = getSupportFragmentManager();
         // The input bar comes from the layout instead of being created here, so it must be
         // declared under layout_input in activity_live_play.
-        inputFragment = (LiveInputSendFragment)fragmentManager3.X(R.id.layout_input);
-        FragmentTransaction transaction = fragmentManager3.i();
+        inputFragment = (LiveInputSendFragment)fragmentManager3.findFragmentById(R.id.layout_input);
+        FragmentTransaction transaction = fragmentManager3.beginTransaction();
         videoFragment = new VideoFragment();
         qaFragment = new QaFragment();
         chatFragment = new ChatFragment();
         voteFragment = new VoteFragment(fragmentManager3);
         docFragment = new DocFragment();
-        transaction.r(R.id.fragment_live_video, videoFragment);
+        transaction.replace(R.id.fragment_live_video, videoFragment);
         introFragment = new IntroFragment();
-        transaction.b(R.id.frame_live_content, introFragment);
-        transaction.b(R.id.frame_live_content, docFragment);
-        transaction.b(R.id.frame_live_content, qaFragment);
-        transaction.b(R.id.frame_live_content, chatFragment);
-        transaction.p(inputFragment);
-        transaction.p(docFragment);
-        transaction.p(qaFragment);
-        transaction.p(chatFragment);
-        transaction.i();
+        transaction.add(R.id.frame_live_content, introFragment);
+        transaction.add(R.id.frame_live_content, docFragment);
+        transaction.add(R.id.frame_live_content, qaFragment);
+        transaction.add(R.id.frame_live_content, chatFragment);
+        transaction.hide(inputFragment);
+        transaction.hide(docFragment);
+        transaction.hide(qaFragment);
+        transaction.hide(chatFragment);
+        transaction.commit();
         currentFragment = introFragment;
     }
 
@@ -449,10 +449,10 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
      */
     private void updateHandUpCountdown(long countdown) {
         if (videoFragment != null) {
-            videoFragment.updateHandUpCountdown(countdown);
+            videoFragment.setHandUpCountdown(countdown);
         }
         if (docFragment != null) {
-            docFragment.updateHandUpCountdown(countdown);
+            docFragment.updateHandUpCount(countdown);
         }
     }
 
@@ -545,7 +545,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         // A live_id of 0 means none was passed, and it is sent to the server as null. liveId
         // itself comes from the "id" extra, which onCreate reads before calling this method.
         long liveRoomLongValue = getIntent().getLongExtra("live_id", 0);
-        RemoteDataManager dataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
         dataManager.loadLiveUrl(liveId, liveRoomLongValue == 0 ? null : liveRoomLongValue);
         dataManager.getWatermark();
     }
@@ -555,19 +555,19 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
      * and chat tabs. The document view is started only when the document is the current tab.
      */
     private void showFragmentPanel() {
-        FragmentTransaction transaction = fragmentManager3.i();
+        FragmentTransaction transaction = fragmentManager3.beginTransaction();
         if (currentFragment != null) {
-            transaction.v(currentFragment);
+            transaction.show(currentFragment);
         }
         if (currentFragment == qaFragment || currentFragment == chatFragment) {
-            transaction.v(inputFragment);
+            transaction.show(inputFragment);
         }
         if (docFragment != currentFragment) {
             docFragment.hideDoc();
         } else {
             docFragment.showDoc();
         }
-        transaction.i();
+        transaction.commit();
         contentFrame.setVisibility(View.VISIBLE);
     }
 
@@ -578,12 +578,12 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     private void enterDocFullScreen() {
         useVideoPanel = false;
         if (docFragment != null) {
-            FragmentTransaction transaction = fragmentManager3.i();
+            FragmentTransaction transaction = fragmentManager3.beginTransaction();
             docFragment.showDoc();
-            docFragment.setControlsHidden(false);
-            transaction.v(docFragment).i();
+            docFragment.setRightMenuHidden(false);
+            transaction.show(docFragment).commit();
         }
-        videoFragment.onDocFullScreen();
+        videoFragment.hideVideo();
         contentFrame.setVisibility(View.VISIBLE);
         optionsLayout.setVisibility(View.GONE);
         videoLayout.setVisibility(View.GONE);
@@ -594,9 +594,9 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
      * take the remaining height.
      */
     private void restorePortraitLayout() {
-        docFragment.setControlsHidden(true);
+        docFragment.setRightMenuHidden(true);
         videoFragment.setFullScreen(false);
-        videoFragment.refreshLayout();
+        videoFragment.showVideo();
         showFragmentPanel();
         optionsLayout.setVisibility(View.VISIBLE);
         videoLayout.setVisibility(View.VISIBLE);
@@ -611,12 +611,12 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         }
         if (isFullScreen()) {
             if (useVideoPanel) {
-                videoFragment.setControlsHidden(false);
+                videoFragment.setRightMenuVisible(false);
             } else {
-                docFragment.setControlsHidden(false);
+                docFragment.setRightMenuHidden(false);
             }
         } else {
-            videoFragment.setControlsHidden(false);
+            videoFragment.setRightMenuVisible(false);
         }
     }
 
@@ -627,7 +627,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     private void enterVideoLayout() {
         useVideoPanel = true;
         detachAllFragments();
-        videoFragment.refreshLayout();
+        videoFragment.showVideo();
         optionsLayout.setVisibility(View.GONE);
         videoLayout.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
@@ -654,7 +654,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
      * is handled after that.
      */
     private void switchFragment(BaseFragment fragment) {
-        FragmentTransaction transaction = fragmentManager3.i();
+        FragmentTransaction transaction = fragmentManager3.beginTransaction();
         if (fragment != currentFragment) {
             if (currentFragment == docFragment) {
                 docFragment.hideDoc();
@@ -662,11 +662,11 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
             if (fragment == docFragment) {
                 docFragment.showDoc();
             }
-            transaction.p(currentFragment);
+            transaction.hide(currentFragment);
             if (fragment.isAdded()) {
-                transaction.v(fragment);
+                transaction.show(fragment);
             } else {
-                transaction.b(R.id.frame_live_content, fragment);
+                transaction.add(R.id.frame_live_content, fragment);
             }
             currentFragment = fragment;
         }
@@ -674,14 +674,14 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
             // This condition is always true, because no fragment can equal both. So whenever Q&A
             // or chat is the target, the input bar is shown.
             if (currentFragment != qaFragment || currentFragment != chatFragment) {
-                transaction.v(inputFragment);
+                transaction.show(inputFragment);
             } else {
-                transaction.p(inputFragment);
+                transaction.hide(inputFragment);
             }
         } else {
-            transaction.p(inputFragment);
+            transaction.hide(inputFragment);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     /**
@@ -772,10 +772,10 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     public boolean isSelfCheck() {
         // Only the Q&A and chat tabs have a self-check state. Every other tab reports false.
         if (currentFragment == qaFragment) {
-            return qaFragment.isSelfCheck();
+            return qaFragment.isLimited();
         }
         if (currentFragment == chatFragment) {
-            return chatFragment.isSelfCheck();
+            return chatFragment.isLimited();
         }
         return false;
     }
@@ -789,7 +789,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         // to show.
         if (!PrefStore.getInstance().getTenantBoolean(UserInfo2
                 .getInstance(this).user_id + liveId, false)) {
-            RemoteDataManager dataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+            RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
             dataManager.loadStudyCertificate(null, liveId);
         } else {
             super.onBackPressed();
@@ -861,7 +861,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         playerWrapper = new PlayerWrapper();
         // The callback is registered before requestLiveInfo sends any request, so no response is
         // missed.
-        ApiRegistry.b(liveCallback);
+        appRuntime.registerObserver(liveCallback);
         initFragments();
         scheduleRefresh();
         Intent intent = getIntent();
@@ -884,7 +884,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
             handUpTimer.cancel();
             handUpTimer = null;
         }
-        ApiRegistry.m(liveCallback);
+        appRuntime.unregisterObserver(liveCallback);
         playerWrapper.leave();
         playerWrapper.release(getApplicationContext());
         super.onDestroy();
@@ -1159,13 +1159,13 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         // Code 3 goes to Q&A and code 4 to chat, matching getCurrentScene and onSend.
         if (i == 3) {
             if (qaFragment != null) {
-                qaFragment.onSelfLimit();
+                qaFragment.toggleLimitMySelf();
                 return;
             }
         }
         if (i == 4) {
             if (chatFragment != null) {
-                chatFragment.onSelfLimit();
+                chatFragment.toggleLimit();
             }
         }
     }
@@ -1259,13 +1259,13 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         BaseActivity.closeInputMethod(this);
         if (type == 3) {
             if (qaFragment != null) {
-                qaFragment.sendText(text);
+                qaFragment.sendQuestion(text);
                 return;
             }
         }
         if (type == 4) {
             if (chatFragment != null) {
-                chatFragment.sendText(text);
+                chatFragment.sendMessage(text);
             }
         }
     }

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.LinkedList;
 
 import config.ApiConfig;
-import core.AppRuntime2;
+import app.runtime.AppRuntime2;
 
 import app.helper.PrefStore;
 import app.helper.TimeUtils;
@@ -61,9 +61,9 @@ public class LogExportActivity extends TitlebarActivity implements View.OnClickL
 		uiHandler = new Handler(this);
 		setContentView(R.layout.log_export_activity);
 		setTitle("日志导出(仅非外发版本可见)");
-		leftViewContainer.setFocusable(true);
-		leftViewContainer.setFocusableInTouchMode(true);
-		leftViewContainer.requestFocus();
+		leftButton.setFocusable(true);
+		leftButton.setFocusableInTouchMode(true);
+		leftButton.requestFocus();
 		TextView start = (TextView) findViewById(R.id.start_export);
 		start.setOnClickListener(this);
 		startHourEdit = (EditText) findViewById(R.id.editStartHour);
@@ -146,7 +146,7 @@ public class LogExportActivity extends TitlebarActivity implements View.OnClickL
 				// that was collected if the user edits it meanwhile.
 				String hour = startHourEdit.getText().toString();
 				String hour2 = endHourEdit.getText().toString();
-				String nameBase = ApiConfig.getNamePrefix() + "." + PrefStore.getInstance().getString("tenantCode") + "." + AppRuntime2.getUserKey() + "." + hour + "." + hour2 + ".zip";
+				String nameBase = ApiConfig.getNamePrefix() + "." + PrefStore.getInstance().getString("tenantCode") + "." + AppRuntime2.getUserId() + "." + hour + "." + hour2 + ".zip";
 				String zipName = ApiConfig.CacheDirs.logDir + nameBase;
 				File zipped = ZipUtil.createZipFile(ffs, zipName);
 				Message msg = Message.obtain();

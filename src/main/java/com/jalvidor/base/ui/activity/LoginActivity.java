@@ -35,7 +35,7 @@ import com.jalvidor.lib.util.network.NetworkUtil;
 import com.jalvidor.ms.R;
 import com.umeng.analytics.MobclickAgent;
 
-import core.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.OnFeedbackClickListener;
@@ -47,7 +47,7 @@ import app.helper.StatisticsReporter;
  * Hosts the account, phone-code, phone-password and gesture login fragments. It reacts to login,
  * version, user-info and tenant responses from the app runtime.
  */
-public class LoginActivity extends TitlebarActivity implements VersionUpdateDialogFragment.OnDismissListener {
+public class LoginActivity extends TitlebarActivity implements VersionUpdateDialogFragment.OnVersionUpdateListener {
     public static final String CHECK_FLAG = "CHECK_FLAG";
     public static final String FROM_AUTHORIZE = "FROM_AUTHORIZE";
 
@@ -143,7 +143,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                         manager.fetchLoginInfo();
                         manager.checkSpeakAdministrator();
                     } else {
-                        appRuntime.handleNoNetwork(LoginActivity.this);
+                        appRuntime.enterOfflineMode(LoginActivity.this);
                         showProgress(false);
                     }
                     StatisticsReporter.sendMaidianLog(5, "成功", 1, "", "");
@@ -183,7 +183,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
             } else {
                 // When phone binding is forced and no phone is bound, the user goes to binding
                 // instead of home.
-                if (((UserRequestManager) appRuntime.getManager(1)).forceBindPhone && StringUtils.isEmpty(UserInfo2.getInstance(LoginActivity.this).getBinded_mobile_phone())) {//强制手机验证
+                if (((UserRequestManager) appRuntime.getManager(1)).bindMobilePhoneSwitch && StringUtils.isEmpty(UserInfo2.getInstance(LoginActivity.this).getBinded_mobile_phone())) {//强制手机验证
                     BindPhoneNumberActivity.launch(LoginActivity.this, "", true);
                 } else {
                     Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
@@ -292,7 +292,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         // Back from the account page exits the app; from any other login page it returns to the
         // account page.
         if (loginType == LoginType.LOGIN) {
-            appRuntime.exit();
+            appRuntime.onDestroy();
             super.onBackPressed();
         } else {
             switchFragment(LoginType.LOGIN);
@@ -336,9 +336,9 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         loginStatusView = findViewById(R.id.login_status);
 
         // Each listener added here is removed in onDestroy. Keep the two lists in step.
-        appRuntime.addListener(loginListener);
-        appRuntime.addListener(versionListener);
-        appRuntime.addListener(tenantInfoListener);
+        appRuntime.registerObserver(loginListener);
+        appRuntime.registerObserver(versionListener);
+        appRuntime.registerObserver(tenantInfoListener);
 
         if (checkFlag) {
             startAccountSync();
@@ -351,9 +351,9 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     public void onDestroy() {
         super.onDestroy();
 
-        appRuntime.removeListener(loginListener);
-        appRuntime.removeListener(versionListener);
-        appRuntime.removeListener(tenantInfoListener);
+        appRuntime.unregisterObserver(loginListener);
+        appRuntime.unregisterObserver(versionListener);
+        appRuntime.unregisterObserver(tenantInfoListener);
     }
 
     @Override
@@ -401,13 +401,13 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addListener(userInfoListener);
+        appRuntime.registerObserver(userInfoListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeListener(userInfoListener);
+        appRuntime.unregisterObserver(userInfoListener);
     }
 
     /**
@@ -439,7 +439,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         GestureSwitchEn.getInstance(this);
 
         this.loginType = loginType;
-        FragmentTransaction fragmentTranscation = fragmentManager.i();
+        FragmentTransaction fragmentTranscation = fragmentManager.beginTransaction();
         switch (loginType) {
             case LOGIN:
                 // 登录页面
@@ -447,7 +447,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 if (loginFragment == null) {
                     loginFragment = new LoginByAccountFragment();
                 }
-                fragmentTranscation.r(R.id.login_content, loginFragment).j();
+                fragmentTranscation.replace(R.id.login_content, loginFragment).commitAllowingStateLoss();
                 currentFragment = loginFragment;
                 break;
             case LoginByPhoneCode:
@@ -459,7 +459,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 if (phoneCodeFragment == null) {
                     phoneCodeFragment = new BindPhoneFragment2();
                 }
-                fragmentTranscation.r(R.id.login_content, phoneCodeFragment).j();
+                fragmentTranscation.replace(R.id.login_content, phoneCodeFragment).commitAllowingStateLoss();
                 currentFragment = phoneCodeFragment;
                 break;
             case LoginByPhonePwd:
@@ -471,7 +471,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 if (phonePwdFragment == null) {
                     phonePwdFragment = new PasswordLoginFragment();
                 }
-                fragmentTranscation.r(R.id.login_content, phonePwdFragment).j();
+                fragmentTranscation.replace(R.id.login_content, phonePwdFragment).commitAllowingStateLoss();
                 currentFragment = phonePwdFragment;
                 break;
             case LoginByGesture:
@@ -493,7 +493,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 if (gestureFragment == null) {
                     gestureFragment = new GestureLoginFragment();
                 }
-                fragmentTranscation.r(R.id.login_content, gestureFragment).j();
+                fragmentTranscation.replace(R.id.login_content, gestureFragment).commitAllowingStateLoss();
                 currentFragment = gestureFragment;
                 break;
         }
@@ -504,7 +504,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
      * arguments, and loginType is left unchanged.
      */
     public void switchFragment(LoginType loginType, String account, String orgCode) {
-        FragmentTransaction fragmentTranscation = fragmentManager.i();
+        FragmentTransaction fragmentTranscation = fragmentManager.beginTransaction();
         // 手势登录界面
         setTitlebarVisibility(1, View.INVISIBLE);
         setTitlebarVisibility(2, View.VISIBLE);
@@ -527,7 +527,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         data.putString("tenant", orgCode);
         // setArguments throws if a reused fragment is already attached.
         gestureFragment.setArguments(data);
-        fragmentTranscation.r(R.id.login_content, gestureFragment).j();
+        fragmentTranscation.replace(R.id.login_content, gestureFragment).commitAllowingStateLoss();
         currentFragment = gestureFragment;
     }
 }

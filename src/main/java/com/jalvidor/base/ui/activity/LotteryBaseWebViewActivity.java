@@ -117,7 +117,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
         // The host URL is prefixed to the page's arguments, and the request is tagged with this
         // instance so the reply reaches urlListener.
         String group = hostUrl + paramsArgs;
-        eventBus.requestWebCall(toString(), group, biz, requestType, extraType);
+        appRuntime.sendRequest(toString(), group, biz, requestType, extraType);
     }
 
 
@@ -173,7 +173,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
         initUrl();
         initView();
         setupWebView();
-        eventBus.addObserver(urlListener);
+        appRuntime.registerObserver(urlListener);
     }
 
 
@@ -190,7 +190,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
         } catch (Exception e) {
             FLog.e("BaseWebViewActivity", e, ">>>>>>>>>>> onDestroy() <<<<<<<<<<<<<");
         }
-        eventBus.removeObserver(urlListener);
+        appRuntime.unregisterObserver(urlListener);
     }
 
     @JavascriptInterface

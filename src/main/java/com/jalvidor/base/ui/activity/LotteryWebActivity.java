@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.PopupWindow;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
 
@@ -131,9 +131,9 @@ public class LotteryWebActivity extends LotteryBaseWebViewActivity {
         emptyContainer = ((EmptyEmbeddedContainer) findViewById(R.id.eec));
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
 
-        eventBus.addObserver(lotteryListener);
+        appRuntime.registerObserver(lotteryListener);
         String userId = UserInfo2.getInstance(this).user_id;
-        ((UserRequestManager) eventBus.getManager(1)).getLotteryActivities(userId);
+        ((UserRequestManager) appRuntime.getManager(1)).getLotteryActivities(userId);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class LotteryWebActivity extends LotteryBaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventBus.removeObserver(lotteryListener);
+        appRuntime.unregisterObserver(lotteryListener);
     }
 
     private class TitleListAdapter extends BaseListAdapter<CheckableItem> {

@@ -116,7 +116,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
      * Requests one page of 20 volumes; the answer arrives later in respGetMagazineAll.
      */
     void loadPage(int page) {
-        RemoteDataManager rdm = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager rdm = (RemoteDataManager) appRuntime.getManager(3);
         rdm.loadMagazineVolList(magazine.getId(), page, 20);
     }
 
@@ -151,7 +151,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
         setTitle(magazine.getTitle());
         // Registered before the first request in refreshData so the response is not missed;
         // unregistered in onDestroy.
-        ApiRegistry.register(responseListener);
+        appRuntime.registerObserver(responseListener);
 
         View header = View.inflate(this, R.layout.magazine_detail_header, null);
         coverImage = (SimpleDraweeView) header.findViewById(R.id.mgdetail_image);
@@ -160,7 +160,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
         updateText = (TextView) header.findViewById(R.id.mgdetail_to);
 
         listView = findViewById(R.id.mgdetail_list);
-        listView.setPullEnable(false);
+        listView.setPullRefreshEnable(false);
         listView.setXListViewListener(this);
         // The header has to be added before setAdapter, or it does not show.
         listView.addHeaderView(header);
@@ -176,7 +176,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
 
     @Override
     public void onStartPullDown() {
-        listView.handlePullDown();
+        listView.startPullDown();
     }
 
     /**
@@ -207,7 +207,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
      */
     void refreshData() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        RemoteDataManager rdm = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager rdm = (RemoteDataManager) appRuntime.getManager(3);
         rdm.loadMagazineVolList(magazine.getId(), 1, 20);
     }
 

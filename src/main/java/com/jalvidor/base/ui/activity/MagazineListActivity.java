@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.remote.ApiResponseRouter;
@@ -165,7 +165,7 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
 
         // Registered before findViews, which starts the request, so the response reaches this
         // listener.
-        ApiRegistry.register(responseListener);
+        appRuntime.registerObserver(responseListener);
         findViews();
     }
 
@@ -173,7 +173,7 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
     protected void onDestroy()
     {
         super.onDestroy();
-        ApiRegistry.unregister(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
     void refreshData()
     {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        RemoteDataManager rdm = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager rdm = (RemoteDataManager) appRuntime.getManager(3);
         rdm.loadMagazineList();
     }
 
@@ -196,7 +196,7 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
      * Makes one fragment per magazine from the list current at the time of the call. getCount is 0
      * until a result arrives.
      */
-    public class MagazinePagerAdapter extends o_2
+    public class MagazinePagerAdapter extends FragmentStatePagerAdapter
     {
 
         public MagazinePagerAdapter(FragmentManager fm)
@@ -205,7 +205,7 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
         }
 
         @Override
-        public Fragment b(int position)
+        public Fragment getItem(int position)
         {
             return MagazineFragment.newInstance(magazines.get(position));
         }

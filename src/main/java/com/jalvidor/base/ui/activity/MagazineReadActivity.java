@@ -76,19 +76,19 @@ public class MagazineReadActivity extends TitlebarActivity implements MagazineRe
         quickAction = new QuickAction(this, view);
         // The menu holds one item, which opens the magazine URL in an external browser. It does
         // nothing when the URL is empty.
-        quickAction.j(4);
+        quickAction.setAnimationStyle(4);
         int menuSize = getResources().getDimensionPixelOffset(R.dimen.history_qa_more);
-        quickAction.n(menuSize);
+        quickAction.setItemWidth(menuSize);
         int pop_margin = getResources().getDimensionPixelOffset(R.dimen.history_pop_margin);
-        quickAction.m(pop_margin);
+        quickAction.setVerticalOffset(pop_margin);
         ActionItem browserActionItem = new ActionItem();
-        browserActionItem.i(getString(R.string.openByBrowser));
-        browserActionItem.h(getResources().getColor(R.color.magazine_browser_selector));
-        browserActionItem.f(getResources().getDrawable(R.drawable.magazine_browser_more));
-        browserActionItem.g(new View.OnClickListener() {
+        browserActionItem.setTitle(getString(R.string.openByBrowser));
+        browserActionItem.setTextColor(getResources().getColor(R.color.magazine_browser_selector));
+        browserActionItem.setIcon(getResources().getDrawable(R.drawable.magazine_browser_more));
+        browserActionItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                quickAction.a();
+                quickAction.dismiss();
                 if (!TextUtils.isEmpty(magazineUrl)) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
@@ -98,8 +98,8 @@ public class MagazineReadActivity extends TitlebarActivity implements MagazineRe
                 }
             }
         });
-        quickAction.f(browserActionItem);
-        quickAction.o();
+        quickAction.addItem(browserActionItem);
+        quickAction.show2();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class MagazineReadActivity extends TitlebarActivity implements MagazineRe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.magazine_read_act);
-        ApiRegistry.registerObserver(detailListener);
+        appRuntime.registerObserver(detailListener);
         initView();
         loadDetail();
     }
@@ -147,7 +147,7 @@ public class MagazineReadActivity extends TitlebarActivity implements MagazineRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterObserver(detailListener);
+        appRuntime.unregisterObserver(detailListener);
     }
 
     @Override
@@ -162,11 +162,11 @@ public class MagazineReadActivity extends TitlebarActivity implements MagazineRe
         // The current visibility is passed so the fragment can flip it. In image mode the page
         // info follows the same state.
         boolean isTitleVisiable = titleLayout.getVisibility() == View.VISIBLE ? true : false;
-        imageFragment.switchTitleVisibility(this, titleLayout, isTitleVisiable, true);
+        imageFragment.animateVisibility(this, titleLayout, isTitleVisiable, true);
 
         if (!isH5) {
             //显示图片的顶部和底部信息
-            imageFragment.switchInfoVisibility(isTitleVisiable, true);
+            imageFragment.setBarsVisible(isTitleVisiable, true);
         }
     }
 
@@ -221,7 +221,7 @@ public class MagazineReadActivity extends TitlebarActivity implements MagazineRe
 
     MagazineReadEn loadDetail() {
         if (mMagazineReadEn == null) {
-            ((RemoteDataManager) ApiRegistry.getManager(3))
+            ((RemoteDataManager) appRuntime.getManager(3))
                     .loadMagazineVolDetail(magazineId,volumenId);
         }
         return mMagazineReadEn;
@@ -235,10 +235,10 @@ public class MagazineReadActivity extends TitlebarActivity implements MagazineRe
         }
         favorPending = true;
         if (!favor) {
-            ((RemoteDataManager) ApiRegistry.getManager(3))
+            ((RemoteDataManager) appRuntime.getManager(3))
                     .addMagazineFavor(volumenId);
         } else {
-            ((RemoteDataManager) ApiRegistry.getManager(3))
+            ((RemoteDataManager) appRuntime.getManager(3))
                     .cancelMagazineFavor(volumenId);
         }
     }
@@ -259,14 +259,14 @@ public class MagazineReadActivity extends TitlebarActivity implements MagazineRe
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     } else {
                         h5Fragment = new MagazineReadH5Fragment();
-                        getSupportFragmentManager().i().r(R.id.magazinecontent, h5Fragment).i();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.magazinecontent, h5Fragment).commit();
                     }
                 } else {
                     if (mMagazineReadEn.getImgs() == null || mMagazineReadEn.getImgs().size() == 0) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     } else {
                         imageFragment = new MagazineImageFragment();
-                        getSupportFragmentManager().i().r(R.id.magazinecontent, imageFragment).i();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.magazinecontent, imageFragment).commit();
                     }
                 }
             } else {

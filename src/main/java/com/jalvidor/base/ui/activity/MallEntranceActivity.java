@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.helper.ImageControllerUtil;
 import app.helper.OnFeedbackClickListener;
 import app.remote.ResponseDispatcher;
@@ -59,7 +59,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_entrance_activity_layout);
         setTitle(R.string.mall_title);
-        ApiRegistry.registerObserver(dataListener);
+        appRuntime.registerObserver(dataListener);
         initView();
         userInfo = UserInfo2.getInstance(this);
         showUserInfo(userInfo);
@@ -71,11 +71,11 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterObserver(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     private void initData() {
-        ((UserRequestManager) ApiRegistry.getManager(1)).listExchangeableProducts(lastItemId, 20);
+        ((UserRequestManager) appRuntime.getManager(1)).listExchangeableProducts(lastItemId, 20);
     }
 
     private void initView() {
@@ -121,7 +121,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
     }
 
     private void requestGoldCoin() {
-        ((UserRequestManager) ApiRegistry.getManager(1)).fetchBaseData();
+        ((UserRequestManager) appRuntime.getManager(1)).fetchBaseData();
     }
 
     private void showUserInfo(UserInfo2 user) {
@@ -155,14 +155,14 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
                     adapter.notifyDataSetChanged();
                     // A page with fewer than 20 items is taken as the last one. The call receives
                     // true in that case.
-                    listView.h(items.size() < 20);
+                    listView.stopLoadMore(items.size() < 20);
                 } else {
                     // A null list after a successful call keeps existing items on screen and shows
                     // retry only when nothing has loaded yet.
                     if (MallEntranceActivity.this.items.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     } else {
-                        listView.h(MallEntranceActivity.this.items.size() < 20);
+                        listView.stopLoadMore(MallEntranceActivity.this.items.size() < 20);
                     }
                 }
             } else {
@@ -229,7 +229,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, ProductItem item, int position) {
+        protected void bindView(ViewHolder holder, ProductItem item, int position) {
             TextView titleView = holder.getTextView(R.id.item_name);
             titleView.setText(item.product_name);
             TextView costGold = holder.getTextView(R.id.cost_gold);

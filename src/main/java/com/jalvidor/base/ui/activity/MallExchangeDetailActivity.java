@@ -34,7 +34,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.ImageControllerUtil;
@@ -247,9 +247,9 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
 
         setTitle(R.string.mall_item_detail_title);
 
-        ApiRegistry.addListener(mallListener);
-        memberClubManager = (RemoteDataManager) ApiRegistry.getManager(3);
-        ApiRegistry.addListener(memberClubListener);
+        appRuntime.registerObserver(mallListener);
+        memberClubManager = (RemoteDataManager) appRuntime.getManager(3);
+        appRuntime.registerObserver(memberClubListener);
 
         userInfo = UserInfo2.getInstance(this);
         // The balance is read once here. After that it changes only through the local deduction in
@@ -271,8 +271,8 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.removeListener(mallListener);
-        ApiRegistry.removeListener(memberClubListener);
+        appRuntime.unregisterObserver(mallListener);
+        appRuntime.unregisterObserver(memberClubListener);
     }
 
     @Override
@@ -350,9 +350,9 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
      * be a decimal integer for the level request.
      */
     private void initData() {
-        UserRequestManager userRequestManager = (UserRequestManager) ApiRegistry.getManager(1);
+        UserRequestManager userRequestManager = (UserRequestManager) appRuntime.getManager(1);
         userRequestManager.getProductDetail(productId);
-        userRequestManager.getMerchandiseLevels(Integer.parseInt(productId));
+        userRequestManager.listLevelProducts(Integer.parseInt(productId));
         memberClubManager.getMemberInfo();
     }
 
@@ -533,7 +533,7 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
      */
     private void requestExchange(final int qty) {
 
-        UserRequestManager userRequestManager = (UserRequestManager) ApiRegistry.getManager(1);
+        UserRequestManager userRequestManager = (UserRequestManager) appRuntime.getManager(1);
         userRequestManager.exchangeProduct(productId, qty);
     }
 }

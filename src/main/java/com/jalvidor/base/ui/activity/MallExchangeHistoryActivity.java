@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
 
@@ -64,7 +64,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements IXL
      */
     private void initData() {
         hasRemark = getIntent().getBooleanExtra(HAS_REMARK_FROM_FILL_INFO, false);
-        UserRequestManager manager = (UserRequestManager) ApiRegistry.getManager(1);
+        UserRequestManager manager = (UserRequestManager) appRuntime.getManager(1);
         manager.listExchangedHistory(lastItemId, 20);
     }
 
@@ -122,7 +122,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements IXL
         adapter.notifyDataSetChanged();
         // returned from filling in the exchange remark
         if (requestCode == 1002) {
-            UserRequestManager manager = (UserRequestManager) ApiRegistry.getManager(1);
+            UserRequestManager manager = (UserRequestManager) appRuntime.getManager(1);
             // Reload starts from cursor 0 rather than lastItemId, because the list was just
             // cleared.
             manager.listExchangedHistory(0, 20);
@@ -136,7 +136,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements IXL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.mall_exchange_history_activity_layout);
-        ApiRegistry.registerListener(this.dataListener);
+        appRuntime.registerObserver(this.dataListener);
         initView();
 
         // Show the loading state before the first request. The listener resets it to NORMAL and
@@ -148,7 +148,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements IXL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterListener(this.dataListener);
+        appRuntime.unregisterObserver(this.dataListener);
     }
 
     private ResponseDispatcher dataListener = new ResponseDispatcher() {

@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -57,7 +58,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     private int exchangeInfoId;
 
     private void initData() {
-        UserRequestManager manager = (UserRequestManager) ApiRegistry.getManager(1);
+        UserRequestManager manager = (UserRequestManager) appRuntime.getManager(1);
         manager.listRadonMerchandise(String.valueOf(exchangeInfoId));
     }
 
@@ -120,7 +121,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
      */
     public static void launch(Context context, MallDetailEn mallDetail, int exchangeQty, ExchangeInfoEn exchangeInfo, String recordId) {
         Intent intent = new Intent(context, MallExchangeSuccessActivity.class);
-        intent.putExtra("item_detail", mallDetail);
+        intent.putExtra("item_detail", (Parcelable) mallDetail);
         intent.putExtra("exchange_qty", exchangeQty);
         intent.putExtra("record_id", recordId);
         intent.putExtra("merchandise_type", "others");
@@ -202,7 +203,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.mall_exchange_success_activity);
-        ApiRegistry.registerListener(this.dataListener);
+        appRuntime.registerObserver(this.dataListener);
 
         inflater = this.getLayoutInflater();
         // getExtras() may be null in the general case, but both launch overloads always put
@@ -224,7 +225,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterListener(this.dataListener);
+        appRuntime.unregisterObserver(this.dataListener);
     }
 
     private ResponseDispatcher dataListener = new ResponseDispatcher() {
@@ -252,7 +253,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     public static void launch(Context context, MallDetailEn mallDetail, int exchangeQty, boolean hasRemark, ExchangeInfoEn exchangeInfo, String recordId) {
         Intent intent = new Intent(context, MallExchangeSuccessActivity.class);
         intent.putExtra("has_remark", hasRemark);
-        intent.putExtra("item_detail", mallDetail);
+        intent.putExtra("item_detail", (Parcelable) mallDetail);
         intent.putExtra("exchange_qty", exchangeQty);
         intent.putExtra("record_id", recordId);
         intent.putExtra("merchandise_type", "material");

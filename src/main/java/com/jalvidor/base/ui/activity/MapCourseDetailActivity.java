@@ -35,7 +35,7 @@ import app.adapter.PhaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.ImageControllerUtil;
@@ -280,14 +280,14 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
         titleView.setText(courseTitle);
         // The listener is registered in onCreate and removed in onDestroy, so responses keep
         // arriving while the screen is in the background.
-        appRuntime.addListener(mapListener);
+        appRuntime.registerObserver(mapListener);
         initView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(mapListener);
+        appRuntime.unregisterObserver(mapListener);
     }
 
     @Override
@@ -370,8 +370,8 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
         @Override
         public void respLearningMapPhaseDetail(boolean success, ApiResponse<RankListEn> data) {
             dismissProgress();
-            if (success && (data.result != null)) {
-                RankListEn rankData = data.result;
+            if (success && (data.data != null)) {
+                RankListEn rankData = data.data;
                 if (rankData.isRevoked()) {
                     showRevokedDialog();
                     return;
@@ -460,7 +460,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
                 return;
             }
 
-            MapConfig conf = data.result;
+            MapConfig conf = data.data;
             if (null == conf.getConfigs()) {
                 return;
             }

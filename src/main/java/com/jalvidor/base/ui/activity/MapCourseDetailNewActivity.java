@@ -31,12 +31,12 @@ import app.adapter.CourseDetailAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.ImageControllerUtil;
 
-import image.ImageLoader;
+import app.course.study.ImageLoader;
 
 public class MapCourseDetailNewActivity extends TitlebarActivity {
 
@@ -133,7 +133,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
         setTitle(title);
         // The observer is removed again in onDestroy; both must stay paired so responses are not
         // delivered to a destroyed activity.
-        appRuntime.addObserver(this.responseCallback);
+        appRuntime.registerObserver(this.responseCallback);
         initView();
     }
 
@@ -227,7 +227,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
             }
         });
         if(!TextUtils.isEmpty(backgroundUrl)){
-            ImageLoader.load(this,backgroundUrl,bgImage,R.drawable.img_bg_3);
+            ImageLoader.loadInto(this,backgroundUrl,bgImage,R.drawable.img_bg_3);
         }
     }
 
@@ -272,7 +272,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(this.responseCallback);
+        appRuntime.unregisterObserver(this.responseCallback);
     }
 
 

@@ -27,7 +27,7 @@ import app.adapter.RankingAdapter3;
 
 import java.util.ArrayList;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.ImageControllerUtil;
 
@@ -76,7 +76,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
     private void requestRankList(int page, int length) {
         loading = true;
         // manager 3 is the remote data manager
-        ((RemoteDataManager) apiRegistry.getManager(3)).loadRankPlan(routeId, page, length);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadRankPlan(routeId, page, length);
     }
 
     private void showRuleDialog() {
@@ -156,8 +156,8 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
                 // returns to 1 and the header is hidden. The toast shows only when the server
                 // reports isHasValue.
                 if (result.data.items == null || result.data.items.size() == 0) {
-                    listView.finishLoading(true);
-                    adapter.clearData();
+                    listView.stopLoadMore(true);
+                    adapter.clearItems();
                     adapter.notifyDataSetChanged();
                     pageIndex = 1;
                     headLayout.setVisibility(View.INVISIBLE);
@@ -171,7 +171,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
                 // finishLoading is passed false only when more than 50 items arrive. That is more
                 // than the requested page length, so a full page of exactly 50 is still passed
                 // true.
-                listView.finishLoading(result.data.items.size() > 50 ? false : true);
+                listView.stopLoadMore(result.data.items.size() > 50 ? false : true);
 
                 // On the first page, earlier rows are dropped before the new ones are appended.
                 // Without this, a refresh would add duplicate rows.
@@ -186,12 +186,12 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
                     avatarView.setImageURI(Uri.parse(ImageControllerUtil.addResizeSuffix(result.data.getUser_rank_info().getUser_photo())));
                 }
                 rankItems.addAll(result.data.items);
-                adapter.setData(rankItems);
+                adapter.setItems(rankItems);
                 adapter.notifyDataSetChanged();
             } else {
                 loading = false;
-                listView.finishLoading(true);
-                adapter.clearData();
+                listView.stopLoadMore(true);
+                adapter.clearItems();
                 adapter.notifyDataSetChanged();
                 pageIndex = 1;
             }
@@ -238,7 +238,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
         // The callback is registered before the first request, so the first response has a
         // listener to reach.
         routeId = getIntent().getStringExtra("routeId");
-        apiRegistry.addCallback(rankCallback);
+        appRuntime.registerObserver(rankCallback);
         initView();
         requestRankList(pageIndex, 50);
     }
@@ -266,7 +266,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
         super.onDestroy();
         // Removes the callback added in onCreate, so responses that arrive after destroy do not
         // touch views that are gone.
-        apiRegistry.removeCallback(rankCallback);
+        appRuntime.unregisterObserver(rankCallback);
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.adapter.RankingAdapter3;
 
 import java.util.ArrayList;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.ImageControllerUtil;
 
@@ -72,7 +72,7 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
     private void requestRankList(int page, int length) {
         loading = true;
         // manager 3 is the remote data manager
-        ((RemoteDataManager) apiRegistry.getManager(3)).loadRankRoute(routeId, page, length);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadRankRoute(routeId, page, length);
     }
 
     private void showRuleDialog() {
@@ -148,8 +148,8 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
                 // An empty page, even one from load-more, clears everything shown and sets
                 // pageIndex back to 1. The toast appears only when isHasValue is true.
                 if (result.data.items == null || result.data.items.size() == 0) {
-                    listView.finishLoading(true);
-                    adapter.clearData();
+                    listView.stopLoadMore(true);
+                    adapter.clearItems();
                     adapter.notifyDataSetChanged();
                     headLayout.setVisibility(View.INVISIBLE);
                     pageIndex = 1;
@@ -162,18 +162,18 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
                 }
                 // finishLoading is passed false only when more than the 50 requested items arrive.
                 // A full page of 50 is passed true.
-                listView.finishLoading(result.data.items.size() > 50 ? false : true);
+                listView.stopLoadMore(result.data.items.size() > 50 ? false : true);
 
                 if (pageIndex == 1) {
                     rankItems.clear();
                 }
                 rankItems.addAll(result.data.items);
-                adapter.setData(rankItems);
+                adapter.setItems(rankItems);
                 adapter.notifyDataSetChanged();
             } else {
                 loading = false;
-                listView.finishLoading(true);
-                adapter.clearData();
+                listView.stopLoadMore(true);
+                adapter.clearItems();
                 adapter.notifyDataSetChanged();
                 pageIndex = 1;
             }
@@ -219,7 +219,7 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
         setContentViewNoTitlebar(R.layout.activity_map_rank_list);
         // The int route id is turned into text for the request. A missing extra becomes "0".
         routeId = String.valueOf(getIntent().getIntExtra("routeId", 0));
-        apiRegistry.addCallback(rankCallback);
+        appRuntime.registerObserver(rankCallback);
         initView();
         requestRankList(pageIndex, 50);
     }
@@ -247,7 +247,7 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
         super.onDestroy();
         // Removes the callback registered in onCreate, so no response updates this screen after it
         // is destroyed.
-        apiRegistry.removeCallback(rankCallback);
+        appRuntime.unregisterObserver(rankCallback);
     }
 
     @Override

@@ -21,15 +21,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import remote.CourseSceneCallback;
+import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
 import app.helper.MessageDialog;
 import app.helper.PrefStore;
 
-import qrcode.BeepManager;
-import qrcode.CaptureHandler;
-import qrcode.InactivityTimer;
+import app.qrcode.BeepManager;
+import app.qrcode.CaptureHandler;
+import app.qrcode.CaptureHost;
+import app.qrcode.InactivityTimer;
 
 import com.jalvidor.base.ui.teacher.ApprenticeShipEn;
 import com.jalvidor.base.ui.teacher.ApprenticeshipInfo;
@@ -39,7 +40,7 @@ import com.jalvidor.lib.util.StringUtils;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
-import decoding.MessageContent;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -51,7 +52,7 @@ import camera.CameraManager;
  * R.id.preview_view, a decoded code is taken as a user id, and the pairing is sent for the role
  * the user picked.
  */
-public final class MasterCaptureActivity extends TitlebarActivity implements SurfaceHolder.Callback {
+public final class MasterCaptureActivity extends TitlebarActivity implements SurfaceHolder.Callback, CaptureHost {
     private static final String TAG = MasterCaptureActivity.class.getSimpleName();
 
     private CameraManager cameraManager;
@@ -79,7 +80,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
      * Server replies arrive here only while the callback is registered, from onCreate until
      * onDestroy.
      */
-    private CourseSceneCallback relationCallback = new CourseSceneCallback() {
+    private ApiResponseRouter relationCallback = new ApiResponseRouter() {
         @Override
         public void respPostCheckTeachRelationShip(boolean success, MentorshipExistsInfo data) {
             if (success) {
@@ -245,7 +246,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         setTitle(R.string.master_apprentice);
         initView();
 
-        ApiRegistry.register(relationCallback);
+        appRuntime.registerObserver(relationCallback);
 
         // Stays false until surfaceCreated; onResume uses it to choose between opening the camera
         // now or waiting for the surface.
@@ -257,7 +258,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
-        ApiRegistry.unregister(relationCallback);
+        appRuntime.unregisterObserver(relationCallback);
         super.onDestroy();
     }
 
@@ -290,7 +291,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         // A new CameraManager is made on every resume, since onPause closed the previous driver.
         cameraManager = new CameraManager(getApplication());
         captureHandler = null;
-        beepManager.prepare();
+        beepManager.updatePrefs();
         inactivityTimer.onResume();
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
@@ -327,7 +328,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         if (Long.parseLong(uid) <= 0)
             return;
 
-        ((RemoteDataManager) ApiRegistry.getManager(3)).postTeachingApprenticeship(uid, role);
+        ((RemoteDataManager) appRuntime.getManager(3)).getApprenticeship(uid, role);
     }
 
     /**
@@ -336,12 +337,12 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
     private void requestApprenticeship(String uid) {
         // This only checks for an existing relationship; respPostCheckTeachRelationShip then
         // decides whether to ask the user before the actual pairing.
-        RemoteDataManager apiManager = (RemoteDataManager) ApiRegistry.getManager(3);
-        PrefStore.getInstance().getValue("tenantId");
+        RemoteDataManager apiManager = (RemoteDataManager) appRuntime.getManager(3);
+        PrefStore.getInstance().getString("tenantId");
         ApprenticeshipInfo info = new ApprenticeshipInfo();
         info.user_id = Long.parseLong(uid);
         info.apprenticeship = role;
-        apiManager.postCheckTeachRelationship(info);
+        apiManager.checkApprenticeship(info);
     }
 
     /**
@@ -430,9 +431,9 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
      *
      * @param message the decoded result
      */
-    public void handleDecode(MessageContent message) {
+    public void handleDecode(Result message) {
         inactivityTimer.onActivity();
-        beepManager.playBeep();
+        beepManager.playBeepSoundAndVibrate();
         // Appending "" turns a null text into the string "null", which passes the empty check and
         // then fails isInteger.
         scanResult = message.getText() + "";

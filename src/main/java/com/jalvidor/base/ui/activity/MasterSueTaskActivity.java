@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import remote.CourseSceneCallback;
+import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
 import app.adapter.CourseListAdapter;
@@ -47,7 +47,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
 
     private TrainingPlanPublishEn publishPlan;
 
-    private CourseSceneCallback relationCallback = new CourseSceneCallback() {
+    private ApiResponseRouter relationCallback = new ApiResponseRouter() {
         @Override
         public void respPostTeachContentList(boolean success, TeachContentEn data) {
             if (success) {
@@ -62,7 +62,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
                         adapter.notifyDataSetChanged();
                         // A page shorter than PAGE_SIZE is taken as the last one and ends loading;
                         // an exactly full final page still allows one more empty request.
-                        listView.stopLoad(data.getItems().size() >= PAGE_SIZE ? false : true);
+                        listView.stopLoadMore(data.getItems().size() >= PAGE_SIZE ? false : true);
                         if (selectedItems.isEmpty())
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     } else {
@@ -73,7 +73,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
             } else {
                 if (selectedItems.isEmpty())
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                listView.stopLoad(true);
+                listView.stopLoadMore(true);
             }
         }
     };
@@ -89,8 +89,8 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
     }
 
     private void refreshData() {
-        ((RemoteDataManager) ApiRegistry.getManager(3)).
-                postTeachContentList(pageNumber, PAGE_SIZE);
+        ((RemoteDataManager) appRuntime.getManager(3)).
+                getTeachingContentList(pageNumber, PAGE_SIZE);
     }
 
     private void setListeners() {
@@ -180,7 +180,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
         setTitle(getString(R.string.sue_task));
 
         // Registered before refreshData so the first page's reply is not missed.
-        ApiRegistry.register(relationCallback);
+        appRuntime.registerObserver(relationCallback);
 
         initView();
         refreshData();
@@ -191,7 +191,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(relationCallback);
+        appRuntime.unregisterObserver(relationCallback);
     }
 
     @Override

@@ -34,7 +34,7 @@ import app.adapter.GroupTaskAdapter;
 
 import java.util.ArrayList;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.ImageControllerUtil;
@@ -103,7 +103,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
 
         // Register before initView and the first request in onResume so no response is missed;
         // onDestroy removes the observer again so the router no longer holds this activity.
-        appRuntime.addObserver(callback);
+        appRuntime.registerObserver(callback);
 
         initView();
     }
@@ -111,7 +111,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
     /**

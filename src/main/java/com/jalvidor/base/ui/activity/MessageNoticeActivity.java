@@ -16,18 +16,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import app.adapter.BaseListAdapter;
 import app.adapter.EmptyAwareListAdapter;
-import adapter.ViewHolder;
-import classification.ClassificationWidget;
+import app.adapter.ViewHolder;
+import com.jalvidor.base.view.treelistview.ClassificationWidget;
 import app.helper.DateFormatUtils;
 import app.helper.ImageControllerUtil;
 import app.helper.OnFeedbackClickListener;
-import net.ApiResponse;
+import app.runtime.ApiResponse;
 import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
-import tree.ClassificationTree;
+import com.jalvidor.base.view.treelistview.ClassificationNode;
 
 import com.jalvidor.base.common.entity.AnnouncementType;
 import com.jalvidor.base.common.entity.ExamRefEn;
@@ -76,7 +77,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
     private String keyword = "";
     private String filterValue = "";
     private DrawerLayout drawerLayout;
-    private b0.a_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private ClassificationFilterWidget filterWidget;
     private List<AnnouncementType> filterItems;
     private ImageView filterIcon;
@@ -169,14 +170,14 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
                 // A page shorter than the requested size of 20 is treated as the last one, so
                 // load-more stops; a full page of exactly 20 keeps it enabled even if nothing
                 // follows.
-                messageListView.setLoadFinished(msgList.size() < 20 ? true : false);
+                messageListView.stopLoadMore(msgList.size() < 20 ? true : false);
                 // messagePage advances only on success, so a failed page is requested again with
                 // the same number on the next load-more.
                 messagePage++;
             } else {
                 if (messageList == null || messageList.size() == 0) {
                     messageEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    messageListView.setLoadFinished(false);
+                    messageListView.stopLoadMore(false);
                 }
             }
             updateTitlebarAction();
@@ -200,14 +201,14 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
                 }
                 // Same rule as messages: fewer than 20 notices ends paging, since
                 // requestNoticeList asks for pages of that size on the server side.
-                noticeListView.setLoadFinished(notices.size() < 20 ? true : false);
+                noticeListView.stopLoadMore(notices.size() < 20 ? true : false);
                 // noticePage is incremented regardless of the page value in the response; it must
                 // be reset to 1 before every fresh load or the next request skips ahead.
                 noticePage++;
             } else {
                 if (noticeList == null || noticeList.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.setLoadFinished(false);
+                    noticeListView.stopLoadMore(false);
                 }
             }
         }
@@ -226,12 +227,12 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
                 if (noticeList.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
-                noticeListView.setLoadFinished(notices.size() < 20 ? true : false);
+                noticeListView.stopLoadMore(notices.size() < 20 ? true : false);
                 noticePage++;
             } else {
                 if (noticeList == null || noticeList.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.setLoadFinished(false);
+                    noticeListView.stopLoadMore(false);
                 }
             }
         }
@@ -284,7 +285,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         if (drawerToggle == null) {
-            drawerToggle = new b0.a_2(
+            drawerToggle = new ActionBarDrawerToggle(
                     this,
                     drawerLayout,
                     R.drawable.ic_image_border,
@@ -293,25 +294,25 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
             ) {
 
                 @Override
-                public void a(View view) {
-                    super.b(view);
+                public void onDrawerOpened(View view) {
+                    super.onDrawerClosed(view);
                     // Unlocked while open so the user can swipe it shut; re-locked when closed
                     // below.
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
 
                 @Override
-                public void b(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerClosed(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
 
                 @Override
-                public void d(View view, float offset) {
+                public void onDrawerSlide(View view, float offset) {
                 }
 
                 @Override
-                public void c(int state) {
+                public void onDrawerStateChanged(int state) {
                 }
             };
 
@@ -334,14 +335,14 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
                 keyword = "";
                 filterValue = "";
                 loadNotices();
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 filterWidget.setResetEnabled(false);
             }
         });
         filterWidget.setNodeClickListener(new ClassificationWidget.ClassificationNodeClickListener() {
             @Override
             public void onNodeClick(ClassificationWidget sender, Object node) {
-                ClassificationTree.ClassificationNode n = (ClassificationTree.ClassificationNode) node;
+                ClassificationNode n = (ClassificationNode) node;
                 // Picking the already selected node skips the reload and just closes the drawer.
                 if (selectedNodeId != n.id) {
                     noticePage = 1;
@@ -349,7 +350,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
                     filterValue = n.value;
                     loadNotices();
                 }
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
 
@@ -430,7 +431,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
         filterWidget.setResetEnabled(false);
 
         messageListView = (ScrollItemListView) findViewById(R.id.lv_message);
-        messageListView.setPullEnable(true);
+        messageListView.setPullRefreshEnable(true);
         // Load-more starts disabled; setLoadFinished in the callbacks decides later whether more
         // pages can be pulled.
         messageListView.setPullLoadEnable(false);
@@ -440,7 +441,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
 
         noticeListView = (XListView) findViewById(R.id.lv_notice);
         noticeListView.setOnItemClickListener(noticeItemClickListener);
-        noticeListView.setPullEnable(true);
+        noticeListView.setPullRefreshEnable(true);
         noticeListView.setPullLoadEnable(false);
         noticeListView.setXListViewListener(this);
         noticeAdapter = new NoticeListAdapter(noticeList);
@@ -523,10 +524,10 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
             showType = NOTICE;
             clearTitlebarAction();
         } else if (v == this.filterIcon) {
-            if (drawerLayout.C(Gravity.RIGHT)) {
-                drawerLayout.d(Gravity.RIGHT);
+            if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             } else {
-                drawerLayout.J(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         } else if (v == searchNoticeText) {
             // Debounced so a double tap does not open two search screens.
@@ -545,7 +546,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
         initView();
         // Registered after initView because the callbacks touch the adapters and empty containers
         // created there.
-        appRuntime.registerCallback(messageCallback);
+        appRuntime.registerObserver(messageCallback);
 
         // Static so the static NoticeListAdapter can append it; it is set after the first loads
         // start, and a response bound before this line would show an empty suffix.
@@ -560,7 +561,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(messageCallback);
+        appRuntime.unregisterObserver(messageCallback);
     }
 
     /**
@@ -578,7 +579,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.unregisterCallback(messageCallback);
+        appRuntime.unregisterObserver(messageCallback);
     }
 
     /**
@@ -604,7 +605,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.registerCallback(messageCallback);
+        appRuntime.registerObserver(messageCallback);
     }
 
     @Override

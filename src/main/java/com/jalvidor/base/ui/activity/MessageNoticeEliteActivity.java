@@ -24,8 +24,8 @@ import com.jalvidor.lib.util.GsonUtil;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
         setContentView(R.layout.activity_elite_message_notice);
         setTitle(getString(R.string.message_and_notice));
         initView();
-        appRuntime.addListener(dataListener);
+        appRuntime.registerObserver(dataListener);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
                 // A page shorter than 20 items is taken as the last one, so finishLoad(true) stops
                 // further load-more; a full page of exactly 20 leaves it open, and one more
                 // request follows.
-                noticeListView.finishLoad(noticeEntities.size() < 20);
+                noticeListView.stopLoadMore(noticeEntities.size() < 20);
                 // The page counter only advances on success, so a failed load-more asks for the
                 // same page again.
                 noticePage++;
@@ -192,7 +192,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
                 // list switches to the retry view.
                 if (noticeList == null || noticeList.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.finishLoad(false);
+                    noticeListView.stopLoadMore(false);
                 }
             }
         }
@@ -259,12 +259,12 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
                 }
                 // Same 20-item page rule as the request in loadMessages: a short page ends
                 // load-more.
-                messageListView.finishLoad(messages.size() < 20);
+                messageListView.stopLoadMore(messages.size() < 20);
                 messagePage++;
             } else {
                 if (messageList == null || messageList.size() == 0) {
                     messageEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    messageListView.finishLoad(false);
+                    messageListView.stopLoadMore(false);
                 }
             }
             // Runs after both success and failure so the read-all button follows whatever the
@@ -289,12 +289,12 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
                 if (noticeList.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
-                noticeListView.finishLoad(noticeEntities.size() < 20);
+                noticeListView.stopLoadMore(noticeEntities.size() < 20);
                 noticePage++;
             } else {
                 if (noticeList == null || noticeList.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.finishLoad(false);
+                    noticeListView.stopLoadMore(false);
                 }
             }
         }
@@ -335,7 +335,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
         noticeTabIcon = (ImageView) findViewById(R.id.iv_notice);
 
         messageListView = (ScrollItemListView) findViewById(R.id.lv_message);
-        messageListView.setPullEnable(true);
+        messageListView.setPullRefreshEnable(true);
         messageListView.setPullLoadEnable(false);
         messageListView.setXListViewListener(this);
         messageAdapter = new MessageAdapter(messageList);
@@ -343,7 +343,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
 
         noticeListView = (XListView) findViewById(R.id.lv_notice);
         noticeListView.setOnItemClickListener(noticeItemClickListener);
-        noticeListView.setPullEnable(true);
+        noticeListView.setPullRefreshEnable(true);
         noticeListView.setPullLoadEnable(false);
         noticeListView.setXListViewListener(this);
         noticeAdapter = new NoticeAdapter(noticeList);

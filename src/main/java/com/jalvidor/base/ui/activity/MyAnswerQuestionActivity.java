@@ -33,7 +33,7 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements UserMo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_community);
         setTitle(R.string.my_answer_question);
-        appRuntime.addListener(dispatcher);
+        appRuntime.registerObserver(dispatcher);
 
         showQaHomePage();
     }
@@ -43,16 +43,16 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements UserMo
         // same user.
         userId = UserInfo2.getInstance(this).user_id;
         qaHomePageFragment = QaHomePageFragment.newInstance(userId);
-        getSupportFragmentManager().i()
-                .r(R.id.layout_root, qaHomePageFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.layout_root, qaHomePageFragment)
+                .commit();
     }
 
     @Override
     protected void onDestroy() {
         // The listener is removed before super.onDestroy, so no reply reaches a fragment that is
         // being torn down.
-        appRuntime.removeListener(dispatcher);
+        appRuntime.unregisterObserver(dispatcher);
         super.onDestroy();
     }
 

@@ -19,7 +19,7 @@ public class MyApprovalActivity extends BaseWebViewActivity {
     @Override
     public void initUrl() {
         // The ticket and language code go into the query string unencoded.
-        localUrl = ApiConfig.WEB_BASE_URL + "approval?ticket=" + ticket + "&language=" + LocaleUtils.getLanguageCodeCn();
+        localUrl = ApiConfig.webBaseUrl + "approval?ticket=" + ticket + "&language=" + LocaleUtils.getLanguageCodeCn();
     }
 
     @Override

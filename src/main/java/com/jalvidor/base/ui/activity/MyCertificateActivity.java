@@ -106,8 +106,8 @@ public class MyCertificateActivity extends BaseWebViewActivity
     public void downLoadImg(String imgUrl)
     {
         if(imgUrl.startsWith("http")){
-            ApiRegistry.registerListener(downloadListener);
-            ((FileDownloadManager)ApiRegistry.getManager(12)).startDownload(imgUrl, FILE_PATH + imgUrl.hashCode() + ".jpg");
+            appRuntime.registerObserver(downloadListener);
+            ((FileDownloadManager)appRuntime.getManager(12)).startDownload(imgUrl, FILE_PATH + imgUrl.hashCode() + ".jpg");
             showProgress(getString(R.string.saving));
         }else{
             try {
@@ -246,6 +246,6 @@ public class MyCertificateActivity extends BaseWebViewActivity
     protected void onDestroy() {
         super.onDestroy();
         // Unregistered only here, even though every http save registers the same listener again.
-        ApiRegistry.unregisterListener(downloadListener);
+        appRuntime.unregisterObserver(downloadListener);
     }
 }

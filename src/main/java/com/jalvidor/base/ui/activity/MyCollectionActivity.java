@@ -51,13 +51,13 @@ public class MyCollectionActivity extends TitlebarActivity implements XListView.
         adapter = new MyCollectionAdapter(this);
         listView.setAdapter(adapter);
         page = 1;
-        ApiRegistry.registerListener(favorListener);
+        appRuntime.registerObserver(favorListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterListener(favorListener);
+        appRuntime.unregisterObserver(favorListener);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MyCollectionActivity extends TitlebarActivity implements XListView.
 
     private void loadFavorPage(int page) {
         showProgress(getString(R.string.loading_data));
-        ((RemoteDataManager) ApiRegistry.getManager(3)).getFavorList(page, 20);
+        ((RemoteDataManager) appRuntime.getManager(3)).getFavorList(page, 20);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.jalvidor.base.common.entity.ConfigList;
 import com.jalvidor.lib.util.StringUtils;
 import com.jalvidor.ms.R;
 
-import model.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * 我的社区：显示问答、微博、话题和话题组入口。先按本地支持情况设置显隐，服务端配置返回后再覆盖。
@@ -43,12 +43,12 @@ public class MyCommunityActivity extends TitlebarActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterListener(snsListener);
+        appRuntime.unregisterObserver(snsListener);
     }
 
     private void loadSnsConfig(){
-        ApiRegistry.registerListener(snsListener);
-        ((RemoteDataManager) ApiRegistry.getManager(3)).loadSnsConfig();
+        appRuntime.registerObserver(snsListener);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadSnsConfig();
     }
 
     private ApiResponseRouter snsListener = new ApiResponseRouter(){
@@ -70,11 +70,11 @@ public class MyCommunityActivity extends TitlebarActivity implements View.OnClic
                                 qaView.setVisibility(qaEnabled ? View.VISIBLE : View.GONE);
                                 break;
                             case "microblog":
-                                weiboEnabled = snsManager.weiboSupported && module.display_status;
+                                weiboEnabled = snsManager.openColleagueCircle && module.display_status;
                                 weiboView.setVisibility(weiboEnabled ? View.VISIBLE : View.GONE);
                                 break;
                             case "topic":
-                                topicEnabled = snsManager.topicSupported && module.display_status;
+                                topicEnabled = snsManager.openTopicGroup && module.display_status;
                                 topicView.setVisibility(topicEnabled ? View.VISIBLE : View.GONE);
                                 // 话题和话题组共用同一个开关。
                                 topicGroupView.setVisibility(topicEnabled ? View.VISIBLE : View.GONE);
@@ -89,7 +89,7 @@ public class MyCommunityActivity extends TitlebarActivity implements View.OnClic
     };
 
     private void initView() {
-        snsManager = (UserRequestManager) ApiRegistry.getManager(1);
+        snsManager = (UserRequestManager) appRuntime.getManager(1);
         setTitle(R.string.my_community);
 
         qaView = (TextView) findViewById(R.id.tv_answer_question);
@@ -105,9 +105,9 @@ public class MyCommunityActivity extends TitlebarActivity implements View.OnClic
         topicGroupView.setOnClickListener(this);
 
         // 配置返回前的初始显隐只依据本地支持情况，问答入口默认显示。
-        weiboView.setVisibility(snsManager.weiboSupported ? View.VISIBLE : View.GONE);
-        topicView.setVisibility(snsManager.topicSupported ? View.VISIBLE : View.GONE);
-        topicGroupView.setVisibility(!snsManager.topicSupported ? View.GONE : View.VISIBLE);
+        weiboView.setVisibility(snsManager.openColleagueCircle ? View.VISIBLE : View.GONE);
+        topicView.setVisibility(snsManager.openTopicGroup ? View.VISIBLE : View.GONE);
+        topicGroupView.setVisibility(!snsManager.openTopicGroup ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -44,7 +44,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.ImageControllerUtil;
 import app.helper.MessageDialog;
@@ -112,9 +112,9 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         public void onCourseZipDownloadDelete(ApiResponse response) {
             // Missing keys default to "0", so a delete event lacking a plan or solution id only
             // matches courses stored with that same "0" value.
-            String planId = response.bundle.getString("planId", "0");
-            String solutionId = response.bundle.getString("solutionId", "0");
-            String courseId = response.bundle.getString("courseId", "0");
+            String planId = response.extras.getString("planId", "0");
+            String solutionId = response.extras.getString("solutionId", "0");
+            String courseId = response.extras.getString("courseId", "0");
 
             if (downloadList != null && downloadList.size() > 0) {
                 // Walks backwards so that remove(i) does not shift the indices still to be
@@ -125,7 +125,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
                     if (task == null) {
                         courseInfo = null;
                     } else {
-                        courseInfo = task.getCourseInfo();
+                        courseInfo = task.getInfo();
                     }
                     if (courseInfo != null && courseId.equals(courseInfo.courseId)
                             && planId.equals(courseInfo.planId)
@@ -151,7 +151,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         public void onCourseZipDownloadProgress(String courseId, final long downloaded) {
             if (downloadList != null && downloadList.size() > 0) {
                 for (int i = 0; i < downloadList.size(); i++) {
-                    if (courseId.equals(downloadList.get(i).getCourseInfo().courseId)) {
+                    if (courseId.equals(downloadList.get(i).getInfo().courseId)) {
                         // A position never drawn before defaults to 0, so its first progress event
                         // always passes the one-second check.
                         long lastRefreshTime = lastRefreshTimes.get(i, 0L);
@@ -182,7 +182,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
                 for (int i = 0; i < downloadList.size(); i++) {
 
                     CourseDownloadInfo courseDownloadInfo = downloadList.get(i)
-                            .getCourseInfo();
+                            .getInfo();
                     FLog.d("ZipDown", "for i:" + i + " courseId:"
                             + courseDownloadInfo.courseId);
                     if (courseId.equals(courseDownloadInfo.courseId)) {
@@ -210,7 +210,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         long available = DownloadController.getInstance().getAvailableSpace();
         long downloaded = 0;
         for (DownloadTask task : downloadList) {
-            CourseDownloadInfo courseInfo = task.getCourseInfo();
+            CourseDownloadInfo courseInfo = task.getInfo();
             if (courseInfo.downloadState == DownloadState.FINISHED) {
                 downloaded += courseInfo.size;
             }
@@ -295,7 +295,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         // data cost; with no connection only a toast is shown.
         if (NetworkUtil.isWifiConnected(this)) {
             /*wifi 开始*/
-            downloadTask.setWaiting(true);
+            downloadTask.start();
             DownloadController.getInstance().notifyStart();
             adapter.notifyDataSetChanged();
         } else if (NetworkUtil.isMobileConnected(this)) {
@@ -316,7 +316,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
                         dialog.dismiss();
                         // Marks the task as waiting, then wakes the controller to pick it up, then
                         // redraws so the row shows its new state.
-                        task.setWaiting(true);
+                        task.start();
                         DownloadController.getInstance().notifyStart();
                         adapter.notifyDataSetChanged();
                     }
@@ -498,7 +498,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
             DownloadTask downloadTask = downloadList.get(position);
             // Locks on the activity while the task info is read and bound to the row.
             synchronized (MyDownloadActivity.this) {
-                CourseDownloadInfo info = downloadTask.getCourseInfo();
+                CourseDownloadInfo info = downloadTask.getInfo();
                 String imgUrl = ImageControllerUtil.addResizeSuffix(info.imageUrl);
                 thumbView.setImageURI(Uri.parse(imgUrl));
                 titleText.setText(info.courseName);
@@ -592,13 +592,13 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         public void onClick(View v) {
             if (!editMode) {
                 DownloadTask downloadTask = downloadList.get(position);
-                CourseDownloadInfo info = downloadTask.getCourseInfo();
+                CourseDownloadInfo info = downloadTask.getInfo();
                 if (info.downloadState == DownloadState.TOSTART || info.downloadState == DownloadState.PAUSED || info.downloadState == DownloadState.STOPPED) {
                     startDownload(downloadTask);
                 } else if (info.downloadState == DownloadState.WAIT) {
                     // 等待中的任务不响应点击
                 } else if (info.downloadState == DownloadState.STARTED) {
-                    downloadTask.setPaused(true);
+                    downloadTask.pause(false);
                     DownloadController.getInstance().notifyPause();
                     adapter.notifyDataSetChanged();
                 } else if (info.downloadState == DownloadState.FINISHED) {

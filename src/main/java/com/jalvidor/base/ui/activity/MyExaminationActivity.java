@@ -171,7 +171,7 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
     private void loadExamList(String examType, int filterType, int requestPageIndex) {
         this.isLoading = true;
         showProgress(getString(R.string.loading_data));
-        ((RemoteDataManager) ApiRegistry.getManager(3)).getMyQuizs(requestPageIndex, filterType, examType);
+        ((RemoteDataManager) appRuntime.getManager(3)).getMyQuizs(requestPageIndex, filterType, examType);
     }
 
     private void showFilterList() {
@@ -258,7 +258,7 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
         examListView.setAdapter(examAdapter);
         sortIndex = FILTER_ALL;
         pageNo = 1;
-        ApiRegistry.registerCallback(examListCallback);
+        appRuntime.registerObserver(examListCallback);
         loadExamList(examType, filterType, pageNo);
     }
 
@@ -273,7 +273,7 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterCallback(examListCallback);
+        appRuntime.unregisterObserver(examListCallback);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
 
     @Override
     public void onStartPullDown() {
-        examListView.prepareRefresh();
+        examListView.startPullDown();
     }
 
 }

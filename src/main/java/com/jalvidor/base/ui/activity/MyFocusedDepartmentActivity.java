@@ -33,7 +33,7 @@ public class MyFocusedDepartmentActivity extends TitlebarActivity implements Vie
         @Override
         public void onDepartmentFollowed(boolean success, Department department, int followedStatus) {
             // The adapter applies the follow or unfollow result to its rows.
-            departmentAdapter.updateState(success, department, followedStatus);
+            departmentAdapter.applyState(success, department, followedStatus);
             departmentAdapter.notifyDataSetChanged();
         }
 
@@ -61,16 +61,16 @@ public class MyFocusedDepartmentActivity extends TitlebarActivity implements Vie
         //set the adapter
         departmentListView.setAdapter(departmentAdapter);
 
-        ApiRegistry.registerCallback(departmentCallback);
+        appRuntime.registerObserver(departmentCallback);
         // The manager must be assigned before onResume, which reads it.
-        departmentManager = (MomentManager) ApiRegistry.getManager(2);
+        departmentManager = (MomentManager) appRuntime.getManager(2);
         departmentManager.loadFocusDepartments();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterCallback(departmentCallback);
+        appRuntime.unregisterObserver(departmentCallback);
     }
 
     @Override

@@ -115,13 +115,13 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApiRegistry.registerCallback(workListCallback);
+        appRuntime.registerObserver(workListCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterCallback(workListCallback);
+        appRuntime.unregisterObserver(workListCallback);
     }
 
     /**
@@ -191,7 +191,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
         tabTitles = new String[]{getString(R.string.my_homework), getString(R.string.my_review)};
         tabFragments.add(HomeworkListFragment.newInstance("homework"));
         tabFragments.add(ReviewListFragment.newInstance("aready"));
-        final RemoteDataManager remoteDataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        final RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime.getManager(3);
     }
 
 }

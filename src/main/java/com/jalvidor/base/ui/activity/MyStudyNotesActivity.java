@@ -18,8 +18,8 @@ import app.adapter.NotesAdapter;
 
 import java.util.ArrayList;
 
-import common.AppRuntime2;
-import common.ApiResponse;
+import app.runtime.AppRuntime2;
+import app.runtime.ApiResponse;
 
 /**
  * Paged list of the user's study notes; pull-to-refresh reloads page 1 and load-more fetches the
@@ -78,7 +78,7 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
         showProgress(getString(R.string.loading_data));
         // Results arrive asynchronously through notesListener, which is registered in onCreate.
         RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
-        manager.loadMyNotes(AppRuntime2.getUserKey(), page);
+        manager.loadMyNotes(AppRuntime2.getUserId(), page);
     }
 
     private ApiResponseRouter notesListener = new ApiResponseRouter() {
@@ -89,19 +89,19 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
             if (success && response.data.courseNotesVos != null
                     && response.data.courseNotesVos.size() != 0) {
                 // A page of fewer than 20 notes is taken as the last page, so load-more stops.
-                listView.stopLoad(response.data.courseNotesVos.size() < 20);
+                listView.stopLoadMore(response.data.courseNotesVos.size() < 20);
                 // Only a first-page response replaces the list; later pages are appended.
                 if (pageIndex == 1) {
                     notes.clear();
                 }
                 notes.addAll(response.data.courseNotesVos);
-                adapter.setData(notes);
+                adapter.setNotes(notes);
                 adapter.notifyDataSetChanged();
             } else {
                 // An empty or failed later page leaves the shown notes as they are.
                 if (pageIndex == 1) {
-                    listView.stopLoad(true);
-                    adapter.clearData();
+                    listView.stopLoadMore(true);
+                    adapter.clear();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -122,13 +122,13 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
         initView();
         initListeners();
         pageIndex = 1;
-        appRuntime.register(notesListener);
+        appRuntime.registerObserver(notesListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(notesListener);
+        appRuntime.unregisterObserver(notesListener);
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.jalvidor.base.ui.entity.TrainingCourseEn;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.ms.R;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import app.course.study.StudyStatusHolder;
 import app.course.study.ValidTimeHolder;
@@ -77,7 +77,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
                                                                      adapter.notifyDataSetChanged();
                                                                      // Fewer than 20 items means no further page, which
                                                                      // disables load-more.
-                                                                     listView.stopLoad(taskList.size() < 20);
+                                                                     listView.stopLoadMore(taskList.size() < 20);
                                                                      if (tasks.isEmpty()) {
                                                                          emptyContainer
                                                                                  .setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -99,7 +99,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
                                                                  }
                                                                  // After a failed request, loading stops and
                                                                  // load-more is disabled.
-                                                                 listView.stopLoad(true);
+                                                                 listView.stopLoadMore(true);
                                                              }
                                                          }
                                                      };
@@ -186,14 +186,14 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_task);
         setTitle(getString(R.string.text_my_task));
-        appRuntime.register(taskListener);
+        appRuntime.registerObserver(taskListener);
         initView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(taskListener);
+        appRuntime.unregisterObserver(taskListener);
     }
 
     @Override

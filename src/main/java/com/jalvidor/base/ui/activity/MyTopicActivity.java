@@ -17,7 +17,7 @@ import com.jalvidor.ms.R;
 
 import java.util.List;
 
-import common.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Shows the current user's topics in a TopicListFragment and feeds it network results.
@@ -40,7 +40,7 @@ public class MyTopicActivity extends TitlebarActivity implements UserMomentFragm
         userId = Long.valueOf(UserInfo2.getInstance(this).user_id);
         topicFragment = TopicListFragment.newInstance(userId + "");
         // Places the fragment in layout_root when the activity is created.
-        getSupportFragmentManager().i().r(R.id.layout_root, topicFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_root, topicFragment).commit();
     }
     
     @Override
@@ -49,14 +49,14 @@ public class MyTopicActivity extends TitlebarActivity implements UserMomentFragm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_community);
         setTitle(R.string.my_topic);
-        appRuntime.register(topicListener);
+        appRuntime.registerObserver(topicListener);
         initFragment();
     }
     
     @Override
     protected void onDestroy()
     {
-        appRuntime.unregister(topicListener);
+        appRuntime.unregisterObserver(topicListener);
         super.onDestroy();
     }
     
@@ -109,7 +109,7 @@ public class MyTopicActivity extends TitlebarActivity implements UserMomentFragm
     private void loadTopics(int page)
     {
         RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
-        manager.loadOwnerTopicList(userId, page);
+        manager.getTopicInfoByUser(userId, page);
     }
     
     @Override

@@ -18,7 +18,7 @@ import app.adapter.TopicGroupAdapter2;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Paged list of topic groups managed by the current user, with an empty/retry placeholder.
@@ -70,14 +70,14 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_topic_group);
         setTitle(R.string.my_topic_group);
-        appRuntime.register(topicGroupListener);
+        appRuntime.registerObserver(topicGroupListener);
         initViews();
     }
     
     @Override
     protected void onDestroy()
     {
-        appRuntime.unregister(topicGroupListener);
+        appRuntime.unregisterObserver(topicGroupListener);
         super.onDestroy();
     }
     
@@ -99,7 +99,7 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
                                                              }
                                                              topicGroups.addAll(groups);
                                                              // Fewer than 20 groups means the last page.
-                                                             listView.stopLoad(groups.size() < 20);
+                                                             listView.stopLoadMore(groups.size() < 20);
                                                              if (topicGroups.isEmpty())
                                                              {
                                                                  emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -111,11 +111,11 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
                                                                  // When nothing is displayed, load-more is disabled
                                                                  // and retry is shown; otherwise load-more stays on
                                                                  // so the user can try again.
-                                                                 listView.stopLoad(true);
+                                                                 listView.stopLoadMore(true);
                                                                  emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                                                              } else
                                                              {
-                                                                 listView.stopLoad(false);
+                                                                 listView.stopLoadMore(false);
                                                              }
                                                          }
                                                      }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.helper.FaceFeatureGate;
 import app.helper.ImageControllerUtil;
 import app.remote.ApiResponseRouter;
@@ -61,7 +61,7 @@ public class MyTutorTaskActivity extends TitlebarActivity implements XListView.I
     }
 
     private void loadTasks() {
-        ((RemoteDataManager) ApiRegistry.getManager(3)).loadStaffTasks(pageIndex);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadStaffTasks(pageIndex);
     }
 
     protected void initView() {
@@ -111,7 +111,7 @@ public class MyTutorTaskActivity extends TitlebarActivity implements XListView.I
         setContentView(R.layout.activity_my_task);
         setTitle(getString(R.string.text_my_task));
 
-        ApiRegistry.register(responseListener);
+        appRuntime.registerObserver(responseListener);
         initView();
 
     }
@@ -119,7 +119,7 @@ public class MyTutorTaskActivity extends TitlebarActivity implements XListView.I
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(responseListener);
+        appRuntime.unregisterObserver(responseListener);
 
     }
 
@@ -146,7 +146,7 @@ public class MyTutorTaskActivity extends TitlebarActivity implements XListView.I
 
     @Override
     public void onStartPullDown() {
-        listView.startRefreshing();
+        listView.startPullDown();
     }
 
     private class MyTutorTaskAdapter extends BaseListAdapter<StaffTaskEn> {
@@ -161,7 +161,7 @@ public class MyTutorTaskActivity extends TitlebarActivity implements XListView.I
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, StaffTaskEn item, int position) {
+        protected void bindView(ViewHolder holder, StaffTaskEn item, int position) {
 
             holder.getTextView(R.id.tv_name).setText(item.getAssessName());
             TextView scoreView = holder.getTextView(R.id.tv_score);
@@ -201,7 +201,7 @@ public class MyTutorTaskActivity extends TitlebarActivity implements XListView.I
                         tasks.clear();
                     tasks.addAll(taskList);
                     adapter.notifyDataSetChanged();
-                    listView.setHasMore(taskList.size() >= 10 ? false : true);
+                    listView.setNoMoreData(taskList.size() >= 10 ? false : true);
                     // If the list is still empty, pageIndex stays at 1, so the next request asks
                     // for the first page again.
                     if (tasks.isEmpty()) {

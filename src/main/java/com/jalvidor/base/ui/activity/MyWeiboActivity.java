@@ -39,8 +39,8 @@ public class MyWeiboActivity extends TitlebarActivity implements UserMomentFragm
     private void initFragment() {
         userId = UserInfo2.getInstance(this).user_id;
         momentFragment = UserMomentFragment.newInstance(userId);
-        FragmentTransaction ft = getSupportFragmentManager().i();
-        ft.r(R.id.layout_root, momentFragment).i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.layout_root, momentFragment).commit();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class MyWeiboActivity extends TitlebarActivity implements UserMomentFragm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_community);
         setTitle(R.string.my_weibo);
-        ApiRegistry.register(momentListener);
+        appRuntime.registerObserver(momentListener);
         initFragment();
     }
 
@@ -56,7 +56,7 @@ public class MyWeiboActivity extends TitlebarActivity implements UserMomentFragm
     protected void onDestroy() {
         // Unregistering before super.onDestroy means no response reaches the fragment while it is
         // torn down.
-        ApiRegistry.unregister(momentListener);
+        appRuntime.unregisterObserver(momentListener);
         super.onDestroy();
     }
 
@@ -72,7 +72,7 @@ public class MyWeiboActivity extends TitlebarActivity implements UserMomentFragm
         if (firstResume) {
             firstResume = false;
         } else {
-            ((MomentManager) ApiRegistry.getManager(2)).getBlogHomePageInfo(userId);
+            ((MomentManager) appRuntime.getManager(2)).getBlogHomePageInfo(userId);
         }
     }
 
@@ -113,11 +113,11 @@ public class MyWeiboActivity extends TitlebarActivity implements UserMomentFragm
 
     @Override
     public void onLoadMore(Fragment from, long requestCode) {
-        ((MomentManager) ApiRegistry.getManager(2)).listMoreBlogsByAuthor(userId, requestCode);
+        ((MomentManager) appRuntime.getManager(2)).listMoreBlogsByAuthor(userId, requestCode);
     }
 
     @Override
     public void onRefresh(Fragment from) {
-        ((MomentManager) ApiRegistry.getManager(2)).getBlogHomePageInfo(userId);
+        ((MomentManager) appRuntime.getManager(2)).getBlogHomePageInfo(userId);
     }
 }

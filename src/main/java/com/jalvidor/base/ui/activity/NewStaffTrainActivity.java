@@ -17,7 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.ApiResponse;
+import app.runtime.ApiResponse;
 import app.course.study.StudyStatusHolder;
 import app.helper.MessageDialog;
 import app.remote.ApiResponseRouter;
@@ -78,7 +78,7 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     private void initData() {
@@ -91,10 +91,10 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
 
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setHasMore(true);
+        listView.setNoMoreData(true);
 
         // Registered here and unregistered in onDestroy.
-        ApiRegistry.register(responseListener);
+        appRuntime.registerObserver(responseListener);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
      */
     private void loadData() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
-        ((RemoteDataManager) ApiRegistry.getManager(3)).loadMoreNewStaff(pageIndex, 20);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadMoreNewStaff(pageIndex, 20);
     }
 
     private void bindViews() {
@@ -304,7 +304,7 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
                 }
                 adapter.notifyDataSetChanged();
                 // The threshold 20 matches the page size requested in loadData.
-                listView.setHasMore(res.data.size() >= 20 ? false : true);
+                listView.setNoMoreData(res.data.size() >= 20 ? false : true);
             } else if (pageIndex == 1) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
             }

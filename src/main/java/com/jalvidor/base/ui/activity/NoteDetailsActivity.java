@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import base.ApiResponse;
-import base.AppRuntime2;
+import app.runtime.ApiResponse;
+import app.runtime.AppRuntime2;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
@@ -51,7 +51,7 @@ public class NoteDetailsActivity extends TitlebarActivity implements View.OnClic
         initView();
         // initView must run first, because bindIntent writes into the views it finds.
         bindIntent(getIntent());
-        ApiRegistry.register(responseListener);
+        appRuntime.registerObserver(responseListener);
     }
 
     protected void initView() {
@@ -94,7 +94,7 @@ public class NoteDetailsActivity extends TitlebarActivity implements View.OnClic
                 // updateCourseNote with the note's ids and the text on screen. Only a successful
                 // response closes the screen.
                 if (NetworkUtil.isNetworkConnected(this)) {
-                    ((RemoteDataManager) ApiRegistry.getManager(3)).
+                    ((RemoteDataManager) appRuntime.getManager(3)).
                             updateCourseNote(AppRuntime2.getUserId(), note.getTeacherId(), note.getCourseId(), contentView3.getText().toString(), note.getId());
                 } else {
                     ToastUtil.showToast(this, R.string.net_ungivable_retry);

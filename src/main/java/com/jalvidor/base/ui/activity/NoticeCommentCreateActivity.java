@@ -66,7 +66,7 @@ public class NoticeCommentCreateActivity extends TitlebarActivity {
         // success turns it back on.
         findViewById(R.id.title_right_rl).setEnabled(false);
 
-        ((UserRequestManager) ApiRegistry.getManager(1)).addComment(articleId, content);
+        ((UserRequestManager) appRuntime.getManager(1)).addComment(articleId, content);
 
     }
 
@@ -75,14 +75,14 @@ public class NoticeCommentCreateActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_create);
         setTitle(R.string.notice_comment);
-        ApiRegistry.register(responseListener);
+        appRuntime.registerObserver(responseListener);
         initView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(responseListener);
+        appRuntime.unregisterObserver(responseListener);
 
     }
 

@@ -24,8 +24,8 @@ import com.jalvidor.ms.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
-import adapter.CourseEvaluateAdapter;
+import app.runtime.ApiResponse;
+import app.ui.evaluate.CourseEvaluateAdapter;
 
 /**
  * Paged list of offline class reviews, 20 per page. Results arrive on a callback registered in
@@ -86,8 +86,8 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 		public void respPostCourseLike(boolean result,
 									   ApiResponse<Boolean> response) {
 			if (result) {
-				long courseEvaId = response.targetId;
-				String isLike = response.extra;
+				long courseEvaId = response.arg1;
+				String isLike = response.value;
 
 				int size = evaluateList.size();
 				for (int i = 0; i < size; i++) {
@@ -102,7 +102,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 							// item is scrolled off screen.
 							View view = listView.getChildAt(i+1 - firstPos);
 							
-							evaluateAdapter.refreshItem(view,i);
+							evaluateAdapter.updateLikeView(view,i);
 						} else{
 							evaluateAdapter.notifyDataSetChanged();
 						}
@@ -147,7 +147,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 		canEvaluate = bundle.getBoolean(canEvaluateKey,false);
 		initView();
 		pageIndex = 1;
-		appRuntime.registerCallback(evaluateCallback);
+		appRuntime.registerObserver(evaluateCallback);
 		loadEvaluates(pageIndex);
 	}
 
@@ -158,7 +158,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 		// Request code 0 with RESULT_OK means a review changed, so the list restarts from page 1.
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			evaluateList.clear();
-			evaluateAdapter.setData(evaluateList);
+			evaluateAdapter.setComments(evaluateList);
 			emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
 			pageIndex = 1;
 			loadEvaluates(pageIndex);
@@ -169,7 +169,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appRuntime.unregisterCallback( evaluateCallback);
+		appRuntime.unregisterObserver( evaluateCallback);
 	}
 
 	private void loadEvaluates(int p) {
@@ -205,7 +205,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 				lowQualityHidden = false;
 				//课程评论列表
 				evaluateList.clear();
-				evaluateAdapter.setData(evaluateList);
+				evaluateAdapter.setComments(evaluateList);
 				loadEvaluates(pageIndex);
 			}
 			
@@ -217,7 +217,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 		});
 		listView.setVisibility(View.GONE);
 		evaluateAdapter = new CourseEvaluateAdapter(this, evaluateList);
-		evaluateAdapter.setCanEvaluate(canEvaluate);
+		evaluateAdapter.setLikeEnabled(canEvaluate);
 		listView.setAdapter(evaluateAdapter);
 		listView.setVisibility(View.VISIBLE);
 		emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
@@ -251,7 +251,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 			// Always false, so an empty result just stops paging and, on page 1, shows the no-data
 			// state.
 			if (canShowEmptyState()) {
-				evaluateAdapter.setData(this.evaluateList);
+				evaluateAdapter.setComments(this.evaluateList);
 				listView.setNoMoreData(true);
 				emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
 				return;
@@ -279,7 +279,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 			} else{
 				listView.setNoMoreData(false);
 			}
-			evaluateAdapter.setData(this.evaluateList);
+			evaluateAdapter.setComments(this.evaluateList);
 			emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
 		}
 	}

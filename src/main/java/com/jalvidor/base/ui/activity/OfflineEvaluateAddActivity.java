@@ -1,5 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
+import com.jalvidor.base.common.entity.UserScore2;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +19,6 @@ import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
 import com.jalvidor.base.common.entity.EvaluateEn;
-import com.jalvidor.base.common.entity.UserScore;
 import com.jalvidor.base.ui.course.entity.CourseEvaluateDimenEn;
 import com.jalvidor.base.ui.course.entity.CourseEvaluateTemplateEn;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
@@ -70,7 +71,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
         super.onDestroy();
         // The observer is registered in initData, so it must be removed here or template and
         // submit responses would keep reaching a finished activity.
-        appRuntime.removeObserver(templateCallback);
+        appRuntime.unregisterObserver(templateCallback);
     }
 
     @Override
@@ -153,7 +154,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
     private void initData() {
         evaluation = new EvaluateEn();
         // 注册回调
-        appRuntime.addObserver(templateCallback);
+        appRuntime.registerObserver(templateCallback);
         // 空界面回调
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyRetryListener() {
             @Override
@@ -255,7 +256,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
         return ll;
     }
 
-    private void showEvaluateResult(EvaluateEn evaluation, UserScore score) {
+    private void showEvaluateResult(EvaluateEn evaluation, UserScore2 score) {
         if (evaluation == null) {
             return;
         }
@@ -355,7 +356,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
         }
 
         @Override
-        public void respPostEvaluateAdd(boolean success, UserScore userScore, String[] sensitiveWords, long bizId, String typeCode) {
+        public void respPostEvaluateAdd(boolean success, UserScore2 userScore, String[] sensitiveWords, long bizId, String typeCode) {
             dismissProgress();
 
             // Responses are ignored only when both the business id and the type code differ from

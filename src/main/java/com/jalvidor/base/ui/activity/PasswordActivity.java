@@ -1,5 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
+import com.jalvidor.base.ui.entity.PasswordRulesConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +22,6 @@ import app.remote.UserRequestManager;
 import app.adapter.RulesAdapter;
 
 import com.jalvidor.base.common.entity.TipInfo;
-import com.jalvidor.base.ui.entity.ConfigList;
 import com.jalvidor.lib.util.StringUtils;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
@@ -28,7 +29,7 @@ import com.jalvidor.ms.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Screen for changing the password; the rules that a new password must meet are loaded from the
@@ -91,9 +92,9 @@ public class PasswordActivity extends TitlebarActivity{
         setContentView(R.layout.password_layout);
         setTitle(R.string.change_pwd);
         initView();
-        appRuntime.addObserver(progressCallback);
-        appRuntime.addObserver(passwordModifyCallback);
-        appRuntime.addObserver(pswRulesCallback);
+        appRuntime.registerObserver(progressCallback);
+        appRuntime.registerObserver(passwordModifyCallback);
+        appRuntime.registerObserver(pswRulesCallback);
 
         RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime.getManager(3);
         remoteDataManager.loadPasswordRules();
@@ -102,9 +103,9 @@ public class PasswordActivity extends TitlebarActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(progressCallback);
-        appRuntime.removeObserver(passwordModifyCallback);
-        appRuntime.removeObserver(pswRulesCallback);
+        appRuntime.unregisterObserver(progressCallback);
+        appRuntime.unregisterObserver(passwordModifyCallback);
+        appRuntime.unregisterObserver(pswRulesCallback);
     }
 
 
@@ -230,11 +231,11 @@ public class PasswordActivity extends TitlebarActivity{
     private ApiResponseRouter pswRulesCallback = new ApiResponseRouter() {
 
         @Override
-        public void respPswRulesConfig(boolean result, ApiResponse<ConfigList> response) {
+        public void respPswRulesConfig(boolean result, ApiResponse<PasswordRulesConfig> response) {
             if (result && response != null) {
                 // Each config item marked for display that has a known code sets a rule and adds
                 // one tip; unknown codes and hidden items are ignored.
-                List<ConfigList.ConfigItem> configs = response.data.getConfigs();
+                List<PasswordRulesConfig.ConfigItem> configs = response.data.getConfigs();
                 if (configs != null && configs.size() > 0) {
                     for (int i = 0; i < configs.size(); i++) {
                         TipInfo tipInfo = new TipInfo();

@@ -1,5 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
+import com.jalvidor.base.ui.entity.PasswordRulesConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -20,7 +22,6 @@ import app.remote.UserRequestManager;
 
 import com.jalvidor.base.common.entity.TipInfo;
 import com.jalvidor.base.common.entity.UserInfo2;
-import com.jalvidor.base.ui.entity.ConfigList;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.util.StringUtils;
 import com.jalvidor.lib.util.ToastUtil;
@@ -31,8 +32,8 @@ import com.nd.cloudatlas.CloudAtlas;
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.ApiResponse;
-import runtime.AppRuntime2;
+import app.runtime.ApiResponse;
+import app.runtime.AppRuntime2;
 
 /**
  * Screen for changing the password. The back key is disabled, so the user leaves only by a
@@ -123,10 +124,10 @@ public class PasswordChangeActivity extends TitlebarActivity {
      */
     private ApiResponseRouter rulesConfigListener = new ApiResponseRouter() {
         @Override
-        public void respPswRulesConfig(boolean b, ApiResponse<ConfigList> response) {
+        public void respPswRulesConfig(boolean b, ApiResponse<PasswordRulesConfig> response) {
             if (b && response != null) {
                 // response.data is not null-checked; a null data field would throw here.
-                List<ConfigList.ConfigItem> ret = response.data.getConfigs();
+                List<PasswordRulesConfig.ConfigItem> ret = response.data.getConfigs();
 
                 if (ret != null && ret.size() > 0) {
                     for (int i = 0; i < ret.size(); i++) {
@@ -314,7 +315,7 @@ public class PasswordChangeActivity extends TitlebarActivity {
             UserRequestManager userRequestManager = (UserRequestManager) appRuntime.getManager(1);
             userRequestManager.fetchLoginInfo();
         } else {
-            appRuntime.openHomeOffline(this);
+            appRuntime.enterOfflineMode(this);
         }
 
     }

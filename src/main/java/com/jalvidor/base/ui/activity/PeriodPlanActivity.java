@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.course.study.StudyStatusHolder;
-import model.ApiResponse;
-import remote.CourseSceneCallback;
+import app.runtime.ApiResponse;
+import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
 import com.jalvidor.base.thirdpart.list.XListView;
@@ -70,7 +70,7 @@ public class PeriodPlanActivity extends TitlebarActivity
         listView.setNoMoreData(true);
         // The callback is registered here and unregistered in onDestroy, so the two calls must
         // stay paired.
-        ApiRegistry.register(planCallback);
+        appRuntime.registerObserver(planCallback);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class PeriodPlanActivity extends TitlebarActivity
      */
     private void loadData() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
-        ((RemoteDataManager) ApiRegistry.getManager(3))
+        ((RemoteDataManager) appRuntime.getManager(3))
                 .getPeriodPlanList(pageIndex, 10);
 
     }
@@ -134,7 +134,7 @@ public class PeriodPlanActivity extends TitlebarActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(planCallback);
+        appRuntime.unregisterObserver(planCallback);
     }
 
 
@@ -142,7 +142,7 @@ public class PeriodPlanActivity extends TitlebarActivity
      * Page 1 replaces the list and later pages append to it. An empty first page shows the no-data
      * state.
      */
-    private CourseSceneCallback planCallback = new CourseSceneCallback() {
+    private ApiResponseRouter planCallback = new ApiResponseRouter() {
         @Override
         public void respGetPeriodPlan(boolean isSuccess, ApiResponse<List<TaskEn>> resp) {
             if (pageIndex == 1) {

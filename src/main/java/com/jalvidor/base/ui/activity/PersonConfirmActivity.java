@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.event.Message2;
-import remote.CourseSceneCallback;
+import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
 import com.jalvidor.base.common.entity.UserInfo2;
@@ -83,7 +83,7 @@ public class PersonConfirmActivity extends TitlebarActivity implements View.OnCl
     }
 
     private void requestData() {
-        RemoteDataManager _remoteDataManager = (RemoteDataManager) (ApiRegistry.getManager(3));
+        RemoteDataManager _remoteDataManager = (RemoteDataManager) (appRuntime.getManager(3));
         HashMap<String, Object> map = new HashMap<>();
         List<Integer> users = new ArrayList<>();
         // clear() runs on a list that was just created and is therefore already empty.
@@ -111,7 +111,7 @@ public class PersonConfirmActivity extends TitlebarActivity implements View.OnCl
         }
     }
 
-    private CourseSceneCallback callback = new CourseSceneCallback() {
+    private ApiResponseRouter callback = new ApiResponseRouter() {
         @Override
         public void respPostTaskAccessStaff(boolean isSuccess) {
             dismissProgress();
@@ -130,12 +130,12 @@ public class PersonConfirmActivity extends TitlebarActivity implements View.OnCl
         initData();
         // The callback is registered after the views and data are set up, and it is unregistered
         // in onDestroy.
-        ApiRegistry.register(callback);
+        appRuntime.registerObserver(callback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregister(callback);
+        appRuntime.unregisterObserver(callback);
     }
 }

@@ -20,7 +20,7 @@ import com.jalvidor.base.common.entity.LocationPermissionUtil;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.thirdpart.list.XScrollView;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
-import com.jalvidor.base.ui.entity.UserProfile;
+import com.jalvidor.base.ui.entity.HomePageDetailEn;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.lib.util.image.ImageUtil;
@@ -28,7 +28,7 @@ import com.jalvidor.lib.util.sdCard.StorageUtil;
 import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import dialog.ActionSheetDialog;
+import com.jalvidor.base.view.ActionSheetDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,10 +36,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import response.ApiResponse;
+import app.runtime.ApiResponse;
 
 public class PersonInfoActivity extends CameraPictureActivity {
-    private UserProfile personInfo;
+    private HomePageDetailEn personInfo;
     private boolean isMe;
 
     private XScrollView scrollView;
@@ -72,7 +72,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
         // The restored flag replaces the one derived from the intent, since onResolveIntent also
         // runs on recreation.
         isMe = savedInstanceState.getBoolean("is_me", false);
-        personInfo = (UserProfile) savedInstanceState.getSerializable("person_info");
+        personInfo = (HomePageDetailEn) savedInstanceState.getSerializable("person_info");
     }
 
     @Override
@@ -95,14 +95,14 @@ public class PersonInfoActivity extends CameraPictureActivity {
         setContentView(R.layout.personinfoact);
         // The observer must be registered before loadContent, or the first getHomePageDetail reply
         // could arrive with no listener; it is removed in onDestroy.
-        appRuntime.addObserver(infoListener);
+        appRuntime.registerObserver(infoListener);
         loadContent();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(infoListener);
+        appRuntime.unregisterObserver(infoListener);
     }
 
     protected void loadContent() {
@@ -124,12 +124,12 @@ public class PersonInfoActivity extends CameraPictureActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 21043:
-                if (null == pictureFile || !pictureFile.exists())
+                if (null == cameraFile || !cameraFile.exists())
                     return;
                 // An empty file means the camera produced no image; it is removed so no empty
                 // picture is left on storage.
-                if (pictureFile.length() <= 0L) {
-                    pictureFile.delete();
+                if (cameraFile.length() <= 0L) {
+                    cameraFile.delete();
                     return;
                 }
 
@@ -138,7 +138,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
                 // 500x375 before rotation.
                 options.inSampleSize = 8;    //压缩图片
 
-                String path = pictureFile.getAbsolutePath();
+                String path = cameraFile.getAbsolutePath();
                 Bitmap bit = BitmapFactory.decodeFile(path, options);
                 Bitmap bitmap1 = bit;
                 // The decoded bitmap loses the EXIF orientation, so the rotation is read from the
@@ -150,9 +150,9 @@ public class PersonInfoActivity extends CameraPictureActivity {
                 // then works from this rewritten file.
                 ImageUtil.createPictureWithBitmap(path, bitmap1, 100);
 
-                File gf = ImageUtil.compressFile(pictureFile, this);
-                pictureFile = gf;
-                uploadHeadImage(pictureFile);
+                File gf = ImageUtil.compressFile(cameraFile, this);
+                cameraFile = gf;
+                uploadHeadImage(cameraFile);
                 break;
             case 1:
                 if (data == null) {
@@ -169,8 +169,8 @@ public class PersonInfoActivity extends CameraPictureActivity {
                 }
 
                 String imgurl = imgUrls.get(0);
-                pictureFile = new File(imgurl);
-                uploadHeadImage(pictureFile);
+                cameraFile = new File(imgurl);
+                uploadHeadImage(cameraFile);
                 break;
             case 1001:
                 // Binding codes 1001 and 1002 re-read the bound value from the shared UserInfo2
@@ -227,6 +227,11 @@ public class PersonInfoActivity extends CameraPictureActivity {
     private void initData() {
         UserRequestManager man = (UserRequestManager) appRuntime.getManager(1);
         man.getHomePageDetail(userId);
+    }
+
+    private void initTitleBar() {
+        // The profile page has only the back button and the title.
+        setTitlebarVisibility(LOC_RIGHT, View.GONE);
     }
 
     private void initViews() {
@@ -292,7 +297,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
             findViewById(R.id.person_headcontain).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    choosePicture();
+                    showImageDialog();
                 }
             });
             findViewById(R.id.ll_credit).setOnClickListener(new View.OnClickListener() {
@@ -413,7 +418,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
     private String mobilePhone = null;
     private String email = null;
 
-    private void bindPersonInfo(UserProfile personInfo) {
+    private void bindPersonInfo(HomePageDetailEn personInfo) {
         String marital_status = personInfo.marital_status;
 
         // Marital status codes are "0" single, "1" in love and "2" married; any other value shows
@@ -557,7 +562,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
         }
 
         @Override
-        public void onHomePageDetail(boolean ok, String userId, UserProfile person) {
+        public void onHomePageDetail(boolean ok, String userId, HomePageDetailEn person) {
             // Refresh spinner is stopped on every reply, success or failure, so pull-to-refresh
             // never stays stuck.
             scrollView.stopRefresh();

@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 
@@ -145,14 +145,14 @@ public class PhotoClassifyActivity extends TitlebarActivity {
 		photoList = new ArrayList<>();
 		// The observer must be registered before loadPhotos fires, or the onPhoneImages reply
 		// could be missed. onDestroy removes it again.
-		ApiRegistry.addObserver(dataListener);
+		appRuntime.registerObserver(dataListener);
 		loadPhotos();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ApiRegistry.removeObserver(dataListener);
+		appRuntime.unregisterObserver(dataListener);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class PhotoClassifyActivity extends TitlebarActivity {
 	private void loadPhotos() {
 		// 6 is the registry key under which the DownloadManager is obtained. The images come back
 		// asynchronously through dataListener.onPhoneImages.
-		DownloadManager downloadManager = (DownloadManager) ApiRegistry.getManager(6);
+		DownloadManager downloadManager = (DownloadManager) appRuntime.getManager(6);
 		downloadManager.fireGetPhoneImages();
 	}
 

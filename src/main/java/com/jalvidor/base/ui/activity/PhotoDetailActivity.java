@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.lib.util.ToastUtil;

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.jalvidor.ms.R;
 import com.tencent.smtt.sdk.WebView;
 
+import config.ApiConfig;
+
 /**
  * Shows the privacy policy page in the shared web view screen. The progress indicator runs from
  * creation until the page finishes loading.
@@ -21,7 +23,7 @@ public class PrivacyPolicyActivity extends BaseWebViewActivity {
 
 	@Override
 	public void initUrl() {
-		localUrl = "https://static.example/static/agreement/privacyPolicy.html";
+		localUrl = ApiConfig.CDN_HOST + "static/agreement/privacyPolicy.html";
 	}
 
 	@Override

@@ -24,6 +24,8 @@ import org.greenrobot.eventbus.EventBus;
 import app.event.Message2;
 import app.helper.PrefStore;
 
+import config.ApiConfig;
+
 /**
  * 隐私政策，隐私政策摘要页面
  */
@@ -45,7 +47,7 @@ public class PrivacyPolicyHeadActivity extends BaseWebViewActivity {
 
     @Override
     public void initUrl() {
-        this.localUrl ="https://cdns.example/static/agreement/privacyPolicyAbstract.html";
+        this.localUrl = ApiConfig.CDN_HOST + "static/agreement/privacyPolicyAbstract.html";
     }
 
     @Override
@@ -77,7 +79,7 @@ public class PrivacyPolicyHeadActivity extends BaseWebViewActivity {
                 PrefStore.getInstance().putInt("key_is_agree_privacy", 1).commit();
                 // Event code 32 tells subscribers the user agreed; cancel and back post 33
                 // instead.
-                EventBus.c().i(new Message2<Object>(32, false));
+                EventBus.getDefault().post(new Message2<Object>(32, false));
                 finish();
             }
         });
@@ -86,7 +88,7 @@ public class PrivacyPolicyHeadActivity extends BaseWebViewActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.c().i(new Message2<Object>(33, false));
+                EventBus.getDefault().post(new Message2<Object>(33, false));
                 finish();
             }
         });
@@ -110,7 +112,7 @@ public class PrivacyPolicyHeadActivity extends BaseWebViewActivity {
         // Treats the first back press as a refusal, posting 33 like cancel; auto-repeats of a held
         // key fall through.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            EventBus.c().i(new Message2<Object>(33, false));
+            EventBus.getDefault().post(new Message2<Object>(33, false));
             finish();
             return true;
         }

@@ -23,6 +23,8 @@ import org.greenrobot.eventbus.EventBus;
 import app.event.Message2;
 import app.helper.PrefStore;
 
+import config.ApiConfig;
+
 /**
  * 隐私政策，个人信息收集条律声明
  */
@@ -43,7 +45,7 @@ public class PrivacyPolicyInfoCollectActivity extends BaseWebViewActivity {
 
     @Override
     public void initUrl() {
-        this.localUrl ="https://cdns.example/static/agreement/personalInformation.html";
+        this.localUrl = ApiConfig.CDN_HOST + "static/agreement/personalInformation.html";
     }
 
     @Override
@@ -72,7 +74,7 @@ public class PrivacyPolicyInfoCollectActivity extends BaseWebViewActivity {
                 // Writes key_is_agree_privacy = 1 synchronously before event 32 is posted.
                 PrefStore.getInstance().putInt("key_is_agree_privacy", 1).commit();
                 // Code 32 means agreed; 33 from cancel or back means refused.
-                EventBus.c().i(new Message2<Object>(32, false));
+                EventBus.getDefault().post(new Message2<Object>(32, false));
                 finish();
             }
         });
@@ -81,7 +83,7 @@ public class PrivacyPolicyInfoCollectActivity extends BaseWebViewActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.c().i(new Message2<Object>(33, false));
+                EventBus.getDefault().post(new Message2<Object>(33, false));
                 finish();
             }
         });
@@ -100,7 +102,7 @@ public class PrivacyPolicyInfoCollectActivity extends BaseWebViewActivity {
         // The first back press counts as refusal and posts 33; repeated key events go to the
         // default handler.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            EventBus.c().i(new Message2<Object>(33, false));
+            EventBus.getDefault().post(new Message2<Object>(33, false));
             finish();
             return true;
         }

@@ -23,6 +23,8 @@ import org.greenrobot.eventbus.EventBus;
 import app.event.Message2;
 import app.helper.PrefStore;
 
+import config.ApiConfig;
+
 /**
  * 隐私政策，个人信息共享条律声明
  */
@@ -43,7 +45,7 @@ public class PrivacyPolicyInfoShareActivity extends BaseWebViewActivity {
 
     @Override
     public void initUrl() {
-        this.localUrl ="https://cdns.example/static/agreement/sharePersonal.html";
+        this.localUrl = ApiConfig.CDN_HOST + "static/agreement/sharePersonal.html";
     }
 
     @Override
@@ -72,7 +74,7 @@ public class PrivacyPolicyInfoShareActivity extends BaseWebViewActivity {
                 // subscribers.
                 PrefStore.getInstance().putInt("key_is_agree_privacy", 1).commit();
                 // 32 signals agreement; cancel and back send 33.
-                EventBus.c().i(new Message2<Object>(32, false));
+                EventBus.getDefault().post(new Message2<Object>(32, false));
                 finish();
             }
         });
@@ -81,7 +83,7 @@ public class PrivacyPolicyInfoShareActivity extends BaseWebViewActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.c().i(new Message2<Object>(33, false));
+                EventBus.getDefault().post(new Message2<Object>(33, false));
                 finish();
             }
         });
@@ -100,7 +102,7 @@ public class PrivacyPolicyInfoShareActivity extends BaseWebViewActivity {
         // Only the first back press is treated as refusal (33); key repeats are passed to the
         // default handler.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            EventBus.c().i(new Message2<Object>(33, false));
+            EventBus.getDefault().post(new Message2<Object>(33, false));
             finish();
             return true;
         }

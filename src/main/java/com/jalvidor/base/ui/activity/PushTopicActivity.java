@@ -60,14 +60,14 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.OnFeedbackClickListener;
 import app.helper.TextHighlightUtils;
 import app.helper.VideoCaptureHelper;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 发表主题
@@ -126,19 +126,19 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
 
                 // When the upload succeeds with a null body, nothing is posted and the progress
                 // dialog and the submitting flag stay as they are.
-                if (data.body != null) {
+                if (data.data != null) {
                     // A video is sent in two steps: its cover screenshot goes up first as a
                     // one-image upload, and only then the video file itself. Exactly one returned
                     // item marks this first step, and it is kept as the cover.
-                    if(isVideoUpload && data.body.size() == 1) {
-                        uploadedVideoPhoto = data.body.get(0);
+                    if(isVideoUpload && data.data.size() == 1) {
+                        uploadedVideoPhoto = data.data.get(0);
                         // This continues to the second step; the topic is posted from
                         // onVideoUploaded once the video file is stored.
                         MomentManager manager = (MomentManager) appRuntime.getManager(2);
                         manager.uploadVideo(Uri.fromFile(new File(videoPath)));
                     } else {
-                        for (int i = 0; i < data.body.size(); i++) {
-                            UploadPhoto uploadPhoto = data.body.get(i);
+                        for (int i = 0; i < data.data.size(); i++) {
+                            UploadPhoto uploadPhoto = data.data.get(i);
                             attachmentIdList.add(uploadPhoto.file_store_id);
                             path.add(uploadPhoto.filepath);
                         }
@@ -163,9 +163,9 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
                 ArrayList<Long> attachmentIdList = new ArrayList<>();
                 ArrayList<String> path = new ArrayList<>();
 
-                if (data.body != null) {
+                if (data.data != null) {
                     // 视频上传的结果是单个对象
-                    UploadPhoto uploadPhoto = (UploadPhoto) (Object) data.body;
+                    UploadPhoto uploadPhoto = (UploadPhoto) (Object) data.data;
 
                     attachmentIdList.add(uploadPhoto.file_store_id);
                     path.add(uploadPhoto.filepath);
@@ -271,27 +271,27 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
     private void chooseVideo() {
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             attachmentType = 1;
-            openVideoPicker();
+            showVideoDialog();
         } else {
             attachmentType = 1;
-            openVideoPicker();
+            showVideoDialog();
         }
     }
 
     private void chooseImage() {
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             attachmentType = 0;
-            openImagePicker();
+            showImageDialog();
         } else {
             attachmentType = 0;
-            openImagePicker();
+            showImageDialog();
         }
     }
 
     private void setupListeners() {
-        appRuntime.addObserver(uploadCallback);
-        appRuntime.addObserver(postTopicCallback);
-        appRuntime.addObserver(forbidStatusCallback);
+        appRuntime.registerObserver(uploadCallback);
+        appRuntime.registerObserver(postTopicCallback);
+        appRuntime.registerObserver(forbidStatusCallback);
 
         // The group id must be read before any submit, since buildAndPostTopic copies it into
         // every post.
@@ -614,7 +614,7 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
     }
 
     @Override
-    protected boolean getLocalVideo() {
+    protected boolean isVideoReady() {
         FLog.d(TAG, ">>>>>>>> getLocalImage() <<<<<<<<");
 
         // This aborts when the storage check reports too little space, using the same call as for
@@ -674,16 +674,16 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
         if (requestCode == 21043) {
             // A camera capture with a missing or empty file is discarded; an empty file is also
             // deleted.
-            if (null == cameraImageFile || !cameraImageFile.exists()) {
+            if (null == cameraFile || !cameraFile.exists()) {
                 return;
-            } else if (cameraImageFile.length() <= 0) {
-                cameraImageFile.delete();
+            } else if (cameraFile.length() <= 0) {
+                cameraFile.delete();
                 return;
             }
             try {
-                cameraImageFile = ImageUtil.scaleAndRotateImage(this,
-                        cameraImageFile);
-                imageLayout.addImagePath(cameraImageFile.getAbsolutePath());
+                cameraFile = ImageUtil.scaleAndRotateImage(this,
+                        cameraFile);
+                imageLayout.addImagePath(cameraFile.getAbsolutePath());
             } catch (IOException e) {
                 FLog.e(TAG, e, "ImageUtil.scaleAndRotateImage(this, mImageFile);");
             }
@@ -698,25 +698,25 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
             }
         } else if(requestCode == 21044) {
             videoThumbView.setVisibility(View.GONE);
-            if (null == cameraVideoFile || !cameraVideoFile.exists()) {
+            if (null == videoFile || !videoFile.exists()) {
                 return;
-            } else if (cameraVideoFile.length() <= 0) {
-                cameraVideoFile.delete();
+            } else if (videoFile.length() <= 0) {
+                videoFile.delete();
                 return;
             }
             try {
-                Toast.makeText(this, cameraVideoFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, videoFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
                 videoThumbView.setVisibility(View.VISIBLE);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageLoader.with(PushTopicActivity.this).load(Uri.fromFile(new File(cameraVideoFile.getAbsolutePath()))).into(videoThumbView);
+                        Glide.with(PushTopicActivity.this).load(Uri.fromFile(new File(videoFile.getAbsolutePath()))).into(videoThumbView);
                     }
                 });
                 videoThumbView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VideoPlayNoticeActivity.launcher(PushTopicActivity.this, "", cameraVideoFile.getAbsolutePath(),false);
+                        VideoPlayNoticeActivity.launcher(PushTopicActivity.this, "", videoFile.getAbsolutePath(),false);
                     }
                 });
             } catch (Exception e) {
@@ -742,7 +742,7 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
                     return;
                 } else {
                     try {
-                        if(FileLengthUtil.getFileSize(new File(videoPath)) > 50*1024*1024) {
+                        if(FileLengthUtil.getFileLength(new File(videoPath)) > 50*1024*1024) {
                             ToastUtil.showToast(this, getString(R.string.video_size_limit,50));
                             videoPath = "";
                             return;
@@ -757,7 +757,7 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageLoader.with(PushTopicActivity.this).load(Uri.fromFile(new File(videoPath))).into(videoThumbView);
+                        Glide.with(PushTopicActivity.this).load(Uri.fromFile(new File(videoPath))).into(videoThumbView);
                     }
                 });
                 videoThumbView.setOnClickListener(new OnClickListener() {
@@ -840,9 +840,9 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
         super.onDestroy();
         // Observers added in setupListeners are removed here so callbacks do not reach a destroyed
         // activity.
-        appRuntime.removeObserver(postTopicCallback);
-        appRuntime.removeObserver(uploadCallback);
-        appRuntime.removeObserver(forbidStatusCallback);
+        appRuntime.unregisterObserver(postTopicCallback);
+        appRuntime.unregisterObserver(uploadCallback);
+        appRuntime.unregisterObserver(forbidStatusCallback);
     }
 
     @Override
@@ -864,7 +864,7 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
                         && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     attachmentType = 0;
-                    openImagePicker();
+                    showImageDialog();
                 } else {
                     MessageDialog.showMessage(currentActivity,
                             currentActivity.getString(R.string.dlg_title), currentActivity.getString(R.string.permission_tips),
@@ -875,7 +875,7 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     attachmentType = 1;
-                    openVideoPicker();
+                    showVideoDialog();
                 } else {
                     MessageDialog.showMessage(currentActivity,
                             currentActivity.getString(R.string.dlg_title), currentActivity.getString(R.string.permission_tips),

@@ -45,7 +45,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.OnFeedbackClickListener;
@@ -89,7 +89,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements
 	}
 
 	private void checkForbidden() {
-		((UserRequestManager) apiRegistry.getManager(1)).requestSpeakForbidStatus(UserInfo2.getInstance(this).user_id);
+		((UserRequestManager) appRuntime.getManager(1)).getSpeakForbidStatus(UserInfo2.getInstance(this).user_id);
 	}
 
 	public static void launch(Activity source) {
@@ -123,7 +123,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements
 		if (imageUris == null || imageUris.size() == 0)
 			sendMoment(null, null);
 		else
-			((MomentManager) apiRegistry.getManager(2)).uploadImages(imageUris);
+			((MomentManager) appRuntime.getManager(2)).uploadImages(imageUris);
 	}
 
 	private MomentResponseObserver sendCallback = new MomentResponseObserver() {
@@ -234,7 +234,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements
 			}
 			notifyUserIds.removeAll(noActualNotifiedUserIds);
 		}
-		((MomentManager) apiRegistry.getManager(2)).postMicroblog(momentEn, notifyUserMap);
+		((MomentManager) appRuntime.getManager(2)).postMicroblog(momentEn, notifyUserMap);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements
 			return;
 		switch (v.getId()) {
 		case R.id.choose_picture_icon:
-			choosePicture();
+			showImageDialog();
 			break;
 		case R.id.at_icon:
 			InvitePersonActivity.launch(this, SELECT_PEOPLE_REQUEST_CODE, 1, selectedContacts, null);
@@ -277,8 +277,8 @@ public class PushWeiboActivity extends CameraPictureActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.push_weibo_activity);
 		setTitle(R.string.push_weibo);
-		apiRegistry.register(sendCallback);
-		apiRegistry.register(forbidCallback);
+		appRuntime.registerObserver(sendCallback);
+		appRuntime.registerObserver(forbidCallback);
 		notifyUserIds = new ArrayList<>();
 		notifyUserMap = new HashMap<>();
 		initView();
@@ -288,8 +288,8 @@ public class PushWeiboActivity extends CameraPictureActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		apiRegistry.unregister(sendCallback);
-		apiRegistry.unregister(forbidCallback);
+		appRuntime.unregisterObserver(sendCallback);
+		appRuntime.unregisterObserver(forbidCallback);
 	}
 
 	private void initView() {
@@ -523,17 +523,17 @@ public class PushWeiboActivity extends CameraPictureActivity implements
 		// Camera result. A zero-length file means the capture was cancelled or failed, so it is
 		// deleted and ignored.
 		case 21043:
-            if (imageFile != null && imageFile.exists()) {
+            if (cameraFile != null && cameraFile.exists()) {
 
-				if (imageFile.length() <= 0) {
-					imageFile.delete();
+				if (cameraFile.length() <= 0) {
+					cameraFile.delete();
 					return;
 				}
 				try {
-					// The scaled and rotated copy replaces imageFile, and that copy's path is what
+					// The scaled and rotated copy replaces cameraFile, and that copy's path is what
 					// gets shown.
-					imageFile = ImageUtil.scaleAndRotateImage(PushWeiboActivity.this, imageFile);
-					imageLayout.addImagePath(imageFile.getAbsolutePath());
+					cameraFile = ImageUtil.scaleAndRotateImage(PushWeiboActivity.this, cameraFile);
+					imageLayout.addImagePath(cameraFile.getAbsolutePath());
 				} catch (IOException e) {
 					FLog.e("PushWeiBoActivity", e, "ImageUtil.scaleAndRotateImage(this, mImageFile);");
 				}

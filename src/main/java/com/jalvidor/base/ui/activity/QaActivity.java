@@ -68,13 +68,13 @@ public class QaActivity extends TitlebarActivity implements XListView.IXListView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.unregister(unreadListener);
-        apiRegistry.unregister(questionListener);
+        appRuntime.unregisterObserver(unreadListener);
+        appRuntime.unregisterObserver(questionListener);
     }
 
     private void initView() {
-        apiRegistry.register(unreadListener);
-        apiRegistry.register(questionListener);
+        appRuntime.registerObserver(unreadListener);
+        appRuntime.registerObserver(questionListener);
         findViewById(R.id.qa_header_search).setOnClickListener(this);
         findViewById(R.id.tv_qa_tag).setOnClickListener(this);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
@@ -110,14 +110,14 @@ public class QaActivity extends TitlebarActivity implements XListView.IXListView
             fromId = problems.get(size - 1).id;
         }
 
-        RemoteDataManager remoteManager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager remoteManager = (RemoteDataManager) appRuntime.getManager(3);
         remoteManager.getLoginTagConfigs();
         remoteManager.getQuestionList(fromId, forceRefresh);
     }
 
     @Override
     public void onStartPullDown() {
-        listView.prepareRefresh();
+        listView.startPullDown();
     }
 
     @Override
@@ -131,8 +131,8 @@ public class QaActivity extends TitlebarActivity implements XListView.IXListView
     }
 
     private void refreshUnreadState(){
-        UserRequestManager userManager = (UserRequestManager) apiRegistry.getManager(1);
-        userManager.hasNewAnnouncement();
+        UserRequestManager userManager = (UserRequestManager) appRuntime.getManager(1);
+        userManager.checkAnnouncementNewMessage();
     }
 
     private ResponseDispatcher unreadListener = new ResponseDispatcher() {
@@ -174,15 +174,15 @@ public class QaActivity extends TitlebarActivity implements XListView.IXListView
 
                 adapter.notifyDataSetChanged();
                 if (count == 0) {
-                    listView.onLoadComplete(true);
+                    listView.stopLoadMore(true);
                 } else {
-                    listView.onLoadComplete(count < 20);
+                    listView.stopLoadMore(count < 20);
                 }
             } else {
                 if (fromId == 0) {
-                    listView.onLoadComplete(true);
+                    listView.stopLoadMore(true);
                 } else {
-                    listView.onLoadComplete(false);
+                    listView.stopLoadMore(false);
                 }
                 if (problems.size() == 0)
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);

@@ -1,5 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
+import com.jalvidor.base.ui.entity.BlogCommentResponse;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +14,7 @@ import android.widget.TextView;
 
 import app.adapter.AnswerAdapter;
 import app.event.Message2;
-import net.ApiResponse;
+import app.runtime.ApiResponse;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 import app.remote.ResponseDispatcher;
@@ -23,7 +25,6 @@ import com.jalvidor.base.common.entity.ListResultEn;
 import com.jalvidor.base.common.entity.TagRange;
 import com.jalvidor.base.common.entity.UserForbidStatus;
 import com.jalvidor.base.common.entity.UserInfo2;
-import com.jalvidor.base.ui.entity.CommentInfo;
 import com.jalvidor.base.ui.entity.SignInResult;
 import com.jalvidor.base.ui.lg.entity.AnswerCommentEn;
 import com.jalvidor.base.ui.lg.entity.LGAnswerEn;
@@ -165,7 +166,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
     }
 
     @Override
-    public void respQuestionAppend(boolean success, long problemId, LGQuestionAddEn additional, CommentInfo comment) {
+    public void respQuestionAppend(boolean success, long problemId, LGQuestionAddEn additional, BlogCommentResponse comment) {
       if (success && additional != null && problemId == QaDetailActivity.this.problem.getId()) {
         QaDetailActivity.this.problem.getQuestionAppends().add(additional);
         bindProblem(QaDetailActivity.this.problem);
@@ -260,7 +261,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
     }
 
     @Override
-    public void respPostQaCommentAdd(boolean success, QaComment co, CommentInfo comment) {
+    public void respPostQaCommentAdd(boolean success, QaComment co, BlogCommentResponse comment) {
       if (success && co != null) {
         int size = answers.size();
         for (int i = 0; i < size; i++) {
@@ -293,7 +294,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
               // 如果是评论回复就把评论id,用户id,用户名字填充
               if (co.getReply_comment_id() > 0) {
                 comment_temp.setReply_comment_id(co.getReply_comment_id());
-                comment_temp.setReply_user_id(co.getReply_user_id());
+                comment_temp.setReply_user_id(Long.parseLong(co.getReply_user_id()));
                 // The reply user name comes from getComment_name on the response.
                 comment_temp.setReply_user_name(co.getComment_name());
               }
@@ -319,7 +320,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
         // item before reloading.
         if (problem.gold > 0 && problem.bounty_answer_id <= 0) {
           for (QaAnswerListItem item : answerAdapter.answerViews.values()) {
-            if (item.answer.answer_id == apiResponse.id) {
+            if (item.answer.answer_id == apiResponse.arg2) {
               item.answerPayIcon.performClick();
 
               // 重新加载问题数据
@@ -588,8 +589,8 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
 
     // These listeners are added again in onResume; onPause removes them, so responses are only
     // handled while the screen is in the foreground.
-    appRuntime.addListener(answerListener);
-    appRuntime.addListener(followListener);
+    appRuntime.registerObserver(answerListener);
+    appRuntime.registerObserver(followListener);
   }
 
   void loadProblemFromIntent(Intent intent) {
@@ -619,23 +620,23 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
 
   @Override
   protected void onDestroy() {
-    appRuntime.removeListener(answerListener);
-    appRuntime.removeListener(followListener);
+    appRuntime.unregisterObserver(answerListener);
+    appRuntime.unregisterObserver(followListener);
     super.onDestroy();
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    appRuntime.removeListener(followListener);
-    appRuntime.removeListener(answerListener);
+    appRuntime.unregisterObserver(followListener);
+    appRuntime.unregisterObserver(answerListener);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    appRuntime.addListener(followListener);
-    appRuntime.addListener(answerListener);
+    appRuntime.registerObserver(followListener);
+    appRuntime.registerObserver(answerListener);
   }
 
   @Override

@@ -106,8 +106,8 @@ public class QaMessageActivity extends TabPageBaseActivity {
     super.onDestroy();
     // The listeners are registered in initViews and removed only on destroy, so responses also
     // arrive while the screen is paused.
-    appRuntime.removeListener(this.followListener);
-    appRuntime.removeListener(this.messageListener);
+    appRuntime.unregisterObserver(this.followListener);
+    appRuntime.unregisterObserver(this.messageListener);
   }
 
   @Override
@@ -129,8 +129,8 @@ public class QaMessageActivity extends TabPageBaseActivity {
   @Override
   protected void initViews() {
     setTitle(R.string.msg_list);
-    appRuntime.addListener(this.followListener);
-    appRuntime.addListener(this.messageListener);
+    appRuntime.registerObserver(this.followListener);
+    appRuntime.registerObserver(this.messageListener);
     // initQaManager fetches the same manager again right after this.
     qaManager = (RemoteDataManager) appRuntime.getManager(3);
 

@@ -85,7 +85,7 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
         isSelf = userId.equals(currentUser.user_id);
         initView();
         initData();
-        appRuntime.addObserver(personInfoListener);
+        appRuntime.registerObserver(personInfoListener);
     }
 
     private void initView() {
@@ -104,8 +104,8 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
         titleBarView.getBackground().setAlpha(0);
         titleTv.setAlpha(0);
         scrollView.setNotifyingByView(viewToTrack);
-        scrollView.setFadeTitleView(titleTv);
-        scrollView.setFadeBackground(titleBarView.getBackground());
+        scrollView.setFadingView(titleTv);
+        scrollView.setOverlayDrawable(titleBarView.getBackground());
         // swap the back icon once the title bar is fully transparent or fully opaque
         scrollView.setOnAlphaChangeListener(new NotifyingScrollView.OnAlphaChangeListener() {
             @Override
@@ -166,7 +166,7 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
         titleBarView.setPadding(0, (int) getResources().getDimension(R.dimen.status_bar_height), 0, 0);
         titleBarView.getBackground().setAlpha(0);
         scrollView = (NotifyingScrollView) findViewById(R.id.scroll_view);
-        scrollView.setFadeBackground(titleBarView.getBackground());
+        scrollView.setOverlayDrawable(titleBarView.getBackground());
 
     }
 
@@ -198,7 +198,7 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(personInfoListener);
+        appRuntime.unregisterObserver(personInfoListener);
     }
 
     /**

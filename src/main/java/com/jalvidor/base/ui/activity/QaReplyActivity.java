@@ -61,7 +61,7 @@ public class QaReplyActivity extends TitlebarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qa_reply);
-        appRuntime.addObserver(commentCallback);
+        appRuntime.registerObserver(commentCallback);
         mContext = this;
 
         initView();
@@ -130,7 +130,7 @@ public class QaReplyActivity extends TitlebarActivity {
 
     @Override
     public void onDestroy() {
-        appRuntime.removeObserver(commentCallback);
+        appRuntime.unregisterObserver(commentCallback);
         super.onDestroy();
     }
 

@@ -68,13 +68,13 @@ public class QaTopicActivity extends TitlebarActivity implements XListView.IXLis
         listView.setPullLoadEnable(false);
         loadData();
 
-        appRuntime.addObserver(qaCallback);
+        appRuntime.registerObserver(qaCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(qaCallback);
+        appRuntime.unregisterObserver(qaCallback);
     }
 
     public void loadData() {

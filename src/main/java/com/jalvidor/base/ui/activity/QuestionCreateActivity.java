@@ -63,7 +63,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.TimeUtils;
 import app.helper.MessageDialog;
@@ -121,7 +121,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
         tagWrapView.findViewById(R.id.add_qa_tag).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QaTagSelectSearchActivity.launchForResult(QuestionCreateActivity.this, contentEdit.getText().toString(), tagWrapView.getWordTagEnList());
+                QaTagSelectSearchActivity.launchForResult(QuestionCreateActivity.this, contentEdit.getText().toString(), (ArrayList<WordTagEn>) tagWrapView.getWordTagEnList());
             }
         });
     }
@@ -217,7 +217,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
         pictureIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                choosePicture();
+                showImageDialog();
             }
         });
 
@@ -458,12 +458,12 @@ public class QuestionCreateActivity extends CameraPictureActivity {
         public void respPostQuestionUploadPhoto(boolean success, ApiResponse<List<UploadPhoto>> resp) {
             // Upload replies are shared with other screens; only type 0, the value submitQuestion
             // passes, belongs to this page, and a missing type (-1) is ignored too.
-            if (resp.params.getInt("type", -1) != 0) {
+            if (resp.extras.getInt("type", -1) != 0) {
                 return;
             }
             if (success) {
 
-                submitWithImages(resp.result);
+                submitWithImages(resp.data);
             } else {
                 ToastUtil.showToast(activity, getString(R.string.create_question_fail));
                 dismissProgress();
@@ -476,17 +476,17 @@ public class QuestionCreateActivity extends CameraPictureActivity {
         @Override
         public void respGetUserNBR(boolean success, ApiResponse<ExpertStatistics> resp) {
             if (success) {
-                if (resp.result == null) {
+                if (resp.data == null) {
                     return;
                 }
                 // Invites left, e.g. 5 allowed and 3 used gives 2. Only used in the branch where
                 // used is below allowed; otherwise the dialog shows 0 and does not open the
                 // picker.
-                int remain = resp.result.getExpertNbr() - resp.result.getUserNbr();
-                if (resp.result.getExpertNbr() == -1) {//允许无限制的邀请及受邀
+                int remain = resp.data.getExpertNbr() - resp.data.getUserNbr();
+                if (resp.data.getExpertNbr() == -1) {//允许无限制的邀请及受邀
                     launchInviteExport();
                 } else {
-                    if (resp.result.getUserNbr() >= resp.result.getExpertNbr()) {
+                    if (resp.data.getUserNbr() >= resp.data.getExpertNbr()) {
                         String content = String.format(getString(R.string.ask_export_times), 0);
                         exportDialog = MessageDialog.createWithMessage(activity, null, content
                                 , activity.getString(R.string.okay),
@@ -498,7 +498,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
                                 }
                                 , null, null);
                         exportDialog.show();
-                    } else if (resp.result.getUserNbr() < resp.result.getExpertNbr()) {
+                    } else if (resp.data.getUserNbr() < resp.data.getExpertNbr()) {
                         String content = String.format(getString(R.string.ask_export_times), remain);
                         exportDialog = MessageDialog.createWithMessage(activity, null, content
                                 , activity.getString(R.string.okay),
@@ -637,20 +637,20 @@ public class QuestionCreateActivity extends CameraPictureActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quesiton_create);
         activity = this;
-        appRuntime.registerCallback(questionListener);
-        appRuntime.registerCallback(forbidListener);
+        appRuntime.registerObserver(questionListener);
+        appRuntime.registerObserver(forbidListener);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initView();
-        initCommonViews();
+        createImageDialog();
         loadUserInfo();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(questionListener);
-        appRuntime.unregisterCallback(forbidListener);
+        appRuntime.unregisterObserver(questionListener);
+        appRuntime.unregisterObserver(forbidListener);
     }
 
     @Override
@@ -879,16 +879,16 @@ public class QuestionCreateActivity extends CameraPictureActivity {
                 }
                 break;
             case 21043:
-                if (mImageFile != null && mImageFile.exists()) {
-                    if (mImageFile.length() > 0) {
+                if (cameraFile != null && cameraFile.exists()) {
+                    if (cameraFile.length() > 0) {
                         try {
-                            mImageFile = ImageUtil.scaleAndRotateImage(this, mImageFile);
-                            imageLayout.addImagePath(mImageFile.getAbsolutePath());
+                            cameraFile = ImageUtil.scaleAndRotateImage(this, cameraFile);
+                            imageLayout.addImagePath(cameraFile.getAbsolutePath());
                         } catch (IOException e) {
-                            FLog.e("QuestionCreateActivity", e, " ImageUtil.scaleAndRotateImage(this, mImageFile);");
+                            FLog.e("QuestionCreateActivity", e, " ImageUtil.scaleAndRotateImage(this, cameraFile);");
                         }
                     } else {
-                        mImageFile.delete();
+                        cameraFile.delete();
                     }
                 }
                 break;

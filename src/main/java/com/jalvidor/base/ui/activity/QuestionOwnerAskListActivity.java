@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
@@ -82,8 +82,8 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements
         if (dataList.size() <= 0) {
             return;
         }
-        RemoteDataManager manager = (RemoteDataManager)apiRegistry.getManager(3);
-        manager.loadLatestQuestionsByAuthor(userId, dataList.get(dataList.size() - 1).question_id);
+        RemoteDataManager manager = (RemoteDataManager)appRuntime.getManager(3);
+        manager.loadQuestionsByAuthor(userId, dataList.get(dataList.size() - 1).question_id);
     }
 
     private void refreshData() {
@@ -92,10 +92,10 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements
         if (dataList.size() == 0) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         }
-        RemoteDataManager manager = (RemoteDataManager)apiRegistry.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager)appRuntime.getManager(3);
         // A cursor of 0 asks for the first page; the response handler treats catId 0 as a refresh
         // and clears the list.
-        manager.loadLatestQuestionsByAuthor(userId, 0L);
+        manager.loadQuestionsByAuthor(userId, 0L);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements
             content.setIsQaContent(true);
             content.setIsHot(item .isHot());
             content.setIsTop(item.isTop());
-            content.setText(ContentSpanFormatter.format(content.getContext(),
+            content.setText(ContentSpanFormatter.formatLGText(content.getContext(),
                     item .getContent(), true, item.isTop(), item.isHot(), false));
 
             TextView textView = holder.getTextView(R.id.subject_answer);
@@ -171,8 +171,8 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements
                             NumberUtils.format(viewCount)));
             // The click handler reads the tag keyed by the clicked view's own id, so the root tag
             // must use R.id.layout_root and the root view must have that id.
-            holder.getConvertView().setOnClickListener(itemClickListener);
-            holder.getConvertView().setTag(R.id.layout_root, item);
+            holder.getRootView().setOnClickListener(itemClickListener);
+            holder.getRootView().setTag(R.id.layout_root, item);
             content.setTag(R.id.subject_content, item);
         }
 
@@ -241,16 +241,16 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }
                     // A page shorter than 20 is taken as the last one.
-                    listView.h(lgSubjects.size() < 20);
+                    listView.stopLoadMore(lgSubjects.size() < 20);
                 } else {
                     // Failures keep existing rows and only show retry when nothing was loaded yet.
-                    listView.h(false);
+                    listView.stopLoadMore(false);
                     if (dataList.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     }
                 }
             } else {
-                listView.h(false);
+                listView.stopLoadMore(false);
                 if (dataList.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
@@ -264,7 +264,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements
         setContentView(R.layout.activity_question_owner_ask_list);
         // Registered before initViews, which sends the first request, so that response cannot be
         // missed.
-        apiRegistry.register(qaResponseListener);
+        appRuntime.registerObserver(qaResponseListener);
         userId = getIntent().getStringExtra(INTENT_EXTRA_USERID);
         setTitle(getIntent().getStringExtra(EXTRA_INTENT_UNAME));
         initViews();
@@ -273,7 +273,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.unregister(qaResponseListener);
+        appRuntime.unregisterObserver(qaResponseListener);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements
 
     @Override
     public void onStartPullDown() {
-        listView.d();
+        listView.startPullDown();
     }
 
 }

@@ -215,8 +215,8 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
         titleLayout = (LinearLayout) findViewById(R.id.ll_search_title);
         showSoftInput(this);
         // Registered before requesting the top words so the reply reaches showHotKeys.
-        apiRegistry.register(qaSearchListener);//新增热词的监听
-        RemoteDataManager remote = (RemoteDataManager)apiRegistry.
+        appRuntime.registerObserver(qaSearchListener);//新增热词的监听
+        RemoteDataManager remote = (RemoteDataManager)appRuntime.
                 getManager(3);
         /**
          * 回调函数返回服务器热词列表
@@ -227,7 +227,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        apiRegistry.unregister(qaSearchListener);//取消注册热词的监听
+        appRuntime.unregisterObserver(qaSearchListener);//取消注册热词的监听
     }
 
     @Override

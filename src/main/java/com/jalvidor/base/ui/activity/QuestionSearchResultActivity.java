@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.remote.ApiResponseRouter;
@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import core.ApiResponse;
+import app.runtime.ApiResponse;
 
 public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 	public static final int IDX_SEARCH_PROBLEM = 0;
@@ -51,7 +51,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 	private SearchPagerAdapter pagerAdapter;
 	private View[] tabLines;
 
-	class SearchPagerAdapter extends m_2 {
+	class SearchPagerAdapter extends FragmentPagerAdapter {
 		private final SearchResultBaseFragment[] fragments = {new AnswerSearchFragment(), new QuestionListFragment(), new StaffListFragment()};
 
 		public SearchPagerAdapter(FragmentManager fm) {
@@ -59,7 +59,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 		}
 
 		@Override
-		public BaseFragment b(int position) {
+		public BaseFragment getItem(int position) {
 			return fragments[position];
 		}
 
@@ -82,12 +82,12 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 	 * 搜索关键字
 	 */
 	private void searchKeyword(String keyword){
-		RemoteDataManager dataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+		RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
 		String[] dynamicTypes = {
 			"question",    //提问
 			"answer"       //回答
 		};
-		dataManager.searchListParticiple(keyword,"",Arrays.asList(dynamicTypes));
+		dataManager.searchParticiple(keyword,"",Arrays.asList(dynamicTypes));
 	}
 
 	private RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {
@@ -147,8 +147,8 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 		@Override
 		public void respGetQaDetail(boolean succeed, long problemId, LGProblemEn problem, boolean hasMoreAnswers) {
 			if (pagerAdapter != null){
-				if (pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
-					((AnswerSearchFragment) pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM)).onQaDetail(succeed, problemId, problem);
+				if (pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
+					((AnswerSearchFragment) pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM)).onViewCountUpdated(succeed, problemId, problem);
 				}
 			}
 		}
@@ -156,8 +156,8 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 		@Override
 		public void respGetSearchAnswer(boolean succeed, ArrayList<ProblemAndAnswerEn> answers) {
 			if (pagerAdapter != null){
-				if (pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_ANSWER) != null){
-					((QuestionListFragment)pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_ANSWER)).onSearchAnswer(succeed, answers);
+				if (pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_ANSWER) != null){
+					((QuestionListFragment)pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_ANSWER)).onSearchResult(succeed, answers);
 				}
 			}
 		}
@@ -165,8 +165,8 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 		@Override
 		public void respGetSearchQuestion(boolean succeed, ArrayList<LGProblemEn> problems) {
 			if (pagerAdapter != null){
-				if (pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
-					((AnswerSearchFragment) pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM)).onSearchQuestion(succeed, problems);
+				if (pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
+					((AnswerSearchFragment) pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM)).onSearchResult(succeed, problems);
 				}
 			}
 		}
@@ -174,8 +174,8 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 		@Override
 		public void respAddAnswer(boolean flag, LGAnswerEn answer, ListResultEn pagedResult) {
 			if (pagerAdapter != null){
-				if (pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
-					((AnswerSearchFragment) pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM)).onAddAnswer(flag, answer, pagedResult);
+				if (pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
+					((AnswerSearchFragment) pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM)).onAnswerPosted(flag, answer, pagedResult);
 				}
 			}
 		}
@@ -183,8 +183,8 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 		@Override
 		public void respEsSingleQuestionList(boolean succeed, ApiResponse<ProblemPagedResult> resp) {
 			if (pagerAdapter != null){
-				if (pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
-					((AnswerSearchFragment) pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM)).onSingleQuestionList(succeed, resp);
+				if (pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
+					((AnswerSearchFragment) pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM)).onProblemsLoaded(succeed, resp);
 				}
 			}
 		}
@@ -192,8 +192,8 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 		@Override
 		public void respEsSingleAnswerList(boolean succeed, ApiResponse<ProblemAndAnswerEntity> resp) {
 			if (pagerAdapter != null){
-				if (pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
-					((QuestionListFragment)pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_ANSWER)).onSingleAnswerList(succeed, resp);
+				if (pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
+					((QuestionListFragment)pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_ANSWER)).onProblemListLoaded(succeed, resp);
 				}
 			}
 		}
@@ -201,12 +201,12 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 		@Override
 		public void respEsSearchListParticiple(boolean succeed, ApiResponse<WordSegmentEn> resp) {
 			if (pagerAdapter != null){
-				if (pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_ANSWER) != null){
-					((QuestionListFragment)pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_ANSWER)).onSearchListParticiple(succeed, resp);
+				if (pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_ANSWER) != null){
+					((QuestionListFragment)pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_ANSWER)).onParticiplesLoaded(succeed, resp);
 				}
 
-				if (pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
-					((AnswerSearchFragment) pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM)).onSearchListParticiple(succeed, resp);
+				if (pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM) != null){
+					((AnswerSearchFragment) pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PROBLEM)).onSegmentLoaded(succeed, resp);
 				}
 			}
 		}
@@ -214,8 +214,8 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 		@Override
 		public void respSearchReferenceList(boolean succeed, ApiResponse<List<Staff>> peoples) {
 			if (pagerAdapter != null){
-				if (pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_ANSWER) != null){
-					((StaffListFragment)pagerAdapter.b(QuestionSearchResultActivity.IDX_SEARCH_PEOPLE)).onReferenceList(succeed, peoples);
+				if (pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_ANSWER) != null){
+					((StaffListFragment)pagerAdapter.getItem(QuestionSearchResultActivity.IDX_SEARCH_PEOPLE)).onStaffResult(succeed, peoples);
 				}
 			}
 		}
@@ -256,13 +256,13 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 			}
 		}, 100);
 
-		ApiRegistry.addObserver(searchCallback);
+		appRuntime.registerObserver(searchCallback);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ApiRegistry.removeObserver(searchCallback);
+		appRuntime.unregisterObserver(searchCallback);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.jalvidor.ms.R;
 
 import java.util.List;
 
-import core.AppRuntime2;
+import app.runtime.AppRuntime2;
 import app.helper.AppUsageTracker;
 import app.helper.MessageDialog;
 import app.helper.PrefStore;
@@ -74,7 +74,7 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 		if (v == btnAuthorize) {
 			btnAuthorize.setEnabled(false);
 
-			UserRequestManager dataManager = (UserRequestManager) ApiRegistry.getManager(1);
+			UserRequestManager dataManager = (UserRequestManager) appRuntime.getManager(1);
 			dataManager.listExternalApps();
 
 		} else if (v == btnCancel) {
@@ -85,19 +85,19 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!AppRuntime2.isLoggedIn()) {
+		if (!AppRuntime2.isOnline()) {
 			LoginActivity.launch(this, false, true);
 		}
 		setContentView(R.layout.activity_quiz_authorize);
 
 		bindViews();
-		ApiRegistry.addObserver(appListListener);
+		appRuntime.registerObserver(appListListener);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ApiRegistry.removeObserver(appListListener);
+		appRuntime.unregisterObserver(appListListener);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		ApiRegistry.addObserver(appListListener);
+		appRuntime.registerObserver(appListListener);
 		btnAuthorize.setEnabled(true);
 	}
 

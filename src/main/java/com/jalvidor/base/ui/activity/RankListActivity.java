@@ -25,7 +25,7 @@ import com.jalvidor.ms.R;
 
 import java.util.ArrayList;
 
-import core.ApiResponse;
+import app.runtime.ApiResponse;
 
 public class RankListActivity extends TitlebarActivity {
     private TextView myScoreView;
@@ -73,7 +73,7 @@ public class RankListActivity extends TitlebarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.rank_list_activity);
-        ApiRegistry.addObserver(rankCallback);
+        appRuntime.registerObserver(rankCallback);
         initView();
         this.quizId = getIntent().getStringExtra("quiz_id");
         this.planId = getIntent().getStringExtra("plan_id");
@@ -85,12 +85,12 @@ public class RankListActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.removeObserver(rankCallback);
+        appRuntime.unregisterObserver(rankCallback);
     }
 
     private void loadRank(String quizId, String planId) {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        RemoteDataManager dataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
         dataManager.loadQuizRank(planId, solutionId, quizId, "10");
     }
 

@@ -15,7 +15,7 @@ import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * 面部识别成功界面
@@ -72,12 +72,12 @@ public class RecognitionSuccessActivity extends TitlebarActivity {
         nameView = (TextView)findViewById(R.id.tv_name);
         faceInfo = FaceEnConfig.getInstance(this);
 
-        ApiRegistry.addObserver(faceCallback);
+        appRuntime.registerObserver(faceCallback);
 
         UserInfo2 user = UserInfo2.getInstance(this);
         nameView.setText(user.person_name);
         if (TextUtils.isEmpty(faceInfo.getImage_url())) {
-            RemoteDataManager dataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+            RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
             dataManager.loadFaceEn();
         } else {
             Uri URI = Uri.parse(TextUtils.isEmpty(faceInfo.getImage_url()) ? "" : faceInfo.getImage_url());
@@ -86,7 +86,7 @@ public class RecognitionSuccessActivity extends TitlebarActivity {
             }
         }
         if (TextUtils.isEmpty(faceInfo.getCreate_time())) {
-            RemoteDataManager dataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+            RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
             dataManager.loadFaceEn();
         } else {
             timeView.setText(faceInfo.getCreate_time());
@@ -96,6 +96,6 @@ public class RecognitionSuccessActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.removeObserver(faceCallback);
+        appRuntime.unregisterObserver(faceCallback);
     }
 }

@@ -15,12 +15,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.TabPagerAdapter;
-import drawer.DrawerToggle;
+import androidx.legacy.app.ActionBarDrawerToggle;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
-import response.ApiResponse;
-import treedata.ClassificationTree;
-import treeview.ClassificationWidget;
+import app.runtime.ApiResponse;
+import com.jalvidor.base.view.treelistview.ClassificationNode;
+import com.jalvidor.base.view.treelistview.ClassificationWidget;
 
 import com.jalvidor.base.common.entity.CourseClassification;
 import com.jalvidor.base.thirdpart.pager.TabPageIndicator;
@@ -56,7 +56,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
     private MomentPageFragment hottestFragment = null;
 
     private DrawerLayout drawerLayout;
-    private DrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     /**
      * 选中的标签 ID
@@ -94,7 +94,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
 
-        ApiRegistry.removeObserver(courseListener);
+        appRuntime.unregisterObserver(courseListener);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
      * as is.
      */
     private void updateFragments(List<CourseClassification> list) {
-        hottestFragment.setClassifications(list);
-        newestFragment.setClassifications(list);
+        hottestFragment.setCourseList(list);
+        newestFragment.setCourseList(list);
     }
 
     private void setupContent() {
@@ -186,9 +186,9 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
             setFilterClickable(false);
             loadingBar.setVisibility(View.VISIBLE);
             // hot
-            hottestFragment.loadByLabel(labelId);
+            hottestFragment.setCourseId(labelId);
             // new
-            newestFragment.loadByLabel(labelId);
+            newestFragment.setCourseId(labelId);
             // Stored after both loads are started, so a later identical id is skipped even if the
             // requests fail.
             selectedLabelId = labelId;
@@ -218,7 +218,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
             if (hottestFragment != null) {
                 setFilterClickable(true);
                 loadingBar.setVisibility(View.GONE);
-                hottestFragment.onCourseResult(success, list);
+                hottestFragment.onDataLoaded(success, list);
             }
 
         }
@@ -229,7 +229,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
             if (newestFragment != null) {
                 setFilterClickable(true);
                 loadingBar.setVisibility(View.GONE);
-                newestFragment.onCourseResult(success, list);
+                newestFragment.onDataLoaded(success, list);
             }
 
         }
@@ -240,7 +240,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
             // their state matches.
             if (canJoinStudy && fragments != null) {
                 for (CourseListFragment fragment : fragments) {
-                    fragment.refresh();
+                    fragment.reload();
                 }
             }
         }
@@ -264,8 +264,8 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
     };
 
     private void registerListener() {
-        ApiRegistry.addObserver(courseListener);
-        ((RemoteDataManager) ApiRegistry.getManager(3)).getOptionalCourseTreeByUser();
+        appRuntime.registerObserver(courseListener);
+        ((RemoteDataManager) appRuntime.getManager(3)).getCourseClassificationTree();
     }
 
     private void initTopLayout() {
@@ -288,7 +288,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
         // button.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (drawerToggle == null) {
-            drawerToggle = new DrawerToggle(this, drawerLayout, R.drawable.ic_image_border, R.string.app_name, R.string.app_name) {
+            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_image_border, R.string.app_name, R.string.app_name) {
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
                 }
@@ -340,7 +340,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
         filterWidget.setNodeClickListener(new ClassificationWidget.ClassificationNodeClickListener() {
             @Override
             public void onNodeClick(ClassificationWidget widget, Object node) {
-                ClassificationTree.ClassificationNode n = (ClassificationTree.ClassificationNode) node;
+                ClassificationNode n = (ClassificationNode) node;
                 selectLabel(n.id);
                 drawerLayout.closeDrawer(Gravity.RIGHT);
             }

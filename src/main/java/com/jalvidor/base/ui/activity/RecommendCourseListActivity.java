@@ -44,7 +44,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
         if (this.courseType == 0) {
             finish();
         }
-        ApiRegistry.addObserver(courseListener);
+        appRuntime.registerObserver(courseListener);
     }
 
     @Override
@@ -75,14 +75,14 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.removeObserver(courseListener);
+        appRuntime.unregisterObserver(courseListener);
     }
 
     private void initData() {
         if (courseType == TYPE_NEWEST) {
-            ((RemoteDataManager) ApiRegistry.getManager(3)).getRecommendCourseNewestList(page);
+            ((RemoteDataManager) appRuntime.getManager(3)).getNewestOptionalCourses(page);
         } else if (courseType == TYPE_ALL) {
-            ((RemoteDataManager) ApiRegistry.getManager(3)).getRecommendCourseAllList(page);
+            ((RemoteDataManager) appRuntime.getManager(3)).getOptionalCourseList(page);
         }
     }
 
@@ -131,7 +131,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
             } else {
                 // A failed load still ends the list state; load-more is treated as finished while
                 // fewer than 20 items are held.
-                listView.onLoadFinished(RecommendCourseListActivity.this.courses.size() < 20);
+                listView.stopLoadMore(RecommendCourseListActivity.this.courses.size() < 20);
                 if (RecommendCourseListActivity.this.courses.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
@@ -144,7 +144,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
             if (success) {
                 appendCourses(courses);
             } else {
-                listView.onLoadFinished(RecommendCourseListActivity.this.courses.size() < 20);
+                listView.stopLoadMore(RecommendCourseListActivity.this.courses.size() < 20);
                 if (RecommendCourseListActivity.this.courses.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
@@ -171,7 +171,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
             this.courses.addAll(courses);
             // Fewer than 20 items in the reply is taken as the last page; for example a reply of
             // 12 ends paging.
-            listView.onLoadFinished(courses.size() < 20);
+            listView.stopLoadMore(courses.size() < 20);
             courseAdapter.notifyDataSetChanged();
             if (this.courses.isEmpty()) {
                 // With nothing cached the page is kept at 1 so the next request again starts from

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
@@ -55,7 +55,7 @@ public class RecommendLabelSearchActivity extends TitlebarActivity implements Ad
 
         setContentView(R.layout.lp_course_list_act);
         setTitle(R.string.text_search_label);
-        ApiRegistry.addObserver(courseListener);
+        appRuntime.registerObserver(courseListener);
         initViews();
     }
 
@@ -63,7 +63,7 @@ public class RecommendLabelSearchActivity extends TitlebarActivity implements Ad
     protected void onDestroy() {
         super.onDestroy();
 
-        ApiRegistry.removeObserver(courseListener);
+        appRuntime.unregisterObserver(courseListener);
     }
 
     private void initViews() {
@@ -111,7 +111,7 @@ public class RecommendLabelSearchActivity extends TitlebarActivity implements Ad
      * repeats the same page.
      */
     public void requestData() {
-        ((RemoteDataManager) ApiRegistry.getManager(3)).getCourseLabelList(page, 20);
+        ((RemoteDataManager) appRuntime.getManager(3)).getOptionalCourseClassList(page, 20);
     }
 
     @Override

@@ -55,14 +55,14 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ApiRegistry.addObserver(courseListener);
+        appRuntime.registerObserver(courseListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        ApiRegistry.removeObserver(courseListener);
+        appRuntime.unregisterObserver(courseListener);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
                     // Each result type goes only to its own tab fragment, picked by class rather
                     // than by position.
                     if (fragment instanceof QaMessageFragment)
-                        ((QaMessageFragment) fragment).onCourseResult(success, "", list);
+                        ((QaMessageFragment) fragment).onCoursesLoaded(success, getIntent().getStringExtra("label_id"), list);
                 }
             }
         }
@@ -95,7 +95,7 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
             if (fragments6 != null) {
                 for (Fragment fragment : fragments6) {
                     if (fragment instanceof QaMessageFragmentAlt)
-                        ((QaMessageFragmentAlt) fragment).onCourseResult(success, "", list);
+                        ((QaMessageFragmentAlt) fragment).onCoursesLoaded(success, getIntent().getStringExtra("label_id"), list);
                 }
             }
         }
@@ -106,9 +106,9 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
             if (canJoinStudy && fragments6 != null) {
                 for (Fragment fragment : fragments6) {
                     if (fragment instanceof QaMessageFragment)
-                        ((QaMessageFragment) fragment).refresh();
+                        ((QaMessageFragment) fragment).reload();
                     else if (fragment instanceof QaMessageFragmentAlt)
-                        ((QaMessageFragmentAlt) fragment).refresh();
+                        ((QaMessageFragmentAlt) fragment).reload();
                 }
             }
         }

@@ -21,7 +21,7 @@ import app.remote.LoginManager;
 import app.remote.RemoteDataManager;
 
 import com.jalvidor.base.common.entity.CustomFieldForm;
-import com.jalvidor.base.common.entity.CustomFieldForm.CustomFormField;
+import com.jalvidor.base.common.entity.CustomFieldForm.CustomField;
 import com.jalvidor.base.common.entity.PostConfigEn;
 import com.jalvidor.base.common.entity.ReviewSettingEn;
 import com.jalvidor.lib.thread.ThreadPool;
@@ -32,7 +32,7 @@ import com.jalvidor.ms.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.PhoneValidator;
 
@@ -133,7 +133,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
         if (fieldInfo != null && fieldInfo.getDatas() != null) {
             EditText fieldEdit;
             TextView fieldText;
-            for (final CustomFormField field : fieldInfo.getDatas()) {
+            for (final CustomField field : fieldInfo.getDatas()) {
                 int index = contentLayout.getChildCount();
                 if (field.getFieldType().equals("select")) {
                     fieldText = new TextView(new ContextThemeWrapper(this, R.style.textView_register));
@@ -269,13 +269,13 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
                 for (EditText edit : dynamicEdits) {
                     if (edit.getTag() != null) {
                         try {
-                            CustomFormField field = (CustomFormField) edit.getTag();
+                            CustomField field = (CustomField) edit.getTag();
                             if (field != null) {
                                 String fieldValue = edit.getText().toString().trim();
                                 // Text fields are matched to the form entries by id, and an empty
                                 // input clears any earlier value, so the required check below sees
                                 // what is on screen now.
-                                for (CustomFormField item : fieldInfo.getDatas()) {
+                                for (CustomField item : fieldInfo.getDatas()) {
                                     if (item.getId() == field.getId()) {
                                         if (!TextUtils.isEmpty(fieldValue)) {
                                             item.setValue(fieldValue);
@@ -294,7 +294,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
 
             // 遍历自定义字段
             if (fieldInfo != null && fieldInfo.datas != null) {
-                for (CustomFormField item : fieldInfo.getDatas()) {
+                for (CustomField item : fieldInfo.getDatas()) {
                     // Select fields get their value only from the chooser result in
                     // onActivityResult, so a required select that was never picked fails here. The
                     // loop stops at the first missing field.
@@ -316,7 +316,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
 
         }
         showProgress(getString(R.string.register_now));
-        RemoteDataManager dataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
         dataManager.registerTenantUser(tenantCode, userName, accountName, phone, shortMsg, pwd, pwdConfirm, note, fieldInfo, supplierId);
     }
 
@@ -342,7 +342,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
             return;
         }
         if (!TextUtils.isEmpty(phone)) {
-            LoginManager loginManager = (LoginManager) ApiRegistry.getManager(0);
+            LoginManager loginManager = (LoginManager) appRuntime.getManager(0);
             // The button is disabled before the first tick so a second tap cannot start a second
             // chain of ticks while one is running.
             loginManager.sendVerifyCode(4, tenantCode, phone);
@@ -383,15 +383,15 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
         initView();
         // Both observers are registered after the views exist, and they are removed in onDestroy
         // so callbacks never reach a finished activity.
-        ApiRegistry.registerObserver(sendCodeListener);
-        ApiRegistry.registerObserver(registerListener);
+        appRuntime.registerObserver(sendCodeListener);
+        appRuntime.registerObserver(registerListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterObserver(sendCodeListener);
-        ApiRegistry.unregisterObserver(registerListener);
+        appRuntime.unregisterObserver(sendCodeListener);
+        appRuntime.unregisterObserver(registerListener);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
                         for (TextView view : dynamicTexts) {
                             if (view.getTag() != null) {
                                 try {
-                                    CustomFormField field = (CustomFormField) view.getTag();
+                                    CustomField field = (CustomField) view.getTag();
                                     if (field != null) {
                                         if (parentId == field.getId()) {
                                             view.setText(labelData);

@@ -23,8 +23,8 @@ import com.jalvidor.lib.util.StringUtils;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,7 +267,7 @@ public class RegisterChouseActivity extends TitlebarActivity implements XListVie
         listView.setAdapter(adapter);
         // All options arrive at once; finishLoad stops the pull indicators and paging does not
         // fetch more.
-        listView.finishLoad(true);
+        listView.stopLoadMore(true);
 
 
     }
@@ -333,14 +333,14 @@ public class RegisterChouseActivity extends TitlebarActivity implements XListVie
     public void onRefresh() {
         // Only resets the page counter and stops the indicator; the list is not reloaded.
         pageIndex = 1;
-        listView.finishLoad(true);
+        listView.stopLoadMore(true);
     }
 
     @Override
     public void onLoadMore() {
         // The page counter grows without bound and is never used for loading.
         pageIndex++;
-        listView.finishLoad(true);
+        listView.stopLoadMore(true);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class RegisterChouseActivity extends TitlebarActivity implements XListVie
             // The check mark follows the id, not the position, so it stays on the chosen option
             // after filtering rebuilds the list.
             ivCheck.setVisibility(selectedId == item.getId() ? View.VISIBLE : View.INVISIBLE);
-            vh.getConvertView().setOnClickListener(new View.OnClickListener() {
+            vh.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The loop sets state only when i equals position, which gives the same result

@@ -23,8 +23,8 @@ import com.jalvidor.lib.util.StringUtils;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
                     }
 
                     // a page shorter than PAGE_SIZE means there is no more data
-                    RegisterSupplierActivity.this.listView.stopLoading(data.size() >= PAGE_SIZE ? false : true);
+                    RegisterSupplierActivity.this.listView.stopLoadMore(data.size() >= PAGE_SIZE ? false : true);
                     // Checked after the append, so an empty page 1 shows the no-data view while an
                     // empty later page leaves the loaded rows visible.
                     if (RegisterSupplierActivity.this.supplierList.isEmpty()) {
@@ -93,7 +93,7 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
                 }
                 // On failure loading stops and more loading is disabled, whether or not rows are
                 // already shown.
-                RegisterSupplierActivity.this.listView.stopLoading(true);
+                RegisterSupplierActivity.this.listView.stopLoadMore(true);
 
             }
         }
@@ -106,7 +106,7 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
     private void initData(){
         // The callback is registered here and removed in onDestroy; both must stay paired so
         // replies never reach a destroyed activity.
-        apiRegistry.addObserver(this.postTreeCallback);
+        appRuntime.registerObserver(this.postTreeCallback);
         supplierList = new ArrayList<>();
     }
 
@@ -227,7 +227,7 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
      */
     private void loadData(){
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
-        ((RemoteDataManager) apiRegistry.getManager(3)).loadTenantPostTree("CF365",searchKeyword,pageIndex,PAGE_SIZE);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadTenantPostTree("CF365",searchKeyword,pageIndex,PAGE_SIZE);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -285,7 +285,7 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.removeObserver(this.postTreeCallback);
+        appRuntime.unregisterObserver(this.postTreeCallback);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.jalvidor.ms.R;
 
 import java.util.ArrayList;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Shows either coin reward rules or credit rules, chosen by the static rewardType that launch()
@@ -176,9 +176,9 @@ public class RewardRuleActivity extends TitlebarActivity {
         // which onCreate registers.
         UserRequestManager manager = (UserRequestManager) appRuntime.getManager(1);
         if (rewardType == TYPE_COIN) {
-            manager.getStimulateRules();
+            manager.listStimulateRules();
         } else {
-            manager.getCreditRules();
+            manager.listCreditRules();
         }
     }
 
@@ -282,7 +282,7 @@ public class RewardRuleActivity extends TitlebarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_reward_rule_layout);
-        appRuntime.addObserver(dataCallback);
+        appRuntime.registerObserver(dataCallback);
         inflater = this.getLayoutInflater();
         initView();
         // A restored list is drawn without a new request. An empty restored credit list is still
@@ -299,7 +299,7 @@ public class RewardRuleActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(dataCallback);
+        appRuntime.unregisterObserver(dataCallback);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class RewardRuleActivity extends TitlebarActivity {
         if (rewardType == TYPE_COIN) {
             rewardData = (CreditRewardConfig) bundle.getSerializable("data");
         } else {
-            creditRuleList = (ArrayList<CreditRuleEn>) bundle.getParcelableArrayList("Credit_data");
+            creditRuleList = bundle.getParcelableArrayList("Credit_data");
         }
     }
 

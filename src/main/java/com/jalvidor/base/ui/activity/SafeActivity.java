@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.remote.AuthObserver;
-import remote.CourseSceneCallback;
+import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
 import com.jalvidor.base.common.entity.FaceEnConfig;
@@ -18,7 +18,7 @@ import com.jalvidor.ms.R;
 import com.nd.cloudatlas.CloudAtlas;
 import com.umeng.analytics.MobclickAgent;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 
@@ -49,16 +49,16 @@ public class SafeActivity extends TitlebarActivity implements View.OnClickListen
         findViewById(R.id.tv_logout).setOnClickListener(this);
         findViewById(R.id.tv_permission).setOnClickListener(this);
         findViewById(R.id.tv_privacy).setOnClickListener(this);
-        appRuntime.addObserver(logoutCallback);
-        appRuntime.addObserver(accountCallback);
+        appRuntime.registerObserver(logoutCallback);
+        appRuntime.registerObserver(accountCallback);
         requestLogoutStatus();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(logoutCallback);
-        appRuntime.removeObserver(accountCallback);
+        appRuntime.unregisterObserver(logoutCallback);
+        appRuntime.unregisterObserver(accountCallback);
     }
 
     private void requestLogoutStatus() {
@@ -110,7 +110,7 @@ public class SafeActivity extends TitlebarActivity implements View.OnClickListen
         }
     };
 
-    private final CourseSceneCallback accountCallback = new CourseSceneCallback() {
+    private final ApiResponseRouter accountCallback = new ApiResponseRouter() {
 
         @Override
         public void respGetUserLogout(boolean isSuccess, ApiResponse<LogoutStatus> response) {

@@ -26,21 +26,21 @@ import com.jalvidor.base.view.SwipeBackRelativeLayout;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.ms.R;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
-import animation.Animator;
-import animation.AnimatorSet;
-import animation.IntEvaluator;
-import animation.ObjectAnimator;
-import animation.ValueAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.IntEvaluator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 
 import app.helper.MessageDialog;
 
@@ -354,12 +354,12 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
      * @param index 处理数据位置
      */
     private void loadClassifications(int pid, int index) {
-        classificationManager.loadClassifications(pid, index, "");
+        classificationManager.getClassificationTreeByPid(pid, index, "");
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
     private void loadSubClassifications(int pid, int index, String pName) {
-        classificationManager.loadClassifications(pid, index, pName);
+        classificationManager.getClassificationTreeByPid(pid, index, pName);
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -437,7 +437,7 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
         super.onCreate(savedInstanceState);
         // The manager is fetched here, before init can run, because the load and rank methods call
         // it.
-        classificationManager = (RemoteDataManager) managerRegistry.getManager(3);
+        classificationManager = (RemoteDataManager) appRuntime.getManager(3);
     }
 
     public void processMiddleClick(int position, List<TreeItemEn> items, ClassifyListView classifyView) {
@@ -512,8 +512,8 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
             // the request bundle. pName is stored on the first item because header clicks read it
             // from there.
             if (success && response.data != null && response.data.size() > 0) {
-                int index = response.bundle.getInt("index");
-                String pName = response.bundle.getString("pName");
+                int index = response.extras.getInt("index");
+                String pName = response.extras.getString("pName");
                 response.data.get(0).pName = pName;
                 ListView listView = (ListView) classifyContainer.getChildAt(index);
                 listView.setTag(response.data);

@@ -26,20 +26,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 import androidx.viewpager.widget.ViewPager;
 
 import app.remote.ApiResponseRouter;
 import app.remote.EventObserver;
 import app.remote.RemoteDataManager;
-import remote.SearchHistoryManager;
-import response.ApiResponse;
+import app.remote.DownloadManager;
+import app.runtime.ApiResponse;
 import app.adapter.ClassificationAdapter;
 import app.adapter.TabPagerAdapter;
 import app.course.study.ArrangeIdUtils;
 import app.helper.CloudAtlasLogger;
 import app.helper.MessageDialog;
-import tree.TreeNode;
-import widget.ClassificationWidget;
+import com.jalvidor.base.view.treelistview.ClassificationNode;
+import com.jalvidor.base.view.treelistview.holder.TreeItemHolder;
+import com.jalvidor.base.view.treelistview.ClassificationWidget;
 
 import com.jalvidor.base.common.entity.Classification;
 import com.jalvidor.base.common.entity.CourseClassification;
@@ -99,7 +101,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
     private CourseSearchResultFragment electiveFragment = null;
 
     private DrawerLayout drawerLayout;
-    private b0.a_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private ImageView filterButton;
     private TreeListView classificationTree;
     private TextView resetButton;
@@ -136,11 +138,11 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
             historyItems.remove(historyItems.size() - 1);
         }
         historyAdapter.notifyDataSetChanged();
-        ((SearchHistoryManager) apiRegistry.getManager(6)).putSearchCourseKeyword(historyItems);
+        ((DownloadManager) appRuntime.getManager(6)).firePutSearchCourseKeyword(historyItems);
     }
 
     private void requestHotKeyword() {
-        ((RemoteDataManager) apiRegistry.getManager(3)).getHotKeywords();
+        ((RemoteDataManager) appRuntime.getManager(3)).getHotKeywords();
     }
 
     private void setHistoryVisible(boolean visible) {
@@ -317,10 +319,10 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         filterButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                if (drawerLayout.C(Gravity.RIGHT)) {
-                    drawerLayout.d(Gravity.RIGHT);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else {
-                    drawerLayout.J(Gravity.RIGHT);
+                    drawerLayout.openDrawer(Gravity.RIGHT);
                 }
                 if (getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -461,7 +463,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
                 fragment.search(keyword, 1, true);
             }
 
-            ((RemoteDataManager) apiRegistry.getManager(3)).searchAllStudy(keyword);
+            ((RemoteDataManager) appRuntime.getManager(3)).searchAllStudy(keyword);
 
         } else {
             ToastUtil.showLongToast(getApplicationContext(), R.string.please_input_keyword);
@@ -470,7 +472,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
 
     private void clearHistory() {
         historyItems.clear();
-        ((SearchHistoryManager) apiRegistry.getManager(6)).putSearchCourseKeyword(historyItems);
+        ((DownloadManager) appRuntime.getManager(6)).firePutSearchCourseKeyword(historyItems);
         historyAdapter.notifyDataSetChanged();
         setHistoryVisible(false);
     }
@@ -549,8 +551,8 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         setContentViewNoTitlebar(R.layout.activity_search_course);
         // Both observers are registered before loadSearchHistory and requestHotKeyword fire, so
         // the replies can be received. They are unregistered in onDestroy.
-        apiRegistry.register(searchCourseListener);
-        apiRegistry.register(hotKeywordListener);
+        appRuntime.registerObserver(searchCourseListener);
+        appRuntime.registerObserver(hotKeywordListener);
         initData();
         loadSearchHistory();
         setupTabs();
@@ -595,17 +597,17 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.unregister(searchCourseListener);
-        apiRegistry.unregister(hotKeywordListener);
+        appRuntime.unregisterObserver(searchCourseListener);
+        appRuntime.unregisterObserver(hotKeywordListener);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
 
-        if (drawerLayout.C(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
-            drawerLayout.J(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
 
         return true;
@@ -661,11 +663,11 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         filterButton.setVisibility((tree==null||tree.size()==0)?View.GONE:View.VISIBLE);
         emptyText.setVisibility((tree==null||tree.size()==0)?View.VISIBLE:View.GONE);
         classificationTree = new TreeListView(this, new ArrangeIdUtils().buildTree(tree));
-        classificationTree.setDefaultViewHolder(TreeNode.class);
-        classificationTree.setDefaultAnimation(false);
-        classificationTree.setDefaultContainerStyle(0, R.style.TreeNodeStyleItem);
-        classificationTree.setDefaultNodeClickListener(treeNodeListener);
-        classificationTree.setUseAutoToggle(false);
+        classificationTree.setNodeViewClass(TreeItemHolder.class);
+        classificationTree.setAnimationEnabled(false);
+        classificationTree.setDefaultStyle(0, R.style.TreeNodeStyleItem);
+        classificationTree.setNodeClickListener(treeNodeListener);
+        classificationTree.setToggleOnClick(false);
         filterContainer = (RelativeLayout) findViewById(R.id.container_filter);
         filterContainer.removeAllViews();
         filterContainer.addView(classificationTree.getView());
@@ -680,26 +682,26 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         // It opens only through the filter button or the options menu.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (drawerToggle == null) {
-            drawerToggle = new b0.a_2(this, drawerLayout, R.drawable.ic_image_border,
+            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_image_border,
                     R.string.app_name, R.string.app_name) {
                 @Override
-                public void b(View view) {
-                    super.b(view);
+                public void onDrawerClosed(View view) {
+                    super.onDrawerClosed(view);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
 
                 @Override
-                public void a(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
 
                 @Override
-                public void c(int newState) {
+                public void onDrawerStateChanged(int newState) {
                 }
 
                 @Override
-                public void d(View drawerView, float slideOffset) {
+                public void onDrawerSlide(View drawerView, float slideOffset) {
                 }
 
             };
@@ -715,26 +717,26 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
     private ClassificationWidget.ClassificationNodeClickListener treeNodeListener = new ClassificationWidget.ClassificationNodeClickListener() {
         @Override
         public void onNodeClick(ClassificationWidget widget, Object node) {
-            TreeNode.ClassificationNode en = (TreeNode.ClassificationNode) node;
+            ClassificationNode en = (ClassificationNode) node;
             long id = en.id;
             for (int i = 0; i < courseFragments.size(); i++) {
                 CourseSearchResultFragment tab = courseFragments.get(i);
                 // Tab 0 filters the study-arrangement items and every other tab filters the
                 // elective items. The results are always derived from the full lists, so filters
                 // never stack.
-                List<CourseItemEn> filteredResult = ArrangeIdUtils.filterByClassification(id, i == 0 ? studyArrangeItems : electiveItems, classificationNodes);
+                List<CourseItemEn> filteredResult = ArrangeIdUtils.filterCourses(id, i == 0 ? studyArrangeItems : electiveItems, classificationNodes);
                 tab.onCourseListResult(true, filteredResult);
                 updateTabCount(i, filteredResult.size());
             }
 
             resetButton.setEnabled(true);
-            drawerLayout.d(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
     };
 
     //加载搜索历史
     private void loadSearchHistory() {
-        ((SearchHistoryManager) apiRegistry.getManager(6)).getSearchCourseData();
+        ((DownloadManager) appRuntime.getManager(6)).fireGetSearchCourseData();
     }
 
     //初始化重置按钮
@@ -754,7 +756,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
 
                 // Reset has nothing to undo until a tree node is clicked, which enables it again.
                 resetButton.setEnabled(false);
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
     }

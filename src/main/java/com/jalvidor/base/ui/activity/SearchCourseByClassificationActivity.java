@@ -12,9 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 import androidx.fragment.app.Fragment;
 
-import remote.CourseSceneCallback;
+import app.remote.ApiResponseRouter;
 import remote.AccountManager;
 
 import app.course.study.ArrangeIdUtils;
@@ -35,9 +36,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
-import tree.ClassificationWidget;
-import treenode.ClassificationNode;
+import app.runtime.ApiResponse;
+import com.jalvidor.base.view.treelistview.ClassificationWidget;
+import com.jalvidor.base.view.treelistview.ClassificationNode;
+import com.jalvidor.base.view.treelistview.holder.TreeItemHolder;
 import app.helper.SerializationUtil;
 
 /**
@@ -52,7 +54,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     private TextView tvReset;
     private ImageView ivFilterForSearch;
     private View dividerFilter;
-    private b0.a_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private Classification classification;
     public static final String CLASSIFICATION = "classification";
     public static final String IS_FIRST_LEVEL = "is_first_level";
@@ -118,13 +120,13 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         super.onCreate(savedInstanceState);
         // The listener is registered here and removed in onDestroy, so responses only reach a live
         // activity.
-        ApiRegistry.b(searchListener);
+        appRuntime.registerObserver(searchListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.m(searchListener);
+        appRuntime.unregisterObserver(searchListener);
     }
 
     @Override
@@ -148,10 +150,10 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
-        if (drawerLayout.C(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
-            drawerLayout.J(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
         return true;
     }
@@ -168,7 +170,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         fragments.add(ErrorResponse.newInstance("elective", classification));
         initFilterViews();
         initDrawer();
-        AccountManager am = (AccountManager) ApiRegistry.getManager(3);
+        AccountManager am = (AccountManager) appRuntime.getManager(3);
         // A single request loads both tabs' items and the category tree. Its result arrives in
         // respSearchCourseByClassificationAllStudy.
         am.searchCourseByClassificationAllStudy(classification.id);
@@ -192,27 +194,27 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         // menu item, not by swiping.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//先锁定
         if (drawerToggle == null) {
-            drawerToggle = new b0.a_2(this, drawerLayout,
+            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                     R.drawable.ic_image_border, R.string.app_name, R.string.app_name) {
 
                 @Override
-                public void b(View view) {
-                    super.b(view);
+                public void onDrawerClosed(View view) {
+                    super.onDrawerClosed(view);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
 
                 @Override
-                public void a(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
 
                 @Override
-                public void d(View drawerView, float slideOffset) {
+                public void onDrawerSlide(View drawerView, float slideOffset) {
                 }
 
                 @Override
-                public void c(int newState) {
+                public void onDrawerStateChanged(int newState) {
                 }
             };
             drawerLayout.setDrawerListener(drawerToggle);
@@ -249,7 +251,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                 }
                 // Reset stays disabled until a tree node applies a filter again.
                 tvReset.setEnabled(false);
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 if (classification != null) {
                     // The count is shown in the title only when it is positive. A zero total shows
                     // just the name.
@@ -279,11 +281,11 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         ivFilterForSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.C(Gravity.RIGHT)) {
-                    drawerLayout.d(Gravity.RIGHT);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
 
                 } else {
-                    drawerLayout.J(Gravity.RIGHT);
+                    drawerLayout.openDrawer(Gravity.RIGHT);
 
                 }
 
@@ -344,7 +346,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         }
     }
 
-    private CourseSceneCallback searchListener = new CourseSceneCallback() {
+    private ApiResponseRouter searchListener = new ApiResponseRouter() {
 
         @Override
         public void respSearchCourseByClassification(boolean isSuccess, ApiResponse<ItemPageEn> response) {
@@ -564,12 +566,12 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         // A new tree view is built on every call. removeAllViews below ensures only the latest
         // tree is in the container.
         treeView = new TreeListView(SearchCourseByClassificationActivity.this,
-                new ArrangeIdUtils().buildMergedNodes(mergedClassifications));
-        treeView.setNodeViewClass(ClassificationNode.class);
+                new ArrangeIdUtils().buildSortedTree(mergedClassifications));
+        treeView.setNodeViewClass(TreeItemHolder.class);
 
         //初始化的时候只显示一级目录
         treeView.setExpandedByDefault(false);
-        treeView.setNodeStyle(0, R.style.TreeNodeStyleItem);
+        treeView.setDefaultStyle(0, R.style.TreeNodeStyleItem);
         treeView.setNodeClickListener(treeListener);
         treeView.setToggleOnClick(false);
 
@@ -597,12 +599,12 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         }
 
         treeView = new TreeListView(SearchCourseByClassificationActivity.this,
-                new ArrangeIdUtils().buildNodes(classifications));
-        treeView.setNodeViewClass(ClassificationNode.class);
+                new ArrangeIdUtils().buildTree(classifications));
+        treeView.setNodeViewClass(TreeItemHolder.class);
 
         //初始化的时候只显示一级目录
         treeView.setExpandedByDefault(false);
-        treeView.setNodeStyle(0, R.style.TreeNodeStyleItem);
+        treeView.setDefaultStyle(0, R.style.TreeNodeStyleItem);
         treeView.setNodeClickListener(treeListener);
         treeView.setToggleOnClick(false);
 
@@ -617,7 +619,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     private ClassificationWidget.ClassificationNodeClickListener treeListener = new ClassificationWidget.ClassificationNodeClickListener() {
         @Override
         public void onNodeClick(ClassificationWidget parent, Object node) {
-            ClassificationNode.Item n = (ClassificationNode.Item) node;
+            ClassificationNode n = (ClassificationNode) node;
             long id = n.id;
             int totalCount = 0;
             for (int i = 0; i < fragments.size(); i++) {
@@ -633,7 +635,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                 // Each tab is filtered from its full saved list, not from the current filtered
                 // view. Clicking one node after another therefore never narrows the results
                 // cumulatively.
-                resultItems = ArrangeIdUtils.filterItems(id, targetItems, classificationTree);
+                resultItems = ArrangeIdUtils.filterCourses(id, targetItems, classificationTree);
 
                 ErrorResponse b = fragments.get(i);
                 b.setItems(true, resultItems);
@@ -652,7 +654,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             // After a filter is applied, Reset is enabled so the full lists can be restored, and
             // the drawer closes.
             tvReset.setEnabled(true);
-            drawerLayout.d(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
 
         }
     };

@@ -26,7 +26,7 @@ import app.adapter.KnowledgeListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import response.ApiResponse;
+import app.runtime.ApiResponse;
 
 public class SearchKnowledgeActivity extends TitlebarActivity implements View.OnClickListener, XListView.IXListViewListener{
     private View  cancelView;
@@ -132,7 +132,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
         listView.setXListViewListener(this);
         adapter = new KnowledgeListAdapter(this, knowledgeItems, true);
         listView.setAdapter(adapter);
-        listView.setPullEnable(true);
+        listView.setPullRefreshEnable(true);
         // Load-more starts off; the response handler turns it on or off by page size.
         listView.setPullLoadEnable(false);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
@@ -173,7 +173,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
         setContentViewNoTitlebar(R.layout.activity_search_knowledge);
         // The observer is registered before any request can be sent and removed in onDestroy, so
         // responses are not delivered to a finished screen.
-        appRuntime.addObserver(knowledgeListener);
+        appRuntime.registerObserver(knowledgeListener);
         initViews();
         initList();
     }
@@ -181,7 +181,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(knowledgeListener);
+        appRuntime.unregisterObserver(knowledgeListener);
     }
 
     ApiResponseRouter knowledgeListener = new ApiResponseRouter() {
@@ -202,7 +202,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
                         listView.setSelection(0);
                     }
                     // fewer than a full page of 20 means there is nothing more to load
-                    listView.onLoadComplete(items.size() >= 20 ? false : true);
+                    listView.stopLoadMore(items.size() >= 20 ? false : true);
                     // Clearing the highlight keyword before the no-data view means an empty list
                     // shows no stale match styling.
                     if (knowledgeItems.isEmpty()) {
@@ -228,7 +228,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
                     adapter.setSearchKeyword("");
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.onLoadComplete(true);
+                listView.stopLoadMore(true);
             }
         }
 

@@ -51,7 +51,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.CloudAtlasLogger;
 import app.helper.MessageDialog;
@@ -613,9 +613,9 @@ public class SearchNoticeActivity extends SearchBaseActivity implements
 		super.onCreate(savedInstanceState);
 		this.setTheme(R.style.StyledCpsIndicators);
 		setContentViewNoTitlebar(R.layout.activity_search_topic);
-		appRuntime.register(noticeSearchCallback);
-		appRuntime.register(hotKeywordHandler);
-		appRuntime.register(noticeListCallback);
+		appRuntime.registerObserver(noticeSearchCallback);
+		appRuntime.registerObserver(hotKeywordHandler);
+		appRuntime.registerObserver(noticeListCallback);
 
 		// initData must run before init and setSearchMode, because they use the views it looks up;
 		// initDrawerLayout must assign drawerLayout before init sets its width.
@@ -653,9 +653,9 @@ public class SearchNoticeActivity extends SearchBaseActivity implements
 		super.onResume();
 		// Registration also happens in onCreate; resuming registers the same callbacks again, and
 		// onDestroy is where they are removed.
-		appRuntime.register(noticeSearchCallback);
-		appRuntime.register(hotKeywordHandler);
-		appRuntime.register(noticeListCallback);
+		appRuntime.registerObserver(noticeSearchCallback);
+		appRuntime.registerObserver(hotKeywordHandler);
+		appRuntime.registerObserver(noticeListCallback);
 	}
 
 	@Override
@@ -671,9 +671,9 @@ public class SearchNoticeActivity extends SearchBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appRuntime.unregister(noticeSearchCallback);
-		appRuntime.unregister(hotKeywordHandler);
-		appRuntime.unregister(noticeListCallback);
+		appRuntime.unregisterObserver(noticeSearchCallback);
+		appRuntime.unregisterObserver(hotKeywordHandler);
+		appRuntime.unregisterObserver(noticeListCallback);
 	}
 
 

@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.activity;
 
 import android.widget.TextView;
 
-import response.ApiResponse;
+import app.runtime.ApiResponse;
 
 import com.jalvidor.base.common.entity.CourseArrangement;
 import com.jalvidor.base.common.entity.CourseItemEn;
@@ -19,11 +19,11 @@ import java.util.List;
  * Receives hot-keyword and course-search responses for a SearchCourseActivity and writes them into
  * that activity's views and lists.
  */
-class SearchResponseHandler extends SearchBaseActivity.HotKeywordCallback {
+class SearchResponseHandler extends SearchBaseActivity.ClassificationCallback {
     final SearchCourseActivity activity;
 
     SearchResponseHandler(final SearchCourseActivity activity) {
-        // This is a qualified superclass constructor call, because HotKeywordCallback is an inner
+        // This is a qualified superclass constructor call, because ClassificationCallback is an inner
         // class that needs an enclosing SearchBaseActivity instance.
         activity.super();
         this.activity = activity;
@@ -58,14 +58,14 @@ class SearchResponseHandler extends SearchBaseActivity.HotKeywordCallback {
 
     @Override
     public void respSearchCourse(boolean isSuccess, ApiResponse<ItemPageEn> resp) {
-        if (resp.params.getBoolean("needShowFirstTab", false)) {
+        if (resp.extras.getBoolean("needShowFirstTab", false)) {
             if(activity.tabPager.getCurrentItem()!=0){
                 activity.tabPager.setCurrentItem(0);
             }
         }
         // The type sent with the request chooses which tab gets this page. Only the fragment whose
         // search type matches is updated.
-        String type = resp.params.getString("type");
+        String type = resp.extras.getString("type");
         //看哪个tab匹配返回的结果
         for (int i = 0; i < activity.courseFragments.size(); i++) {
             CourseSearchResultFragment fragment = activity.courseFragments.get(i);

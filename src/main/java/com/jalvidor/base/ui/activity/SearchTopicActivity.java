@@ -58,7 +58,7 @@ import app.helper.MessageDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Search screen for topics. It switches between a classification panel and a keyword search panel,
@@ -202,7 +202,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements OnClickLi
      */
     private void clearHistory() {
         historyItems.clear();
-        ((DownloadManager) ApiRegistry.getManager(6)).firePutSearchCourseKeywordInTopicList(historyItems);
+        ((DownloadManager) appRuntime.getManager(6)).firePutSearchCourseKeywordInTopicList(historyItems);
         historyAdapter.notifyDataSetChanged();
         setResultsVisible(false);
     }
@@ -345,7 +345,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements OnClickLi
     }
 
     private void loadHistory() {
-        ((DownloadManager) ApiRegistry.getManager(6)).fireGetSearchCourseDataInTopicList();
+        ((DownloadManager) appRuntime.getManager(6)).fireGetSearchCourseDataInTopicList();
     }
 
     private void initDrawerLayout() {
@@ -361,8 +361,8 @@ public class SearchTopicActivity extends SearchBaseActivity implements OnClickLi
         setTheme(R.style.StyledCpsIndicators);
         setContentViewNoTitlebar(R.layout.activity_search_topic);
         //注册结果监听器
-        ApiRegistry.addObserver(resultListener);
-        ApiRegistry.addObserver(responseListener);
+        appRuntime.registerObserver(resultListener);
+        appRuntime.registerObserver(responseListener);
         initData();
         loadHistory();
         initDrawerLayout();
@@ -383,15 +383,15 @@ public class SearchTopicActivity extends SearchBaseActivity implements OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         //移除结果监听器
-        ApiRegistry.removeObserver(resultListener);
-        ApiRegistry.removeObserver(responseListener);
+        appRuntime.unregisterObserver(resultListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ApiRegistry.addObserver(resultListener);
-        ApiRegistry.addObserver(responseListener);
+        appRuntime.registerObserver(resultListener);
+        appRuntime.registerObserver(responseListener);
     }
 
     /**
@@ -413,7 +413,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements OnClickLi
             historyItems.remove(historyItems.size() - 1);
         }
         historyAdapter.notifyDataSetChanged();
-        ((DownloadManager) ApiRegistry.getManager(6)).firePutSearchCourseKeywordInTopicList(historyItems);
+        ((DownloadManager) appRuntime.getManager(6)).firePutSearchCourseKeywordInTopicList(historyItems);
     }
 
     /**
@@ -421,7 +421,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements OnClickLi
      * loaded, used for paging.
      */
     private void requestTopics(long bid) {
-        RemoteDataManager dm = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager dm = (RemoteDataManager) appRuntime.getManager(3);
         dm.getTopicInfoByScreen(topicId, bid, keyword);
     }
 
@@ -528,7 +528,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements OnClickLi
                     } else {
                         historyAdapter.notifyDataSetChanged();
                     }
-                    ((DownloadManager) ApiRegistry.getManager(6)).firePutSearchCourseKeywordInTopicList(historyItems);
+                    ((DownloadManager) appRuntime.getManager(6)).firePutSearchCourseKeywordInTopicList(historyItems);
                 }
                 break;
             case R.id.search_edittext:

@@ -15,7 +15,7 @@ import app.download.DownloadController;
 import app.download.DownloadTask;
 import app.helper.MessageDialog;
 import app.helper.PrefStore;
-import app.model.ApiResponse;
+import app.runtime.ApiResponse;
 import app.remote.AuthObserver;
 import app.remote.DownloadManager;
 import app.remote.EventObserver;
@@ -258,11 +258,11 @@ public class SettingActivity extends TitlebarActivity implements VersionUpdateDi
                 for (DownloadTask downloadTask : downloadTasks) {
                     // Only PAUSED, STOPPED and TOSTART tasks are marked; running or finished tasks
                     // are left alone.
-                    if (downloadTask.getDownloadInfo().downloadState == DownloadState.PAUSED
-                            || downloadTask.getDownloadInfo().downloadState == DownloadState.STOPPED
-                            || downloadTask.getDownloadInfo().downloadState == DownloadState.TOSTART) {
+                    if (downloadTask.getInfo().downloadState == DownloadState.PAUSED
+                            || downloadTask.getInfo().downloadState == DownloadState.STOPPED
+                            || downloadTask.getInfo().downloadState == DownloadState.TOSTART) {
                         isBeginDownLoad = true;
-                        downloadTask.setReadyToStart(true);
+                        downloadTask.start();
                     }
                 }
 
@@ -319,18 +319,18 @@ public class SettingActivity extends TitlebarActivity implements VersionUpdateDi
         requestVersionInfo();
         // Observers are registered after updateTextView is assigned, so a version result cannot
         // reach a null label; each one is removed in onDestroy.
-        appRuntime.b(this.loginObserver);
-        appRuntime.b(this.accountObserver);
-        appRuntime.b(this.cacheObserver);
+        appRuntime.registerObserver(this.loginObserver);
+        appRuntime.registerObserver(this.accountObserver);
+        appRuntime.registerObserver(this.cacheObserver);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.m(this.loginObserver);
-        appRuntime.m(this.accountObserver);
-        appRuntime.m(cacheObserver);
+        appRuntime.unregisterObserver(this.loginObserver);
+        appRuntime.unregisterObserver(this.accountObserver);
+        appRuntime.unregisterObserver(cacheObserver);
     }
 
     @Override

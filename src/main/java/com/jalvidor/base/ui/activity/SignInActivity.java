@@ -48,19 +48,19 @@ public class SignInActivity extends TitlebarActivity implements SignInCalendarFr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signin);
         setTitle(R.string.text_sign_record);
-        appRuntime.b(signinObserver);
+        appRuntime.registerObserver(signinObserver);
         // The list is created after the observer is registered. The first request is only sent at
         // the end of onCreate, so no result arrives while the list is still null.
         signinDates = new ArrayList<>();
         calendarFragment = new SignInCalendarFragment();
-        fragmentManager.i().r(R.id.fl_signIn, calendarFragment).j();
+        fragmentManager.beginTransaction().replace(R.id.fl_signIn, calendarFragment).commitAllowingStateLoss();
         requestSigninCalendarData(DateUtil.getYear(), DateUtil.getMonth());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.m(signinObserver);
+        appRuntime.unregisterObserver(signinObserver);
     }
 
     /**

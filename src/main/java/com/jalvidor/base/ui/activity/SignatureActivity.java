@@ -115,7 +115,7 @@ public class SignatureActivity extends TitlebarActivity {
         setContentView(R.layout.activity_signature);
         // The observer is registered before initView and the user-info request so no response is
         // missed; it is removed in onDestroy.
-        appRuntime.addObserver(signatureListener);
+        appRuntime.registerObserver(signatureListener);
         originalSignature = getIntent().getStringExtra("content");
         initView();
         requestUserInfo();
@@ -124,7 +124,7 @@ public class SignatureActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(signatureListener);
+        appRuntime.unregisterObserver(signatureListener);
     }
 
     /**
@@ -176,7 +176,7 @@ public class SignatureActivity extends TitlebarActivity {
     private ResponseDispatcher signatureListener =new ResponseDispatcher(){
 
         @Override
-        public void onSaveResult(boolean success, MessageEn message) {
+        public void onAddSignature(boolean success, MessageEn message) {
             dismissProgress();
             if(success){
                 //修改成功,修改本地缓存
@@ -227,13 +227,13 @@ public class SignatureActivity extends TitlebarActivity {
         }
 
         @Override
-        public void onForbiddenCheck(boolean success, UserForbidStatus info) {   //获取被禁言状态
+        public void onSpeakForbidStatus(boolean success, UserForbidStatus info) {   //获取被禁言状态
             if(success && info != null){
                 // A status of "1" means the user is muted; the dialog shows when it ends and why,
                 // and pressing the button only closes it.
                 if(info.status.equals("1")){
                     if(info.status.equals("1")){   //禁言，需要提醒
-                        MessageDialog.createDialog(mActivity, null,
+                        MessageDialog.createDialog(currentActivity, null,
                                 String.format(getString(R.string.forbid_until),info.forbidTime) + "\n" + getString(R.string.forbidden_push_content) + info.reason,
                                 getResources().getString(R.string.okay), new MessageDialog.ButtonClickListener() {
                                     @Override

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.remote.CourseSceneCallback;
+import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 import app.remote.ResponseDispatcher;
 
@@ -31,7 +31,7 @@ import app.adapter.DailyTaskAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.net.ApiResponse;
+import app.runtime.ApiResponse;
 
 import n4.h_2;
 
@@ -172,7 +172,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                 }
                 // stopRefresh runs only on success, so after a failure the retry state is shown
                 // without this call.
-                listView.stopRefresh(true);
+                listView.stopLoadMore(true);
 
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
@@ -201,7 +201,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
         }
     };
 
-    private CourseSceneCallback skillMatrixListener = new CourseSceneCallback() {
+    private ApiResponseRouter skillMatrixListener = new ApiResponseRouter() {
         @Override
         public void respGetSkillMatrixPersionInfo(boolean success, DimensionGroup demissionGroup) {
             if (success) {
@@ -230,8 +230,8 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
 
         // Both listeners are registered here and removed in onDestroy; the two calls must stay
         // paired.
-        apiRegistry.register(taskListener);
-        apiRegistry.register(skillMatrixListener);
+        appRuntime.registerObserver(taskListener);
+        appRuntime.registerObserver(skillMatrixListener);
         skillList = new ArrayList<>();
         radarColors.clear();
         radarColors.add(R.color.radar_item_1);
@@ -262,8 +262,8 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
         if (dataSetObserver != null) {
             listAdapter.unregisterDataSetObserver(dataSetObserver);
         }
-        apiRegistry.unregister(taskListener);
-        apiRegistry.unregister(skillMatrixListener);
+        appRuntime.unregisterObserver(taskListener);
+        appRuntime.unregisterObserver(skillMatrixListener);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
     }
 
     public void requestTaskData() {
-        RemoteDataManager manager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
         manager.getSkillMatrixPersonalInfo(skillMatrixId);
     }
 
@@ -497,7 +497,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
     private void refreshRadarChart(DimensionGroup demissionGroup) {
         // The chart is cleared before the data set is rebuilt, so values from an earlier group are
         // not kept.
-        radarChart.g();
+        radarChart.clear();
         setupRadarAxes(demissionGroup);
         radarChart.setVisibility(View.VISIBLE);
     }

@@ -28,13 +28,13 @@ import com.jalvidor.lib.util.NDTextUtil;
 import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import core.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.ImageControllerUtil;
 import app.helper.MessageDialog;
@@ -90,7 +90,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
         public void respGetSolutionDetail(boolean success, ApiResponse<SolutionDetailEn> resp) {
             if (!SolutionCourseDetailActivity.this.planId.equals(SolutionCourseDetailActivity.this.planId)) return;
 
-            listView.finishLoading(true);
+            listView.stopLoadMore(true);
             if (success) {
                 solutionDetail = resp.data;
 
@@ -399,7 +399,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
 
         // Observers are registered before initView, which already sends the first detail request,
         // so its reply is not missed.
-        appRuntime.addObserver(requestListener);
+        appRuntime.registerObserver(requestListener);
         appRuntime.addObserver(eventListener);
         initView();
     }
@@ -409,7 +409,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
         // Both observers must be removed here; otherwise replies would reach a destroyed
         // activity's views.
         super.onDestroy();
-        appRuntime.removeObserver(requestListener);
+        appRuntime.unregisterObserver(requestListener);
         appRuntime.removeObserver(eventListener);
     }
 

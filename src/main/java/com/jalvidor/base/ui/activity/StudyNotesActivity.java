@@ -19,14 +19,14 @@ import com.jalvidor.base.ui.entity.NoteEn;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import core.ApiResponse;
-import core.AppRuntime2;
+import app.runtime.ApiResponse;
+import app.runtime.AppRuntime2;
 
 /**
  * 学习笔记
@@ -79,7 +79,7 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
                         notesAdapter.notifyDataSetChanged();
                         // Pages hold up to 20 notes; a page of fewer, e.g. 13, passes true, and a
                         // full page of 20 passes false.
-                        notesList.finishLoading(!(response.data.courseNotesVos.size() >= 20));
+                        notesList.stopLoadMore(!(response.data.courseNotesVos.size() >= 20));
                         // Checked after adding the page, so an empty first page shows the no-data
                         // state rather than a blank list.
                         if (notes.isEmpty()) {
@@ -99,7 +99,7 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
                 }
                 // Loading is ended on failure as well, so the pull indicator does not stay
                 // spinning.
-                notesList.finishLoading(true);
+                notesList.stopLoadMore(true);
             }
         }
 
@@ -128,7 +128,7 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
         courseNameView = (TextView) findViewById(R.id.tv_curriculum);
         lecturerView = (TextView) findViewById(R.id.tv_lecturer);
         notesList = (ScrollItemListView) findViewById(R.id.list);
-        notesList.setPullEnable(true);
+        notesList.setPullRefreshEnable(true);
         notesList.setPullLoadEnable(false);
         notesList.setXListViewListener(this);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.layout_empty);
@@ -208,13 +208,13 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
         setContentView(R.layout.activity_study_notes);
         setTitle(R.string.study_notes);
         initView();
-        appRuntime.addObserver(requestListener);
+        appRuntime.registerObserver(requestListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(requestListener);
+        appRuntime.unregisterObserver(requestListener);
     }
 
     @Override

@@ -19,11 +19,11 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 import app.adapter.DropdownAdapter;
 import app.adapter.HomeTaskAdapter2;
 import app.course.study.ArrangeIdUtils;
-import net.ApiResponse;
+import app.runtime.ApiResponse;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
-import tree.ClassificationTree;
-import widget.ClassificationWidget;
+import com.jalvidor.base.view.treelistview.ClassificationNode;
+import com.jalvidor.base.view.treelistview.ClassificationWidget;
 
 import com.jalvidor.base.common.entity.CourseClassification;
 import com.jalvidor.base.thirdpart.list.XListView;
@@ -174,7 +174,7 @@ public class StudyPlanActivity extends TitlebarActivity implements EmptyEmbedded
         filterWidget.setNodeClickListener(new ClassificationWidget.ClassificationNodeClickListener() {
             @Override
             public void onNodeClick(ClassificationWidget widget, Object node) {
-                ClassificationTree.ClassificationNode classificationNode = (ClassificationTree.ClassificationNode) node;
+                ClassificationNode classificationNode = (ClassificationNode) node;
                 long arrangeId = classificationNode.id;
                 // Picking the classification already in use closes the drawer without a new
                 // request.
@@ -270,12 +270,12 @@ public class StudyPlanActivity extends TitlebarActivity implements EmptyEmbedded
             case CHOICE_SORT:
                 selectedButton = sortButton;
                 selectedButton.setSelected(true);
-                choiceAdapter.setData(sortOptions, sortIndex);
+                choiceAdapter.setItems(sortOptions, sortIndex);
                 break;
             case CHOICE_TYPE:
                 selectedButton = typeButton;
                 selectedButton.setSelected(true);
-                choiceAdapter.setData(typeOptions, typeIndex);
+                choiceAdapter.setItems(typeOptions, typeIndex);
                 break;
             default:
                 break;
@@ -413,7 +413,7 @@ public class StudyPlanActivity extends TitlebarActivity implements EmptyEmbedded
         studyAdapter = new HomeTaskAdapter2(this, homeTasks);
         studyAdapter.setListView(studyListView);
         studyListView.setAdapter(studyAdapter);
-        studyListView.setPullEnable(true);
+        studyListView.setPullRefreshEnable(true);
         studyListView.setPullLoadEnable(false);
         studyListView.setXListViewListener(this);
 
@@ -438,7 +438,7 @@ public class StudyPlanActivity extends TitlebarActivity implements EmptyEmbedded
         initDrawer();
 
         // register for responses
-        appRuntime.addCallback(studyCallback);
+        appRuntime.registerObserver(studyCallback);
 
         loadState = 1;
         // Asks for the classification tree; the answer sets arrangeTree and shows the filter icon
@@ -450,8 +450,8 @@ public class StudyPlanActivity extends TitlebarActivity implements EmptyEmbedded
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        studyAdapter.release();
-        appRuntime.removeCallback(studyCallback);
+        studyAdapter.unregisterListeners();
+        appRuntime.unregisterObserver(studyCallback);
     }
 
     // 点击空白区域关闭下拉菜单
@@ -582,7 +582,7 @@ public class StudyPlanActivity extends TitlebarActivity implements EmptyEmbedded
         if(arrangeId == 0){
             arrangeIds = new ArrayList<>();
         }else{
-            arrangeIds = ArrangeIdUtils.collectArrangeIds(arrangeId,arrangeTree);
+            arrangeIds = ArrangeIdUtils.getChildIds(arrangeId,arrangeTree);
         }
         // An empty id list is sent as null.
         rdm.loadStudyArrangeMore(index, size, sort_key, sort_type, arrangeIds.isEmpty()?null:arrangeIds, false);
@@ -602,25 +602,25 @@ public class StudyPlanActivity extends TitlebarActivity implements EmptyEmbedded
             if (courses != null && courses.size() != 0) {
                 // A page shorter than the requested 20 marks the end of the list. For example, 13
                 // items means no more pages to load.
-                studyListView.setLoadComplete(courses.size() < 20);
+                studyListView.stopLoadMore(courses.size() < 20);
 
                 // Page 1 replaces the list; later pages are appended.
                 if(query.index == 1) {
                     homeTasks.clear();
                 }
                 homeTasks.addAll(courses);
-                studyAdapter.setData(homeTasks);
+                studyAdapter.setTasks(homeTasks);
                 studyAdapter.notifyDataSetChanged();
             } else {
                 if (query.index == 1) {       // 第一页无学习计划
                     FLog.d("StudyPlan", "requestStudyPlan() ok. data is empty");
-                    studyListView.setLoadComplete(true);
-                    studyAdapter.clearData();
+                    studyListView.stopLoadMore(true);
+                    studyAdapter.clear();
                     studyAdapter.notifyDataSetChanged();
                 } else {
                     // An empty later page does not end paging, and pageIndex stays advanced, so
                     // the next load-more asks for the page after it.
-                    studyListView.setLoadComplete(false);
+                    studyListView.stopLoadMore(false);
                 }
             }
         }

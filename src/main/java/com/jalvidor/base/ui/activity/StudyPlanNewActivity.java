@@ -46,8 +46,8 @@ public class StudyPlanNewActivity extends TitlebarActivity implements XListView.
         newListView.setPullLoadEnable(true);
         newListView.setPullRefreshEnable(true);
         // Paging stays off until the first response reports a full page.
-        newListView.setLoadComplete(true);
-        appRuntime.addCallback(newCallback);
+        newListView.stopLoadMore(true);
+        appRuntime.registerObserver(newCallback);
         loadData();
     }
 
@@ -73,7 +73,7 @@ public class StudyPlanNewActivity extends TitlebarActivity implements XListView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeCallback(newCallback);
+        appRuntime.unregisterObserver(newCallback);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class StudyPlanNewActivity extends TitlebarActivity implements XListView.
             }
             newAdapter.notifyDataSetChanged();
             // Fewer than 20 rows ends paging; this matches the page size in loadData.
-            newListView.setLoadComplete(list.size() < 20);
+            newListView.stopLoadMore(list.size() < 20);
         }
     };
 

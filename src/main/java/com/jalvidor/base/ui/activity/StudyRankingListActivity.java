@@ -50,7 +50,7 @@ import app.helper.ImageControllerUtil;
 
 /**
  * Shows a leaderboard filtered by department and rank type. It registers rankCallback with
- * apiRegistry and itself with EventBus in onCreate, and releases both in onDestroy.
+ * appRuntime and itself with EventBus in onCreate, and releases both in onDestroy.
  */
 public class StudyRankingListActivity extends TitlebarActivity implements View.OnClickListener {
 
@@ -214,7 +214,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements View.O
      * for the current depId and rankType. Empty strings are sent when nothing has been chosen yet.
      */
     private void requestRanking() {
-        RemoteDataManager rdManager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager rdManager = (RemoteDataManager) appRuntime.getManager(3);
         rdManager.getTopRankList(depId,rankType, 1, 100);
         rdManager.getTopRankWithMe(depId,rankType);
     }
@@ -321,7 +321,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements View.O
         // would never reload the data.
         EventBus.getDefault().register(this);
 
-        apiRegistry.addObserver(rankCallback);
+        appRuntime.registerObserver(rankCallback);
         rankList = new ArrayList<>();
         topRankList = new ArrayList<>();
         rankTypes = new ArrayList<>();
@@ -443,7 +443,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements View.O
         rankTypeDescs = parseStringArray(R.array.rangking_type_desc);
         rankTypeDims = parseStringArray(R.array.rangking_type_dims);
 
-        RemoteDataManager manager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
 
         requestRanking();
     }
@@ -451,7 +451,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.removeObserver(rankCallback);
+        appRuntime.unregisterObserver(rankCallback);
         EventBus.getDefault().unregister(this);
     }
 

@@ -51,7 +51,7 @@ import treeview.TreeNode;
 
 /**
  * Shows the ranking for one task, read from the "id" extra, optionally narrowed to a department.
- * It registers with both EventBus and apiRegistry in onCreate and unregisters from both in
+ * It registers with both EventBus and appRuntime in onCreate and unregisters from both in
  * onDestroy, so the two must stay paired.
  */
 public class StudyRankingMissionListActivity extends TitlebarActivity implements View.OnClickListener,
@@ -146,7 +146,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
     }
 
     private void loadRankingData() {
-        RemoteDataManager mHttpCtrl = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager mHttpCtrl = (RemoteDataManager) appRuntime.getManager(3);
         // This always loads the first page of 100 entries. deptId starts as "", so the first load
         // runs with no department chosen.
         mHttpCtrl.loadMyTaskRank(deptId, taskId, 1, 100);
@@ -352,20 +352,20 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
         setContentViewNoTitlebar(R.layout.activity_study_ranking);
 
         EventBus.getDefault().register(this);
-        apiRegistry.register(mApiRouter);
+        appRuntime.registerObserver(mApiRouter);
         initViews();
         // Both maps are built after initViews, so they are only ready once onCreate finishes.
         // showList reads them, which means it must not run any earlier.
         tag_bangdan = parseStringArray(R.array.rangking_type);
         tag_bangdan_desc = parseStringArray(R.array.rangking_type_desc);
-        RemoteDataManager mHttpCtrl = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager mHttpCtrl = (RemoteDataManager) appRuntime.getManager(3);
         loadRankingData();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.unregister(mApiRouter);
+        appRuntime.unregisterObserver(mApiRouter);
         EventBus.getDefault().unregister(this);
     }
 

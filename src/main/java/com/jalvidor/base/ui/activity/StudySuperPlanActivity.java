@@ -18,7 +18,7 @@ import app.adapter.SuperPlanAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Shows the paged super-plan list, 20 items per request. pageIndex holds the next page to fetch.
@@ -53,7 +53,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiRegistry.unregister(planCallback);
+        appRuntime.unregisterObserver(planCallback);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
                 planAdapter.notifyDataSetChanged();
                 // Note the inversion: a full page of 20 or more sets hasMore to false, and a short
                 // page sets it to true.
-                planListView.setHasMore(newList.size() >= 20 ? false : true);
+                planListView.setNoMoreData(newList.size() >= 20 ? false : true);
             } else {
                 // A null response only changes the view on the first page. A failed later page
                 // leaves the current rows and pageIndex as they are.
@@ -118,13 +118,13 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
         planListView.setAdapter(planAdapter);
         planListView.setPullLoadEnable(true);
         planListView.setPullRefreshEnable(true);
-        planListView.setHasMore(true);
-        apiRegistry.register(planCallback);
+        planListView.setNoMoreData(true);
+        appRuntime.registerObserver(planCallback);
         loadData();
     }
 
     private void loadData() {
-        RemoteDataManager dataManager = (RemoteDataManager) apiRegistry.getManager(3);
+        RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
         dataManager.loadSuperPlanList(pageIndex, 20);
     }
 

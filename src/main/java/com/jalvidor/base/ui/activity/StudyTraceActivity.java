@@ -11,7 +11,7 @@ import com.tencent.smtt.sdk.WebView;
 import config.ApiConfig;
 
 /**
- * Shows the bundled rank HTML page from assets, with ApiConfig.HOST_URL as the host URL.
+ * Shows the bundled rank HTML page from assets, with ApiConfig.hostUrl as the host URL.
  */
 public class StudyTraceActivity extends BaseWebViewActivity {
 
@@ -21,7 +21,7 @@ public class StudyTraceActivity extends BaseWebViewActivity {
     public void initUrl() {
         // initUrl sets localUrl and hostUrl, which BaseWebViewActivity then reads.
         localUrl = BILLBOARD_HTML_URL;
-        hostUrl = ApiConfig.HOST_URL;
+        hostUrl = ApiConfig.hostUrl;
     }
 
     @Override

@@ -147,7 +147,7 @@ public final class SueTaskActivity extends TitlebarActivity {
         super.onCreate(args);
         setContentView(R.layout.activity_sue_task);
         setTitle(getString(R.string.sue_task));
-        appRuntime.register(publishListener);
+        appRuntime.registerObserver(publishListener);
         Intent intent = getIntent();
         if (intent != null) {
             intent.getExtras();
@@ -160,7 +160,7 @@ public final class SueTaskActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(publishListener);
+        appRuntime.unregisterObserver(publishListener);
     }
 
 

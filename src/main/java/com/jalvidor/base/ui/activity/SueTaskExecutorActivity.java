@@ -134,7 +134,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
                         executors.clear();
                         executors.addAll(response.getUsers());
                         executorAdapter.notifyDataSetChanged();
-                        userListView.h(true);
+                        userListView.stopLoadMore(true);
                         if (executors.isEmpty())
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     } else {
@@ -145,7 +145,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
             } else {
                 if (executors.isEmpty())
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                userListView.h(true);
+                userListView.stopLoadMore(true);
             }
         }
     };
@@ -175,7 +175,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
         super.onCreate(args);
         setContentView(R.layout.activity_sue_task_executor);
         setTitle(getString(R.string.master_apprentice_choose_student));
-        appRuntime.register(apprenticeshipListener);
+        appRuntime.registerObserver(apprenticeshipListener);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -194,7 +194,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(apprenticeshipListener);
+        appRuntime.unregisterObserver(apprenticeshipListener);
     }
 
     @Override
@@ -214,6 +214,6 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
 
     @Override
     public void onStartPullDown() {
-        userListView.d();
+        userListView.startPullDown();
     }
 }

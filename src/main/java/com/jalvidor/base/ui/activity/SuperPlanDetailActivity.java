@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.event.Message2;
-import app.network.ApiResponse;
+import app.runtime.ApiResponse;
 import app.remote.ApiResponseRouter;
 import app.remote.DownloadManager;
 import app.remote.EventObserver;
@@ -176,8 +176,8 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         // The EventBus registration and the API listener are paired with their removal in
         // onDestroy.
         EventBus.getDefault().register(this);
-        ApiRegistry.addListener(detailListener);
-        RemoteDataManager remoteDataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+        appRuntime.registerObserver(detailListener);
+        RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime.getManager(3);
 
         quizId = getIntent().getStringExtra("quiz_id");
         examName = getIntent().getStringExtra("exam_name");
@@ -215,7 +215,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        ApiRegistry.removeListener(detailListener);
+        appRuntime.unregisterObserver(detailListener);
     }
 
     /**
@@ -630,7 +630,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         if (dlg) {
             showProgress(getString(R.string.loading_data));
         }
-        RemoteDataManager remoteDataManager = (RemoteDataManager) ApiRegistry
+        RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime
                 .getManager(3);
         remoteDataManager.loadSuperPlanDetail(planId);
     }
@@ -641,13 +641,13 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         // The listener is attached only while the page is in the foreground. A detail response
         // that arrives while it is paused is not delivered here. The reload in onResume covers
         // that case.
-        ApiRegistry.removeListener(detailListener);
+        appRuntime.unregisterObserver(detailListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ApiRegistry.addListener(detailListener);
+        appRuntime.registerObserver(detailListener);
         // refreshOnResume is set when a task is opened and cleared by updateViews, so the reload
         // happens once per visit to a task.
         if (refreshOnResume) {
@@ -698,7 +698,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
                 return;
             }
 
-            RemoteDataManager remoteDataManager = (RemoteDataManager) ApiRegistry.getManager(3);
+            RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime.getManager(3);
         }
     }
 
@@ -757,7 +757,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
                             // exam_pass_status is dereferenced here, so a result with rest_chance
                             // 0 must carry a non-null status.
                             if (result.rest_chance == 0 && !result.exam_pass_status.equals("unchecked")) {
-                                DownloadManager downloadManager = (DownloadManager) ApiRegistry.getManager(6);
+                                DownloadManager downloadManager = (DownloadManager) appRuntime.getManager(6);
                             }
                         }
                     }

@@ -65,7 +65,7 @@ public abstract class TabPageBaseActivity extends TitlebarActivity implements Vi
     }
 
     protected void selectTab(int index, boolean force) {
-        tabIndicator.i(index, force);
+        tabIndicator.selectTab(index, force);
     }
 
     protected void setCurrentPage(int index) {
@@ -80,7 +80,7 @@ public abstract class TabPageBaseActivity extends TitlebarActivity implements Vi
 
     @Override
     public void onPageSelected(int index) {
-        tabIndicator.i(index, false);
+        tabIndicator.selectTab(index, false);
     }
 
     @Override

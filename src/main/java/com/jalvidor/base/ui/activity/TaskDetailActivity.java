@@ -29,13 +29,13 @@ import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.ui.widget.ExpandableTextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.ImageControllerUtil;
 import app.helper.StatisticsReporter;
@@ -43,7 +43,7 @@ import app.helper.CameraUtil;
 import app.helper.MessageDialog;
 
 import app.course.study.ValidTimeHolder;
-import study.TaskStatusHolder;
+import app.course.study.ValidStatusViewHolder;
 
 public class TaskDetailActivity extends TitlebarActivity implements XListView.IXListViewListener {
 
@@ -101,7 +101,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
             if (reqId.equals(taskId)) {
                 // The pull-to-refresh indicator is stopped for every response that matches the
                 // current task, whether it succeeded or failed.
-                listView.h(true);
+                listView.stopLoadMore(true);
                 if (success) {
                     TaskDetailEn detail = (TaskDetailEn) response;
                     if (null != detail) {
@@ -303,11 +303,11 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
             // courses and solutions pass false.
             if (!model.task_type.equals("survey")) {
                 if (model.task_type.equals("exam")) {
-                    TaskStatusHolder vh = new TaskStatusHolder(holder.getView(com.jalvidor.ms.R.id.root));
-                    vh.bind(getApplicationContext(), model, true, model.show_score, true);
+                    ValidStatusViewHolder vh = new ValidStatusViewHolder(holder.getView(com.jalvidor.ms.R.id.root));
+                    vh.bindValidStatus(getApplicationContext(), model, true, model.show_score, true);
                 } else {
-                    TaskStatusHolder vh = new TaskStatusHolder(holder.getView(com.jalvidor.ms.R.id.root));
-                    vh.bind(getApplicationContext(), model, true, model.show_score, false);
+                    ValidStatusViewHolder vh = new ValidStatusViewHolder(holder.getView(com.jalvidor.ms.R.id.root));
+                    vh.bindValidStatus(getApplicationContext(), model, true, model.show_score, false);
                 }
             }
         }
@@ -337,7 +337,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         readTaskType();
         updateTitle();
 
-        ApiRegistry.registerCallback(taskDetailCallback);
+        appRuntime.registerObserver(taskDetailCallback);
 
         initView();
     }
@@ -346,7 +346,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
     protected void onDestroy() {
         super.onDestroy();
 
-        ApiRegistry.unregisterCallback(taskDetailCallback);
+        appRuntime.unregisterObserver(taskDetailCallback);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
     }
 
     private void loadTaskDetail(String taskId) {
-        RemoteDataManager dataManager = (RemoteDataManager) (ApiRegistry.getManager(3));
+        RemoteDataManager dataManager = (RemoteDataManager) (appRuntime.getManager(3));
         dataManager.loadTaskDetail(taskId);
         // taskId must be numeric here. An empty or non-numeric id, such as the "" default from
         // onRestoreData, throws NumberFormatException.

@@ -25,7 +25,7 @@ import com.jalvidor.ms.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 import app.helper.OnFeedbackClickListener;
@@ -213,7 +213,7 @@ public class TeachingOverallActivity extends TitlebarActivity {
         showProgress(getString(R.string.committing_wait));
         // The result comes back through auditCallback.respPostAddTutorAudit, which hides the
         // progress and finishes the screen on success.
-        RemoteDataManager dataManager = (RemoteDataManager)apiRegistry.getManager(3);
+        RemoteDataManager dataManager = (RemoteDataManager)appRuntime.getManager(3);
         dataManager.addTeachingEvaluate(buildSubmitRequest());
     }
 
@@ -227,7 +227,7 @@ public class TeachingOverallActivity extends TitlebarActivity {
         commentatorId = getIntent().getLongExtra(COMMENTATOR, 0);
         validTimeEnd = getIntent().getStringExtra(VALID_TIME_END);
         planTeachingStaffScopeId = getIntent().getLongExtra(PLANTEACHINGSTAFFSCOPEID, 0);
-        apiRegistry.addObserver(auditCallback);
+        appRuntime.registerObserver(auditCallback);
     }
 
     private void initView() {
@@ -255,7 +255,7 @@ public class TeachingOverallActivity extends TitlebarActivity {
      * 请求相关数据
      */
     private void requestData() {
-        RemoteDataManager dataManager = (RemoteDataManager)apiRegistry.getManager(3);
+        RemoteDataManager dataManager = (RemoteDataManager)appRuntime.getManager(3);
         TaskAssessResult searchParams = new TaskAssessResult();
         // 0 is used for the tutor side and 1 for the learner side. This matches the is_teaching
         // values that pickAnswerSeries splits on.
@@ -354,6 +354,6 @@ public class TeachingOverallActivity extends TitlebarActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters so the registry no longer holds this activity and its views.
-        apiRegistry.removeObserver(auditCallback);
+        appRuntime.unregisterObserver(auditCallback);
     }
 }

@@ -24,12 +24,12 @@ import android.widget.TextView;
 import app.adapter.TopicCommentAdapter;
 import app.course.study.ForbidDialog;
 import app.event.Message2;
-import app.http.ApiResponse;
+import app.runtime.ApiResponse;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
-import app.span.ClickableUserSpan;
+import app.moment.ui.ClickableUserSpan;
 
 import com.jalvidor.base.common.entity.GoldLimitRule;
 import com.jalvidor.base.common.entity.TopicComment;
@@ -155,15 +155,15 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         if (quickAction == null) {
             quickAction = new QuickAction(this, findViewById(R.id.iv_arrow_down));
         }
-        quickAction.setArrowPosition(4);
-        quickAction.setAnimationStyle(5);
-        quickAction.setArrowResource(R.drawable.icon_bg_dropdown);
-        quickAction.show();
+        quickAction.setAnimationStyle(4);
+        quickAction.setVerticalOffset(5);
+        quickAction.setScrollerBackground(R.drawable.icon_bg_dropdown);
+        quickAction.show2();
         // The forbid item is added only with a known status and only for tenant administrators.
         if (status != null && PrefStore.getInstance().getTenantBoolean("is_administrator")) {//管理员
             /*禁言*/
             ActionItem actionItem = createForbidItem(status);
-            quickAction.addActionItem(actionItem);
+            quickAction.addItem(actionItem);
 
         }
         buildMenuItems();
@@ -188,7 +188,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         if (!isMine) {
             ActionItem item = new ActionItem();
             item.setTitle(getString(R.string.tip_off));
-            item.setTitleColor(getResources().getColor(R.color.color_g));
+            item.setTextColor(getResources().getColor(R.color.color_g));
 
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -197,7 +197,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                     confirmAction(SET_TOPIC_USER_MSG_REPORT);
                 }
             });
-            quickAction.addActionItem(item);
+            quickAction.addItem(item);
         }
         /*屏蔽  置顶*/
         if (isMgr) {
@@ -206,7 +206,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 /*屏蔽*/
                 ActionItem item1 = new ActionItem();
                 item1.setTitle(getString(R.string.shield));
-                item1.setTitleColor(getResources().getColor(R.color.color_g));
+                item1.setTextColor(getResources().getColor(R.color.color_g));
 
                 item1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -215,13 +215,13 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                         confirmAction(SET_TOPIC_USER_MSG_SHIELD);
                     }
                 });
-                quickAction.addActionItem(item1);
+                quickAction.addItem(item1);
             }
 
             //置顶
             ActionItem item2 = new ActionItem();
             item2.setTitle(getString(isStick ? R.string.cancel_top : R.string.top));
-            item2.setTitleColor(getResources().getColor(R.color.color_g));
+            item2.setTextColor(getResources().getColor(R.color.color_g));
 
             // The flag is captured when the menu is built, so the item shows the stick state of
             // that moment, not one updated later by respPostTopicTop.
@@ -238,14 +238,14 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                     }
                 }
             });
-            quickAction.addActionItem(item2);
+            quickAction.addItem(item2);
         }
 
         //删除
         if (isMine) {
             ActionItem item3 = new ActionItem();
             item3.setTitle(getString(R.string.delete));
-            item3.setTitleColor(getResources().getColor(R.color.color_g));
+            item3.setTextColor(getResources().getColor(R.color.color_g));
 
             item3.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -254,13 +254,13 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                     confirmAction(SET_TOPIC_USER_MSG_DELETE);
                 }
             });
-            quickAction.addActionItem(item3);
+            quickAction.addItem(item3);
         }
     }
 
     private ActionItem createForbidItem(UserForbidStatus status) {
         ActionItem item = new ActionItem();
-        item.setTitleColor(getResources().getColor(R.color.white));
+        item.setTextColor(getResources().getColor(R.color.white));
         // "1" means the author is already forbidden, so the item offered lifts the restriction
         // instead.
         if ("1".equals(status.status)) {
@@ -345,7 +345,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         public void respGetTopicCommentList(boolean success, final ApiResponse<List<TopicComment>> resp) {
             dismissProgress();
 
-            if (TextUtils.isEmpty(resp.parentId)) {
+            if (TextUtils.isEmpty(resp.value)) {
                 List<TopicComment> comments = resp.data;
 
                 if (success && comments != null) {
@@ -356,7 +356,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
 
                     // The request cursor is echoed back in num. A cursor of 0 means a fresh first
                     // page, so old comments are dropped before the new ones are added.
-                    if (resp.num == 0) {
+                    if (resp.arg2 == 0) {
                         TopicDetailActivity.this.comments.clear();
                     }
 
@@ -377,7 +377,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 for (TopicComment topicComment : comments) {
                     // parentId must parse as a long here; a non-numeric value throws
                     // NumberFormatException out of this callback.
-                    if (topicComment.getCommentId() == Long.parseLong(resp.parentId)) {
+                    if (topicComment.getCommentId() == Long.parseLong(resp.value)) {
                         // When the child list is still empty, the first comment shown in collapsed
                         // form is moved into it first, so the expanded list does not lose it.
                         if (topicComment.getFirstComment() != null && topicComment.getSonComments() != null && topicComment.getSonComments().size() == 0) {
@@ -397,7 +397,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
             if (isSuccess) {
                 // The server's page number replaces the local counter, so a later "load more"
                 // click increments from what was actually returned.
-                page = (int) resp.num;
+                page = (int) resp.arg2;
                 if (list != null) {
                     int size = list.size();
                     if (page == 1) {
@@ -445,7 +445,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 topic.setCommentCount(topic.getCommentCount() - 1);
                 updateCommentCount(topic.getCommentCount());
                 // For delete and shield responses, num carries the id of the removed comment.
-                adapter.removeCommentById(respInfo.num);
+                adapter.removeCommentById(respInfo.arg2);
             }
         }
 
@@ -458,7 +458,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 ToastUtil.showToast(TopicDetailActivity.this, getString(R.string.shield_success));
                 topic.setCommentCount(topic.getCommentCount() - 1);
                 updateCommentCount(topic.getCommentCount());
-                adapter.removeCommentById(respInfo.num);
+                adapter.removeCommentById(respInfo.arg2);
             }
         }
 
@@ -635,8 +635,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topic_detail_activity);
         setTitle(getString(R.string.title_topic_detail));
-        appRuntime.addListener(topicListener);
-        appRuntime.addListener(forbidListener);
+        appRuntime.registerObserver(topicListener);
+        appRuntime.registerObserver(forbidListener);
 
         initViews();
         EventBus.getDefault().register(this);
@@ -644,8 +644,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeListener(topicListener);
-        appRuntime.removeListener(forbidListener);
+        appRuntime.unregisterObserver(topicListener);
+        appRuntime.unregisterObserver(forbidListener);
         EventBus.getDefault().unregister(this);
 
         super.onDestroy();
@@ -668,8 +668,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeListener(forbidListener);
-        appRuntime.removeListener(topicListener);
+        appRuntime.unregisterObserver(forbidListener);
+        appRuntime.unregisterObserver(topicListener);
     }
 
     /**
@@ -705,8 +705,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addListener(forbidListener);
-        appRuntime.addListener(topicListener);
+        appRuntime.registerObserver(forbidListener);
+        appRuntime.registerObserver(topicListener);
     }
 
     @Override
@@ -869,6 +869,17 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         if (topic != null) {
             RemoteDataManager rdm = (RemoteDataManager) appRuntime.getManager(3);
             rdm.getTopicComments(topic.getTopicId(), cursor, commentTag);
+        }
+    }
+
+    /**
+     * Loads the next replies of one top-level comment (parentId), after the reply lastId; the
+     * answer is merged into that comment's replies.
+     */
+    public void requestCommentData_son(long lastId, String parentId) {
+        if (topic != null) {
+            RemoteDataManager rdm = (RemoteDataManager) appRuntime.getManager(3);
+            rdm.getTopicComments(topic.getTopicId(), lastId, parentId);
         }
     }
 
@@ -1206,7 +1217,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
 
     private void onArrowClick(View v) {
         //popwindow
-        quickAction.toggle();
+        quickAction.show2();
     }
 
     @Override

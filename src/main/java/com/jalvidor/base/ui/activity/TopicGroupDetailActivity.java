@@ -46,16 +46,16 @@ import app.adapter.TopicAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.MessageDialog;
 
-import image.ImageLoader;
+import app.course.study.ImageLoader;
 
 import postprocessor.CornerPostprocessor;
 import postprocessor.HeaderMaskPostprocessor;
 
-import span.ClickableUserSpan;
+import app.moment.ui.ClickableUserSpan;
 
 public class TopicGroupDetailActivity extends TitlebarActivity implements XListView.IXListViewListener, View.OnClickListener, View.OnLayoutChangeListener {
 
@@ -93,14 +93,14 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
             dismissProgress();
             // Replies are delivered to every registered callback, so a page fetched for another
             // group (same callback type, different id) is ignored here.
-            if (response.id != groupId) {
+            if (response.arg1 != groupId) {
                 return;
             }
             List<TopicEn> list = response.data;
             if (list != null) {
                 // Offset 0 marks a first page or refresh, so the list is replaced; any other
                 // offset appends the new page after the existing topics.
-                if (response.offset == 0L) {
+                if (response.arg2 == 0L) {
                     topics.clear();
                 }
                 topics.addAll(list);
@@ -130,7 +130,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
         @Override
         public void respPostTopicLike(boolean result, ApiResponse<Boolean> response) {
             if (result) {
-                long topicId = response.id;
+                long topicId = response.arg1;
                 boolean like = response.data;
                 int len = topics.size();
                 for (int i = 0; i < len; ++i) {
@@ -159,7 +159,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
         @Override
         public void respPostTopicShield(boolean result, ApiResponse<Void> response) {
             if (result) {
-                long topicId = response.id;
+                long topicId = response.arg1;
                 for (TopicEn entity : topics) {
                     if (topicId == entity.getTopicId()) {
                         // Removing inside the for-each is followed directly by break, so the
@@ -182,7 +182,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
         @Override
         public void respPostTopicDelete(boolean result, ApiResponse<Void> response) {
             if (result) {
-                long topicId = response.id;
+                long topicId = response.arg1;
                 for (TopicEn entity : topics) {
                     if (topicId == entity.getTopicId()) {
                         topics.remove(entity);
@@ -196,7 +196,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
         @Override
         public void respPostTopicComment(boolean result, ApiResponse<IdEntity> response, BlogCommentResponse blogCommentResponse) {
             if (result) {
-                long topicId = response.id;
+                long topicId = response.arg1;
                 for (TopicEn entity : topics) {
                     if (topicId == entity.getTopicId()) {
                         // The count is adjusted locally by one rather than refetched, so it only
@@ -213,7 +213,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
         @Override
         public void respPostTopicCommentDelete(boolean result, ApiResponse<Void> response) {
             if (result) {
-                long topicId = response.id;
+                long topicId = response.arg1;
                 for (TopicEn entity : topics) {
                     if (topicId == entity.getTopicId()) {
                         int count = entity.getCommentCount() - 1;
@@ -228,7 +228,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
         @Override
         public void respPostTopicCommentShield(boolean result, ApiResponse<Void> response) {
             if (result) {
-                long topicId = response.id;
+                long topicId = response.arg1;
                 for (TopicEn entity : topics) {
                     if (topicId == entity.getTopicId()) {
                         int count = entity.getCommentCount() - 1;
@@ -375,7 +375,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
 
         // Registered before initView, which starts the first request, so no reply can arrive
         // before the callback is in place; unregistered in onDestroy.
-        appRuntime.registerCallback(apiCallback);
+        appRuntime.registerObserver(apiCallback);
 
         initView();
     }
@@ -383,7 +383,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
     @Override
     protected void onDestroy() {
 
-        appRuntime.unregisterCallback(apiCallback);
+        appRuntime.unregisterObserver(apiCallback);
 
         super.onDestroy();
     }
@@ -552,7 +552,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
             coverImageView.setMaxScale(25.0f);
             coverImageView.setZoomEnabled(false);
             coverImageView.setPanEnabled(false);
-            ImageLoader.loadImage(this,tg.getIntroductCoverURL(), coverImageView, R.drawable.img_bg_1);
+            ImageLoader.loadIntoScaleView(this,tg.getIntroductCoverURL(), coverImageView, R.drawable.img_bg_1);
             coverImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import adapter.TopicGroupListAdapter;
+import app.adapter.TopicGroupAdapter2;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
@@ -17,13 +17,13 @@ import com.jalvidor.ms.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.OnFeedbackClickListener;
 
 public class TopicGroupListActivity extends TitlebarActivity implements XListView.IXListViewListener {
     private List<TopicGroupBrief> topicGroups;
-    private TopicGroupListAdapter adapter;
+    private TopicGroupAdapter2 adapter;
 
     private XListView listView;
 
@@ -33,7 +33,7 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
             // Runs for every reply routed through the registered listener; a lastId of 0 marks a
             // first page or a refresh, so the list is replaced rather than appended.
             List<TopicGroupBrief> groups = resp.data;
-            long lastId = resp.lastId;
+            long lastId = resp.arg1;
 
             if (success && groups != null) {
                 if (0 == lastId) {
@@ -91,13 +91,13 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
 
         // Registered before initView, whose first load sends a request whose reply must reach this
         // listener.
-        appRuntime.register(topicGroupListener);
+        appRuntime.registerObserver(topicGroupListener);
         initView();
     }
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregister(topicGroupListener);
+        appRuntime.unregisterObserver(topicGroupListener);
         super.onDestroy();
     }
 
@@ -106,7 +106,7 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
-        adapter = new TopicGroupListAdapter(this, topicGroups);
+        adapter = new TopicGroupAdapter2(this, topicGroups);
         listView.setAdapter(adapter);
         RemoteDataManager dmgr = (RemoteDataManager)appRuntime.getManager(3);
         updateTitlebarIcon(dmgr.hasUnreadNotice());

@@ -16,7 +16,7 @@ import com.jalvidor.ms.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.ApiResponse;
+import app.runtime.ApiResponse;
 
 public class TopicGroupMessageActivity extends TabPageBaseActivity {
 
@@ -117,7 +117,7 @@ public class TopicGroupMessageActivity extends TabPageBaseActivity {
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregister(messageListener);
+        appRuntime.unregisterObserver(messageListener);
         super.onDestroy();
     }
 
@@ -126,7 +126,7 @@ public class TopicGroupMessageActivity extends TabPageBaseActivity {
         setTitle(R.string.msg_list);
 
         // Registered here rather than in onCreate; onDestroy unregisters the same listener.
-        appRuntime.register(messageListener);
+        appRuntime.registerObserver(messageListener);
 
         likeFragment = MomentListFragment.newInstance();
         commentFragment = MomentMessageFragment.newInstance();

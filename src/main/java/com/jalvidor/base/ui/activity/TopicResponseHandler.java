@@ -12,18 +12,18 @@ import com.jalvidor.ms.R;
 
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Sends server responses into the activity's views and its topic list. It is an inner class of
  * SearchBaseActivity bound to the given activity.
  */
-class TopicResponseHandler extends SearchBaseActivity.HotKeywordCallback {
+class TopicResponseHandler extends SearchBaseActivity.ClassificationCallback {
 
     final SearchTopicActivity activity;
 
     TopicResponseHandler(SearchTopicActivity activity) {
-        // A qualified superclass constructor call, which is needed because HotKeywordCallback is
+        // A qualified superclass constructor call, which is needed because ClassificationCallback is
         // an inner class of SearchBaseActivity.
         activity.super();
         this.activity = activity;
@@ -53,14 +53,14 @@ class TopicResponseHandler extends SearchBaseActivity.HotKeywordCallback {
         activity.dismissProgress();
         // Responses for a different topic are dropped after the progress indicator is dismissed,
         // so stale results never mix into this list.
-        if (resp.targetId != activity.topicId) {
+        if (resp.arg1 != activity.topicId) {
             return;
         }
         List<TopicEn> datas = resp.data;
         if (datas != null) {
             // A lastId of 0 means the first page, which replaces the list. Later pages are
             // appended.
-            if (resp.lastId == 0) {
+            if (resp.arg2 == 0) {
                 activity.topics.clear();
             }
             activity.topics.addAll(datas);
@@ -80,7 +80,7 @@ class TopicResponseHandler extends SearchBaseActivity.HotKeywordCallback {
     @Override
     public void respPostTopicComment(boolean success, ApiResponse<IdEntity> apiResponse, BlogCommentResponse paras) {
         if (success) {
-            long id = apiResponse.targetId;
+            long id = apiResponse.arg1;
             for (TopicEn en : activity.topics) {
                 if (id == en.getTopicId()) {
                     en.setCommentCount(en.getCommentCount() + 1);
@@ -94,7 +94,7 @@ class TopicResponseHandler extends SearchBaseActivity.HotKeywordCallback {
     @Override
     public void respPostTopicCommentDelete(boolean success, ApiResponse<Void> response) {
         if (success) {
-            long id = response.targetId;
+            long id = response.arg1;
             for (TopicEn en : activity.topics) {
                 if (id == en.getTopicId()) {
                     en.setCommentCount(en.getCommentCount() - 1);
@@ -108,7 +108,7 @@ class TopicResponseHandler extends SearchBaseActivity.HotKeywordCallback {
     @Override
     public void respPostTopicCommentShield(boolean success, ApiResponse<Void> response) {
         if (success) {
-            long id = response.targetId;
+            long id = response.arg1;
             for (TopicEn en : activity.topics) {
                 if (id == en.getTopicId()) {
                     en.setCommentCount(en.getCommentCount() - 1);
@@ -122,7 +122,7 @@ class TopicResponseHandler extends SearchBaseActivity.HotKeywordCallback {
     @Override
     public void respPostTopicLike(boolean success, ApiResponse<Boolean> respnse) {
         if (success) {
-            long id = respnse.targetId;
+            long id = respnse.arg1;
             // Unboxes the data, so a null value would throw here.
             boolean like = respnse.data;
             final int size = activity.topics.size();

@@ -33,7 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import http.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.OnFeedbackClickListener;
 
@@ -157,8 +157,8 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
         super.onDestroy();
         // Unregistered after super.onDestroy; replies that arrive later are not delivered to this
         // activity.
-        appRuntime.unregister(dataListener);
-        appRuntime.unregister(uploadListener);
+        appRuntime.unregisterObserver(dataListener);
+        appRuntime.unregisterObserver(uploadListener);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.choose_picture_icon) {
-            showChoosePictureDialog();
+            showImageDialog();
         }
     }
 
@@ -185,8 +185,8 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
     }
 
     private void initListeners() {
-        appRuntime.register(dataListener);
-        appRuntime.register(uploadListener);
+        appRuntime.registerObserver(dataListener);
+        appRuntime.registerObserver(uploadListener);
 
         isTutor = getIntent().getBooleanExtra(IS_TUTOR, false);
         planId = getIntent().getLongExtra(PLAN_ID, 0L);
@@ -194,7 +194,7 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
         insertButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showChoosePictureDialog();
+                showImageDialog();
             }
         });
     }
@@ -355,14 +355,14 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
             case 21043:
                 // Camera result: a zero-length file means the capture produced nothing, so it is
                 // deleted instead of being added.
-                if (null != mImageFile && mImageFile.exists()) {
-                    if (mImageFile.length() > 0) {
+                if (null != cameraFile && cameraFile.exists()) {
+                    if (cameraFile.length() > 0) {
                         try {
-                            // mImageFile is replaced by the scaled and rotated file before its URI
+                            // cameraFile is replaced by the scaled and rotated file before its URI
                             // is stored.
-                            mImageFile = ImageUtil.scaleAndRotateImage(this, mImageFile);
+                            cameraFile = ImageUtil.scaleAndRotateImage(this, cameraFile);
                             PhotoFileEn photoEn = new PhotoFileEn();
-                            photoEn.fileUri = Uri.fromFile(mImageFile);
+                            photoEn.fileUri = Uri.fromFile(cameraFile);
                             photos.add(photoEn);
 
                             if (null != photoAdapter) {
@@ -372,10 +372,10 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
                                 photoListView.setAdapter(photoAdapter);
                             }
                         } catch (IOException e) {
-                            FLog.e(TAG, e, "ImageUtil.scaleAndRotateImage(this, mImageFile);");
+                            FLog.e(TAG, e, "ImageUtil.scaleAndRotateImage(this, cameraFile);");
                         }
                     } else {
-                        mImageFile.delete();
+                        cameraFile.delete();
                     }
                 }
                 break;

@@ -1,5 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
+import com.jalvidor.base.common.entity.ItemListResult;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,7 +23,6 @@ import app.remote.ApiResponseRouter;
 import app.remote.EventObserver;
 import app.remote.RemoteDataManager;
 
-import com.jalvidor.base.common.entity.CertEn;
 import com.jalvidor.base.common.entity.UserScore2;
 import com.jalvidor.base.thirdpart.list.XScrollView;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
@@ -42,7 +43,7 @@ import com.gensee.fastsdk.util.PreferUtil;
 
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.helper.DateFormatUtils;
 import app.helper.MessageDialog;
@@ -76,7 +77,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
     private LinearLayout trainLayout = null;
 
     public static long lastClickTime_sign;
-    private ApiResponse<CertEn> certData;
+    private ApiResponse<ItemListResult> certData;
 
     private boolean statisticsSent = false;
     private Button insertPictureButton;
@@ -135,7 +136,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
         super.onDestroy();
         // The observers are added in initView. They are removed here so callbacks stop touching
         // this activity's views after it is destroyed.
-        appRuntime.removeObserver(trainingCallback);
+        appRuntime.unregisterObserver(trainingCallback);
         appRuntime.removeObserver(auditListener);
     }
 
@@ -216,7 +217,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
      */
     private void requestData() {
         RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
-        manager.loadTrainingCourseDetail(courseId);
+        manager.loadTrainingClassDetail(courseId);
         manager.getStudyCertificate(Integer.parseInt(courseId));
     }
 
@@ -239,7 +240,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
 
     private void initView() {
         // The observers are added before requestData below, so that a fast response is not missed.
-        appRuntime.addObserver(trainingCallback);
+        appRuntime.registerObserver(trainingCallback);
         appRuntime.addObserver(auditListener);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyRetryListener() {
@@ -285,7 +286,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
     }
 
     private void applyTraining(String plan_id) {
-        ((RemoteDataManager) appRuntime.getManager(3)).applyTrainingClass(plan_id);
+        ((RemoteDataManager) appRuntime.getManager(3)).getTrainingClassApply(plan_id);
     }
 
     private void giveUpTrain(String plan_id) {
@@ -400,7 +401,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
                 }
             }
             if (success) {
-                scrollView.o();
+                scrollView.stopRefresh();
                 if (course != null) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                     initData();
@@ -420,7 +421,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
                 if (isFinish) {
                     finish();
                 }
-                scrollView.o();
+                scrollView.stopRefresh();
                 if (result == null) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
@@ -474,7 +475,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
             // Loading is hidden for every QR sign-in response, including ones for other plans that
             // are then ignored.
             onShowLoading(false);
-            if (resp == null || TextUtils.isEmpty(resp.tag) || course == null || !resp.tag.equals(course.plan_id)) {
+            if (resp == null || TextUtils.isEmpty(resp.value) || course == null || !resp.value.equals(course.plan_id)) {
                 return;
             }
             // Cleared before the result check, so a failed sign-in is not retried on the next
@@ -567,7 +568,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
         }
 
         @Override //获取证书信息
-        public void respPostCert(boolean success, ApiResponse<CertEn> param) {
+        public void respPostCert(boolean success, ApiResponse<ItemListResult> param) {
             if (!success) {
                 return;
             }
@@ -638,9 +639,9 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
     private void showIntroduce() {
         if (introduceFragment == null) {
             introduceFragment = new TrainingCourseIntroFragment();
-            fragmentManager4.i()
-                    .s(R.id.layout_introduce, introduceFragment, "IntroduceFragment")
-                    .j();
+            fragmentManager4.beginTransaction()
+                    .replace(R.id.layout_introduce, introduceFragment, "IntroduceFragment")
+                    .commitAllowingStateLoss();
         } else {
             introduceFragment.refreshData();
         }
@@ -663,16 +664,16 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
         }
         if (registerFragment == null) {
             registerFragment = new StaffRegisterFragment();
-            fragmentManager4.i()
-                    .s(R.id.layout_register, registerFragment, "StaffRegisterFragment")
-                    .j();
+            fragmentManager4.beginTransaction()
+                    .replace(R.id.layout_register, registerFragment, "StaffRegisterFragment")
+                    .commitAllowingStateLoss();
         } else {
             // The fragment object can survive while it is detached, so it is added again before
             // refreshData.
             if (!registerFragment.isAdded()) {
-                fragmentManager4.i().s(R.id.layout_register, registerFragment, "StaffRegisterFragment").j();
+                fragmentManager4.beginTransaction().replace(R.id.layout_register, registerFragment, "StaffRegisterFragment").commitAllowingStateLoss();
             }
-            registerFragment.refreshData();
+            registerFragment.refreshStats();
         }
         registerLayout.setVisibility(View.VISIBLE);
     }
@@ -680,9 +681,9 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
     private void showCourseList() {
         if (courseListFragment == null) {
             courseListFragment = new TrainingClassFragment();
-            fragmentManager4.i()
-                    .s(R.id.layout_course_list, courseListFragment, "TrainingCourseNode")
-                    .j();
+            fragmentManager4.beginTransaction()
+                    .replace(R.id.layout_course_list, courseListFragment, "TrainingCourseNode")
+                    .commitAllowingStateLoss();
         } else {
             courseListFragment.refreshData();
         }
@@ -711,9 +712,9 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
     private void showContactFragment() {
         if (contactFragment == null) {
             contactFragment = new TrainingContactFragment();
-            fragmentManager4.i()
-                    .s(R.id.layout_contact, contactFragment, "ContactFragment")
-                    .j();
+            fragmentManager4.beginTransaction()
+                    .replace(R.id.layout_contact, contactFragment, "ContactFragment")
+                    .commitAllowingStateLoss();
         } else {
             contactFragment.refreshCourse();
         }
@@ -828,7 +829,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
         if (signInfoEn != null) {
             onShowLoading(true);
             RemoteDataManager manager = (RemoteDataManager) BaseApplication.getInstance().getAppRuntime().getManager(3);
-            manager.postQrcodeTrainingClassSign(courseId, signInfoEn);
+            manager.signInByQrcode(courseId, signInfoEn);
         }
     }
 

@@ -66,7 +66,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
                     }
                     adapter.notifyDataSetChanged();
                     // A reply with fewer than 20 rows ends load-more.
-                    listView.onLoadComplete(resp.size() < 20);
+                    listView.stopLoadMore(resp.size() < 20);
                     if (evaluations.isEmpty())
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     else
@@ -78,7 +78,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
                 }
             } else {
                 // On failure, load-more stays on only if 20 or more rows are already shown.
-                listView.onLoadComplete(evaluations.size() < 20);
+                listView.stopLoadMore(evaluations.size() < 20);
                 if (evaluations.isEmpty())
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
@@ -111,7 +111,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
         listView.setAdapter(adapter);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 
-        appRuntime.register(evaluateListener);
+        appRuntime.registerObserver(evaluateListener);
         refresh();
     }
 
@@ -128,7 +128,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(evaluateListener);
+        appRuntime.unregisterObserver(evaluateListener);
     }
 
     private void refresh() {

@@ -292,7 +292,7 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
         pendingEvaluate.type_code = type;
         pendingEvaluate.content = inputText;
 
-        ((RemoteDataManager) ApiRegistry.getManager(3)).addEvaluation(pendingEvaluate);
+        ((RemoteDataManager) appRuntime.getManager(3)).addEvaluation(pendingEvaluate);
 
     }
 
@@ -311,9 +311,9 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
         pendingEvaluate = new EvaluateEn();
         // A retry calls this again, so the listener is added more than once. Only the single
         // removal in onDestroy undoes it.
-        ApiRegistry.addListener(listener);
+        appRuntime.registerObserver(listener);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        ((RemoteDataManager) ApiRegistry.getManager(3)).getEvaluateTemplate(bizId,type);
+        ((RemoteDataManager) appRuntime.getManager(3)).getEvaluateTemplate(bizId,type);
     }
 
     private void initView() {
@@ -380,7 +380,7 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.removeListener(listener);
+        appRuntime.unregisterObserver(listener);
     }
 
     private void showHelpOverlay(){

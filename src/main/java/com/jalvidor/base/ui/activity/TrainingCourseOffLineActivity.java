@@ -54,9 +54,9 @@ import com.tbruyelle.rxpermissions3.RxPermissions;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 import app.helper.ContextAction;
 import app.helper.ImageControllerUtil;
@@ -618,7 +618,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     private void submitLocationSign(SignInfoEn signInfo) {
         if (signInfo != null && courseDetail != null) {
             onShowLoading(true);
-            RemoteDataManager mngr = (RemoteDataManager) ApiRegistry.getManager(3);
+            RemoteDataManager mngr = (RemoteDataManager) appRuntime.getManager(3);
             mngr.signIn(signInfo, planId
                     , signInfo.getCourseId()
                     , signInfo.getSignId(), courseDetail.getId() + "");
@@ -650,8 +650,8 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
      * Observers are registered before the first request so no response is missed.
      */
     private void initView() {
-        ApiRegistry.addObserver(responseListener);
-        ApiRegistry.addObserver(signCheckListener);
+        appRuntime.registerObserver(responseListener);
+        appRuntime.registerObserver(signCheckListener);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyRetryListener() {
 
@@ -827,9 +827,9 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
      */
     private void checkSignPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int has1 = ContextPermissions.checkSelfPermission(currentActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
-            int has2 = ContextPermissions.checkSelfPermission(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION);
-            int has3 = ContextPermissions.checkSelfPermission(currentActivity, Manifest.permission.CAMERA);
+            int has1 = ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int has2 = ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION);
+            int has3 = ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.CAMERA);
             if (has1 == PackageManager.PERMISSION_GRANTED && has2 == PackageManager.PERMISSION_GRANTED && has3 == PackageManager.PERMISSION_GRANTED) {
                 showSignDialog();
             } else {
@@ -847,7 +847,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
      */
     private void requestData() {
         if (!TextUtils.isEmpty(courseId)) {
-            RemoteDataManager mngr = (RemoteDataManager) ApiRegistry.getManager(3);
+            RemoteDataManager mngr = (RemoteDataManager) appRuntime.getManager(3);
             mngr.getOfflineTaskInfo(Long.parseLong(courseId));
         }
     }
@@ -931,7 +931,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
         } else {
             // Result is handled asynchronously by onCameraPermissionResult.
             rxPermissions.request(Manifest.permission.CAMERA)
-                    .x(this::onCameraPermissionResult);
+                    .subscribe(this::onCameraPermissionResult);
         }
     }
 
@@ -950,8 +950,8 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.removeObserver(responseListener);
-        ApiRegistry.removeObserver(signCheckListener);
+        appRuntime.unregisterObserver(responseListener);
+        appRuntime.unregisterObserver(signCheckListener);
         if (locationHelper != null) {
             locationHelper.destroyClient();
         }

@@ -44,7 +44,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
                     if (pageIndex == 1) students.clear();
                     students.addAll(data);
                     // Pages hold 20 items, so a shorter page is taken to be the last one.
-                    listView.onLoadComplete(data.size() < 20);
+                    listView.stopLoadMore(data.size() < 20);
                     adapter.notifyDataSetChanged();
                     if (students.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -63,7 +63,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
                 if(students.isEmpty()) emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 // On failure, existing rows stay on screen and only the empty list shows the retry
                 // state.
-                listView.onLoadComplete(false);
+                listView.stopLoadMore(false);
             }
         }
     };
@@ -104,7 +104,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
 
             @Override
             public void onStartPullDown() {
-                listView.prepareRefresh();
+                listView.startPullDown();
             }
 
             @Override
@@ -126,8 +126,8 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
 
     private void initData() {
         // Each page load adds the listener again, and onDestroy removes it once.
-        ApiRegistry.addListener(listener);
-        ((RemoteDataManager) ApiRegistry.getManager(3)).loadTrainingStudents(trainingId, pageIndex);
+        appRuntime.registerObserver(listener);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadTrainingClassStudents(trainingId, pageIndex);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
         // The participant count is sent after finish so the caller can update its display. It
         // reports only the pages loaded so far, not the server total.
         super.finish();
-        ((DownloadManager) ApiRegistry.getManager(6)).fireTrainParticipantNum(trainingId,
+        ((DownloadManager) appRuntime.getManager(6)).fireTrainParticipantNum(trainingId,
                 students == null ? 0 : students.size());
     }
 
@@ -153,7 +153,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.removeListener(listener);
+        appRuntime.unregisterObserver(listener);
     }
 
     private static class ParticipantViewHolder {

@@ -50,14 +50,14 @@ public class TrickAdActivity extends TitlebarActivity {
 
     protected void showContentFragment() {
         FragmentTransaction fragmentTransaction;
-        fragmentTransaction = FragmentTransactionHelper.i();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment is reused if it already exists, so a second call replaces the content with
         // the same instance instead of creating a new one.
         if (contentFragment == null) { // 避免重复加载
             contentFragment = new ContentFragment();
         }
-        fragmentTransaction.r(R.id.content,
-                contentFragment).j();
+        fragmentTransaction.replace(R.id.content,
+                contentFragment).commitAllowingStateLoss();
     }
 
     @Override

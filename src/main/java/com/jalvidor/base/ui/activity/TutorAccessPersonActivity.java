@@ -10,8 +10,8 @@ import android.widget.TextView;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.contacts.ContactEn;
@@ -77,7 +77,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
                 }
             }
             // Runs on every outcome, so the pull-to-refresh header never stays spinning.
-            listView.stopRefresh(true);
+            listView.stopLoadMore(true);
         }
     };
 
@@ -93,7 +93,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
     }
 
     private void requestAssessors() {
-        RemoteDataManager manager = (RemoteDataManager) ApiRegistry.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
         HashMap<String, Object> arrayParams = new HashMap<>();
         arrayParams.put("plan_id", planId);
         arrayParams.put("task_id", taskId);
@@ -111,7 +111,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
         });
 
         listView = (XListView) findViewById(R.id.listview);
-        listView.setPullEnable(true);
+        listView.setPullRefreshEnable(true);
         // Only pull-to-refresh is used. onLoadMore is left empty because paging is disabled here.
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
@@ -129,7 +129,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
         // This is registered before the first request in onResume, so the response cannot arrive
         // before anyone is listening. It is paired with removeObserver in onDestroy so the
         // callback stops touching this activity's views.
-        ApiRegistry.addObserver(staffCallback);
+        appRuntime.registerObserver(staffCallback);
         planId = getIntent().getStringExtra("plan_id");
         taskId = getIntent().getStringExtra("task_id");
         isParent = getIntent().getBooleanExtra("isParent", false);
@@ -142,7 +142,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.removeObserver(staffCallback);
+        appRuntime.unregisterObserver(staffCallback);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
 
     @Override
     public void onStartPullDown() {
-        listView.startRefresh();
+        listView.startPullDown();
     }
 
     private class AssessorAdapter extends BaseListAdapter<AssessmentRecord> {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.ApiResponse;
+import app.runtime.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -301,7 +301,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
                 }else{
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
-                listView.setLoadComplete(true);
+                listView.stopLoadMore(true);
                 }
             }else {
                 hideAssessButtons();
@@ -487,7 +487,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-        listView.setLoadComplete(true);
+        listView.stopLoadMore(true);
         View view = new View(currentActivity);
         view.setBackgroundColor(getResources().getColor(R.color.b_2_g));
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, EnvironmentUtils.dip2px(280.0F)));
@@ -613,7 +613,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
                         }
                         AssessTaskDetail submit = buildSubmitData();
                         RemoteDataManager rdm = (RemoteDataManager) appRuntime.getManager(3);
-                        rdm.addTemporaryAssess(submit);
+                        rdm.addTemporaryStaffAssess(submit);
                     }else{
                         ToastUtil.showToast(currentActivity,R.string.no_data);
                     }
@@ -665,12 +665,12 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
         super.onPause();
         // Responses are observed only while the screen is in the foreground. A reply that arrives
         // while paused is not delivered to this callback.
-        appRuntime.removeObserver(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addObserver(callback);
+        appRuntime.registerObserver(callback);
     }
 }

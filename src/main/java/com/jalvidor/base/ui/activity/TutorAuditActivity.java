@@ -42,7 +42,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 public class TutorAuditActivity extends TitlebarActivity {
 
@@ -186,7 +186,7 @@ public class TutorAuditActivity extends TitlebarActivity {
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-        listView.setLoadFinished(true);
+        listView.stopLoadMore(true);
 
         // A 280dp blank footer is added only when editing is possible, so the last rows can scroll
         // clear of the bottom bar.
@@ -311,7 +311,7 @@ public class TutorAuditActivity extends TitlebarActivity {
             // Every field below is filled only when the series list is non-empty; an empty list
             // shows the no-data state and hides the bottom bar. A null body or null series list
             // leaves the screen as initView set it.
-            EvaluateAuditInfo tutorAuditInfo = res.b;
+            EvaluateAuditInfo tutorAuditInfo = res.data;
             if (successful) {
                 isDataLoaded = true;
                 if (null != tutorAuditInfo) {
@@ -375,7 +375,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                             bottomLayout.setVisibility(View.GONE);
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                         }
-                        listView.setLoadFinished(true);
+                        listView.stopLoadMore(true);
                     }
                 }
             } else {
@@ -429,9 +429,9 @@ public class TutorAuditActivity extends TitlebarActivity {
             // adapter disabled.
             if (run) {
                 List<Long> fileStoreIds = new ArrayList<Long>();
-                if (res.b != null) {
-                    for (int i = 0; i < res.b.size(); i++) {
-                        fileStoreIds.add(res.b.get(i).file_store_id);
+                if (res.data != null) {
+                    for (int i = 0; i < res.data.size(); i++) {
+                        fileStoreIds.add(res.data.get(i).file_store_id);
                     }
                     // isSubmitMode picks which request follows the upload: true sends the
                     // temporary save, false sends the final commit.

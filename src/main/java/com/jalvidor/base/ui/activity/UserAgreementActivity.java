@@ -158,7 +158,7 @@ public class UserAgreementActivity extends TitlebarActivity {
         if (isBaseUrl) {
             // The tag is appended to the existing user-agent, so calling this twice on one WebView
             // appends it twice.
-            ws.setUserAgentString(ws.getUserAgentString() + ApiConfig.getUserAgentTag() + " Android isApp");
+            ws.setUserAgentString(ws.getUserAgentString() + ApiConfig.getUserAgentSuffix() + " Android isApp");
         }
         // The check is "> 16", so it only runs from API 17, where
         // setMediaPlaybackRequiresUserGesture exists.
@@ -174,7 +174,7 @@ public class UserAgreementActivity extends TitlebarActivity {
     }
 
     public void initUrl() {
-        url = "https://agreement-host.example/static/agreement/useAgreement.html";
+        url = ApiConfig.CDN_HOST + "static/agreement/useAgreement.html";
         // The URL is a fixed non-empty constant, so loadUrl is always reached.
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);

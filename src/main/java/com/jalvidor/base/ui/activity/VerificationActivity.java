@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
@@ -35,7 +37,7 @@ import java.util.TimerTask;
 
 import app.camera.CameraManager;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import faceapi.FaceApi;
 
@@ -77,9 +79,9 @@ public class VerificationActivity extends TitlebarActivity implements View.OnCli
      */
     private void checkCameraPermissions() {
 
-        int micPermission = m.a_2.a(this, Manifest.permission.RECORD_AUDIO);
-        int cameraPermission = m.a_2.a(this, Manifest.permission.CAMERA);
-        int readExternalStorage = m.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int micPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int readExternalStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (micPermission != PackageManager.PERMISSION_GRANTED || cameraPermission != PackageManager.PERMISSION_GRANTED || readExternalStorage != PackageManager.PERMISSION_GRANTED) {
             cameraPermissionDialog.show();
         }
@@ -199,13 +201,13 @@ public class VerificationActivity extends TitlebarActivity implements View.OnCli
         initView();
         checkCameraPermissions();
         // 人脸信息注册
-        appRuntime.addObserver(faceListener);
+        appRuntime.registerObserver(faceListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(faceListener);
+        appRuntime.unregisterObserver(faceListener);
         if (countdownTask != null) {
             countdownTask.cancel();
         }
@@ -255,7 +257,7 @@ public class VerificationActivity extends TitlebarActivity implements View.OnCli
         super.onResume();
         // Only the camera permission is checked here, unlike checkCameraPermissions, which also
         // requires microphone and storage.
-        if (m.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (cameraPermissionDialog != null && !cameraPermissionDialog.isShowing()) {
                 cameraPermissionDialog.show();
             }
@@ -352,7 +354,7 @@ public class VerificationActivity extends TitlebarActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(String errorCode) {
+            public void onError(String errorCode) {
                 isUploading = false;
                 dismissProgress();
                 avatarView.setVisibility(View.INVISIBLE); // 隐藏头像

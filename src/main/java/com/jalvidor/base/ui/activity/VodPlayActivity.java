@@ -41,13 +41,13 @@ import com.gensee.wrap.VodPlayerWrapper;
 
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import ui.player.LiveVideoFragment;
 import ui.player.VodChatFragment;
 import ui.player.VodQaFragment;
 
-import util.AppConfig;
+import app.helper.PrefStore;
 
 /**
  * 说明: 回放页
@@ -100,11 +100,11 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 2001:
                     if (docFragment != null)
-                        docFragment.setDocEmpty(true);
+                        docFragment.setDocVisible(false);
                     break;
                 case 2002:
                     if (docFragment != null)
-                        docFragment.setDocEmpty(false);
+                        docFragment.setDocVisible(true);
                     break;
                 case 2003:
                     if (videoFragment != null) {
@@ -223,21 +223,21 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
      * runs before the transaction so the document view stops as well as being hidden.
      */
     private void hideFragments() {
-        FragmentTransaction ft = fragmentManager5.i();
+        FragmentTransaction ft = fragmentManager5.beginTransaction();
         if (docFragment != null) {
             docFragment.hideDoc();
-            ft.p(docFragment);
+            ft.hide(docFragment);
         }
         if (chatFragment != null) {
-            ft.p(chatFragment);
+            ft.hide(chatFragment);
         }
         if (qaFragment != null) {
-            ft.p(qaFragment);
+            ft.hide(qaFragment);
         }
         if (introFragment != null) {
-            ft.p(introFragment);
+            ft.hide(introFragment);
         }
-        ft.i();
+        ft.commit();
         contentFrame.setVisibility(View.GONE);
     }
 
@@ -247,7 +247,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
      */
     private void showLandscapeLayout() {
         // 显示右边导航按钮
-        docFragment.setRightMenuVisible(true);
+        docFragment.setRightMenuHidden(true);
         // 退出全屏模式，显示视频区域
         videoFragment.setFullScreenMode(false);
         videoFragment.showVideo();
@@ -262,9 +262,9 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showOptPanel() {
-        FragmentTransaction ft = fragmentManager5.i();
+        FragmentTransaction ft = fragmentManager5.beginTransaction();
         if (currentFragment != null) {
-            ft.v(currentFragment);
+            ft.show(currentFragment);
         }
         // Only the visible document fragment keeps its document shown. Otherwise it stays hidden
         // behind another tab.
@@ -273,7 +273,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         } else {
             docFragment.showDoc();
         }
-        ft.i();
+        ft.commit();
         contentFrame.setVisibility(View.VISIBLE);
     }
 
@@ -292,15 +292,15 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
      */
     private void initFragments() {
         fragmentManager5 = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager5.i();
+        FragmentTransaction ft = fragmentManager5.beginTransaction();
         videoFragment = new LiveVideoFragment();
-        ft.r(R.id.fragment_live_video, videoFragment);
+        ft.replace(R.id.fragment_live_video, videoFragment);
         docFragment = new DocFragment();
         introFragment = new IntroFragment();
-        ft.b(R.id.frame_live_content, docFragment);
-        ft.b(R.id.frame_live_content, introFragment);
-        ft.p(docFragment);
-        ft.i();
+        ft.add(R.id.frame_live_content, docFragment);
+        ft.add(R.id.frame_live_content, introFragment);
+        ft.hide(docFragment);
+        ft.commit();
         currentFragment = introFragment;
     }
 
@@ -363,7 +363,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public long getRoomUserId() {
+    public long getLiveUserId() {
         return courseInfo != null? courseInfo.getUid(): 0;
     }
 
@@ -379,8 +379,8 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // The flag key is the user id combined with the record id, so each user asks once per
         // recording. The first back press requests the certificate, and respGetCertTemp decides
         // whether to close.
-        if (!AppConfig.getInstance().getTenantBoolean(UserInfo2.getInstance(VodPlayActivity.this).user_id + recordId, false)) {
-            ((RemoteDataManager) ApiRegistry.getManager(3)).loadStudyCertificate(null, recordId);
+        if (!PrefStore.getInstance().getTenantBoolean(UserInfo2.getInstance(VodPlayActivity.this).user_id + recordId, false)) {
+            ((RemoteDataManager) appRuntime.getManager(3)).loadStudyCertificate(null, recordId);
         } else { // 已经获取视频证书
             super.onBackPressed();
         }
@@ -470,7 +470,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         vodPlayer = new VodPlayerWrapper(this);
         vodPlayer.setOnVodPlayerListener(this);
 
-        ApiRegistry.registerCallback(roomCallback);
+        appRuntime.registerObserver(roomCallback);
 
         initFragments();
 
@@ -515,10 +515,10 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
             // If no dialog can be built, or the request fails, the activity closes at once. The
             // "already received" flag is stored only after a dialog is shown.
             if (success && response != null && response.data != null) {
-                certDialog = new CertDialog().build(VodPlayActivity.this, response.data.content);
+                certDialog = new CertDialog().create(VodPlayActivity.this, response.data.content);
                 if (certDialog != null && certDialog.getDialog() != null) {
                     certDialog.show();
-                    AppConfig.getInstance().putTenantBoolean(UserInfo2.getInstance(VodPlayActivity.this).user_id + recordId, true).commit();
+                    PrefStore.getInstance().putTenantBoolean(UserInfo2.getInstance(VodPlayActivity.this).user_id + recordId, true).commit();
                 } else {
                     // The super call skips this class's override, so the certificate request is
                     // not triggered again.
@@ -535,7 +535,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // Pending hide messages are removed, and the callback is unregistered before the player is
         // released, so no late response or timer touches released views.
         cancelHide();
-        ApiRegistry.unregisterCallback(roomCallback);
+        appRuntime.unregisterObserver(roomCallback);
         vodPlayer.release();
         super.onDestroy();
     }
@@ -606,7 +606,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
             if (isDocMode) {
                 videoFragment.setControlsHidden(false);
             } else {
-                docFragment.setRightMenuVisible(false);
+                docFragment.setRightMenuHidden(false);
             }
         } else {
             videoFragment.setControlsHidden(false);
@@ -624,7 +624,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
             if (isDocMode) {
                 videoFragment.setControlsHidden(true);
             } else {
-                docFragment.setRightMenuVisible(true);
+                docFragment.setRightMenuHidden(true);
             }
         } else {
             videoFragment.setControlsHidden(true);
@@ -781,11 +781,11 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     private void showVideoFullView() {
         isDocMode = false;
         if (docFragment != null) {
-            FragmentTransaction ft = fragmentManager5.i();
+            FragmentTransaction ft = fragmentManager5.beginTransaction();
             docFragment.showDoc();
             // 隐藏右边导航按钮
-            docFragment.setRightMenuVisible(false);
-            ft.v(docFragment).i();
+            docFragment.setRightMenuHidden(false);
+            ft.show(docFragment).commit();
         }
         videoFragment.hideVideo();
         contentFrame.setVisibility(View.VISIBLE);
@@ -851,7 +851,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // live_id of 0 means none and is sent as null.
         recordId = getIntent().getLongExtra("id", 0);
         long liveId = getIntent().getLongExtra("live_id", 0);
-        ((RemoteDataManager) ApiRegistry.getManager(3)).loadLiveUrl(recordId, liveId == 0? null: liveId);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadLiveUrl(recordId, liveId == 0? null: liveId);
     }
 
     private IntroFragment introFragment;
@@ -861,7 +861,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 
     private void switchFragment(BaseFragment fragment) {
         if (fragment != currentFragment) {
-            FragmentTransaction ft = fragmentManager5.i();
+            FragmentTransaction ft = fragmentManager5.beginTransaction();
             // The leaving doc fragment stops its document view, and an entering one starts it,
             // before the transaction swaps them.
             if (currentFragment == docFragment) {
@@ -870,17 +870,17 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
             if (fragment == docFragment) {
                 docFragment.showDoc();
             }
-            ft.p(currentFragment);
+            ft.hide(currentFragment);
             // Tab fragments are created lazily, so the first switch to a tab adds it and later
             // switches only show it.
             if (fragment.isAdded()) {
-                ft.v(fragment);
+                ft.show(fragment);
             } else {
-                ft.b(R.id.frame_live_content,
+                ft.add(R.id.frame_live_content,
                         fragment);
             }
             currentFragment = fragment;
-            ft.i();
+            ft.commit();
         }
     }
 

@@ -119,7 +119,7 @@ public class WebViewActivity extends TitlebarActivity {
         // Only URLs containing these hosts get the app tag and "Android" appended to the user
         // agent.
         if (url.contains("learning-host.example") || url.contains("portal.example")) {
-            webSettings.setUserAgentString(webSettings.getUserAgentString() + " " + ApiConfig.getUserAgentTag() + " " +"Android");
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + " " + ApiConfig.getUserAgentSuffix() + " " +"Android");
         }
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.setWebViewClient(new PageEventClient());

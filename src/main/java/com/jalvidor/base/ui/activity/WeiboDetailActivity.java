@@ -30,12 +30,12 @@ import app.remote.UserRequestManager;
 
 import app.course.study.ForbidDialog;
 
-import actionsheet.ActionSheetDialog;
-import actionsheet.ActionSheetDialog.ActionSheetListener;
+import com.jalvidor.base.view.ActionSheetDialog;
+import com.jalvidor.base.view.ActionSheetDialog.ActionSheetListener;
 
-import momentdetail.CommentView;
-import momentdetail.CommentView.CommentViewListener;
-import momentdetail.ZanView;
+import app.moment.ui.CommentView;
+import app.moment.ui.CommentView.CommentViewListener;
+import app.moment.ui.ZanView;
 
 import com.jalvidor.base.common.entity.GoldLimitRule;
 import com.jalvidor.base.common.entity.UserForbidStatus;
@@ -191,7 +191,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 				public boolean onLongClick(View v) {
 					// 只能删除自己的评论
 					if (isOwner) {
-						commentView.deleteComment(comment);
+						commentView.confirmDelete(comment);
 					}
 					return true;
 				}
@@ -210,7 +210,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 				@Override
 				public void onClick(View v) {
 					if (isOwner) { // 删除自己的评论
-						commentView.deleteComment(comment);
+						commentView.confirmDelete(comment);
 					} else { // 回复别人的评论
 						WeiboReplyActivity.launch(WeiboDetailActivity.this, moment.getBlogId(), moment.getAuthorId(),
 								comment.getCommentId(), comment.getUserId(), comment.getUserName(), moment, 2);
@@ -290,7 +290,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 	private void initViews() {
 		listView = (XListView) findViewById(R.id.detail_list);
 		findViewById(R.id.txt_add_comment).setOnClickListener(this);
-		listView.setPullEnable(false);
+		listView.setPullRefreshEnable(false);
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(false);
 
@@ -310,21 +310,21 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 		commentSection.setListener(new CommentViewListener() {
 
 			@Override
-			public void onCommentAdded(int count) {
+			public void onCountChanged(int count) {
 				moment.setCommentCount(count);
 				updateCommentCount(moment.getCommentCount());
 				setResultStatus(DO_UPDATE);
 			}
 
 			@Override
-			public void onCommentRemoved(int count) {
+			public void onStateChanged(int count) {
 				moment.setCommentCount(count);
 				updateCommentCount(moment.getCommentCount());
 				setResultStatus(DO_UPDATE);
 			}
 
 			@Override
-			public void onReloadRequested() {
+			public void onReload() {
 				requestDetail();
 			}
 		});
@@ -332,7 +332,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 		commentSection.setAdapter(commentAdapter);
 		// Comments load now; the detail request at the end refreshes the counts and reward info on
 		// their own.
-		commentSection.loadComments();
+		commentSection.bindList();
 
 		awardLayout = (LinearLayout) findViewById(R.id.layout_award);
 		awardCountView = (TextView) findViewById(R.id.tv_award);
@@ -406,15 +406,15 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 	}
 
 	private void requestAuthorInfo() {
-		((UserRequestManager) APPRuntime.getManager(1)).getSpeakForbidStatus(moment.getAuthorId());
+		((UserRequestManager) appRuntime.getManager(1)).getSpeakForbidStatus(moment.getAuthorId());
 	}
 
 	private void requestDetail() {
-		((MomentManager) APPRuntime.getManager(2)).getBlog(moment.getBlogId());
+		((MomentManager) appRuntime.getManager(2)).getBlog(moment.getBlogId());
 	}
 
 	private void freeSpeakingAuthor() {
-		((UserRequestManager) APPRuntime.getManager(1)).freeSpeaking(moment.getAuthorId());
+		((UserRequestManager) appRuntime.getManager(1)).freeSpeaking(moment.getAuthorId());
 	}
 
 	/**
@@ -505,26 +505,26 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 	 */
 	private ActionItem buildForbidAction(UserForbidStatus forbidStatue) {
 		final ActionItem forbidAction = new ActionItem();
-		forbidAction.setTitleColor(getResources().getColor(R.color.white));
+		forbidAction.setTextColor(getResources().getColor(R.color.white));
 		if ("1".equals(forbidStatue.status)) {
 			forbidAction.setTitle(getString(R.string.forbid_free));
-			forbidAction.setClickListener(new OnClickListener() {
+			forbidAction.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					quickAction.hide();
+					quickAction.dismiss();
 					freeSpeakingAuthor();
 				}
 			});
 		} else {
 			forbidAction.setTitle(getString(R.string.forbid));
-			forbidAction.setClickListener(new OnClickListener() {
+			forbidAction.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					quickAction.hide();
-					forbidDialog = new ForbidDialog(WeiboDetailActivity.this, APPRuntime);
-					forbidDialog.showForAuthor(moment.getAuthorId());
+					quickAction.dismiss();
+					forbidDialog = new ForbidDialog(WeiboDetailActivity.this, appRuntime);
+					forbidDialog.show(moment.getAuthorId());
 				}
 			});
 		}
@@ -535,12 +535,12 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 		String actionTitle = getString(isOwner ? R.string.delete : R.string.tip_off);
 		final ActionItem delete = new ActionItem();
 		delete.setTitle(actionTitle);
-		delete.setTitleColor(getResources().getColor(R.color.color_g));
-		delete.setClickListener(new OnClickListener() {
+		delete.setTextColor(getResources().getColor(R.color.color_g));
+		delete.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				quickAction.hide();
+				quickAction.dismiss();
 				confirmDelete();
 			}
 		});
@@ -556,21 +556,21 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 		if (quickAction == null) {
 			quickAction = new QuickAction(this, findViewById(R.id.iv_arrow_down));
 		}
-		quickAction.setAnimStyle(4);
-		quickAction.setAlignment(5);
-		quickAction.setDropdownBackground(R.drawable.icon_bg_dropdown);
-		quickAction.clearActionItems();
+		quickAction.setAnimationStyle(4);
+		quickAction.setVerticalOffset(5);
+		quickAction.setScrollerBackground(R.drawable.icon_bg_dropdown);
+		quickAction.clearItems();
 
 		if (forbidStatue == null) {
 		} else if (PrefStore.getInstance().getTenantBoolean("is_administrator")) {
-			quickAction.addActionItem(buildForbidAction(forbidStatue));
+			quickAction.addItem(buildForbidAction(forbidStatue));
 		}
-		quickAction.addActionItem(buildDeleteAction());
+		quickAction.addItem(buildDeleteAction());
 	}
 
 	private void onMoreClick(View view) {
 		if (quickAction != null) {
-			quickAction.show();
+			quickAction.show2();
 		}
 	}
 
@@ -623,7 +623,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 				likeCountView.setSelected(false);
 			}
 
-			zanSection.refresh();
+			zanSection.refreshLikes();
 			updateCommentCount(moment.getCommentCount());
 
 			setResultStatus(DO_UPDATE);
@@ -681,14 +681,14 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 		@Override
 		public void onLikesLoaded(boolean isSuccess, List<MomentZanInfo> result) {
 			if (zanSection != null) {
-				zanSection.onLikesLoaded(isSuccess, result);
+				zanSection.onMoreLikesLoaded(isSuccess, result);
 			}
 		}
 
 		@Override
 		public void onNewestLikesLoaded(boolean isSuccess, List<MomentZanInfo> result) {
 			if (zanSection != null) {
-				zanSection.onNewestLikesLoaded(isSuccess, result);
+				zanSection.onLikesLoaded(isSuccess, result);
 			}
 		}
 
@@ -700,7 +700,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 				moment.setCommentCount(moment.getCommentCount());
 				updateCommentCount(moment.getCommentCount());
 
-				commentSection.refresh(true);
+				commentSection.loadData(true);
 			}
 		}
 
@@ -708,7 +708,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 		public void onNewestCommentsLoaded(boolean isSuccess, long nextKey,
 										   ArrayList<MomentComment> result) {
 			if (commentSection != null) {
-				commentSection.onNewestCommentsLoaded(isSuccess, nextKey, result);
+				commentSection.onCommentsLoaded(isSuccess, nextKey, result);
 			}
 
 		}
@@ -717,7 +717,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 		public void onCommentsLoaded(boolean isSuccess, long nextKey,
 									 ArrayList<MomentComment> result) {
 			if (commentSection != null) {
-				commentSection.onCommentsLoaded(isSuccess, nextKey, result);
+				commentSection.onMoreCommentsLoaded(isSuccess, nextKey, result);
 			}
 		}
 
@@ -735,7 +735,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 		@Override
 		public void onSpeakForbid(boolean isSuccess, String text) {
 			// The dialog is closed before checking success, so it closes on failure as well.
-			forbidDialog.close();
+			forbidDialog.dismiss();
 			if (isSuccess) {
 				UserForbidStatus forbidStatus = new UserForbidStatus();
 				forbidStatus.status = "1";
@@ -789,35 +789,35 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 
 		// Observers are added here and again in onResume, and removed in onPause and onDestroy, so
 		// callbacks arrive only while the screen is in the foreground.
-		APPRuntime.addObserver(momentCallback);
-		APPRuntime.addObserver(forbidCallback);
-        APPRuntime.addObserver(rewardCallback);
+		appRuntime.registerObserver(momentCallback);
+		appRuntime.registerObserver(forbidCallback);
+        appRuntime.registerObserver(rewardCallback);
 		initViews();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		APPRuntime.removeObserver(momentCallback);
-		APPRuntime.removeObserver(forbidCallback);
-        APPRuntime.removeObserver(rewardCallback);
+		appRuntime.unregisterObserver(momentCallback);
+		appRuntime.unregisterObserver(forbidCallback);
+        appRuntime.unregisterObserver(rewardCallback);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		APPRuntime.removeObserver(forbidCallback);
-		APPRuntime.removeObserver(momentCallback);
-        APPRuntime.removeObserver(rewardCallback);
+		appRuntime.unregisterObserver(forbidCallback);
+		appRuntime.unregisterObserver(momentCallback);
+        appRuntime.unregisterObserver(rewardCallback);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		APPRuntime.addObserver(forbidCallback);
-		APPRuntime.addObserver(momentCallback);
-        APPRuntime.addObserver(rewardCallback);
+		appRuntime.registerObserver(forbidCallback);
+		appRuntime.registerObserver(momentCallback);
+        appRuntime.registerObserver(rewardCallback);
 	}
 
 	@Override
@@ -867,9 +867,9 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 				// Taps are blocked until onLikeAdded or onLikeDeleted puts the listener back.
 				likeLayout.setOnClickListener(null);
 				if (moment.isIsLiked()) {
-					((MomentManager) APPRuntime.getManager(2)).unlikeBlog(moment);
+					((MomentManager) appRuntime.getManager(2)).unlikeBlog(moment);
 				} else {
-					((MomentManager) APPRuntime.getManager(2)).likeBlog(moment);
+					((MomentManager) appRuntime.getManager(2)).likeBlog(moment);
 				}
 				break;
 			case R.id.txt_add_comment:
@@ -889,13 +889,13 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 			if (resultCode == RESULT_OK) {
 				moment.setCommentCount(moment.getCommentCount() + 1);
 				updateCommentCount(moment.getCommentCount());
-				commentSection.refresh(true);
+				commentSection.loadData(true);
 			}
 		} else if (requestCode == 1) {
 			if (commentSection != null && resultCode==RESULT_OK) {
 				moment.setCommentCount(moment.getCommentCount() + 1);
 				updateCommentCount(moment.getCommentCount());
-				commentSection.refresh(true);
+				commentSection.loadData(true);
 
 				setResultStatus(DO_UPDATE);
 			}
@@ -921,11 +921,11 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 	}
 
 	public void deleteWeibo(long blogId) {
-		((MomentManager) APPRuntime.getManager(2)).deleteBlog(blogId);
+		((MomentManager) appRuntime.getManager(2)).deleteBlog(blogId);
 	}
 
 	private void reportWeibo(long blogId) {
-		((MomentManager) APPRuntime.getManager(2)).informBlog(blogId);
+		((MomentManager) appRuntime.getManager(2)).informBlog(blogId);
 	}
 
 }

@@ -17,8 +17,8 @@ import com.jalvidor.base.ui.moment.entity.MomentZanInfo;
 import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
     private MomentResponseObserver zanCallback = new MomentResponseObserver() {
 
         @Override
-        public void onFirstPage(boolean success, List<MomentZanInfo> result) {
+        public void onNewestLikesLoaded(boolean success, List<MomentZanInfo> result) {
             // Clears the loading state before choosing between list, no-data and retry views.
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (success) { //请求成功
@@ -55,14 +55,14 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
                     adapter.notifyDataSetChanged();
                     // A full page of 20 or more means more may follow, so loading more stays on;
                     // fewer ends paging.
-                    listView.finishLoading(size >= 20 ? false : true);
+                    listView.stopLoadMore(size >= 20 ? false : true);
                 } else { //请求结果为空
                     // The no-data view shows only when nothing was loaded before, so a refresh
                     // that comes back empty keeps the old rows.
                     if (zanList.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }
-                    listView.finishLoading(true);
+                    listView.stopLoadMore(true);
                 }
             } else { //请求失败
                 // The retry view appears only when there is nothing to show; otherwise the old
@@ -70,25 +70,25 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
                 if (zanList.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.finishLoading(true);
+                listView.stopLoadMore(true);
             }
         }
 
         @Override
-        public void onMorePage(boolean success, List<MomentZanInfo> result) {
+        public void onLikesLoaded(boolean success, List<MomentZanInfo> result) {
             if (success) {
                 if (result != null && !result.isEmpty()) {
                     final int size = result.size();
                     lastLikeId = result.get(size - 1).like_id;
                     zanList.addAll(result);
                     adapter.notifyDataSetChanged();
-                    listView.finishLoading(size >= 20 ? false : true);
+                    listView.stopLoadMore(size >= 20 ? false : true);
                 } else {
-                    listView.finishLoading(true);
+                    listView.stopLoadMore(true);
                 }
             } else {
                 // A failed next page keeps loading more available so the user can try again.
-                listView.finishLoading(false);
+                listView.stopLoadMore(false);
             }
         }
     };
@@ -96,7 +96,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
     private void initView() {
         // Registered before the first request so its reply is not missed; unregistered in
         // onDestroy.
-        ApiRegistry.registerObserver(zanCallback);
+        appRuntime.registerObserver(zanCallback);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyRetryListener() {
 
@@ -139,7 +139,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, MomentZanInfo item, int position) {
+        protected void bindView(ViewHolder holder, MomentZanInfo item, int position) {
             SimpleDraweeView headerView = (SimpleDraweeView) holder.getView(R.id.iv_header);
             headerView.setImageURI(Uri.parse(ImageControllerUtil.addResizeSuffix(item.getHeaderUrl())));
             TextView nameText = holder.getTextView(R.id.txt_author_name);
@@ -160,13 +160,13 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
 
     private void loadFirstPage() {
         // Manager slot 2 is cast to MomentManager; both page requests go through it.
-        MomentManager manager = (MomentManager) ApiRegistry.getManager(2);
-        manager.requestLikeList(blogId);
+        MomentManager manager = (MomentManager) appRuntime.getManager(2);
+        manager.getNewestLikes(blogId);
     }
 
     private void loadNextPage() {
-        MomentManager manager = (MomentManager) ApiRegistry.getManager(2);
-        manager.requestMoreLikeList(blogId, lastLikeId);
+        MomentManager manager = (MomentManager) appRuntime.getManager(2);
+        manager.getLikes(blogId, lastLikeId);
     }
 
     @Override
@@ -180,12 +180,12 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterObserver(zanCallback);
+        appRuntime.unregisterObserver(zanCallback);
     }
 
     @Override
     public void onStartPullDown() {
-        listView.startRefresh();
+        listView.startPullDown();
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.ms.R;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.location.amap.LocationHelper;
 import app.location.amap.LocationInfo;
 import app.location.amap.PoiItem2;
@@ -85,7 +85,7 @@ public class WeiboLocationActivity extends TitlebarActivity implements SearchCal
 
     private void initData() {
         listView = (XListView) findViewById(R.id.listview);
-        listView.setPullEnable(false);
+        listView.setPullRefreshEnable(false);
         adapter = new LocationAdapter(locationItems);
 
         listView.setAdapter(adapter);

@@ -64,10 +64,10 @@ public class WeiboMessageActivity extends TabPageBaseActivity {
 
         // The observer registered here must be removed in onDestroy, or it keeps referring to this
         // activity and its fragments.
-        ApiRegistry.registerObserver(messageCallback);
+        appRuntime.registerObserver(messageCallback);
         // getManager(2) is cast to MomentManager; any other manager type at that index throws
         // ClassCastException.
-        messageTabManager = (MomentManager) ApiRegistry.getManager(2);
+        messageTabManager = (MomentManager) appRuntime.getManager(2);
         messageTabManager.getNewNoticeSummary();
     }
 
@@ -141,7 +141,7 @@ public class WeiboMessageActivity extends TabPageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiRegistry.unregisterObserver(messageCallback);
+        appRuntime.unregisterObserver(messageCallback);
     }
 
     private MomentResponseObserver messageCallback = new MomentResponseObserver() {

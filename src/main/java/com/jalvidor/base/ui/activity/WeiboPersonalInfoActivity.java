@@ -96,9 +96,9 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
                         blogs.addAll(momentOwner.getBlogs());
                         adapter.notifyDataSetChanged();
                         // The home page result replaces the whole list. It does not append to it.
-                        listView.h(momentOwner.getBlogs().size() >= 20 ? false : true);
+                        listView.stopLoadMore(momentOwner.getBlogs().size() >= 20 ? false : true);
                     } else {
-                        listView.h(blogs.size() >= 20 ? false : true);
+                        listView.stopLoadMore(blogs.size() >= 20 ? false : true);
                         showEmptyHeader();
                     }
                 }
@@ -117,10 +117,10 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
                 if (list != null) {
                     blogs.addAll(list);
                     adapter.notifyDataSetChanged();
-                    listView.h(list.size() < 20 ? true : false);
+                    listView.stopLoadMore(list.size() < 20 ? true : false);
                 }
             } else {
-                listView.h(false);
+                listView.stopLoadMore(false);
             }
         }
 
@@ -428,14 +428,14 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
         setContentViewNoTitlebar(R.layout.moment_listactivity_owner);
         // The observer is registered before initView because initView already starts the home page
         // request. It is removed in onDestroy.
-        appRuntime.addObserver(listener);
+        appRuntime.registerObserver(listener);
         initView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(listener);
+        appRuntime.unregisterObserver(listener);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
 
     @Override
     public void onStartPullDown() {
-        listView.d();
+        listView.startPullDown();
     }
 
     @Override

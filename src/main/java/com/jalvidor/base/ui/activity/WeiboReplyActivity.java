@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.event.Message2;
 
@@ -227,9 +227,9 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weibo_reply);
-        appRuntime.addObserver(momentCommentListener);
-        appRuntime.addObserver(topicCommentListener);
-        appRuntime.addObserver(forbidListener);
+        appRuntime.registerObserver(momentCommentListener);
+        appRuntime.registerObserver(topicCommentListener);
+        appRuntime.registerObserver(forbidListener);
         context = this;
         initView();
         initInput();
@@ -239,9 +239,9 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
     @Override
     public void onDestroy() {
         mIsShow = false;
-        appRuntime.removeObserver(momentCommentListener);
-        appRuntime.removeObserver(topicCommentListener);
-        appRuntime.removeObserver(forbidListener);
+        appRuntime.unregisterObserver(momentCommentListener);
+        appRuntime.unregisterObserver(topicCommentListener);
+        appRuntime.unregisterObserver(forbidListener);
         super.onDestroy();
     }
 

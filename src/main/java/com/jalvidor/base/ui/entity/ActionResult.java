@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /*
  * indicate action status.

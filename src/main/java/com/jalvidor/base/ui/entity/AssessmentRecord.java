@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.entity;
 
 import java.io.Serializable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Serializable without an explicit serialVersionUID, so changing fields changes the computed UID

@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.entity;
 
 import java.io.Serializable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 祝福类

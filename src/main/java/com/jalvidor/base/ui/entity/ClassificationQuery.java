@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.entity;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Paging and filter parameters for a classification query; fields are public and assigned

@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.entity;
 import com.jalvidor.base.ui.lg.entity.LGProblemEn;
 import com.jalvidor.base.ui.moment.entity.MomentEn;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A collected entry; type selects which of blog or question applies.

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 import app.helper.TimeUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class CourseInfo extends BaseEntity {
     public String header_url;
     public int on_live_num;
 
-    public List<IndustryInfo> industries;
+    public List<CategoryInfo> industries;
     public int price;//价格
     public boolean has_notification;//是否已订阅
     public int has_record = -1;//是否有录播

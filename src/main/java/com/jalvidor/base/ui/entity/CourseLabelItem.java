@@ -10,7 +10,7 @@ import com.jalvidor.lib.ui.widget.ExpandGridView.BaseExpandGridData;
 import com.jalvidor.lib.ui.widget.ExpandGridView.ExpandGridView;
 import com.jalvidor.ms.R;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Label item that draws itself inside an ExpandGridView and reports selection by id.

@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.entity;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Wraps a list of NoteEn under the name courseNotesVos; the list may be null.

@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One credit rule with its credit, experience and gold rewards; passed between screens as a

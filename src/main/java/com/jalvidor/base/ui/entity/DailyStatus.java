@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import app.runtime.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * The flags default to false and the counts to 0 when absent from the data.

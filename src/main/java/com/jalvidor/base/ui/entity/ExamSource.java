@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Where an exam comes from; type holds one of the COURSE, SOLUTION or PLAN constants.

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Exchange activity with its time window, status and the products on offer.

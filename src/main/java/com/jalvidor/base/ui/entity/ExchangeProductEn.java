@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A redeemable product: cost, stock limits, offer times, discount and price levels.

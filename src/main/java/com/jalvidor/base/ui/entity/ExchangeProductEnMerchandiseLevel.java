@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class ExchangeProductEnMerchandiseLevel extends model.BaseEntity implements Parcelable {
+public class ExchangeProductEnMerchandiseLevel extends com.jalvidor.base.common.entity.BaseEntity implements Parcelable {
 
     public int id;
     // 会员等级

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Exchange record; cost_fee is an int, while discount and discount_fee are Strings.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 第三方应用
  */
-public class ExternalApp extends model.BaseEntity implements Parcelable {
+public class ExternalApp extends com.jalvidor.base.common.entity.BaseEntity implements Parcelable {
 
     public String app_name;
     public String down_url;

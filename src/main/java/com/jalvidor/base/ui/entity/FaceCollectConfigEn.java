@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 人脸采集配置
  */
-public class FaceCollectConfigEn extends model.BaseEntity implements Parcelable {
+public class FaceCollectConfigEn extends com.jalvidor.base.common.entity.BaseEntity implements Parcelable {
     // 计划id
     public int plan_task_id;
     // 是否开启人脸采集

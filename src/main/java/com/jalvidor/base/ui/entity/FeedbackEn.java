@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 反馈信息
  */
-public class FeedbackEn extends model.BaseEntity implements Parcelable {
+public class FeedbackEn extends com.jalvidor.base.common.entity.BaseEntity implements Parcelable {
     /**
      * 反馈id
      */

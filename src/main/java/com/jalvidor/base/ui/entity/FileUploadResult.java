@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import app.runtime.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * The upload response. Its two ids have different widths: fileStoreId is an int, file_id is a

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 已完成学习页面item的基类
  */
-public class FinishLearnEn extends model.BaseEntity implements Parcelable {
+public class FinishLearnEn extends com.jalvidor.base.common.entity.BaseEntity implements Parcelable {
 
     public static final int EVALUATED = 1;
 

@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.entity;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Learning plan with nested phases (LearningPhase), each holding its own tasks (LearningTask); all

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One live banner entry. biz_type selects the label icon and the title, and has_entered picks the

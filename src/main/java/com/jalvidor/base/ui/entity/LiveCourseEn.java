@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.entity;
 
 import java.util.List;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 import app.helper.TimeUtils;
 
 public class LiveCourseEn extends LiveRoom {

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 public class LogoutStatus extends BaseEntity {
     public int logout_status;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-public class MagazineEn extends model.BaseEntity implements Parcelable {
+public class MagazineEn extends com.jalvidor.base.common.entity.BaseEntity implements Parcelable {
     private long id;
     private String title;
     private String cover;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * 杂志型课程，正文图片及是否收藏状态
  */
-public class MagazineReadEn extends model.BaseEntity implements Parcelable {
+public class MagazineReadEn extends com.jalvidor.base.common.entity.BaseEntity implements Parcelable {
     /**
      * Package-private with no initializer, so the list is null until it is set or unparcelled.
      */

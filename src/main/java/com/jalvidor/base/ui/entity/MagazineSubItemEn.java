@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 杂志内子目录
  */
-public class MagazineSubItemEn extends model.BaseEntity implements Parcelable {
+public class MagazineSubItemEn extends com.jalvidor.base.common.entity.BaseEntity implements Parcelable {
     /**
      * Values to compare against type, which is kept as a plain string and not checked against
      * these constants.

@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class MallDetailEn extends model.BaseEntity implements Parcelable {
+public class MallDetailEn extends com.jalvidor.base.common.entity.BaseEntity implements Parcelable {
     public String product_id;
     public int inventory;
     public String product_name;

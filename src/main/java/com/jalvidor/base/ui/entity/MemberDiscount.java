@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Member discount for one merchandise item; discount is a String while discountFee is a long.

@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class Module extends model.BaseEntity implements Parcelable {
+public class Module extends com.jalvidor.base.common.entity.BaseEntity implements Parcelable {
 
     public static final String LIVE = "live";
     public static final String LIVE_INSPECTION = "liveinspection";

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 public class PlanItem extends BaseEntity {
     public int plan_id;//计划id

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * is_num_limit is an int flag rather than a boolean.

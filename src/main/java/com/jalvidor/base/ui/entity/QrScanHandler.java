@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.entity;
 
 import android.content.Context;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 import app.helper.ContextAction;
 import com.jalvidor.base.ui.activity.AnnualReportWebViewActivity;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;

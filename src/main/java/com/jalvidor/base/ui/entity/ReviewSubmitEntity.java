@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import app.runtime.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * The review to submit. boutique and comment_result are ints and score is a String.

@@ -13,7 +13,7 @@ import com.jalvidor.base.ui.activity.WebViewActivity;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 import app.helper.ContextAction;
 
 public class ScanResultEn extends BaseEntity implements ContextAction {

@@ -151,7 +151,7 @@ public class SolutionDetailEn extends ValidEn {
      * One item in the project's node list. This class is not Parcelable, so it cannot be put into
      * a Parcel or Bundle directly.
      */
-    public static class SolutionNodeEn extends model.BaseEntity {
+    public static class SolutionNodeEn extends com.jalvidor.base.common.entity.BaseEntity {
         // 资料ID
         private long id;
         // 节点ID

@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.entity;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One page of staff ranking: the items, paging info and the current user's rank info.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 学员
  */
-public class StudentEn extends model.BaseEntity implements Parcelable {
+public class StudentEn extends com.jalvidor.base.common.entity.BaseEntity implements Parcelable {
 
 
     public String student_id;

@@ -7,7 +7,7 @@ import com.jalvidor.base.ui.course.entity.CourseChapterNodeEn;
 
 import java.util.ArrayList;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 线下培训实体

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import app.runtime.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Holds a single token. It is null until filled.

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Experience band for one user level. The Integer fields may be null when absent.

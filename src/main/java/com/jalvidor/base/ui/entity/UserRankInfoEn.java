@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-import app.runtime.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Rank and totals are strings while duration is a long, so parse them before comparing ranks

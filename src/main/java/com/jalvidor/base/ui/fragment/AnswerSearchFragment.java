@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 import app.helper.ContentSpanFormatter;
 import app.helper.TextHighlightUtils;
 import app.helper.TextLinkHelper;

@@ -17,8 +17,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.event.Message2;
 import app.remote.RemoteDataManager;
 
@@ -250,7 +250,7 @@ public class BaoMingListFragment extends BaseFragment {
 
             }
 
-            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+            holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The detail screen takes the id as a decimal string.

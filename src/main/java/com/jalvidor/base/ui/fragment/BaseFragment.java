@@ -15,7 +15,7 @@ import com.jalvidor.base.ui.activity.BaseActivity;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.log.FLog;
 
-import k2.AppRuntime2;
+import app.runtime.AppRuntime2;
 
 /**
  * Base for fragments hosted by a BaseActivity. T is the callback interface the host activity is

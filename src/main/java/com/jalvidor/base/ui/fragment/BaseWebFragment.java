@@ -130,7 +130,7 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
                     return;
                 }
                 // The relative path str4 is resolved against hostUrl.
-                BaseWebFragment.this.appRuntime.appCall(BaseWebFragment.this.toString(), new StringBuilder().append(BaseWebFragment.this.hostUrl).append(str4).toString(), str, str2, str3);
+                BaseWebFragment.this.appRuntime.sendRequest(BaseWebFragment.this.toString(), new StringBuilder().append(BaseWebFragment.this.hostUrl).append(str4).toString(), str, str2, str3);
             }
         });
     }
@@ -188,8 +188,8 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
     }
 
     protected void initUrl() {
-        this.localUrl = ApiConfig.webLocalUrl;
-        this.hostUrl = ApiConfig.webHostUrl;
+        this.localUrl = ApiConfig.localUrl;
+        this.hostUrl = ApiConfig.hostUrl;
     }
 
     public abstract void onPageFinishedEvent(WebView webView, String str);

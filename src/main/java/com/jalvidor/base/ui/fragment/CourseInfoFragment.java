@@ -146,7 +146,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
      */
     private void startDownload() {
         //设置可下载
-        downloadTask.setDownloadable(true);
+        downloadTask.start();
         //刷新UI
         downloadIconRes = R.drawable.icon_download_press;
         downIcon.setBackgroundResource(R.drawable.icon_download_press);
@@ -468,7 +468,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
             return;
         }
         StudyStatusHolder holder = new StudyStatusHolder(rootView);
-        holder.bindStatus(getContext(),vo,false);
+        holder.bindValidStatus(getContext(),vo,false);
     }
 
     public void showDownloadIdle() {
@@ -495,7 +495,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
                 // The %d formats need integer values, which the long fields provide; e.g. plan 5,
                 // series 7, course 9 gives "plan/5/series/7/courses/9".
                 String path = String.format("plan/%d/series/%d/courses/%d", plan_id, solution_id, course_id);
-                String url = ApiConfig.BASE_URL + path;
+                String url = ApiConfig.baseUrl + path;
                 String mainTitle = String.format(getResources().getString(R.string.node_share_content), getString(R.string.app_name),
                         courseInfoEn.getCourse_name(), url);
                 shareText(mActivity, "", mainTitle);
@@ -584,7 +584,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
                     }
                     //任务未添加
                     downloadInfo = DownloadController.getInstance().getDao()
-                            .findCourse(
+                            .queryFinishedCourse(
                                     String.valueOf(courseInfoEn.plan.getId()),
                                     String.valueOf(courseInfoEn.getSolution_id()),
                                     Long.toString(courseInfoEn.getCourse_id()), userId);
@@ -802,7 +802,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
                 String.valueOf((courseinfo.getSolution_id())),
                 String.valueOf(courseinfo.getCourse_id()));
         downloadInfo = DownloadController.getInstance().getDao()
-                .findCourse(
+                .queryFinishedCourse(
                         String.valueOf(courseinfo.plan.getId()),
                         String.valueOf(courseinfo.getSolution_id()),
                         String.valueOf(courseinfo.getCourse_id()), userId);

@@ -241,7 +241,7 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryFragment.Memo
         webFragment = H5MemoryWebFragment.newInstance(mDelegate.queryResEn().getPass_way().getLast_point());
         webContainer = (FrameLayout) rootView.findViewById(R.id.lpji_tu);
         titleLayout = (LinearLayout) rootView.findViewById(R.id.ll_memory_title);
-        getChildFragmentManager().i().b(R.id.lpji_tu, webFragment).i();
+        getChildFragmentManager().beginTransaction().add(R.id.lpji_tu, webFragment).commit();
         dialogView = rootView.findViewById(R.id.lpji_dialog);
         dialogView.setOnClickListener(new View.OnClickListener() {
             @Override

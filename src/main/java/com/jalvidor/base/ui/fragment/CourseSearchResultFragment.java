@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import com.jalvidor.base.common.entity.CourseItemEn;
 import com.jalvidor.base.common.entity.ItemPageEn;
 import com.jalvidor.base.thirdpart.list.XListView;
@@ -110,17 +110,17 @@ public class CourseSearchResultFragment extends BaseFragment {
             // INVISIBLE keeps the guid's space in the layout.
             if ("course".equals(courseEn.item_type) && !StringUtils.isEmpty(item.guid)) {
                 holder.getTextView(R.id.tv_guid).setVisibility(View.INVISIBLE);
-                holder.getLayout(R.id.ll_dianzan_read).setVisibility(View.VISIBLE);
+                holder.getLinearLayout(R.id.ll_dianzan_read).setVisibility(View.VISIBLE);
                 holder.getTextView(R.id.tv_read_times).setText(item.guid_access_pass_num);
                 holder.getTextView(R.id.tv_dianzan_times).setText(item.guid_praise_count);
             } else {
-                holder.getLayout(R.id.ll_dianzan_read).setVisibility(View.GONE);
+                holder.getLinearLayout(R.id.ll_dianzan_read).setVisibility(View.GONE);
             }
             final SimpleDraweeView courseImage = (SimpleDraweeView) holder.getImageView(R.id.imgCourse);
             // A null item_img_url goes straight into addResizeSuffix, with no check made here.
             Uri uri = Uri.parse(ImageControllerUtil.addResizeSuffix(courseEn.item_img_url));
             courseImage.setImageURI(uri);
-            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+            holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Unknown item types do nothing on click. Every branch except trainingClass
@@ -203,7 +203,7 @@ public class CourseSearchResultFragment extends BaseFragment {
      * Page 1 replaces the items and later pages append. A short page of fewer than 20 items ends
      * paging. A failure only shows retry when the list is empty.
      */
-    public void onSearchResult(boolean isSuccess, api.ApiResponse<ItemPageEn> courseItemPageResponse) {
+    public void onSearchResult(boolean isSuccess, ApiResponse<ItemPageEn> courseItemPageResponse) {
         if (isSuccess) {
             String keyWord = courseItemPageResponse.params.getString("keyword", "");
             List<CourseItemEn> list = courseItemPageResponse.data.items;
@@ -218,7 +218,7 @@ public class CourseSearchResultFragment extends BaseFragment {
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
-                listView.finishLoading(list.size() < 20);
+                listView.stopLoadMore(list.size() < 20);
             } else if (this.items.isEmpty() && 1 == this.page) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
             }
@@ -244,7 +244,7 @@ public class CourseSearchResultFragment extends BaseFragment {
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
-                listView.finishLoading(true);
+                listView.stopLoadMore(true);
             } else {
                 if (this.items.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);

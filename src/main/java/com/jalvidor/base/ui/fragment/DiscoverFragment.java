@@ -35,7 +35,7 @@ import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.lib.util.device.DeviceUtil;
 import com.jalvidor.ms.R;
 
-import app.ApiResponse;
+import app.runtime.ApiResponse;
 import app.remote.FileDownloadManager;
 import app.remote.UserRequestManager;
 import app.helper.PrefStore;
@@ -111,7 +111,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	 * 是否显示部门学习报告
 	 */
 	private void updateReportVisibility(UserRequestManager remote){
-		if (remote.departmentReportEnabled) {
+		if (remote.openDepartmentReport) {
 			reportText.setVisibility(View.VISIBLE);
 			reportDivider.setVisibility(View.VISIBLE);
 		} else {
@@ -211,7 +211,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	private void initView() {
 		UserRequestManager remote = (UserRequestManager) appRuntime
 				.getManager(1);
-		if (remote.learningMapEnabled) {
+		if (remote.openStudyMap) {
 			learnMapText.setVisibility(View.VISIBLE);
 			learnMapDivider.setVisibility(View.VISIBLE);
 		} else {
@@ -219,7 +219,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 			learnMapDivider.setVisibility(View.GONE);
 		}
 
-		if (remote.knowledgeEnabled) {
+		if (remote.openKnowledge) {
 			knowledgeText.setVisibility(View.VISIBLE);
 			knowledgeDivider.setVisibility(View.VISIBLE);
 		} else {
@@ -227,14 +227,14 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 			knowledgeDivider.setVisibility(View.GONE);
 		}
 
-		if (remote.mallEnabled) {
+		if (remote.exchangeSwitch) {
 			mallText.setVisibility(View.VISIBLE);
 			mallDivider.setVisibility(View.VISIBLE);
 		} else {
 			mallText.setVisibility(View.GONE);
 			mallDivider.setVisibility(View.GONE);
 		}
-		if (remote.lecturerEnabled) {
+		if (remote.openLecturer) {
 			lecturerText.setVisibility(View.VISIBLE);
 			lecturerDivider.setVisibility(View.VISIBLE);
 		} else {

@@ -17,9 +17,9 @@ import com.jalvidor.ms.R;
 
 import java.util.Date;
 
-import api.ApiResponse;
-import gesture.GestureListener;
-import gesture.GestureTimeoutListener;
+import app.runtime.ApiResponse;
+import com.jalvidor.base.view.gesture.GestureListener;
+import com.jalvidor.base.view.gesture.GestureTimeoutListener;
 import app.remote.LoginManager;
 import app.helper.Md5Util;
 import app.helper.PrefStore;

@@ -41,7 +41,7 @@ public class H5MemoryWebFragment extends BaseBrowserWebFragment {
         // Replaces the localUrl set by super with the bundled asset page, keeping the shared host
         // for bridge calls.
         this.localUrl = JI_MAP_URL;
-        this.hostUrl = ApiConfig.webHostUrl;
+        this.hostUrl = ApiConfig.hostUrl;
     }
 
     @Override

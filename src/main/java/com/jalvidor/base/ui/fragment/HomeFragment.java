@@ -35,7 +35,7 @@ import com.jalvidor.base.ui.activity.DailyTaskActivity;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
 import com.jalvidor.base.ui.activity.ExchangeActivity;
 import com.jalvidor.base.ui.activity.FeedbackActivity;
-import com.jalvidor.base.ui.activity.InfoCollectActivity;
+import com.jalvidor.base.ui.activity.PrivacyPolicyInfoCollectActivity;
 import com.jalvidor.base.ui.activity.KnowledgeBaseActivity;
 import com.jalvidor.base.ui.activity.LearnFinishActivity;
 import com.jalvidor.base.ui.activity.LearningMapActivity;
@@ -90,7 +90,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.adapter.HomeTaskAdapter2;
 import app.adapter.NavigationAdapter;
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 import app.helper.CloudAtlasLogger;
 import app.helper.ContextAction;
 import app.helper.MessageDialog;
@@ -102,7 +102,7 @@ import app.remote.RemoteDataManager;
 import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
 import app.course.study.StudyStatusHolder;
-import widget.BannerHelper;
+import banner.BannerController;
 import widget.GuessLikeHelper;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class HomeFragment extends ScanBaseFragment implements
         View.OnClickListener{
     private static final String LOG_TAG = HomeFragment.class.getSimpleName();
 
-    private BannerHelper bannerHelper;
+    private BannerController bannerHelper;
     // base info
     private boolean isSigned = true;
     private boolean dailyEnabled;
@@ -307,7 +307,7 @@ public class HomeFragment extends ScanBaseFragment implements
         public void onAdvertisementList(boolean isSuccess, ArrayList<HomeBannerEn> bannerList) {
             // Update banner.
             if (bannerHelper != null) {
-                bannerHelper.setBanners(isSuccess, bannerList);
+                bannerHelper.onBannersLoaded(isSuccess, bannerList);
             }
         }
 
@@ -573,7 +573,7 @@ public class HomeFragment extends ScanBaseFragment implements
         if (taskList != null) {
             studyPlanItems.addAll(taskList);
         }
-        taskAdapter.setData(studyPlanItems);
+        taskAdapter.setTasks(studyPlanItems);
         // This stops the list taking focus. Otherwise the surrounding scroll view can jump to it
         // after the data changes.
         studyPlanList.setFocusable(false);
@@ -627,7 +627,7 @@ public class HomeFragment extends ScanBaseFragment implements
         studyArrangeTitle = (TextView) parent.findViewById(R.id.tv_title_study_arrange_course);
         electiveTitle = (TextView) parent.findViewById(R.id.tv_title_elective_course);
 
-        bannerHelper = new BannerHelper(mActivity, parent, 0);
+        bannerHelper = new BannerController(mActivity, parent, 0, true);
         dividerLine = parent.findViewById(R.id.line1);
         scrollView = (XScrollView) parent.findViewById(R.id.sv_content);
         scrollView.setIXScrollViewListener(new XScrollView.IXScrollViewListener() {
@@ -777,7 +777,7 @@ public class HomeFragment extends ScanBaseFragment implements
                     }else if (NavigationType.FEEDBACK.getCode().equals(navigation.navigation_code)) {
                         launchActivity(FeedbackActivity.class);
                     }else if (NavigationType.INFO_COLLECT.getCode().equals(navigation.navigation_code)) {
-                        launchActivity(InfoCollectActivity.class);
+                        launchActivity(PrivacyPolicyInfoCollectActivity.class);
                     }else if (NavigationType.CLASSIFICATION.getCode().equals(navigation.navigation_code)) {
                         // The classification code opens course search with true, while the search
                         // hint passes false.
@@ -972,9 +972,9 @@ public class HomeFragment extends ScanBaseFragment implements
         initViews(rootView);
         // The progress bar stays up until the first study-plan response hides it.
         showProgressBar();
-        appRuntime.addObserver(homeListener);
-        appRuntime.addObserver(messageListener);
-        appRuntime.addObserver(actionListener);
+        appRuntime.registerObserver(homeListener);
+        appRuntime.registerObserver(messageListener);
+        appRuntime.registerObserver(actionListener);
         return rootView;
     }
 
@@ -982,9 +982,9 @@ public class HomeFragment extends ScanBaseFragment implements
     public void onDestroy() {
         // The observers are removed so the runtime stops calling into this destroyed fragment.
         super.onDestroy();
-        appRuntime.removeObserver(homeListener);
-        appRuntime.removeObserver(messageListener);
-        appRuntime.removeObserver(actionListener);
+        appRuntime.unregisterObserver(homeListener);
+        appRuntime.unregisterObserver(messageListener);
+        appRuntime.unregisterObserver(actionListener);
         bannerHelper.release();
         // Course tasks are unregistered from data-change updates; other item types are left alone.
         // item_type must not be null here.
@@ -1007,7 +1007,7 @@ public class HomeFragment extends ScanBaseFragment implements
     public void onPause() {
         // Banner paging is paused while the fragment is not resumed, and it is restarted in
         // onResume.
-        bannerHelper.pause();
+        bannerHelper.stopAutoPlay();
         super.onPause();
     }
 
@@ -1027,7 +1027,7 @@ public class HomeFragment extends ScanBaseFragment implements
         onHomeShown();
         loadMyTaskCount();
         loadRecommendCourses();
-        bannerHelper.resume();
+        bannerHelper.startAutoPlay();
     }
 
     private void onHomeShown() {
@@ -1055,7 +1055,7 @@ public class HomeFragment extends ScanBaseFragment implements
 
     private void loadBanner() {
         UserRequestManager manager = (UserRequestManager) appRuntime.getManager(1);
-        manager.hasNewAnnouncement();
+        manager.checkAnnouncementNewMessage();
     }
 
     private void loadNewStaffTask(){

@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.helper.CloudAtlasLogger;
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 import banner.BannerController;
 import app.remote.RemoteDataManager;
 import app.remote.ResponseDispatcher;
-import remote.ResponseRouter;
+import app.remote.ApiResponseRouter;
 import app.remote.UserRequestManager;
 
 import com.jalvidor.base.common.entity.CommunityModule;
@@ -112,41 +112,41 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
      * Receives results for the content modules. Modules are created in onCreateView but registered
      * in onCreate, so the null checks guard replies that arrive before the view exists.
      */
-    private ResponseRouter configCallback = new ResponseRouter() {
+    private ApiResponseRouter configCallback = new ApiResponseRouter() {
 
         @Override
         public void respGetRankTopRanking(boolean isSuccess, RankSection homeRankingList) {
             // Ranking results can be shared with other screens; only those flagged isMainpage
             // belong on the home card.
             if (rankingModule != null && homeRankingList != null && homeRankingList.isMainpage) {
-                rankingModule.onTopRankingLoaded(isSuccess, homeRankingList);
+                rankingModule.onRankingResult(isSuccess, homeRankingList);
             }
         }
 
         @Override
         public void respGetTopLecturer(boolean isSuccess, LecturerListResponse responseWraper) {
             if (lecturerModule != null) {
-                lecturerModule.onDataLoaded(isSuccess, responseWraper);
+                lecturerModule.showLecturers(isSuccess, responseWraper);
             }
         }
 
         @Override
         public void respGetStudyRankingList(boolean isSuccess, List<UserRankEntry> listRank) {
             if (rankingModule != null) {
-                rankingModule.onRankingListLoaded(isSuccess, listRank);
+                rankingModule.onCreditRankingResult(isSuccess, listRank);
             }
         }
 
         @Override
         public void respGetNewStaff(boolean isSuccess, ApiResponse<TaskEn> response) {
             // No null check here, so this reply must not arrive before initContentModules has run.
-            newStaffModule.onDataLoaded(isSuccess, response);
+            newStaffModule.onTaskLoaded(isSuccess, response);
 
         }
 
         @Override
         public void respGetPeriodPlan(boolean isSuccess, ApiResponse<List<TaskEn>> response) {
-            periodPlanModule.onDataLoaded(isSuccess, response);
+            periodPlanModule.onPlansLoaded(isSuccess, response);
 
         }
 
@@ -154,7 +154,7 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
         public void respHomeStudyPlan(boolean isSuccess, ArrayList<HomeTaskEn> taskList) {
             hideProgressBar();
             if (studyArrangeCourseModule != null) {
-                studyArrangeCourseModule.onDataLoaded(isSuccess, taskList);
+                studyArrangeCourseModule.onTasksResult(isSuccess, taskList);
             }
 
         }
@@ -162,7 +162,7 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
         @Override
         public void respGetLiveHome(boolean isSuccess, ArrayList<LiveRoom> livingList) {
             if (liveModule != null) {
-                liveModule.onDataLoaded(isSuccess, livingList);
+                liveModule.onLivesLoaded(isSuccess, livingList);
             }
         }
 
@@ -173,7 +173,7 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
             scrollView.stopRefresh();
             hideProgressBar();
             if (electiveModule != null) {
-                electiveModule.onOptionalCoursesLoaded(isSuccess, list);
+                electiveModule.onCoursesResult(isSuccess, list);
             }
         }
 
@@ -212,17 +212,17 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
                             // The study arrange block shows either the plan card or the course card
                             if(entry.code.startsWith("study_arrange")){
                                 if("plan".equals(entry.sub_name)){
-                                    moduleContainer.addView(fmap.get("study_arrange_plan").getView());
+                                    moduleContainer.addView(fmap.get("study_arrange_plan").getRootView());
                                     isStudyArrangePlan = true;
                                 }else{
-                                    moduleContainer.addView(fmap.get("study_arrange_course").getView());
+                                    moduleContainer.addView(fmap.get("study_arrange_course").getRootView());
                                     isStudyArrangePlan = false;
                                 }
 
                             }else {
                                 // Codes with no module in the map are skipped without error.
                                 if(null != fmap.get(entry.code)){
-                                    moduleContainer.addView(fmap.get(entry.code).getView());
+                                    moduleContainer.addView(fmap.get(entry.code).getRootView());
                                 }
 
                             }
@@ -243,12 +243,12 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
                             }
                         }
                         if ("lecturer_top".equals(entry.code)) {
-                            lecturerModule.setMaxCount(Integer.parseInt(entry.value));
+                            lecturerModule.setDisplayLimit(Integer.parseInt(entry.value));
                         }
                         // This is a substring test on the literal, so it is also true for codes
                         // like "plan" or "period" and for an empty code.
                         if ("period_plan".contains(entry.code)) {
-                            periodPlanModule.refresh();
+                            periodPlanModule.requestPlans();
                         }
                         if ("super_plan".equals(entry.code)) {
                             // The super plan title comes from name, but the rename loop below can
@@ -278,14 +278,14 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
             scrollView.stopRefresh();
             hideProgressBar();
             if (electiveModule != null) {
-                electiveModule.onGuessLikeLoaded(isSuccess, list);
+                electiveModule.onCoursesReloaded(isSuccess, list);
             }
         }
 
         @Override
         public void respGetNewNavigation(boolean isSuccess, ClassificationRankEntity nvList) {
             if (searchModule != null) {
-                searchModule.onNavigationLoaded(isSuccess, nvList);
+                searchModule.onHomeDataLoaded(isSuccess, nvList);
             }
         }
 
@@ -295,7 +295,7 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
             if (planList != null) {
                 hideProgressBar();
                 if (superPlanModule != null) {
-                    superPlanModule.onDataLoaded(isSuccess, planList);
+                    superPlanModule.onSuperPlansResult(isSuccess, planList);
                 }
             }
         }
@@ -307,7 +307,7 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
             if (homeList != null && !homeList.hasShowComplete) {
                 hideProgressBar();
                 if (studyArrangePlanModule != null) {
-                    studyArrangePlanModule.onDataLoaded(isSuccess, homeList);
+                    studyArrangePlanModule.onPlansResult(isSuccess, homeList);
                 }
             }
 
@@ -320,29 +320,29 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
      */
     private ResponseDispatcher messageCallback = new ResponseDispatcher() {
         @Override
-        public void respGetHomeBanner(boolean isSuccess, ArrayList<HomeBannerEn> bannerlist) {
+        public void onAdvertisementList(boolean isSuccess, ArrayList<HomeBannerEn> bannerlist) {
             if (bannerModule != null) {
                 bannerModule.onBannersLoaded(isSuccess, bannerlist);
             }
         }
 
         @Override
-        public void respHasSignInfo(boolean isSuccess, boolean hasSignInfo) {
+        public void onTodaySigninChecked(boolean isSuccess, boolean hasSignInfo) {
             if (noticeModule != null) {
-                noticeModule.onSignInfoLoaded(isSuccess, hasSignInfo);
+                noticeModule.onSignStatus(isSuccess, hasSignInfo);
             }
         }
 
         @Override
-        public void respGetHomeMessages(boolean isSuccess, List<HomeMessageEn> mlist) {
+        public void onLatestUserMessages(boolean isSuccess, List<HomeMessageEn> mlist) {
             if (messageModule != null) {
-                messageModule.onMessagesLoaded(isSuccess, mlist);
+                messageModule.showNotification(isSuccess, mlist);
             }
         }
 
 
         @Override
-        public void respGetDailyStatus(boolean isSuccess, DailyStatus dailyStatus) {
+        public void onNewMessageCheck(boolean isSuccess, DailyStatus dailyStatus) {
             if (isSuccess) {
                 if ((dailyStatus != null) && (dailyStatus.home_page_badge > 0)) {
                     noticePointView.setVisibility(View.VISIBLE);
@@ -361,16 +361,16 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void respSignIn(boolean paramBoolean, boolean signFlag, TaskRewardInfo rewardInfo) {
+        public void onSignin(boolean paramBoolean, boolean signFlag, TaskRewardInfo rewardInfo) {
             if (noticeModule != null) {
                 noticeModule.onSignResult(paramBoolean, signFlag, rewardInfo);
             }
         }
 
         @Override
-        public void respGetHeadlines(boolean isSuccess, UnreadMessagesEntity unread) {
+        public void onWeekUnreadAnnouncements(boolean isSuccess, UnreadMessagesEntity unread) {
             if (headlineModule != null) {
-                headlineModule.onDataLoaded(isSuccess, unread);
+                headlineModule.onHeadlinesLoaded(isSuccess, unread);
             }
         }
     };
@@ -573,7 +573,7 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
 
     private void requestUnreadMessages() {
         UserRequestManager userRequestManager = (UserRequestManager) appRuntime.getManager(1);
-        userRequestManager.hasNewAnnouncement();
+        userRequestManager.checkAnnouncementNewMessage();
     }
 
     private void showProgressBar() {
@@ -587,13 +587,13 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
     public void refreshStudyPlanModules() {
         if (hasHomeConfig) {
             if (isStudyArrangePlan) {
-                studyArrangePlanModule.refresh();
+                studyArrangePlanModule.loadPlans();
             } else {
-                studyArrangeCourseModule.refresh();
+                studyArrangeCourseModule.loadTasks();
             }
         } else {
-            studyArrangePlanModule.refresh();
-            studyArrangeCourseModule.refresh();
+            studyArrangePlanModule.loadPlans();
+            studyArrangeCourseModule.loadTasks();
         }
     }
 
@@ -613,16 +613,16 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
         requestHomeConfig();
         requestUnreadMessages();
         bannerModule.requestBanners();
-        noticeModule.refresh();
-        searchModule.refresh();
-        messageModule.refresh();
-        newStaffModule.refresh();
-        liveModule.refresh();
-        headlineModule.refresh();
-        lecturerModule.refresh();
-        electiveModule.refresh();
-        rankingModule.refresh();
-        superPlanModule.refresh();
+        noticeModule.checkSignState();
+        searchModule.refreshHome();
+        messageModule.requestData();
+        newStaffModule.requestTask();
+        liveModule.refreshLives();
+        headlineModule.refreshHeadlines();
+        lecturerModule.requestLecturers();
+        electiveModule.refreshCourses();
+        rankingModule.loadRanking();
+        superPlanModule.loadSuperPlans();
         refreshStudyPlanModules();
     }
 
@@ -667,7 +667,7 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
                 }
                 break;
             case R.id.iv_scan:
-                startScan();
+                requestCameraPermission();
                 break;
             case R.id.iv_robot:
                 AiRobotActivity.launch(mActivity);
@@ -690,8 +690,8 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Callbacks are registered in onCreate and removed in onDestroy, so they cover the
         // fragment's whole life, including times when its view has not been created.
-        appRuntime.registerCallback(messageCallback);
-        appRuntime.registerCallback(configCallback);
+        appRuntime.registerObserver(messageCallback);
+        appRuntime.registerObserver(configCallback);
     }
 
     @Override
@@ -707,8 +707,8 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         bannerModule.release();
-        appRuntime.unregisterCallback(messageCallback);
-        appRuntime.unregisterCallback(configCallback);
+        appRuntime.unregisterObserver(messageCallback);
+        appRuntime.unregisterObserver(configCallback);
     }
 
 

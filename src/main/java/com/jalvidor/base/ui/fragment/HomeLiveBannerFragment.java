@@ -24,7 +24,7 @@ import com.jalvidor.ms.R;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import model.ApiResponse;
+import app.runtime.ApiResponse;
 import app.helper.ImageControllerUtil;
 import transformer.DepthPageTransformer;
 
@@ -196,14 +196,14 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
         this.viewPager.setAdapter(this.adapter);
         this.indicatorLayout = (LinearLayout) view.findViewById(R.id.ll_ad_indicator);
         // The observer is registered before the request so the response is not missed.
-        this.appRuntime.addObserver(this.bannerObserver);
+        this.appRuntime.registerObserver(this.bannerObserver);
         loadBanners();
         return view;
     }
 
     @Override
     public void onDestroy() {
-        this.appRuntime.removeObserver(this.bannerObserver);
+        this.appRuntime.unregisterObserver(this.bannerObserver);
         stopAutoScroll();
         super.onDestroy();
     }

@@ -24,7 +24,7 @@ import app.adapter.LiveHomeAdapter;
 import app.helper.PrefStore;
 import app.helper.TitleBarHelper;
 import app.remote.RemoteDataManager;
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,14 +79,14 @@ public class HomeLiveFragment extends BaseFragment implements IXListViewListener
         listView.setAdapter(adapter);
         TitleBarHelper.setupLeftButton(v, new TitleBarHelper.ClickCallback() {
             @Override
-            public void onClicked() {
+            public void onClick3() {
                 mActivity.finish();
             }
         });
         TitleBarHelper.setupRightButton(v, mActivity.getString(R.string.live_history), false, false, new TitleBarHelper.ClickCallback() {
 
             @Override
-            public void onClicked() {
+            public void onClick3() {
                 LiveHistoryActivity.launch(mActivity);
             }
         });
@@ -128,7 +128,7 @@ public class HomeLiveFragment extends BaseFragment implements IXListViewListener
                     items.addAll(datas);
                 }
                 adapter.refresh(refresh);
-                listView.stopRefreshAndLoad(datas.size() >= 20 ? false : true);
+                listView.stopLoadMore(datas.size() >= 20 ? false : true);
             }
             if (items.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
@@ -137,7 +137,7 @@ public class HomeLiveFragment extends BaseFragment implements IXListViewListener
             if (items.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
             }
-            listView.stopRefreshAndLoad(true);
+            listView.stopLoadMore(true);
         }
     }
 

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.event.Message2;
 import app.remote.RemoteDataManager;
 
@@ -122,9 +122,9 @@ public class HomeworkReviewFragment extends BaseFragment {
                 // A page with fewer than 20 items is treated as the last one. For example, 20
                 // items keep load-more available, while 19 end it.
                 if (nlist.size() < 20) {
-                    listView.finishLoad(true);
+                    listView.stopLoadMore(true);
                 } else {
-                    listView.finishLoad(false);
+                    listView.stopLoadMore(false);
                 }
             }else{
                 // A successful response with a null list counts as no data only on the first page.
@@ -154,7 +154,7 @@ public class HomeworkReviewFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(ViewHolder holder, final HomeworkReviewItem item, int pos) {
+        protected void bindView(ViewHolder holder, final HomeworkReviewItem item, int pos) {
             if ("wait".equals(searchType)) {//等待检查
                 // On the waiting list the user name is masked as "**" unless the item allows
                 // showing it.

@@ -190,7 +190,7 @@ public class LearningMapFragment extends BaseFragment {
         bgTopImage.post(new Runnable() {
             @Override
             public void run() {
-                layoutManager.setTopOffset(bgTopImage.getHeight() + EnvironmentUtils.dip2px(30));
+                layoutManager.setStartTop(bgTopImage.getHeight() + EnvironmentUtils.dip2px(30));
             }
         });
 
@@ -211,7 +211,7 @@ public class LearningMapFragment extends BaseFragment {
 
     public void loadBackground(String url){
         if(! TextUtils.isEmpty(url)){
-            ImageLoader.load(getContext(), url, bgImage, R.drawable.img_bg_map);
+            ImageLoader.loadInto(getContext(), url, bgImage, R.drawable.img_bg_map);
         }
     }
 

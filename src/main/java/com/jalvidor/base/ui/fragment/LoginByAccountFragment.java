@@ -32,9 +32,9 @@ import app.helper.PrefStore;
 import app.remote.LoginManager;
 import app.remote.RemoteDataManager;
 import app.remote.UserRequestManager;
-import network.ApiResponse;
-import common.ActionSheetDialog;
-import common.ApiConfig;
+import app.runtime.ApiResponse;
+import com.jalvidor.base.view.ActionSheetDialog;
+import config.ApiConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -20,7 +20,7 @@ import com.jalvidor.base.ui.activity.MagazineDetailActivity;
 import com.jalvidor.base.ui.entity.MagazineReadEn;
 import com.jalvidor.ms.R;
 
-import util.SharedPreferenceUtil;
+import app.helper.PrefStore;
 
 /**
  * Pages through magazine images. The page is kept 1-based for the seek bar and text, and 0-based
@@ -54,7 +54,7 @@ public class MagazineImageFragment extends BaseFragment<MagazineImageFragment.Ma
 
         int page = 1;
         updateProgressText(0);
-        String last_read_index = SharedPreferenceUtil.getInstance().getString(magazineKey, null);
+        String last_read_index = PrefStore.getInstance().getString(magazineKey, null);
         if (last_read_index != null)///读取上次阅读的页码
         {
             page = Integer.parseInt(last_read_index);
@@ -91,7 +91,7 @@ public class MagazineImageFragment extends BaseFragment<MagazineImageFragment.Ma
                 // Converts to 1-based before saving, so the stored value matches the seek bar and
                 // progress text.
                 position++;
-                SharedPreferenceUtil.getInstance().putString(magazineKey, position + "").commit();
+                PrefStore.getInstance().putString(magazineKey, position + "").commit();
                 updateProgressText(position);
                 progressSeekBar.setProgress(position);
             }
@@ -108,10 +108,10 @@ public class MagazineImageFragment extends BaseFragment<MagazineImageFragment.Ma
                     // This re-enters onProgressChanged with 1, which takes this branch once more
                     // and then settles.
                     progressSeekBar.setProgress(1);
-                    SharedPreferenceUtil.getInstance().putString(magazineKey, "" + 1).commit();
+                    PrefStore.getInstance().putString(magazineKey, "" + 1).commit();
                     updateProgressText(1);
                 } else {
-                    SharedPreferenceUtil.getInstance().putString(magazineKey, progress + "").commit();
+                    PrefStore.getInstance().putString(magazineKey, progress + "").commit();
                     updateProgressText(progress);
                 }
             }

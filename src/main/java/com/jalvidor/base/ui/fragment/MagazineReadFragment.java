@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.helper.ImageControllerUtil;
-import photoview.OnViewTapListener;
+import com.jalvidor.base.common.view.photodraweeview.OnViewTapListener;
 
 import com.jalvidor.base.common.view.photodraweeview.PhotoDraweeView;
 import com.jalvidor.ms.R;

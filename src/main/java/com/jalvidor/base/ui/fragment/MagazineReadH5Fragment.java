@@ -32,7 +32,7 @@ public class MagazineReadH5Fragment extends BaseWebFragment<MagazineReadH5Fragme
     protected void initUrl() {
         // The delegate must be set before onCreateView, which calls initUrl.
         this.localUrl = this.mDelegate.getLoadUrl();
-        this.hostUrl = ApiConfig.magazineHostUrl;
+        this.hostUrl = ApiConfig.hostUrl;
     }
 
     @Override

@@ -102,13 +102,13 @@ public class MomentMessageFragment extends BaseFragment implements XListView.IXL
                 moments.addAll(data);
                 // Fewer than 20 items in a page is passed to h as true; a full page of 20 passes
                 // false.
-                momentsList.h(loaded < 20);
+                momentsList.stopLoadMore(loaded < 20);
                 momentsAdapter.notifyDataSetChanged();
             } else {
-                momentsList.h(false);
+                momentsList.stopLoadMore(false);
             }
         } else {
-            momentsList.h(false);
+            momentsList.stopLoadMore(false);
         }
 
     }
@@ -122,13 +122,13 @@ public class MomentMessageFragment extends BaseFragment implements XListView.IXL
                 // A refresh replaces the whole list instead of appending to it.
                 moments.clear();
                 moments.addAll(data);
-                momentsList.h(loaded < 20);
+                momentsList.stopLoadMore(loaded < 20);
                 momentsAdapter.notifyDataSetChanged();
                 if (moments.size() == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                momentsList.h(false);
+                momentsList.stopLoadMore(false);
             }
         } else {
             // A failed refresh shows retry only when there is nothing to display, so existing
@@ -147,7 +147,7 @@ public class MomentMessageFragment extends BaseFragment implements XListView.IXL
 
     @Override
     public void onStartPullDown() {
-        momentsList.d();
+        momentsList.startPullDown();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import dialog.ListDialog;
+import com.jalvidor.base.view.ListDialog;
 
 import app.adapter.MomentCommentAdapter;
 import app.remote.MomentManager;

@@ -125,14 +125,14 @@ public class MomentMessageFragment3 extends BaseFragment implements XListView.IX
 
 				moments.clear();
 				moments.addAll(momentNotices);
-				listView.finishLoading(count < 20);
+				listView.stopLoadMore(count < 20);
 				adapter.notifyDataSetChanged();
 				if (moments.size() == 0) {
 					emptyContainer
 							.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
 				}
 			} else
-				listView.finishLoading(false);
+				listView.stopLoadMore(false);
 		} else if (moments.isEmpty()) {
 			emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
 		}
@@ -152,12 +152,12 @@ public class MomentMessageFragment3 extends BaseFragment implements XListView.IX
 				}
 
 				moments.addAll(momentNotices);
-				listView.finishLoading(count < 20);
+				listView.stopLoadMore(count < 20);
 				adapter.notifyDataSetChanged();
 			} else
-				listView.finishLoading(false);
+				listView.stopLoadMore(false);
 		} else {
-			listView.finishLoading(false);
+			listView.stopLoadMore(false);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import widget.ListDialog;
+import com.jalvidor.base.view.ListDialog;
 import app.adapter.AtMessageAdapter;
 import app.remote.MomentManager;
 
@@ -44,7 +44,7 @@ public class MomentMsgFragment extends BaseFragment implements XListView.IXListV
 
     @Override
     public void onStartPullDown(){
-        listView.resetLoadMore();
+        listView.startPullDown();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MomentMsgFragment extends BaseFragment implements XListView.IXListV
     }
 
     @Override
-    public void showOptionsDialog(View v, final MomentEn moment, final MomentComment com) {
+    public void onAction(View v, final MomentEn moment, final MomentComment com) {
         if (moment==null || com==null){
             return;
         }
@@ -178,16 +178,16 @@ public class MomentMsgFragment extends BaseFragment implements XListView.IXListV
 
                 // Fewer than 20 notices from the server marks the end of the data.
                 if (cnt < 20) {
-                    listView.finishLoad(true);
+                    listView.stopLoadMore(true);
                 } else {
-                    listView.finishLoad(false);
+                    listView.stopLoadMore(false);
                 }
                 adapter.notifyDataSetChanged();
                 if(moments.size()  == 0){
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                listView.finishLoad(false);
+                listView.stopLoadMore(false);
             }
         }else{
             if(moments.isEmpty()) {
@@ -211,16 +211,16 @@ public class MomentMsgFragment extends BaseFragment implements XListView.IXListV
                 moments.addAll(nlist);
 
                 if (cnt < 20) {
-                    listView.finishLoad(true);
+                    listView.stopLoadMore(true);
                 } else {
-                    listView.finishLoad(false);
+                    listView.stopLoadMore(false);
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                listView.finishLoad(false);
+                listView.stopLoadMore(false);
             }
         }else{
-            listView.finishLoad(false);
+            listView.stopLoadMore(false);
         }
     }
 

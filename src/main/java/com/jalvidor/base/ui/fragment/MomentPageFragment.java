@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.fragment;
 
 import com.jalvidor.lib.base.BaseApplication;
 
-import app.AppRuntime2;
+import app.runtime.AppRuntime2;
 import app.course.study.ArrangeIdUtils;
 import app.remote.RemoteDataManager;
 
@@ -17,7 +17,7 @@ public class MomentPageFragment extends CourseListFragment {
 		RemoteDataManager manager = (RemoteDataManager) appRuntime
 				.getManager(3);
 		List<Long> courses = this.courseId == 0 ? new ArrayList<Long>()
-				: ArrangeIdUtils.getArrangeIds(this.courseId, this.courseList);
+				: ArrangeIdUtils.getChildIds(this.courseId, this.courseList);
 		manager.loadHottestOptionalCourses(pageIndex, 20, courses, false);
 	}
 }

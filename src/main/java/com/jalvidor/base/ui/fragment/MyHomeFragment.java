@@ -28,7 +28,7 @@ import com.jalvidor.base.ui.activity.DailyTaskActivity;
 import com.jalvidor.base.ui.activity.DebugToolActivity;
 import com.jalvidor.base.ui.activity.FeedbackActivity;
 import com.jalvidor.base.ui.activity.HelpCenterActivity;
-import com.jalvidor.base.ui.activity.InfoCollectActivity;
+import com.jalvidor.base.ui.activity.PrivacyPolicyInfoCollectActivity;
 import com.jalvidor.base.ui.activity.LearnFinishActivity;
 import com.jalvidor.base.ui.activity.LiveHistoryActivity;
 import com.jalvidor.base.ui.activity.MyApprovalActivity;
@@ -61,7 +61,7 @@ import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
-import k2.ApiResponse;
+import app.runtime.ApiResponse;
 import app.helper.FaceFeatureGate;
 import app.helper.ImageControllerUtil;
 import app.helper.PrefStore;
@@ -400,17 +400,17 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
         // Observers are registered here and removed in onDestroy. The managers are fetched after
         // registration, and onHiddenChanged and onResume rely on them being set.
-        appRuntime.addObserver(moduleListCallback);
+        appRuntime.registerObserver(moduleListCallback);
 
         //首页数据回调
-        appRuntime.addObserver(homeDataCallback);
+        appRuntime.registerObserver(homeDataCallback);
 
         moduleManager = (UserRequestManager) appRuntime.getManager(1);
         accountManager = (RemoteDataManager) appRuntime.getManager(3);
         faceConfig = FaceEnConfig.getInstance(mActivity);
         // Face config is loaded from the server only when no app key is cached locally.
         if(TextUtils.isEmpty(faceConfig.getApp_key())){
-            accountManager.loadFaceConfig();
+            accountManager.loadFaceEn();
         }
     }
 
@@ -451,7 +451,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                 LiveHistoryActivity.launch(mActivity);
                 break;
             case R.id.info_collect:
-                openActivity(InfoCollectActivity.class);
+                openActivity(PrivacyPolicyInfoCollectActivity.class);
                 break;
             case R.id.debug_tool:
                 openActivity(DebugToolActivity.class);
@@ -525,13 +525,13 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void loadModules(){
-        moduleManager.loadModuleList();
+        moduleManager.listExternalModules();
         moduleManager.startRefresh();
     }
 
     private void refreshAccount() {
         RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
-        manager.refreshUserData();
+        manager.getMemberInfo();
         manager.getApprovalMenu();
     }
 
@@ -702,7 +702,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(moduleListCallback);
-        appRuntime.removeObserver(homeDataCallback);
+        appRuntime.unregisterObserver(moduleListCallback);
+        appRuntime.unregisterObserver(homeDataCallback);
     }
 }

@@ -15,6 +15,7 @@ import com.jalvidor.base.ui.entity.CommonCourseEn;
 import com.jalvidor.ms.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -55,14 +56,14 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
             // A page shorter than 20 is taken as the last page, e.g. 13 rows ends paging while
             // exactly 20 allows another load.
             if (list.size() < 20) {
-                listView.loadComplete(true);
+                listView.stopLoadMore(true);
             } else {
-                listView.loadComplete(false);
+                listView.stopLoadMore(false);
             }
         } else {
             // A null list leaves the rows as they are and only decides whether more can be loaded
             // from the current count.
-            listView.loadComplete(items.size() < 20 ? true : false);
+            listView.stopLoadMore(items.size() < 20 ? true : false);
         }
     }
 
@@ -99,6 +100,7 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
 
     private void requestData() {
         RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
+        manager.loadHottestOptionalCourses(pageIndex, 20, Collections.singletonList(Long.valueOf(typeCode)), false);
     }
 
     public void reload() {

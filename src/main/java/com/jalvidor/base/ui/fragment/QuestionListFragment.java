@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import app.qa.SearchAnswerAdapter;
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 import app.remote.RemoteDataManager;
 
 import com.jalvidor.base.common.entity.ProblemAndAnswerEntity;

@@ -26,7 +26,7 @@ import com.jalvidor.ms.R;
 
 import app.adapter.GoldDetailAdapter;
 import app.adapter.RewardDetailAdapter;
-import model.ApiResponse;
+import app.runtime.ApiResponse;
 import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
 
@@ -76,7 +76,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 		// The type must be read before initViews, which adds only the matching header and adapter.
 		// Views for the other type stay null.
 		type = bundle.getInt("TYPE_TYPE");
-		appRuntime.addObserver(dataCallback);
+		appRuntime.registerObserver(dataCallback);
 		View view = inflater.inflate(R.layout.fragment_reward_detail, container, false);
 		loadingView = view.findViewById(R.id.loading_status);
 		initViews(view);
@@ -86,7 +86,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onDestroy() {
-		appRuntime.removeObserver(dataCallback);
+		appRuntime.unregisterObserver(dataCallback);
 		super.onDestroy();
 	}
 
@@ -242,7 +242,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 			showLoading(false, "");
 			List<CreditItem> items = response.data;
 			if (success && items != null && type == TYPE_CREDIT) {
-				int item_id = (int) response.lastId;
+				int item_id = (int) response.startTime;
 				// A lastId of 0 marks a first-page response, which replaces the rows instead of
 				// appending.
 				if (item_id == 0) {
@@ -267,7 +267,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 			showLoading(false, "");
 			List<GoldItem> items = response.data;
 			if (success && items != null && type == TYPE_COIN) {
-				long item_id = response.lastId;
+				long item_id = response.startTime;
 				if (item_id == 0) {
 					coinItems.clear();
 				}

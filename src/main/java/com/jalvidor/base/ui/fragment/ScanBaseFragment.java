@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
-import models.ApiResponse;
+import app.runtime.ApiResponse;
 import app.helper.ContextAction;
 import app.helper.MessageDialog;
 import app.helper.PermissionCallback;
@@ -62,8 +62,8 @@ public class ScanBaseFragment extends BaseFragment<HomeActivity> implements Perm
         if (PermissionUtils.hasCameraPermission()) {
             CaptureActivity.launch(mActivity);
         } else {
-            rxPermissions.o(Manifest.permission.CAMERA)
-                    .x(granted -> onCameraPermissionResult(granted));
+            rxPermissions.request(Manifest.permission.CAMERA)
+                    .subscribe(granted -> onCameraPermissionResult(granted));
         }
 
     }
@@ -98,7 +98,7 @@ public class ScanBaseFragment extends BaseFragment<HomeActivity> implements Perm
         @Override
         protected void handleRawText(Context context) {
             UserRequestManager userRequestManager = (UserRequestManager) appRuntime.getManager(1);
-            if (userRequestManager.knowledgeScanEnabled) {
+            if (userRequestManager.openKnowledge) {
                 RemoteDataManager remoteDataManager = (RemoteDataManager) BaseApplication.getInstance()
                         .getAppRuntime()
                         .getManager(3);

@@ -22,10 +22,10 @@ import com.jalvidor.lib.util.StringUtils;
 import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
 import app.remote.RemoteDataManager;
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 import app.helper.ImageControllerUtil;
 
 import java.util.ArrayList;
@@ -284,7 +284,7 @@ public class SearchCourseResultFragment extends BaseFragment {
             courseImage.setImageURI(Uri.parse(ImageControllerUtil.addResizeSuffix(courseItemEn.item_img_url)));
             // Opens the detail screen that matches item_type. An unknown type does nothing on
             // click.
-            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+            holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if ("trainingClass".equals(item.item_type)) {//培训班

@@ -6,7 +6,7 @@ import com.jalvidor.base.common.entity.Staff;
 
 import app.adapter.SearchPeopleAdapter;
 import app.remote.RemoteDataManager;
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;

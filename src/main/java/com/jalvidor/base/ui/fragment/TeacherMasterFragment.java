@@ -14,9 +14,9 @@ import com.jalvidor.base.ui.entity.TrainingCourseEn;
 import com.jalvidor.base.ui.teacher.TeachingTaskEn;
 import com.jalvidor.ms.R;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
-import model.BaseEntity;
+import app.adapter.BaseListAdapter;
+import app.adapter.ViewHolder;
+import com.jalvidor.base.common.entity.BaseEntity;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 import app.helper.MessageDialog;
@@ -59,7 +59,7 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
 					adapter.notifyDataSetChanged();
 					// A page with fewer than the 20 requested rows is taken as the last one. For
 					// example, 20 rows keeps load-more open and 7 rows closes it.
-					listView.onLoadComplete(data.size() < 20); // 载入完成
+					listView.stopLoadMore(data.size() < 20); // 载入完成
 
 					if (tasks.isEmpty()) {
 						emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -85,7 +85,7 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
 
 				// After a failure, load-more stays closed until a later successful response
 				// reopens it.
-				listView.onLoadComplete(true); // 载入完成
+				listView.stopLoadMore(true); // 载入完成
 			}
 		}
 
@@ -132,7 +132,7 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
 
 		// The callback is registered here and removed in onDestroy, so each created view adds one
 		// registration.
-		appRuntime.addObserver(callback);
+		appRuntime.registerObserver(callback);
 
 		return view;
 	}
@@ -140,7 +140,7 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		appRuntime.removeObserver(callback);
+		appRuntime.unregisterObserver(callback);
 	}
 
 	private void initViews(View view) {
@@ -196,7 +196,7 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
 
 	@Override
 	public void onStartPullDown() {
-		listView.startRefresh();
+		listView.startPullDown();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.adapter.TopicAdapter;
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 
 import com.jalvidor.base.common.entity.TopicEn;
 import com.jalvidor.base.thirdpart.list.XListView;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TopicListFragment extends
-        BaseFragment<AccountInfo2.QaHomeDelegate> implements XListView.IXListViewListener {
+        BaseFragment<UserMomentFragment.MomentDelegate> implements XListView.IXListViewListener {
 
     private XListView listView;
 
@@ -69,13 +69,13 @@ public class TopicListFragment extends
                 // the "fewer than 20 means last page" rule used in the search fragments. Its
                 // meaning depends on what XListView.onLoadFinished expects.
                 hasMore = list != null && list.size() < 20 ? true : false;
-                listView.onLoadFinished(hasMore);
+                listView.stopLoadMore(hasMore);
                 if (topics.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
                 hasMore = topics.size() < 20 ? true : false;
-                listView.onLoadFinished(hasMore);
+                listView.stopLoadMore(hasMore);
             }
         } else {
             // On failure, the retry view is shown only when nothing is displayed yet. Rows that
@@ -88,7 +88,7 @@ public class TopicListFragment extends
 
     public void onCommentAdded(boolean success, ApiResponse<IdEntity> rsp) {
         if (success) {
-            long id = rsp.id;
+            long id = rsp.arg1;
             for (TopicEn topic : topics) {
                 if (id == topic.getTopicId()) {
                     int count = topic.getCommentCount();
@@ -106,7 +106,7 @@ public class TopicListFragment extends
      */
     public void onLikeChanged(boolean success, ApiResponse<Boolean> rsp) {
         if (success) {
-            long id = rsp.id;
+            long id = rsp.arg1;
             boolean like = rsp.data;
             final int count = topics.size();
             for (int i = 0; i < count; i++) {
@@ -177,7 +177,7 @@ public class TopicListFragment extends
 
     @Override
     public void onStartPullDown() {
-        listView.onPullDownStarted();
+        listView.startPullDown();
     }
 
 }

@@ -36,7 +36,7 @@ import com.jalvidor.ms.R;
 import com.gensee.fastsdk.util.PreferUtil;
 
 import app.adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.ViewHolder;
 import app.remote.RemoteDataManager;
 import app.location.amap.BaseLocationListener;
 import app.location.amap.LocationHelper;
@@ -44,7 +44,7 @@ import app.location.amap.LocationInfo;
 import app.helper.DateFormatUtils;
 import app.helper.MessageDialog;
 import app.helper.SerializationUtil;
-import permission.PermissionChecker;
+import app.permission.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -285,8 +285,8 @@ public class TrainingClassFragment extends LayoutFragment<LayoutFragment.Content
      */
     private void requestLocationAndSign () {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionChecker.checkPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.checkPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionUtils.checkPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                    PermissionUtils.checkPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 273);
             } else startSign(selectedItem);
         } else startSign(selectedItem);

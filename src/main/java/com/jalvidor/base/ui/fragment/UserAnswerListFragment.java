@@ -16,7 +16,7 @@ import com.jalvidor.base.ui.lg.entity.LGProblemEn;
 import com.jalvidor.ms.R;
 
 import app.adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.ViewHolder;
 import app.helper.ContentSpanFormatter;
 import app.helper.OnceClickListener;
 import app.helper.TextLinkHelper;
@@ -173,18 +173,18 @@ public class UserAnswerListFragment extends BaseFragment implements XListView.IX
                 }
                 answers.addAll(topics);
                 adapter.notifyDataSetChanged();
-                answerList.stopLoad(!(topics.size() >= 20));
+                answerList.stopLoadMore(!(topics.size() >= 20));
                 if (answers.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                answerList.stopLoad(false);
+                answerList.stopLoadMore(false);
                 if (answers.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
             }
         } else {
-            answerList.stopLoad(false);
+            answerList.stopLoadMore(false);
             if (answers.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }

@@ -77,17 +77,17 @@ public class UserMomentFragment extends BaseFragment<UserMomentFragment.MomentDe
                 adapter.notifyDataSetChanged();
                 // Fewer than 20 blogs in a page is read as the last page, so 19 ends paging and 20
                 // allows another load.
-                listView.finishLoading(momentOwner.getBlogs().size() < 20);
+                listView.stopLoadMore(momentOwner.getBlogs().size() < 20);
             } else {
                 // With no owner data, the list is left as it was and the end state is judged from
                 // its current size.
-                listView.finishLoading(moments.size() < 20);
+                listView.stopLoadMore(moments.size() < 20);
             }
         } else {
             if (moments.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
-            listView.finishLoading(false);
+            listView.stopLoadMore(false);
         }
     }
 
@@ -101,10 +101,10 @@ public class UserMomentFragment extends BaseFragment<UserMomentFragment.MomentDe
             if (null != checkInfo) {
                 moments.addAll(checkInfo);
                 adapter.notifyDataSetChanged();
-                listView.finishLoading(checkInfo.size() < 20);
+                listView.stopLoadMore(checkInfo.size() < 20);
             }
         } else {
-            listView.finishLoading(false);
+            listView.stopLoadMore(false);
         }
     }
 

@@ -17,12 +17,12 @@ import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.ms.R;
 
 import app.adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import app.adapter.ViewHolder;
 import app.helper.ContentSpanFormatter;
 import app.helper.OnceClickListener;
 import app.helper.TextLinkHelper;
 import app.remote.RemoteDataManager;
-import runtime.AppRuntime2;
+import app.runtime.AppRuntime2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class UserPostListFragment extends BaseFragment implements XListView.IXLi
         OnceClickListener.Callback2 topicClickListener = new OnceClickListener.Callback2() {
             @Override
             public void onSelected(String topic) {
-                QaTopicActivity.launch(((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getCurrentActivity(), topic, "qa");
+                QaTopicActivity.launch(((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getActivity(), topic, "qa");
             }
         };
 
@@ -161,7 +161,7 @@ public class UserPostListFragment extends BaseFragment implements XListView.IXLi
                 if (model != null) {
                     LGProblemEn problem = new LGProblemEn();
                     problem.setId(model.getQuestion_id());
-                    QaDetailActivity.launch(((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getCurrentActivity(), problem);
+                    QaDetailActivity.launch(((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getActivity(), problem);
                 }
             }
         };
@@ -212,18 +212,18 @@ public class UserPostListFragment extends BaseFragment implements XListView.IXLi
                 }
                 this.posts.addAll(posts);
                 adapter.notifyDataSetChanged();
-                postList.stopLoad(!(posts.size() >= 20));
+                postList.stopLoadMore(!(posts.size() >= 20));
                 if (this.posts.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                postList.stopLoad(false);
+                postList.stopLoadMore(false);
                 if (this.posts.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
             }
         } else {
-            postList.stopLoad(false);
+            postList.stopLoadMore(false);
             if (this.posts.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }

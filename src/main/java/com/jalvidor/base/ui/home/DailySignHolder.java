@@ -79,7 +79,7 @@ public class DailySignHolder extends HomeModule {
     private void requestSign() {
         if (signing) return;
         signing = true;
-        courseManager.signIn(true, null);
+        courseManager.signin(true, null);
     }
 
     private void setShimmerVisible(boolean visible) {
@@ -178,7 +178,7 @@ public class DailySignHolder extends HomeModule {
         if (System.currentTimeMillis() < appRuntime.getSignStateExpireTime()) {
             updateSignState(canSign = appRuntime.getSignState());
         } else {
-            courseManager.querySignStatus();
+            courseManager.checkTodaySignin();
         }
     }
 

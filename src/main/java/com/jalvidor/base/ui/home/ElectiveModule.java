@@ -15,11 +15,11 @@ import com.jalvidor.base.ui.entity.CommonCourseEn;
 import com.jalvidor.ms.R;
 import com.gensee.fastsdk.util.GenseeUtils;
 
-import dao.CommonCourseDao;
-import iothread.IoScheduler;
-import mainthread.MainScheduler;
-import model.ElectiveItemState;
-import rx.DisposableBag;
+import com.jalvidor.base.common.db.room.CommonCourseDao;
+import com.jalvidor.base.common.db.room.ElectiveItemState;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import app.helper.DisposableSlot;
 import app.helper.PrefStore;
 import app.helper.TimeUtils;
@@ -37,7 +37,7 @@ public class ElectiveModule extends HomeModule {
     private ArrayList<CommonCourseEn> courses;
     private CommonCourseDao courseDao;
 
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private ElectiveCourseAdapter electiveAdapter;
 
     public ElectiveModule(Activity activity, View rootView) {
@@ -114,7 +114,7 @@ public class ElectiveModule extends HomeModule {
             }
 
             return courseDao.insertAll(insert);
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(() -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             show();
             electiveAdapter.setCourses(ElectiveModule.this.courses);
             electiveList.setFocusable(false);

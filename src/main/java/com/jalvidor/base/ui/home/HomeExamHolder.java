@@ -40,7 +40,7 @@ public class HomeExamHolder extends HomeModule {
     }
 
     public void requestData(){
-        homeService.requestExamMessage();
+        courseManager.getLatestUserMessages();
     }
 
     /**
@@ -73,7 +73,7 @@ public class HomeExamHolder extends HomeModule {
                 @Override
                 public void onClick(View v) {
                     ExamDetailActivity.launch(activity, Integer.toString(exam.quizId), Integer.toString(exam.solutionId), exam.planId);
-                    homeService.readHomeMessages(messages);
+                    courseManager.markMessagesRead(messages);
                 }
             });
         }

@@ -57,7 +57,7 @@ public class HomeLecturerHolder extends HomeModule {
     }
 
     public void requestLecturers() {
-        lecturerService.requestTopLecturers(1L, 10L);
+        studyManager.getLecturerAll(1L, 10L);
     }
 
     public void showLecturers(boolean success, LecturerListResponse response) {

@@ -10,7 +10,7 @@ import app.remote.UserRequestManager;
 
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.ms.R;
-import runtime.AppRuntime2;
+import app.runtime.AppRuntime2;
 
 /**
  * 这个类是首页所有模块的基类，可以在此基础上增加模块的内容.

@@ -146,7 +146,7 @@ public class HomeStudyPlanCard extends HomeModule {
         }
         maxCount = 0;
         showTasks(cacheList);
-        studyManager.requestStudyTasks(false, 1, 10);
+        studyManager.getStudyArrangeList(false, 1, 10);
     }
 
     public void onTasksResult(boolean success, ArrayList<HomeTaskEn> entries) {

@@ -17,15 +17,15 @@ import com.jalvidor.ms.R;
 import com.gensee.fastsdk.util.GenseeUtils;
 
 import app.adapter.TaskPlanAdapter;
-import dao.PlanStatusDao;
-import disposal.DisposableBag;
+import com.jalvidor.base.common.db.room.PlanStatusDao;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import app.helper.DisposableSlot;
 import app.helper.PrefStore;
 import app.helper.TimeUtils;
-import io.reactivex.b_2;
-import plan.PlanNewFlag;
-import uithread.MainScheduler;
-import worker.IoScheduler;
+import io.reactivex.Completable;
+import com.jalvidor.base.common.db.room.PlanNewFlag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class HomeStudyPlanNewCard extends HomeModule {
         super(context, contentView);
     }
 
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Rebuilds the shown list from one server page, keeping at most maxCount items when maxCount
@@ -100,11 +100,11 @@ public class HomeStudyPlanNewCard extends HomeModule {
         // Stored flags are read and merged, then new flags are inserted off the main thread; the
         // list is only shown after that, on the main thread.
         disposableSlot.setDelegate(planDao.getFlagsByUser(Long.parseLong(UserInfo2.getInstance(this.activity).user_id))
-                .f()
-                .d(source -> filterNewPlans(refreshFlags, source))
-                .h(IoScheduler.io())
-                .d(MainScheduler.mainThread())
-                .f(() -> finishPlansLoad(showSize, disposableSlot)));
+                .firstOrError()
+                .flatMapCompletable(source -> filterNewPlans(refreshFlags, source))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> finishPlansLoad(showSize, disposableSlot)));
 
         disposables.add(disposableSlot);
     }
@@ -113,7 +113,7 @@ public class HomeStudyPlanNewCard extends HomeModule {
      * Merges the freshly computed flags with those stored for this user. An empty store takes all
      * fresh flags, while otherwise stored isNew values win and only unseen plan ids are inserted.
      */
-    private b_2 filterNewPlans(List<PlanNewFlag> reNewPlanFlags, List<PlanNewFlag> oldPlanFlags) throws Exception {
+    private Completable filterNewPlans(List<PlanNewFlag> reNewPlanFlags, List<PlanNewFlag> oldPlanFlags) throws Exception {
         if (oldPlanFlags.size() == 0) {
             for (PlanItem item : plans) {
                 boolean isNewPlan = TimeUtils.parseTime(item.publish_time, "yyyy-MM-dd HH:mm:ss") > PrefStore.getInstance().getTenantLong("key_new_home_page");
@@ -214,7 +214,7 @@ public class HomeStudyPlanNewCard extends HomeModule {
         // Resetting maxCount to zero removes the earlier cap, so the next result shows up to the
         // full page of 10 until setMaxCount trims it.
         maxCount = 0;
-        studyManager.requestNewStudyPlans(1, 10, false);
+        studyManager.getStudyArrangeOptimizedList(1, 10, false);
     }
 
     public void onPlansResult(boolean isSuccess, ShowCompleteList entry) {

@@ -159,7 +159,7 @@ public class HomeStudyRankingCard extends HomeModule {
 
     public void loadRanking() {
         // 加载“学霸排行”
-        studyManager.requestStudyRanking("", "", 1, 3);
+        studyManager.getTopRankList("", "", 1, 3);
     }
 
     /**

@@ -15,8 +15,8 @@ import com.jalvidor.ms.R;
 import com.gensee.fastsdk.util.GenseeUtils;
 
 import app.adapter.SuperPlanAdapter;
-import disposal.DisposableBag;
-import response.ApiResponse;
+import io.reactivex.disposables.CompositeDisposable;
+import app.runtime.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class HomeStudySuperPlanCard extends HomeModule {
 
     public HomeStudySuperPlanCard(Activity context, View contentView) {
         super(context, contentView);
-        new DisposableBag();
+        new CompositeDisposable();
     }
 
     /**
@@ -113,7 +113,7 @@ public class HomeStudySuperPlanCard extends HomeModule {
 
     public void loadSuperPlans() {
         maxCount = 0;
-        studyManager.requestSuperPlans(1, 10);
+        studyManager.loadSuperPlanList(1, 10);
     }
 
     public void onSuperPlansResult(boolean isSuccess, ApiResponse<List<StudyPlanItem>> entry) {

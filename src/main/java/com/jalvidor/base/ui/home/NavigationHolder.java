@@ -12,7 +12,7 @@ import com.jalvidor.base.ui.activity.BirthdayActivity;
 import com.jalvidor.base.ui.activity.DailyTaskActivity;
 import com.jalvidor.base.ui.activity.ExchangeActivity;
 import com.jalvidor.base.ui.activity.FeedbackActivity;
-import com.jalvidor.base.ui.activity.InfoCollectActivity;
+import com.jalvidor.base.ui.activity.PrivacyPolicyInfoCollectActivity;
 import com.jalvidor.base.ui.activity.KnowledgeBaseActivity;
 import com.jalvidor.base.ui.activity.LearnFinishActivity;
 import com.jalvidor.base.ui.activity.LearningMapActivity;
@@ -178,7 +178,7 @@ public class NavigationHolder extends HomeModule {
 
                         } else if (NavigationEntry.NavigationType.INFO_COLLECT.getCode().equals(entry.navigation_code)) {
                             //点击信息收集
-                            startPage(InfoCollectActivity.class);
+                            startPage(PrivacyPolicyInfoCollectActivity.class);
 
                         } else if (NavigationEntry.NavigationType.CLASSIFICATION.getCode().equals(entry.navigation_code)) {
                             //点击线上课程
@@ -226,7 +226,7 @@ public class NavigationHolder extends HomeModule {
      * Results come back later through onHomeDataLoaded.
      */
     public void refreshHome() {
-        studyManager.requestHomeNavigation();
+        studyManager.getNewNavigationList();
     }
 
     /**

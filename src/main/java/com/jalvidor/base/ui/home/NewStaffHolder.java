@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.helper.MessageDialog;
 import app.course.study.StudyStatusHolder;
-import k2.ApiResponse;
+import app.runtime.ApiResponse;
 
 /**
  * Home card showing one new-staff task with its picture, rewards and progress; the "more" link
@@ -118,7 +118,7 @@ public class NewStaffHolder extends HomeModule implements View.OnClickListener {
     }
 
     public void requestTask() {
-        studyManager.requestNewStaffTask();
+        studyManager.getNewStaffIndex();
     }
 
     /**
@@ -138,8 +138,8 @@ public class NewStaffHolder extends HomeModule implements View.OnClickListener {
      * and divider, while the last task stays in the field.
      */
     public void onTaskLoaded(boolean isSuccess, ApiResponse<TaskEn> response) {
-        if (isSuccess && response != null && response.b != null) {
-            task = response.b;
+        if (isSuccess && response != null && response.data != null) {
+            task = response.data;
             llNewStaff.setVisibility(View.VISIBLE);
             dividerNewStaff.setVisibility(View.VISIBLE);
             viewNewStaff.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class NewStaffHolder extends HomeModule implements View.OnClickListener {
                                         openTaskDetail();
                                         // The invalid-click report is sent only after the user
                                         // confirms the dialog.
-                                        studyManager.reportInvalidTaskClick(task.plan_id);
+                                        studyManager.confirmPlanInvalid(task.plan_id);
                                     }
                                 });
                     } else {

@@ -20,7 +20,7 @@ import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.course.study.StudyStatusHolder;
-import k2.ApiResponse;
+import app.runtime.ApiResponse;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class PeriodPlanHolder extends HomeModule implements View.OnClickListener
 
     public void requestPlans() {
         // Requests page 1 with 10 entries, but only the first plan is shown.
-        studyManager.requestPeriodPlans(1, 10);
+        studyManager.getPeriodPlanList(1, 10);
     }
 
     /**
@@ -130,8 +130,8 @@ public class PeriodPlanHolder extends HomeModule implements View.OnClickListener
 
     public void onPlansLoaded(boolean isSuccess, ApiResponse<List<TaskEn>> response) {
         // An empty list is treated the same as a failure and hides the whole section.
-        if (isSuccess && response != null && response.b != null && response.b.size() > 0) {
-            task = response.b.get(0);
+        if (isSuccess && response != null && response.data != null && response.data.size() > 0) {
+            task = response.data.get(0);
             llPeriodPlan.setVisibility(View.VISIBLE);
             dividerNewStaff.setVisibility(View.VISIBLE);
             viewNewStaff.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.teacher;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Parcelable holder of the tutor and learner pair. The five strings travel through a Parcel by

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.teacher;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 已拥有师徒关系的师徒信息

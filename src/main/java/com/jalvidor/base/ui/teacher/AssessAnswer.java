@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.teacher;
 
 import java.util.List;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * score is an int here, while TeachingAnswer uses a float.

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.teacher;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 public class AssessQuestion extends BaseEntity {
     public int id;

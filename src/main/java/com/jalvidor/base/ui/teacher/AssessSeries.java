@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.teacher;
 
 import java.util.List;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A named group of questions scored as one item.

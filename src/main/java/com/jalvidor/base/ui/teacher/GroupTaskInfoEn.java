@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Class with a lock flag and its list of StudyArrangeEn tasks, passed between components as a

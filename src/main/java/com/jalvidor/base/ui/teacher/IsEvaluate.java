@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.teacher;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Wraps a single evaluated flag so it can be passed as a Parcelable.

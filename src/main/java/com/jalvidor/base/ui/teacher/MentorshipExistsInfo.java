@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.teacher;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 是否能建立师徒关系信息

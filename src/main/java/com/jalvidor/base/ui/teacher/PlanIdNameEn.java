@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.teacher;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Id, name, experience, gold and lock state of a plan. StudyArrangeEn nests it as its last parcel

@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.teacher;
 
 import java.util.List;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * The two lists are separate, and nothing here ties an index in one to the same index in the

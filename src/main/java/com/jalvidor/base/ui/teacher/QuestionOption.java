@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.teacher;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One option of a question, linked back to it by question_id.

@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.teacher;
 
 import java.util.List;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Same shape as TaskAssessResult except that this one has staff_task_id in place of task_id.

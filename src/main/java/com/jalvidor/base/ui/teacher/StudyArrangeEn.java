@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.teacher;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One study item, with schedule, status flags, scores and an optional nested plan. It is a list

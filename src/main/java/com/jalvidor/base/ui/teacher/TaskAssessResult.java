@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.teacher;
 
 import java.util.List;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Same shape as StaffTaskAssessResult except that this one has task_id.

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One page of teaching content items, with a cursor and a more-pages flag.

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Parcelable detail of one teaching task, passed between screens; the Parcel layout is shared by

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Parcelable wrapper around a list of tutor users.

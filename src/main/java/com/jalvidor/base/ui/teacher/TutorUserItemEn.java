@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.teacher;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Parcelable entry for one tutor user; user_id is held as a String, not a number.

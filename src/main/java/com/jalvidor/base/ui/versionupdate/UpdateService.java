@@ -19,10 +19,10 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.core.app.f_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import api.ApiConfig;
+import config.ApiConfig;
 
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.thread.ThreadPool;
@@ -59,7 +59,7 @@ public class UpdateService extends Service {
     private boolean cancelled = false;
     private boolean downloading = false;
     boolean failed = false;
-    private f_2.c_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     public UpdateService() {
     }
@@ -239,8 +239,8 @@ public class UpdateService extends Service {
             conn = openConnection(downloadUrl);
             conn.setConnectTimeout(30 * 1000);
             conn.setReadTimeout(30 * 1000);
-            conn.setRequestProperty(ApiConfig.firstHeaderName(), ApiConfig.firstHeaderValue());
-            conn.setRequestProperty(ApiConfig.secondHeaderName(), ApiConfig.secondHeaderValue());
+            conn.setRequestProperty(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue());
+            conn.setRequestProperty(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue());
             int code = connectAndGetCode(conn);
 
             if (code == 200) {
@@ -443,7 +443,7 @@ public class UpdateService extends Service {
         if (listeners.size() != 0) {
             for (VersionUpdateManager.DownloadListener2 listener : listeners) {
                 if (isStop) {
-                    listener.onStart();
+                    listener.onDownloadStart();
                 } else {
                     listener.onProgress(progress);
                 }
@@ -451,55 +451,55 @@ public class UpdateService extends Service {
         }
 
         if (notificationBuilder == null) {
-            notificationBuilder = new f_2.c_2(context);
+            notificationBuilder = new NotificationCompat.Builder(context);
             notificationBuilder
-                    .l(smallIcon)
-                    .m(tickerText)
-                    .h(contentTitle)
-                    .g(contentText)
-                    .n(System.currentTimeMillis());
+                    .setSmallIcon(smallIcon)
+                    .setTicker(tickerText)
+                    .setContentTitle(contentTitle)
+                    .setContentText(contentText)
+                    .setWhen(System.currentTimeMillis());
         }
         PendingIntent pendingIntent = null;
-        notificationBuilder.g(contentText);
+        notificationBuilder.setContentText(contentText);
 
         if (isStop) {
-            notificationBuilder = new f_2.c_2(context);
+            notificationBuilder = new NotificationCompat.Builder(context);
             notificationBuilder
-                    .l(smallIcon)
-                    .m(tickerText)
-                    .h(contentTitle)
-                    .g(contentText)
-                    .n(System.currentTimeMillis());
+                    .setSmallIcon(smallIcon)
+                    .setTicker(tickerText)
+                    .setContentTitle(contentTitle)
+                    .setContentText(contentText)
+                    .setWhen(System.currentTimeMillis());
             // 重新下载
             Intent nidIntent = new Intent("action_upgrade_nd");
             nidIntent.putExtra("download_url", url);
             nidIntent.setClass(context, UpdateService.class);
             pendingIntent = PendingIntent.getService(context, 0, nidIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.f(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
         } else if (progress < 100) {
-            notificationBuilder.k(100, progress, false);
+            notificationBuilder.setProgress(100, progress, false);
             Intent nidIntent = new Intent("action_upgrade_nd");
             nidIntent.putExtra("download_url", url);
             nidIntent.setClass(context, UpdateService.class);
             pendingIntent = PendingIntent.getService(context, 0, nidIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.f(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
         } else {
             //安装apk
-            notificationBuilder = new f_2.c_2(context);
+            notificationBuilder = new NotificationCompat.Builder(context);
             notificationBuilder
-                    .l(smallIcon)
-                    .m(tickerText)
-                    .h(contentTitle)
-                    .g(contentText)
-                    .n(System.currentTimeMillis());
+                    .setSmallIcon(smallIcon)
+                    .setTicker(tickerText)
+                    .setContentTitle(contentTitle)
+                    .setContentText(contentText)
+                    .setWhen(System.currentTimeMillis());
             Intent nidIntent = new Intent("action_install_nd");
             nidIntent.setClass(context, UpdateService.class);
             nidIntent.putExtra("download_url", url);
             pendingIntent = PendingIntent.getService(context, 0, nidIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.f(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
         }
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         mNotificationManager.notify(NT_ID, notification);
     }

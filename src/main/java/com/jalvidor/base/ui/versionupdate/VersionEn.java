@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.versionupdate;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 public class VersionEn extends BaseEntity implements Parcelable {
 

@@ -254,7 +254,7 @@ public class VersionUpdateDialogFragment extends BaseDialogFragment
         try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
         }
     }

@@ -31,7 +31,7 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
 
     public void setStartTop(int top) {
         this.startTop = top;
-        s1();
+        requestLayout();
     }
 
 
@@ -44,25 +44,25 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean j() {
+    public boolean canScrollVertically() {
         return false;
     }
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (X() == 0) return;
-        v(recycler);
+        if (getItemCount() == 0) return;
+        detachAndScrapAttachedViews(recycler);
         // The cursor restarts at a third of the width and at startTop on every pass.
         cursorX = width / 3;
         cursorY = startTop;
-        for (int i = 0; i < X(); i++) {
-            View view = recycler.o(i);
-            c(view);
+        for (int i = 0; i < getItemCount(); i++) {
+            View view = recycler.getViewForPosition(i);
+            addView(view);
             layoutItem(view, i);
         }
     }
@@ -72,15 +72,15 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
      * Example: at scale 0.5 a 200 px wide type 1 item moves cursorX right by 100 / 2 + itemGap.
      */
     private void layoutItem(View item, int i) {
-        A0(item, 0, 0);
-        int w = R(item);
-        int h = Q(item);
+        measureChildWithMargins(item, 0, 0);
+        int w = getDecoratedMeasuredWidth(item);
+        int h = getDecoratedMeasuredHeight(item);
 
-        int scaledW = (int) (R(item) * scale);
-        int scaledH = (int) (Q(item) * scale);
+        int scaledW = (int) (getDecoratedMeasuredWidth(item) * scale);
+        int scaledH = (int) (getDecoratedMeasuredHeight(item) * scale);
 
 
-        int type = Y(item);
+        int type = getItemViewType(item);
 
         item.setScaleX(scale);
         item.setScaleY(scale);
@@ -88,17 +88,17 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
         //计算第i个布局
         if(type == 99){
             //布局在第(i - 60) * 2个子项的上方居中
-           View pre =  H((i - 60) * 2);
+           View pre =  getChildAt((i - 60) * 2);
            // Puts this item's bottom margin px above pre's bottom, centred horizontally on pre. It
            // returns before the cursor moves, so following items ignore it.
            int top = pre.getBottom() - h - margin;
            int left = pre.getLeft() + (pre.getRight() - pre.getLeft()) / 2 - w / 2;
 
-           z0(item, left, top, left + w, top + h);
+           layoutDecoratedWithMargins(item, left, top, left + w, top + h);
             return;
         }
 
-        z0(item, cursorX, cursorY, cursorX + w, cursorY + h);
+        layoutDecoratedWithMargins(item, cursorX, cursorY, cursorX + w, cursorY + h);
 
         // Types 2 and 4 set the flag, which applies only to the next item that reaches this point.
         // setElevation needs API 21.

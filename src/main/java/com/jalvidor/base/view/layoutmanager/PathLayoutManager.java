@@ -58,11 +58,11 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /**
-     * Re-checks every 5 ms while view.t0() is true. awaitingLayout makes the adapter call run
+     * Re-checks every 5 ms while view.isComputingLayout() is true. awaitingLayout makes the adapter call run
      * once, and only after at least one deferral.
      */
     private void scheduleLayoutRetry(final RecyclerView view) {
-        if (view.t0()) {
+        if (view.isComputingLayout()) {
             awaitingLayout = true;
             view.postDelayed(new Runnable() {
                 @Override
@@ -72,7 +72,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
             }, 5L);
         } else if (awaitingLayout) {
             awaitingLayout = false;
-            view.getAdapter().g();
+            view.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -115,7 +115,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
         if (findPosTanByIndex(position) != null) {
             throw null;
         }
-        int totalItems = X();
+        int totalItems = getItemCount();
         int nearestIndex = findNearestPosition();
         int delta = 0;
         do {
@@ -132,13 +132,13 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
      * Span from the first to the last item plus one. Example: 5 items at spacing 100 give 401.
      */
     private int computeRange() {
-        return X() * itemSpacing - itemSpacing + 1;
+        return getItemCount() * itemSpacing - itemSpacing + 1;
     }
 
     private List<PosTan> buildPosTanList() {
         requirePath();
         List<PosTan> list = new ArrayList<>();
-        int count = X();
+        int count = getItemCount();
         if (isCircular()) {
             fillBackward(list, count);
         } else {
@@ -172,9 +172,9 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
 
     private void configureRecyclerView() {
         try {
-            // Reads the RecyclerView stored in the LayoutManager field "b" by reflection. Any
+            // Reads the RecyclerView stored in the LayoutManager field mRecyclerView by reflection. Any
             // failure is only logged, and it also skips the recycler.G call below.
-            Field field = RecyclerView.LayoutManager.class.getDeclaredField("b");
+            Field field = RecyclerView.LayoutManager.class.getDeclaredField("mRecyclerView");
             field.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) field.get(this);
             if (recyclerView != null) {
@@ -187,7 +187,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
                     recyclerView.setItemAnimator(itemAnimator);
                 }
             }
-            recycler.G(pendingPosition);
+            recycler.setViewCacheSize(pendingPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,11 +200,11 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
                 break;
             }
         }
-        // The window is clamped to the item count from state, or from X() when no state is held
+        // The window is clamped to the item count from state, or from getItemCount() when no state is held
         // yet.
         int maxIndex = anchorIndex + windowSize;
         RecyclerView.State stateRef = state;
-        int count = stateRef == null ? X() : stateRef.b();
+        int count = stateRef == null ? getItemCount() : stateRef.getItemCount();
         if (maxIndex > count) {
             maxIndex = count;
         }
@@ -231,9 +231,9 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
 
     private void layoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (!buildPosTanList().isEmpty()) {
-            state.b();
+            state.getItemCount();
         }
-        j1(recycler);
+        removeAndRecycleAllViews(recycler);
     }
 
     /**
@@ -251,12 +251,12 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
                 float delta = value - lastValue;
-                if (k()) {
+                if (canScrollHorizontally()) {
                     applyOffsetX(delta);
                 } else {
                     applyOffsetY(delta);
                 }
-                s1();
+                requestLayout();
                 lastValue = value;
             }
         });
@@ -299,12 +299,12 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean j() {
+    public boolean canScrollVertically() {
         return false;
     }
 
@@ -317,13 +317,13 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public boolean s0() {
+    public boolean isAutoMeasureEnabled() {
         return false;
     }
 
     @Override
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
-        j1(recycler);
+        removeAndRecycleAllViews(recycler);
         pathPoints = null;
         this.recycler = null;
         state = null;
@@ -332,7 +332,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void R0(RecyclerView view, int positionStart, int itemCount) {
+    public void onItemsAdded(RecyclerView view, int positionStart, int itemCount) {
         scheduleLayoutRetry(view);
     }
 
@@ -342,12 +342,12 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void U0(RecyclerView view, int positionStart, int itemCount) {
+    public void onItemsRemoved(RecyclerView view, int positionStart, int itemCount) {
         scheduleLayoutRetry(view);
     }
 
     @Override
-    public void V0(RecyclerView view, int positionStart, int itemCount) {
+    public void onItemsUpdated(RecyclerView view, int positionStart, int itemCount) {
         scheduleLayoutRetry(view);
     }
 
@@ -360,8 +360,8 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // With no items, children are recycled and the recycler and state from the previous pass
         // are kept.
-        if (state.b() == 0) {
-            j1(recycler);
+        if (state.getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler);
             return;
         }
         this.recycler = recycler;
@@ -371,7 +371,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
             configureRecyclerView();
             initialized = true;
         }
-        v(recycler);
+        detachAndScrapAttachedViews(recycler);
         layoutChildren(recycler, state);
     }
 
@@ -384,7 +384,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
     public void smoothScrollToItem(int position) {
         // Ignores out-of-range positions, and calls made before any layout or scroll has stored a
         // state.
-        if (position <= -1 || position >= X() || state == null) {
+        if (position <= -1 || position >= getItemCount() || state == null) {
             return;
         }
         requirePath();
@@ -392,7 +392,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void e1(int newState) {
+    public void onScrollStateChanged(int newState) {
         // The flag is true only while settling. IDLE snaps to the nearest item when snapping is
         // enabled, and DRAGGING stops a running snap.
         dragging = newState == RecyclerView.SCROLL_STATE_SETTLING;
@@ -411,11 +411,11 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public int v1(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         this.recycler = recycler;
         this.state = state;
         requirePath();
-        v(recycler);
+        detachAndScrapAttachedViews(recycler);
         float pre = offsetY;
         applyOffsetY(dy);
         layoutChildren(recycler, state);
@@ -424,11 +424,11 @@ public class PathLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public int w1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         this.recycler = recycler;
         this.state = state;
         requirePath();
-        v(recycler);
+        detachAndScrapAttachedViews(recycler);
         float pre = offsetX;
         applyOffsetX(dx);
         layoutChildren(recycler, state);

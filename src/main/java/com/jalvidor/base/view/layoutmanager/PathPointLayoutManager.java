@@ -76,20 +76,20 @@ public class PathPointLayoutManager extends RecyclerView.LayoutManager {
         offsetLeft = left;
         offsetTop = top;
         scale = s;
-        s1();
+        requestLayout();
     }
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (X() == 0) return;
-        v(recycler);
+        if (getItemCount() == 0) return;
+        detachAndScrapAttachedViews(recycler);
         FLog.e("local", "scale = " + scale);
         FLog.e("local", "left = " + offsetLeft + " top = " + offsetTop);
         {
-            v(recycler);
-            for (int i = 0; i < X(); i++) {
-                View view = recycler.o(i);
-                c(view);
+            detachAndScrapAttachedViews(recycler);
+            for (int i = 0; i < getItemCount(); i++) {
+                View view = recycler.getViewForPosition(i);
+                addView(view);
 
                 layoutAtPoint(view, i);
             }
@@ -99,11 +99,11 @@ public class PathPointLayoutManager extends RecyclerView.LayoutManager {
     private void layoutAtPoint(View v, int i) {
         // The table holds 30 points, so positions from 30 on are not measured or placed.
         if(i >= 30) return;
-        A0(v, 0, 0);
+        measureChildWithMargins(v, 0, 0);
         //计算xy坐标
         IntPair pair = points.get(i);
-        int w = R(v);
-        int h = Q(v);
+        int w = getDecoratedMeasuredWidth(v);
+        int h = getDecoratedMeasuredHeight(v);
         // Only the point is scaled; the offsets and view size are not. Example: point (486, 26),
         // scale 0.5, view 100x80, offsets 50 and 300 give x = 243 - 50 + 50 = 243 and y = 13 - 80
         // + 300 = 233.
@@ -111,16 +111,16 @@ public class PathPointLayoutManager extends RecyclerView.LayoutManager {
         int y = (int) (pair.getSecond() * scale) - h + offsetTop;
 
         FLog.e("locate", "x = " + x + " y = " + y + "view w = " + w + " h = " + h);
-        z0(v, x, y, x + w, y + h);
+        layoutDecoratedWithMargins(v, x, y, x + w, y + h);
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean j() {
+    public boolean canScrollVertically() {
         return false;
     }
 

@@ -1,5 +1,6 @@
 package com.lanvatia.cube.param.request;
 
+import com.lanvatia.core.CoreType;
 import com.lanvatia.cube.pattern.Rank;
 import com.lanvatia.cube.pattern.RefText;
 
@@ -17,6 +18,16 @@ public class OpenParam extends ScoreParam
 		setAttachAudioUrl(true);
 		setRobust(false);
 		setPrecision(1F);
+	}
+
+	/**
+	 * An exam request of the given core type whose reference is a RefText.
+	 */
+	protected OpenParam(CoreType coreType, RefText refText)
+	{
+		this();
+		setCoreType(coreType);
+		setOpenRefText(refText);
 	}
 
 	public RefText getOpenRefText()

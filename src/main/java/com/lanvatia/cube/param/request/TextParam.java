@@ -1,5 +1,7 @@
 package com.lanvatia.cube.param.request;
 
+import com.lanvatia.core.CoreType;
+import com.lanvatia.cube.pattern.Rank;
 import com.lanvatia.cube.pattern.RefText;
 
 import org.json.JSONException;
@@ -12,6 +14,22 @@ import org.json.JSONObject;
 public class TextParam extends ScoreParam {
 	private boolean isInTextMode;
 	private RefText textModeRefText;
+
+	public TextParam() {
+	}
+
+	/**
+	 * A plain-text request with the common defaults: 100-point rank, the configured user,
+	 * precision 1 and the audio url attached.
+	 */
+	protected TextParam(CoreType coreType, String refText) {
+		setCoreType(coreType);
+		setRank(Rank.rank100);
+		setUserId(getConfig().getUserId());
+		setPrecision(1F);
+		setAttachAudioUrl(true);
+		setRefText(refText);
+	}
 
 	public RefText getTextModeRefText() {
 		return textModeRefText;

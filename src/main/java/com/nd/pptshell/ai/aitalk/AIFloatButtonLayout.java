@@ -12,7 +12,7 @@ import util.DensityUtil;
 
 import java.lang.ref.WeakReference;
 
-import y.c_2;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * 可浮动的麦克风按钮
@@ -47,7 +47,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
     // 是否第一次初始化麦克风按钮
     private boolean firstInit = true;
     // 麦克风拖动辅助类
-    private c_2 viewDragHelper;
+    private ViewDragHelper viewDragHelper;
     // 操作回调
     private OperationCallback operationCallback;
     // 麦克风按钮实例
@@ -200,11 +200,11 @@ public class AIFloatButtonLayout extends RelativeLayout {
     public void computeScroll() {
         // Keeps the drag helper's settle animation running; invalidate schedules the next frame
         // until it finishes.
-        viewDragHelper.n(true);
+        viewDragHelper.continueSettling(true);
         invalidate();
     }
 
-    public c_2 getViewDragHelper() {
+    public ViewDragHelper getViewDragHelper() {
         return this.viewDragHelper;
     }
 
@@ -217,7 +217,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
         }
         // The result is remembered so onTouchEvent only consumes events for a drag that was
         // intercepted.
-        dragIntercepted = viewDragHelper.O(ev);
+        dragIntercepted = viewDragHelper.shouldInterceptTouchEvent(ev);
         return dragIntercepted;
     }
 
@@ -247,7 +247,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
             touchMoved = true;
         }
 
-        viewDragHelper.F(event);
+        viewDragHelper.processTouchEvent(event);
         return dragIntercepted;
     }
 
@@ -383,24 +383,24 @@ public class AIFloatButtonLayout extends RelativeLayout {
     public void initViewDragHelper() {
         // The callback only lets the speech button be dragged; both axes are clamped so the button
         // stays inside the layout.
-        viewDragHelper = c_2.p(this, new c_2.c_3() {
+        viewDragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
             @Override
-            public boolean m(View child, int pointerId) {
+            public boolean tryCaptureView(View child, int pointerId) {
                 return child == speechButton;
             }
 
             @Override
-            public int d(View child) {
+            public int getViewHorizontalDragRange(View child) {
                 return getMeasuredWidth() - child.getMeasuredWidth();
             }
 
             @Override
-            public int e(View child) {
+            public int getViewVerticalDragRange(View child) {
                 return getMeasuredHeight() - child.getMeasuredHeight();
             }
 
             @Override
-            public int a(View child, int left, int dx) {
+            public int clampViewPositionHorizontal(View child, int left, int dx) {
                 if (left < 0) {
                     left = 0;
                 } else if (left > getMeasuredWidth() - child.getMeasuredWidth()) {
@@ -410,7 +410,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
             }
 
             @Override
-            public int b(View child, int top, int dy) {
+            public int clampViewPositionVertical(View child, int top, int dy) {
                 dragging = true;
                 hintView.setVisibility(View.GONE);
                 // Stores the raw top before clamping, so buttonTop can be briefly outside the
@@ -427,7 +427,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
             }
 
             @Override
-            public void l(View child, float xVel, float yVel) {
+            public void onViewReleased(View child, float xVel, float yVel) {
                 if (touchCallback != null) {
                     touchCallback.onDragPosition(child.getLeft(), child.getTop(), true);
                 }
@@ -444,8 +444,8 @@ public class AIFloatButtonLayout extends RelativeLayout {
             }
 
             @Override
-            public void k(View changedView, int left, int top, int dx, int dy) {
-                super.k(changedView, left, top, dx, dy);
+            public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+                super.onViewPositionChanged(changedView, left, top, dx, dy);
                 new StringBuilder().append("onViewPositionChanged width:").append(getWidth())
                         .append(",height:").append(getHeight()).append(",left:").append(left)
                         .append(",top:").append(top)
@@ -549,7 +549,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
         touchMoved = false;
         // Moves the view via the drag helper as well so its tracked position matches the new
         // offsets.
-        viewDragHelper.P(speechButton, buttonLeft, buttonTop);
+        viewDragHelper.smoothSlideViewTo(speechButton, buttonLeft, buttonTop);
 
         new StringBuilder().append("buttonLef:").append(buttonLeft);
         new StringBuilder().append("buttonTop:").append(buttonTop);

@@ -92,8 +92,8 @@ public class AISpeechButton extends View {
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
 
-        minRadius = DensityUtil.dipToPx(context, 37);
-        maxRadius = DensityUtil.dipToPx(context, 42);
+        minRadius = DensityUtil.dip2px(context, 37);
+        maxRadius = DensityUtil.dip2px(context, 42);
         circleRadius = minRadius;
         // Grow the ring over about ten frames, stepping at least 1 px so it still grows when the
         // two radii are close on low-density screens.

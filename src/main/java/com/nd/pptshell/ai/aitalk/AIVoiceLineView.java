@@ -53,10 +53,10 @@ public class AIVoiceLineView extends View {
 
         // The initial barBottom equals the bar width. The real bounds come from setHeight or
         // showFullHeight.
-        barWidth = barBottom = DensityUtil.dipToPx(context, 6);
+        barWidth = barBottom = DensityUtil.dip2px(context, 6);
         cornerRadius = barWidth / 2;
-        gap = DensityUtil.dipToPx(context, 4);
-        stepSize = DensityUtil.dipToPx(context, 7);
+        gap = DensityUtil.dip2px(context, 4);
+        stepSize = DensityUtil.dip2px(context, 7);
     }
 
     public synchronized void showFullHeight() {

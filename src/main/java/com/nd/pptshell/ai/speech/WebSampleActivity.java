@@ -9,6 +9,8 @@ import android.webkit.WebView;
 
 import app.speech.SpeechJsBridge;
 
+import com.jalvidor.ms.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 

@@ -17,7 +17,7 @@ import com.jalvidor.ms.R;
 import app.camera.CameraManager;
 import app.camera.CameraHelper;
 
-import preview.PreviewFrameListener;
+import app.camera.PreviewFrameListener;
 
 public class CameraView extends FrameLayout {
     /**

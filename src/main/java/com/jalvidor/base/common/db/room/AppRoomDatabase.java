@@ -1,17 +1,14 @@
 package com.jalvidor.base.common.db.room;
 
-import androidx.room.g_2;
-import androidx.room.h_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.jalvidor.lib.base.BaseApplication;
-
-import dao.CommonCourseDao;
-import dao.PlanStatusDao;
 
 /**
  * Room database holding the study status tables; the concrete class is AppRoomDatabase_Impl.
  */
-public abstract class AppRoomDatabase extends h_2 {
+public abstract class AppRoomDatabase extends RoomDatabase {
     private static volatile AppRoomDatabase instance;
 
     public static AppRoomDatabase getInstance() {
@@ -22,7 +19,7 @@ public abstract class AppRoomDatabase extends h_2 {
                 if (instance == null) {
                     // Uses the application context, so the instance outlives any Activity, and
                     // every caller shares the "dx-room.db" file.
-                    instance = g_2.a(BaseApplication.getContext(), AppRoomDatabase.class, "dx-room.db").a();
+                    instance = Room.databaseBuilder(BaseApplication.getContext(), AppRoomDatabase.class, "dx-room.db").build();
                 }
             }
         }

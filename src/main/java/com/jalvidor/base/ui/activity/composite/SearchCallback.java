@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.activity.composite;
 import android.view.View;
 import android.widget.TextView;
 
-import model.ApiResponse;
+import app.runtime.ApiResponse;
 
 import com.jalvidor.base.common.entity.IdNameEn;
 import com.jalvidor.base.common.entity.SearchHitsEn;
@@ -54,7 +54,7 @@ class SearchCallback extends SearchBaseActivity.ClassificationCallback {
                 // During a search every tab count is refreshed. Otherwise only the current tab's
                 // count is refreshed, and only when its index is within the tab list.
                 if (host.searching) {
-                    host.tabAdapter.updateCounts(rawCounts);
+                    host.tabAdapter.setPageCounts(rawCounts);
                 } else if (host.tabs != null &&
                         host.tabPager != null && host.tabs.size() > host.tabPager.getCurrentItem())
                     host.tabAdapter.updateCount(rawCounts, host.tabs.get(host.tabPager.getCurrentItem()));

@@ -50,7 +50,7 @@ import app.adapter.ClassificationAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ApiResponse;
+import app.runtime.ApiResponse;
 
 import app.search.SearchFragment;
 
@@ -126,8 +126,8 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
 
         // These are registered again in onResume, and both are unregistered in onPause and
         // onDestroy.
-        appRuntime.register(dataListener);
-        appRuntime.register(tabListener);
+        appRuntime.registerObserver(dataListener);
+        appRuntime.registerObserver(tabListener);
 
         // initData must run before initStatusBar and init, and before showPage, because showPage
         // and the listeners use the views looked up here.
@@ -567,7 +567,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
         if(noTabs){
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
         } else {
-            List<SearchFragment> allFragments = SearchFragmentRegistry.getAll();
+            List<SearchFragment> allFragments = SearchFragmentRegistry.getSearchFragments();
             fragments.clear();
             // Fragments are added in the server's tab order. Any tab key with no registered
             // fragment is skipped.
@@ -747,23 +747,23 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.register(dataListener);
-        appRuntime.register(tabListener);
+        appRuntime.registerObserver(dataListener);
+        appRuntime.registerObserver(tabListener);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.unregister(dataListener);
-        appRuntime.unregister(tabListener);
+        appRuntime.unregisterObserver(dataListener);
+        appRuntime.unregisterObserver(tabListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(dataListener);
-        appRuntime.unregister(tabListener);
+        appRuntime.unregisterObserver(dataListener);
+        appRuntime.unregisterObserver(tabListener);
     }
 
     @Override

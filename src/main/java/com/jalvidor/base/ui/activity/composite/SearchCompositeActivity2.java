@@ -68,9 +68,9 @@ public class SearchCompositeActivity2 extends TitlebarActivity implements View.O
                 // The fragment gets the launch keyword before it is attached, so its first load
                 // can already use it.
                 fragment.setKeywords(initialKeyword, "");
-                getSupportFragmentManager().i()
-                        .b(R.id.fl_container, searchFragment)
-                        .k();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fl_container, searchFragment)
+                        .commitNow();
                 break;
             }
         }

@@ -18,7 +18,7 @@ import com.jalvidor.ms.R;
 
 import app.adapter.ContactAdapter;
 
-import contact.ContactManager;
+import com.jalvidor.base.ui.contacts.ContactManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity {
         Bundle bundle = new Bundle();
         if (isEstimation) {
             onlineUsers.clear();
-            onlineUsers.addAll(ContactManager.getInstance().getContacts());
+            onlineUsers.addAll(ContactManager.getInstance().getSelectedContacts());
             String uid = "";
             String name = "";
             boolean found = false;
@@ -126,7 +126,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity {
     }
 
     private void initData() {
-        appRuntime.registerCallback(inspectionCallback);
+        appRuntime.registerObserver(inspectionCallback);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyRetryListener() {
             @Override
             public void doRetry() {
@@ -137,7 +137,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity {
         // an earlier screen carry over.
         onlineUsers = new ArrayList<>();
         ContactManager.getInstance().reset();
-        ContactManager.getInstance().attach(onlineUsers);
+        ContactManager.getInstance().addContacts(onlineUsers);
         loadOnlineUsers();
 
     }
@@ -150,7 +150,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity {
         if (Integer.parseInt(roomId) <= 0) {
             return;
         }
-        rdm.requestInspectionOnlineUser(roomId);
+        rdm.getRoomUsersByKey(roomId);
         // Loading state is set after the request goes out; the callback later replaces it with
         // normal, no-data or retry.
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
@@ -211,6 +211,6 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering here keeps the runtime from calling back into a destroyed activity.
-        appRuntime.unregisterCallback(inspectionCallback);
+        appRuntime.unregisterObserver(inspectionCallback);
     }
 }

@@ -12,8 +12,8 @@ import com.jalvidor.lib.util.FileUtil;
 import com.jalvidor.ms.R;
 import com.tencent.smtt.sdk.WebView;
 
-import evaluation.RankType;
-import evaluation.RefTextType;
+import app.speech.common.EvalType;
+import app.speech.common.RankType;
 
 import app.speech2.SpeechCallback;
 import app.speech2.SpeechManager;
@@ -174,7 +174,7 @@ public class ProfessionTrainingActivity extends BaseWebViewActivity implements S
     @JavascriptInterface
     public void startAudioFileTest(final String message) {
         new StringBuilder().append("h5调用startAudioFileTest:").append(message);
-        RefTextType.EN_SENT.getValue();
+        EvalType.EN_SENT.getValue();
         RankType.RANK_100.getValue();
         if (!TextUtils.isEmpty(message) && !message.equals("undefined")) {
             try {

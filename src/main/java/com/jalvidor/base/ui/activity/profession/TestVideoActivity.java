@@ -25,14 +25,14 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import audio.AudioConverter;
+import audio.WavConverter;
 import audio.AudioRecorder;
 
 import media.DurationReader;
 import media.PcmResampler;
 import media.RecordPaths;
 
-import permission.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import app.speech2.VoiceCallbackAdapter;
 
@@ -236,7 +236,7 @@ public class TestVideoActivity extends Activity {
         totalCost += resampleConsume;
         // Conversion reports back through a callback, so its view updates are posted to the UI
         // thread.
-        AudioConverter.convert(this, name + "-resample", new AudioConverter.ConvertCallback() {
+        WavConverter.convertToWav(this, name + "-resample", new WavConverter.ConvertCallback() {
             @Override
             public void onSuccess(final long consume, final String wavFile) {
                 runOnUiThread(new Runnable() {
@@ -252,7 +252,7 @@ public class TestVideoActivity extends Activity {
             }
 
             @Override
-            public void onFailure(final String errorMsg) {
+            public void onError(final String errorMsg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -43,6 +43,14 @@ public class QaByTagActivity extends TitlebarActivity implements XListView.IXLis
     private FrameLayout headerContainer;
     private String tagName;
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_qa_by_tag);
+        initData();
+        initView();
+    }
+
     private void initData() {
         tagName = getIntent().getStringExtra(TAG_NAME);
     }
@@ -51,7 +59,7 @@ public class QaByTagActivity extends TitlebarActivity implements XListView.IXLis
     private void initView() {
         // Registered here and unregistered in onDestroy so responses stop reaching a destroyed
         // activity.
-        appRuntime.registerListener(listener);
+        appRuntime.registerObserver(listener);
         emptyContainer = findViewById(R.id.empty_container);
         listView = findViewById(R.id.listview);
         listView.setPullLoadEnable(false);
@@ -143,13 +151,13 @@ public class QaByTagActivity extends TitlebarActivity implements XListView.IXLis
 
     @Override
     public void onStartPullDown() {
-        listView.d();
+        listView.startPullDown();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(listener);
+        appRuntime.unregisterObserver(listener);
     }
 
 
@@ -183,18 +191,18 @@ public class QaByTagActivity extends TitlebarActivity implements XListView.IXLis
                 adapter.notifyDataSetChanged();
 
                 if (size == 0) {
-                    listView.h(true);
+                    listView.stopLoadMore(true);
                 } else {
                     // A page with fewer than 20 items is taken as the last one, so 20 must match
                     // the server page size.
-                    listView.h((size < 20)); // 确定是否有更多项目
+                    listView.stopLoadMore((size < 20)); // 确定是否有更多项目
                 }
 
             } else {
                 if (errno == 0) {
-                    listView.h(true);
+                    listView.stopLoadMore(true);
                 } else {
-                    listView.h(false);
+                    listView.stopLoadMore(false);
                 }
                 if(problemList.size() == 0){
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
@@ -234,9 +242,9 @@ public class QaByTagActivity extends TitlebarActivity implements XListView.IXLis
                 adapter.notifyDataSetChanged();
 
                 if (size == 0) {
-                    listView.h(true);
+                    listView.stopLoadMore(true);
                 } else {
-                    listView.h((size < 20)); // 确定是否有更多项目
+                    listView.stopLoadMore((size < 20)); // 确定是否有更多项目
                 }
 
             } else {
@@ -244,9 +252,9 @@ public class QaByTagActivity extends TitlebarActivity implements XListView.IXLis
                 // later page keeps what is already loaded.
                 if (pageNum == 0) {
                     problemList.clear();
-                    listView.h(true);
+                    listView.stopLoadMore(true);
                 } else {
-                    listView.h(false);
+                    listView.stopLoadMore(false);
                 }
                 if(problemList.size() == 0){
                     headerContainer.setVisibility(View.VISIBLE);

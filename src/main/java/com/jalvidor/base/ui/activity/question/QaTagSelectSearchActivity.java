@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import remote.CourseSceneCallback;
+import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 import app.remote.ResponseDispatcher;
 
@@ -68,7 +68,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         act.startActivityForResult(intent, 4);
     }
 
-    private CourseSceneCallback questionTagCallback = new CourseSceneCallback() {
+    private ApiResponseRouter questionTagCallback = new ApiResponseRouter() {
 
 
         @Override
@@ -368,8 +368,8 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
     private void initView() {
         // Callbacks are registered before loadData so its replies are not missed. They are
         // unregistered in onDestroy.
-        appRuntime.registerCallback(dataCallback);
-        appRuntime.registerCallback(questionTagCallback);
+        appRuntime.registerObserver(dataCallback);
+        appRuntime.registerObserver(questionTagCallback);
         //初始化定义在header里的元素
         searchHeaderLayout = (LinearLayout) findViewById(R.id.qa_tag_header_search);
         // The header stays hidden until the tag list shows that there is something to search.
@@ -478,8 +478,8 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(dataCallback);
-        appRuntime.unregisterCallback(questionTagCallback);
+        appRuntime.unregisterObserver(dataCallback);
+        appRuntime.unregisterObserver(questionTagCallback);
     }
 
     @Override

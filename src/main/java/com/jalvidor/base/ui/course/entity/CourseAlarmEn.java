@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.course.entity;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 import java.io.Serializable;
 

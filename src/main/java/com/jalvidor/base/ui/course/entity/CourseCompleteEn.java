@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.course.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Completion result; evaluation_state is never parcelled, so a copy read from a parcel always has

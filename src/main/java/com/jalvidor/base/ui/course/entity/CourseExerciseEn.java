@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.course.entity;
 import com.jalvidor.lib.log.FLog;
 import com.google.gson.Gson;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;

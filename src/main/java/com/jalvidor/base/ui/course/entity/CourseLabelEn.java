@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.course.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 课程标签

@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.course.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class CourseTrainAndChapterEn extends BaseEntity implements Parcelable {
             List<CourseChapterNodeEn> nodes = chapterModel.getChapter_nodes();
             for (CourseChapterNodeEn node : nodes) {
                 if (node.getChapter_node_id() == chapter_node_id) {
-                    chapterId = chapterModel.getChapter_id();
+                    chapterId = Long.parseLong(chapterModel.getChapter_id());
                     return chapterId;
                 }
             }

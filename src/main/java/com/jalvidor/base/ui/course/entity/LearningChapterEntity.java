@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.course.entity;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One row per (userId, courseId, nodeId) triple, kept in the ORMLite table named here; the row key

@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.course.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Pass and read state carried with a course; the two ints are parcelled in field order.

@@ -50,9 +50,9 @@ public class BrowserHomeTopMenuView extends LinearLayout implements View.OnClick
             // The transaction is built and committed straight away, during construction, so the
             // hosting activity must already have a usable fragment manager.
             FragmentTransaction transaction =
-                    ((FragmentActivity) context).getSupportFragmentManager().i();
-            transaction.b(R.id.fl_menu_layout, this.menuFragment);
-            transaction.j();
+                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_menu_layout, this.menuFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 

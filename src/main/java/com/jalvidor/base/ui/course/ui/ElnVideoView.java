@@ -435,8 +435,8 @@ public class ElnVideoView extends LinearLayout implements
         if (urlType == 1) {
             // Network URLs carry the two API headers. Local sources are opened without them.
             Map<String, String> header = new HashMap<>(1);
-            header.put(ApiConfig.getFirstHeaderName(), ApiConfig.getFirstHeaderValue());
-            header.put(ApiConfig.getSecondHeaderName(), ApiConfig.getSecondHeaderValue());
+            header.put(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue());
+            header.put(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue());
             videoView.setVideoURI(uri, header);
         } else {
             videoView.setVideoURI(uri);

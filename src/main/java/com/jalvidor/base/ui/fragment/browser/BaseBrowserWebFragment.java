@@ -201,7 +201,7 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
     @JavascriptInterface
     public void app_call(String module, String action, String ext, String callback) {
         callback = hostUrl + callback;
-        appRuntime.requestWebCommon(toString(), callback, module, action, ext);
+        appRuntime.sendRequest(toString(), callback, module, action, ext);
     }
 
     @JavascriptInterface

@@ -48,7 +48,7 @@ public class BrowserBreakPracticeWebFragment extends BaseBrowserWebFragment {
     @Override
     public void initUrl() {
         localUrl = url;
-        hostUrl = ApiConfig.courseHostUrl;
+        hostUrl = ApiConfig.hostUrl;
     }
 
     @Override

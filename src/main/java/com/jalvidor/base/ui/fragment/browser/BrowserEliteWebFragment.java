@@ -70,7 +70,7 @@ public class BrowserEliteWebFragment extends BaseBrowserWebFragment {
     @Override
     public void initUrl() {
         makeUrl();
-        hostUrl = ApiConfig.courseHostUrl;
+        hostUrl = ApiConfig.hostUrl;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class BrowserExamPaperWebFragment extends BaseBrowserWebFragment {
     public void initUrl() {
         // The page is loaded from assets, while hostUrl still points at the API host.
         localUrl = url;
-        hostUrl = ApiConfig.HOST_URL;
+        hostUrl = ApiConfig.hostUrl;
     }
 
     @Override

@@ -129,7 +129,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
     protected void initUrl() {
         BrowserEvent data = mDelegate.queryData();
         buildUrl(data);
-        hostUrl = ApiConfig.HOST_URL;
+        hostUrl = ApiConfig.hostUrl;
     }
 
     private void buildUrl(BrowserEvent data) {

@@ -40,7 +40,7 @@ public class BrowserSurveyWebFragment extends BaseBrowserWebFragment {
     public void initUrl() {
         // If queryData returns null, localUrl is left unchanged.
         makeUrl(mDelegate.queryData());
-        hostUrl = ApiConfig.HOST_URL;
+        hostUrl = ApiConfig.hostUrl;
     }
 
     public static BrowserSurveyWebFragment newInstance(boolean isRecordTime) {

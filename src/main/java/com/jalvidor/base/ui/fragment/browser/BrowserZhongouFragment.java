@@ -6,7 +6,7 @@ import config.ApiConfig;
 import app.helper.TextHighlightUtils;
 import app.remote.LearnRateOpenManager;
 
-import com.jalvidor.base.common.entity.ApiResponse;
+import com.jalvidor.base.common.entity.LearnRateResult;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
 import com.jalvidor.lib.thread.ThreadPool;
 import com.tencent.smtt.sdk.WebView;
@@ -58,7 +58,7 @@ public class BrowserZhongouFragment extends BrowserH5Fragment {
             url = "";
         }
         localUrl = url;
-        hostUrl = ApiConfig.HOST_URL;
+        hostUrl = ApiConfig.hostUrl;
         // The query parameters are parsed once here and reused by every progress report.
         paramMap = TextHighlightUtils.parseQuery(localUrl);
     }
@@ -147,7 +147,7 @@ public class BrowserZhongouFragment extends BrowserH5Fragment {
     /**
      * 学习进度上报的回调，study_status 为 2 时停止检查
      */
-    public void respPostLearnRate(boolean is, ApiResponse apiResp) {
+    public void respPostLearnRate(boolean is, LearnRateResult apiResp) {
         if (is && apiResp != null
                 && apiResp.result != null) {
             // Status 2 stops the periodic checks; other statuses leave them running.

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 
-import network.ApiResponse;
+import app.runtime.ApiResponse;
 
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.entity.WaterMarkConfig;
@@ -324,7 +324,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
     }
 
     private void registerWaterMarkListener() {
-        appRuntime.addObserver(waterMarkListener);
+        appRuntime.registerObserver(waterMarkListener);
         loadWaterMark();
     }
 
@@ -365,7 +365,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         if (prefetchDataSource != null) {
             prefetchDataSource.close();
         }
-        appRuntime.removeObserver(waterMarkListener);
+        appRuntime.unregisterObserver(waterMarkListener);
     }
 
     @Override

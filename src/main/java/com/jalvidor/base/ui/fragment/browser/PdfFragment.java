@@ -36,9 +36,9 @@ import com.nd.android.pad.player.ndv.NDVDecode;
 import java.io.File;
 import java.util.List;
 
-import api.ApiResponse;
+import app.runtime.ApiResponse;
 import pdf.PdfViewCallback;
-import util.AppConfig;
+import app.helper.PrefStore;
 import app.helper.Md5Util;
 import app.helper.UserInfoFieldHelper;
 
@@ -117,14 +117,14 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
     }
 
     public static int loadPage(String key) {
-        int result = AppConfig.getInstance().getTenantInt(key, 0);
+        int result = PrefStore.getInstance().getTenantInt(key, 0);
         FLog.d(TAG, "load pdf page key:" + key + " value:" + result);
         return result;
     }
 
     public static void savePage(String key, int value) {
         FLog.d(TAG, "save pdf page key:" + key + " value:" + value);
-        AppConfig.getInstance().putTenantInt(key, value).commit();
+        PrefStore.getInstance().putTenantInt(key, value).commit();
     }
 
     public static PdfFragment newInstance(boolean isRecordTime) {
@@ -311,7 +311,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         // of checkpoint times.
         String key = userInfo.user_id + "_courseId_" + courseId + "_planId_" + planId
                 + "_solution_id_" + solutionId + "_nodeId" + nodeId + "checkTimes";
-        List<String> list = AppConfig.getInstance().getStringList(key);
+        List<String> list = PrefStore.getInstance().getStringList(key);
         // An empty list, or one whose first entry is empty, skips the scan. Every other entry must
         // parse as an integer, otherwise Integer.valueOf throws.
         if (null != list && list.size() > 0 && !TextUtils.isEmpty(list.get(0))) {
@@ -372,14 +372,14 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         StringBuilder sb = new StringBuilder();
         // Both page keys start with the stored "nameAndtenant" value, which keeps positions
         // separate per user and tenant for the same local path.
-        sb.append(AppConfig.getInstance().getString("nameAndtenant"));
+        sb.append(PrefStore.getInstance().getString("nameAndtenant"));
         sb.append(path);
         return sb.toString();
     }
 
     public static String readPageKey(String path) {
         StringBuilder sb = new StringBuilder();
-        sb.append(AppConfig.getInstance().getString("nameAndtenant"));
+        sb.append(PrefStore.getInstance().getString("nameAndtenant"));
         sb.append(path);
         sb.append("readPage");
         return sb.toString();

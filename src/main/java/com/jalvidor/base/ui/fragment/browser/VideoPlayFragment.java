@@ -50,7 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.ApiResponse;
+import app.runtime.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -157,7 +157,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     }
 
     private void registerWaterMarkCallback() {
-        appRuntime.b(waterMarkCallback);
+        appRuntime.registerObserver(waterMarkCallback);
     }
 
     private int maxLength;
@@ -592,7 +592,7 @@ private void setControlsEnabled(boolean enabled) {
         }
         if (taskInfo != null) {
             ExerciseRecord record = DownloadController.getInstance().getDao()
-                    .findExerciseRecord(startTime, endTime, courseId, nodeId, UserInfo2.getInstance(mActivity).user_id, totalCount);
+                    .queryNode(startTime, endTime, courseId, nodeId, UserInfo2.getInstance(mActivity).user_id, totalCount);
             if (record != null && !TextUtils.isEmpty(record.jsonString)) {
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -677,8 +677,8 @@ private void setControlsEnabled(boolean enabled) {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         controlBar.setOrientation(newConfig.orientation);
-        portraitHelper.onConfigurationChanged();
-        landscapeHelper.onConfigurationChanged();
+        portraitHelper.dismissIfShowing();
+        landscapeHelper.dismissIfShowing();
         // 延迟200ms,等videoview 尺寸改变后再调整
         videoView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -755,10 +755,10 @@ private void setControlsEnabled(boolean enabled) {
     public void onDestroy() {
         videoView.stopListening();
         videoView.onDestroy();
-        appRuntime.m(waterMarkCallback);
+        appRuntime.unregisterObserver(waterMarkCallback);
         EventBus.getDefault().unregister(this);
-        portraitHelper.release();
-        landscapeHelper.release();
+        portraitHelper.dismissDialog();
+        landscapeHelper.dismissDialog();
 
         super.onDestroy();
     }

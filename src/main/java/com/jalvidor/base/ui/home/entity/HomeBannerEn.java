@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.home.entity;
 
 import com.jalvidor.base.ui.entity.Plan;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 首页轮播

@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.home.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 首页上部分最顶部点图标、点图标提醒的信息

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.home.entity;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 首页学习进度

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Carries one page of comments for an answer together with the total count, which can exceed the

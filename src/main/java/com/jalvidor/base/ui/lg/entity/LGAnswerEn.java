@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Answer entity passed between screens both as a Parcelable and as a Serializable.
@@ -53,6 +53,7 @@ public class LGAnswerEn extends BaseEntity implements Parcelable,Serializable {
     public int top_status;
     public int best_status;
     public int is_expert;
+    public int singleRewardNum;// 已获打赏数
 
     /**
      * This field is never written to the parcel, so it is null after unparcelling and must be

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 
 import java.io.Serializable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A single reply under an answer; it can point to another comment through the reply_ fields.

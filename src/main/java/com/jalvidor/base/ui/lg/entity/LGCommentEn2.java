@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.lg.entity;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A comment that points at either an answer or another comment, through the two nested objects.

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Invitee with a string id. LGInviteeEn.LGInviteeItemEn stores the invitee id as a long instead.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Question summary used in lists. Its getContent trims the stored text in place.

@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.lg.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 public class LGNameIdEn extends BaseEntity implements Parcelable {
     private String UserName;

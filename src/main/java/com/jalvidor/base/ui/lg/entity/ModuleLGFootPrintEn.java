@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.lg.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One activity record pairing a question with an answer. The type field tells the kinds apart.

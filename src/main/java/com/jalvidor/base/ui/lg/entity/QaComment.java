@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.lg.entity;
 
-import core.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 评论

@@ -2,7 +2,7 @@ package com.jalvidor.base.ui.lg.entity;
 
 import android.text.SpannableStringBuilder;
 
-import core.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 知识问答的通知消息

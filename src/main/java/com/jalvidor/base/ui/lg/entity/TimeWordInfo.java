@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.lg.entity;
 
-import core.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Public fields pairing a time label with its text; Serializable so it can be passed in a Bundle.

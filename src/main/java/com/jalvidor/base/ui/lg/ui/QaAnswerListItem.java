@@ -47,7 +47,7 @@ import app.adapter.AnswerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppRuntime2;
+import app.runtime.AppRuntime2;
 
 import app.helper.OnceClickListener;
 import app.helper.TextLinkHelper;
@@ -550,7 +550,7 @@ public class QaAnswerListItem extends BaseLinearLayout implements View.OnClickLi
         commentListView.setVisibility(VISIBLE);
         this.comments.clear();
         this.comments.addAll(comments);
-        commentAdapter.setQuestionID(answer.getQuestion_id());
+        commentAdapter.setQuestionId(answer.getQuestion_id());
         // The adapter is set again so the list rebuilds from the refreshed comments.
         commentListView.setAdapter(commentAdapter);
 

@@ -51,7 +51,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.AppRuntime2;
+import app.runtime.AppRuntime2;
 
 import app.helper.DateFormatUtils;
 import app.helper.ContentSpanFormatter;
@@ -264,7 +264,7 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
         if (quickAction == null) {
             return;
         }
-        quickAction.show();
+        quickAction.show2();
     }
 
 
@@ -329,7 +329,7 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
         // other value, including null, offers to forbid.
         if ("1".equals(status.status)) {
             actionItem.setTitle(context.getString(R.string.forbid_free));
-            actionItem.setClickListener(new OnClickListener() {
+            actionItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     quickAction.dismiss();
@@ -338,7 +338,7 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
             });
         } else {
             actionItem.setTitle(context.getString(R.string.forbid));
-            actionItem.setClickListener(new OnClickListener() {
+            actionItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     quickAction.dismiss();
@@ -364,7 +364,7 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
         ActionItem actionItem = new ActionItem();
         actionItem.setTitle(title);
         actionItem.setTextColor(getResources().getColor(R.color.color_g));
-        actionItem.setClickListener(new OnClickListener() {
+        actionItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 quickAction.dismiss();
@@ -382,14 +382,14 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
         if (quickAction == null) {
             quickAction = new QuickAction(context, findViewById(R.id.iv_arrow_down));
         }
-        quickAction.setOrientation(4);
-        quickAction.setPosition(5);
-        quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
-        quickAction.clearActionItems();
+        quickAction.setAnimationStyle(4);
+        quickAction.setVerticalOffset(5);
+        quickAction.setScrollerBackground(R.drawable.icon_bg_dropdown);
+        quickAction.clearItems();
         if (null != status && PrefStore.getInstance().getTenantBoolean("is_administrator")) {
-            quickAction.addActionItem(buildForbidItem(status));
+            quickAction.addItem(buildForbidItem(status));
         }
-        quickAction.addActionItem(buildDeleteItem());
+        quickAction.addItem(buildDeleteItem());
     }
 
 

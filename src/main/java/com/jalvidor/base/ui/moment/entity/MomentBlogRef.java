@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.moment.entity;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Holds a blog id together with its author's id; both are set only in the constructor.

@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.moment.entity;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 最近聊天人员实体类

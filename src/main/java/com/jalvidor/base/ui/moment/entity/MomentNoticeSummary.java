@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.moment.entity;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * Public fields holding unread counts for at-mentions, comments and likes, plus author fields.

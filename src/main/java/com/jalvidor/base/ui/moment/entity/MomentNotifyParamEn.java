@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.moment.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * The id and name of a user to notify. They are parcelled in the order UserId, then UserName.

@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.moment.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * A shared question summary, parcelled as ShareId, Content and AnswerCount. Both sides must keep

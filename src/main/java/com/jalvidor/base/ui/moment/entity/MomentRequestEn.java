@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * The body of a new-post request. Gson sends notifyPersonList as "receivers" and thumbList as

@@ -1,6 +1,6 @@
 package com.jalvidor.base.ui.moment.entity;
 
-import entity.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * 未读通告实体类.

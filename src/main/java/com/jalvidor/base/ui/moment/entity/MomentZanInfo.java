@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.moment.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.BaseEntity;
+import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
  * One like on a post. Flag is not parcelled, so a copy rebuilt from a Parcel always has Flag 0.

@@ -1,0 +1,58 @@
+package app.helper;
+
+import com.jalvidor.lib.log.FLog;
+import com.jalvidor.lib.thread.ThreadPool;
+
+/**
+ * Whether the app is in use (a screen of it in front). Screens report when they come to the front
+ * and when they stop; the app counts as left once no screen has come back shortly after a stop.
+ * Screen-off, sign-in changes and a crash restart set the state directly.
+ */
+public class AppUsageTracker {
+    /** How long after a screen stops before the app counts as left, in milliseconds. */
+    private static final long CHECK_DELAY_MS = 1000;
+    private static volatile boolean inUse;
+    private static volatile long lastInUseRequest;
+    private static long sessionStart;
+
+    public static boolean isForeground() {
+        return inUse;
+    }
+
+    /** A screen of the app came to the front. */
+    public static void requestInUse() {
+        lastInUseRequest = System.currentTimeMillis();
+        setInUse(true);
+    }
+
+    /** A screen stopped: unless another one comes to the front soon, the app is left. */
+    public static void requestCheckNotInUse() {
+        final long stoppedAt = System.currentTimeMillis();
+        ThreadPool.getUIHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (lastInUseRequest <= stoppedAt) {
+                    setInUse(false);
+                }
+            }
+        }, CHECK_DELAY_MS);
+    }
+
+    /** Sets the state directly: the user's session began (true) or ended (false). */
+    public static void onLoginChanged(boolean nowInUse) {
+        setInUse(nowInUse);
+    }
+
+    private static synchronized void setInUse(boolean nowInUse) {
+        if (inUse == nowInUse) {
+            return;
+        }
+        inUse = nowInUse;
+        long now = System.currentTimeMillis();
+        if (nowInUse) {
+            sessionStart = now;
+        } else if (sessionStart > 0) {
+            FLog.d("AppUsageTracker", "in use for " + (now - sessionStart) + " ms");
+        }
+    }
+}

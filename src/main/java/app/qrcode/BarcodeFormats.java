@@ -1,0 +1,26 @@
+package app.qrcode;
+
+import com.google.zxing.BarcodeFormat;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+/**
+ * The code formats the scanner reads, in groups.
+ */
+final class BarcodeFormats {
+
+    /** Retail product codes. */
+    static final Set<BarcodeFormat> groupA = EnumSet.of(BarcodeFormat.UPC_A, BarcodeFormat.UPC_E,
+            BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED);
+    /** Industrial one-dimensional codes. */
+    static final Set<BarcodeFormat> groupB = EnumSet.of(BarcodeFormat.CODE_39, BarcodeFormat.CODE_93,
+            BarcodeFormat.CODE_128, BarcodeFormat.ITF, BarcodeFormat.CODABAR);
+    static final Set<BarcodeFormat> groupD = EnumSet.of(BarcodeFormat.QR_CODE);
+    static final Set<BarcodeFormat> groupE = EnumSet.of(BarcodeFormat.DATA_MATRIX);
+    static final Set<BarcodeFormat> groupF = EnumSet.of(BarcodeFormat.AZTEC);
+    static final Set<BarcodeFormat> groupG = EnumSet.of(BarcodeFormat.PDF_417);
+
+    private BarcodeFormats() {
+    }
+}

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * BackgroundRunner 的任务回调。
+ */
+public interface Callback {
+}

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Callback a client registers with TaskService.
+ */
+public interface TaskCallback {
+}

@@ -1,0 +1,15 @@
+package image.transform;
+
+import engine.Resource;
+
+import java.io.OutputStream;
+
+/**
+ * Writes a decoded resource to the disk cache.
+ */
+public interface Encoder<T> {
+    boolean encode(Resource<T> data, OutputStream os);
+
+    /** Names the encoder in cache keys. */
+    String getId();
+}

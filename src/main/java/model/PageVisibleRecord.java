@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * CloudAtlas page-visibility record; CollectedDataPersister accepts it but stores nothing.
+ */
+public class PageVisibleRecord {
+}

@@ -1,0 +1,16 @@
+package util;
+
+import android.content.Context;
+
+/**
+ * dp 与像素的换算。
+ */
+public final class DensityUtil {
+
+    private DensityUtil() {
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,16 @@
+package testsupport;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server before Robolectric creates the application of each test, so that
+ * config.ApiConfig, which reads the server address once when it loads, points at it.
+ */
+public class StubServerPlugin implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        StubServer.start();
+    }
+}

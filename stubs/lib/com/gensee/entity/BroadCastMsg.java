@@ -1,0 +1,5 @@
+// Stand-in for the Gensee SDK's BroadCastMsg: a live-room event's data; none arrive here.
+package com.gensee.entity;
+
+public class BroadCastMsg {
+}

@@ -1,0 +1,32 @@
+// Stand-in for RxPermissions (RxJava 3 line): the framework's permission check and request, answered
+// as RxJava 3 Observables.
+package com.tbruyelle.rxpermissions3;
+
+import androidx.fragment.app.FragmentActivity;
+
+import io.reactivex.rxjava3.core.Observable;
+
+public class RxPermissions {
+    private final FragmentActivity activity;
+
+    public RxPermissions(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public boolean isGranted(String permission) {
+        return RxPermissionsFragment.isGranted(activity, permission);
+    }
+
+    /** One true when every permission is granted, else one false. */
+    public Observable<Boolean> request(String... permissions) {
+        return requestEach(permissions).all(p -> p.granted).toObservable();
+    }
+
+    /** One Permission for each permission asked for. */
+    public Observable<Permission> requestEach(String... permissions) {
+        return Observable.create(emitter -> RxPermissionsFragment.request(activity, permissions, results -> {
+            for (Permission p : results) emitter.onNext(p);
+            emitter.onComplete();
+        }));
+    }
+}
