@@ -40,6 +40,8 @@ public class ApiConfig {
     public static final String CLOUDATLAS_HOST = SERVER + "cloudatlas/";
     public static final String FACE_HOST = SERVER + "faceapi/";
     public static final String AI_HOST = SERVER + "ai/";
+    /** Upload domain of the WCS object storage the face-collect photos go to. */
+    public static final String WCS_UPLOAD_HOST = SERVER + "wcs/";
 
     private static String readServer() {
         String url = System.getProperty("eln.server", "http://127.0.0.1:8080/");

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Random;
 
 /**
  * Converts raw little-endian PCM from one sample rate and sample size to another; the work is done
@@ -52,16 +53,16 @@ public class PcmResampler {
             }
         }
         double scale = twoPass && peak > 1 ? 1 / peak : 1;
-        double max = (1L << (dstBytes * 8 - 1)) - 1;
-        java.util.Random random = new java.util.Random(0);
+        double full = 1L << (dstBytes * 8 - 1);
+        Random random = new Random(0);
         byte[] buf = new byte[outFrames * channels * dstBytes];
         for (int f = 0, p = 0; f < outFrames; f++) {
             for (int c = 0; c < channels; c++, p += dstBytes) {
-                double v = dst[c][f] * scale * max;
+                double v = dst[c][f] * scale * full;
                 if (dither != 0) {
                     v += random.nextDouble() - random.nextDouble();
                 }
-                long s = Math.round(Math.max(-max - 1, Math.min(max, v)));
+                long s = Math.round(Math.max(-full, Math.min(full - 1, v)));
                 encode(buf, p, dstBytes, s);
             }
         }

@@ -46,6 +46,7 @@ import com.jalvidor.lib.core.BusinessManager;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.jalvidor.base.common.entity.CourseArrangement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1417,6 +1418,25 @@ public class AccountManager extends BusinessManager {
             public void onFailure(Call<UploadPhoto> call, Throwable t, Response<UploadPhoto> response, int statusCode) {
                 tmp.delete();
                 uploadPhotos(uriSet, uris, index + 1, result, act);
+            }
+        });
+    }
+
+    // 按分类查询全部学习安排
+    public void loadClassificationStudies(long classificationId) {
+        final ApiResponse result = new ApiResponse<CourseArrangement>();
+        Map<String, Long> params = new HashMap<>();
+        params.put("classification_id", classificationId);
+        api.searchStudyByClassificationAll(params).enqueue(new ApiCallback<CourseArrangement>() {
+            @Override
+            public void onSuccess(Call<CourseArrangement> call, Response<CourseArrangement> response, int httpCode) {
+                result.data = response.body();
+                notifyObserver(true, "studyArrange/search-by-classification-all-study", result);
+            }
+
+            @Override
+            public void onFailure(Call<CourseArrangement> call, Throwable t, Response<CourseArrangement> response, int httpCode) {
+                notifyObserver(false, "studyArrange/search-by-classification-all-study", result);
             }
         });
     }

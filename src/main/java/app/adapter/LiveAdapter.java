@@ -27,7 +27,7 @@ public class LiveAdapter extends LiveHomeAdapter {
     }
 
     @Override
-    public void bindExtra(ListViewHolder holder, LiveRoom liveRoom, int position) {
+    public void bindExtra(ViewHolder holder, LiveRoom liveRoom, int position) {
         // Rooms already studied show empty text, not a hidden view, so the row layout stays the
         // same.
         holder.getTextView(R.id.tv_rest_num).setText(liveRoom.isHas_study() ? "" :  context.getString(R.string.has_no_watch));

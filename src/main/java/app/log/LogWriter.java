@@ -303,6 +303,7 @@ public class LogWriter implements FLogInterface {
     }
 
     private static void printLine(String logText) {
+        Log.w("FLog", logText);
     }
 
     /**
@@ -415,10 +416,20 @@ public class LogWriter implements FLogInterface {
     }
 
     /**
-     * 写log（当前为空实现）
+     * 写log: appends the line to the current hour's file, opening or rotating it first.
      */
     private void writeLine(String log) {
-
+        openLogWriter();
+        if (writer == null) {
+            return;
+        }
+        try {
+            writer.write(log);
+            writer.newLine();
+            writer.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

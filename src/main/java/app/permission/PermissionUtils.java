@@ -5,9 +5,13 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.jalvidor.base.ui.permission.PermissionType;
@@ -57,6 +61,18 @@ public final class PermissionUtils {
 
     public static boolean hasStoragePermissions() {
        return hasAllPermissions(Arrays.asList(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE));
+    }
+
+    /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for the permission. */
+    public static int checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+
+    /** Opens this app's page in the system settings, where its permissions are granted. */
+    public static void openPermissionSetting(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
     }
 
     public static String getAppName(Context context) {

@@ -3,8 +3,8 @@ package app.remote;
 import com.jalvidor.lib.core.BusinessObserver;
 
 /**
- * Observer for push events delivered by the manager; subclasses override a, b and c, since the
- * base versions throw a NullPointerException when called.
+ * Observer for push events delivered by the manager; subclasses override the three callbacks,
+ * since the base versions throw a NullPointerException when called.
  */
 public class PushObserver implements BusinessObserver {
     protected int[] deliveryTypes;
@@ -46,7 +46,7 @@ public class PushObserver implements BusinessObserver {
                         succeeded = false;
                     }
                 }
-                a(succeeded, msgId, msgTitle, msgContent, msgExtras);
+                onMessageReceived(succeeded, msgId, msgTitle, msgContent, msgExtras);
                 break;
 
             case "NOTIFICATION_RECEIVED":
@@ -71,7 +71,7 @@ public class PushObserver implements BusinessObserver {
                         succeeded = false;
                     }
                 }
-                b(succeeded, msgId, msgTitle, msgContent, msgExtras, notificationId);
+                onNotificationReceived(succeeded, msgId, msgTitle, msgContent, msgExtras, notificationId);
                 break;
 
             case "NOTIFICATION_OPENED":
@@ -95,20 +95,20 @@ public class PushObserver implements BusinessObserver {
                         succeeded = false;
                     }
                 }
-                c(succeeded, msgId, msgTitle, msgContent, msgExtras, notificationId);
+                onNotificationOpened(succeeded, msgId, msgTitle, msgContent, msgExtras, notificationId);
                 break;
         }
     }
 
-    public void a(boolean succeeded, String msgId, String msgTitle, String msgContent, String msgExtras) {
+    public void onMessageReceived(boolean succeeded, String msgId, String msgTitle, String msgContent, String msgExtras) {
         throw null;
     }
 
-    public void b(boolean succeeded, String msgId, String msgTitle, String msgContent, String msgExtras, int notificationId) {
+    public void onNotificationReceived(boolean succeeded, String msgId, String msgTitle, String msgContent, String msgExtras, int notificationId) {
         throw null;
     }
 
-    public void c(boolean succeeded, String msgId, String msgTitle, String msgContent, String msgExtras, int notificationId) {
+    public void onNotificationOpened(boolean succeeded, String msgId, String msgTitle, String msgContent, String msgExtras, int notificationId) {
         throw null;
     }
 }

@@ -3535,25 +3535,6 @@ public class RemoteDataManager extends AccountManager {
         });
     }
 
-    // 按分类查询全部学习安排
-    public void loadClassificationStudies(long classificationId) {
-        final ApiResponse result = new ApiResponse<CourseArrangement>();
-        Map<String, Long> params = new HashMap<>();
-        params.put("classification_id", classificationId);
-        api.searchStudyByClassificationAll(params).enqueue(new ApiCallback<CourseArrangement>() {
-            @Override
-            public void onSuccess(Call<CourseArrangement> call, Response<CourseArrangement> response, int httpCode) {
-                result.data = response.body();
-                notifyObserver(true, "studyArrange/search-by-classification-all-study", result);
-            }
-
-            @Override
-            public void onFailure(Call<CourseArrangement> call, Throwable t, Response<CourseArrangement> response, int httpCode) {
-                notifyObserver(false, "studyArrange/search-by-classification-all-study", result);
-            }
-        });
-    }
-
     // 全局搜索回答，每页 20 条
     public void searchGlobalAnswers(int page, String keyword, String extraKeyword) {
         final ApiResponse result = new ApiResponse<ProblemAndAnswerEntity>();

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jalvidor.base.common.entity.UserInfo2;
-import com.jalvidor.base.util.DrawableHelper;
+import androidx.core.content.res.ResourcesCompat;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.ms.R;
 
@@ -52,8 +52,8 @@ public class HorizontalPlaySettingDialog extends VideoPlaySettingDialog {
         super(context, detailView);
         // Replaces the drawables chosen by the base constructor. This only happens after
         // initDialogViews has already run.
-        backgroundNormalDrawable = DrawableHelper.getDrawable(context.getResources(), R.drawable.broadside_button_background_video_normal, context.getTheme());
-        backgroundPressedDrawable = DrawableHelper.getDrawable(context.getResources(), R.drawable.broadside_button_background_video_press, context.getTheme());
+        backgroundNormalDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.broadside_button_background_video_normal, context.getTheme());
+        backgroundPressedDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.broadside_button_background_video_press, context.getTheme());
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.jalvidor.base.receiver.AlarmReceiver;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
 import com.jalvidor.base.ui.activity.VideoSettingActivity;
 import com.jalvidor.base.ui.course.ui.ElnVideoView;
-import com.jalvidor.base.util.DrawableHelper;
+import androidx.core.content.res.ResourcesCompat;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.ui.widget.BottomDialog;
 import com.jalvidor.lib.ui.widget.countdownview.CountDownListener;
@@ -85,12 +85,12 @@ public class VideoPlaySettingDialog implements CountDownListener {
     public VideoPlaySettingDialog(Context context, View detailView) {
         this.context = context;
         videoView = detailView.findViewById(R.id.videoView);
-        multipleNormalDrawable = DrawableHelper.getDrawable(context.getResources(), R.drawable.bottom_button_multiple_play_normal, context.getTheme());
-        multiplePressedDrawable = DrawableHelper.getDrawable(context.getResources(), R.drawable.bottom_button_multiple_play_press, context.getTheme());
-        setTimeNormalDrawable = DrawableHelper.getDrawable(context.getResources(), R.drawable.bottom_button_set_time_play_normal, context.getTheme());
-        setTimePressedDrawable = DrawableHelper.getDrawable(context.getResources(), R.drawable.bottom_button_set_time_play_press, context.getTheme());
-        backgroundNormalDrawable = DrawableHelper.getDrawable(context.getResources(), R.drawable.bottom_button_video_background_normal, context.getTheme());
-        backgroundPressedDrawable = DrawableHelper.getDrawable(context.getResources(), R.drawable.bottom_button_video_background_press, context.getTheme());
+        multipleNormalDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_button_multiple_play_normal, context.getTheme());
+        multiplePressedDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_button_multiple_play_press, context.getTheme());
+        setTimeNormalDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_button_set_time_play_normal, context.getTheme());
+        setTimePressedDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_button_set_time_play_press, context.getTheme());
+        backgroundNormalDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_button_video_background_normal, context.getTheme());
+        backgroundPressedDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_button_video_background_press, context.getTheme());
         initDialogViews();
     }
 

@@ -311,13 +311,13 @@ public class VideoFragment extends BaseLiveFragment<BaseLiveFragment.LiveDelegat
         int textSize = UserInfoFieldHelper.getDefaultSizeForType(waterMark.fontSize);
         if (WaterMarkConfig.StyleMode.FULL.getLabel().equals(waterMark.styleModeType)) {
             // Opacity is scaled by 255 before drawing; 0.4 gives 102. The slope is passed negated.
-            waterMarkView.draw(userId, waterMark.row, waterMark.column, waterMark.opacity * 255, textSize, -waterMark.slop, 0, 0);
+            waterMarkView.setWaterMark(userId, waterMark.row, waterMark.column, waterMark.opacity * 255, textSize, -waterMark.slop, 0, 0);
         } else {
             int type_row = UserInfoFieldHelper.getFirstRowValue(waterMark.position);
             int type_col = UserInfoFieldHelper.getSecondRowValue(waterMark.position);
             // Outside FULL mode, the grid is fixed at 9x9 and the row and column come from
             // position.
-            waterMarkView.draw(userId, 9, 9, waterMark.opacity * 255, textSize, -waterMark.slop, type_row, type_col);
+            waterMarkView.setWaterMark(userId, 9, 9, waterMark.opacity * 255, textSize, -waterMark.slop, type_row, type_col);
         }
         // This overrides the VISIBLE set by updateWaterMark, so the view shows only when
         // firstSwitchStatus is set.

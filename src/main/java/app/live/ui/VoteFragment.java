@@ -22,6 +22,10 @@ import com.gensee.wrap.IPlayer;
 @SuppressLint("ValidFragment")
 public class VoteFragment extends BaseDialogFragment<BaseLiveFragment.LiveDelegate> implements GSImplVoteView.OnVoteViewListener{
     private FragmentManager fragmentManager;
+    /** This dialog's own shown/dismissed state (DialogFragment keeps its copy private). */
+    private boolean mDismissed;
+    private boolean mShownByMe;
+    private boolean mViewDestroyed;
 
     /**
      * Constructing the fragment already queues an add under the tag LiveVoteFragment. The commit
@@ -67,9 +71,9 @@ public class VoteFragment extends BaseDialogFragment<BaseLiveFragment.LiveDelega
     public void showVote() {
         // An added fragment is just shown again; otherwise DialogFragment.show adds it under the
         // same tag.
+        mDismissed = false;
+        this.mShownByMe = true;
         if (isAdded()) {
-            mDismissed = false;
-            this.mShownByMe = true;
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.show(this).commit();
         } else {

@@ -1,8 +1,11 @@
 package app.moment.ui;
 
+import android.text.TextPaint;
 import android.view.View;
 
 import com.jalvidor.base.ui.activity.HomePageActivity;
+import com.jalvidor.lib.base.BaseApplication;
+import com.jalvidor.ms.R;
 
 import app.helper.LinkSpan;
 
@@ -18,6 +21,17 @@ public class ClickableUserSpan extends LinkSpan {
     public ClickableUserSpan(String name, String userId) {
         this.text = name;
         this.userId = userId;
+    }
+
+    /** The colour the name is drawn in; a screen with a dark background gives another one. */
+    protected int getLinkColor() {
+        return BaseApplication.getInstance().getResources().getColor(R.color.link_text_color);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setColor(getLinkColor());
     }
 
     @Override

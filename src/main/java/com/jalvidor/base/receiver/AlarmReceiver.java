@@ -69,7 +69,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The request code is the course id, so each course gets its own PendingIntent.
         // FLAG_UPDATE_CURRENT swaps in the newest extras for a course that already has one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) courseId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) courseId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentIntent(pendingIntent)

@@ -19,14 +19,11 @@ public class XExpandableListView extends ExpandableListView {
         void onLoadMore();
     }
 
-    private static final float DRAG_RATE = 1.8f;
     private final XListViewHeader header;
-    private final int refreshHeight;
     private XListViewListener listener;
     private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable;
     private boolean refreshing;
-    private float lastY = -1;
 
     public XExpandableListView(Context context) {
         this(context, null);
@@ -36,7 +33,6 @@ public class XExpandableListView extends ExpandableListView {
         super(context, attrs);
         header = new XListViewHeader(context);
         addHeaderView(header, null, false);
-        refreshHeight = (int) (60 * getResources().getDisplayMetrics().density);
     }
 
     public void setXListViewListener(XListViewListener l) {
@@ -54,8 +50,7 @@ public class XExpandableListView extends ExpandableListView {
     /** Ends a refresh; noMore says there is nothing further to load. */
     public void stopRefresh(boolean noMore) {
         refreshing = false;
-        header.setState(XListViewHeader.STATE_NORMAL);
-        header.setVisibleHeight(0);
+        header.reset();
         if (noMore) {
             pullLoadEnable = false;
         }
@@ -63,34 +58,15 @@ public class XExpandableListView extends ExpandableListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                lastY = ev.getRawY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float deltaY = ev.getRawY() - (lastY == -1 ? ev.getRawY() : lastY);
-                lastY = ev.getRawY();
-                if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
-                        && (header.getVisibleHeight() > 0 || deltaY > 0)) {
-                    header.setVisibleHeight((int) (header.getVisibleHeight() + deltaY / DRAG_RATE));
-                    header.setState(header.getVisibleHeight() > refreshHeight
-                            ? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
-                    return true;
-                }
-                break;
-            default:
-                lastY = -1;
-                if (!refreshing && header.getVisibleHeight() > refreshHeight) {
-                    refreshing = true;
-                    header.setState(XListViewHeader.STATE_REFRESHING);
-                    header.setVisibleHeight(refreshHeight);
-                    if (listener != null) {
-                        listener.onRefresh();
-                    }
-                } else if (!refreshing) {
-                    header.setVisibleHeight(0);
-                }
-                break;
+        int touch = header.onTouch(ev, pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0);
+        if (touch == XListViewHeader.TOUCH_PULL) {
+            return true;
+        }
+        if (touch == XListViewHeader.TOUCH_REFRESH) {
+            refreshing = true;
+            if (listener != null) {
+                listener.onRefresh();
+            }
         }
         return super.onTouchEvent(ev);
     }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.nd.cloudatlas.utils.Logger;
-import app.permission.PermissionUtils;
+import androidx.core.content.PermissionChecker;
 
 public final class ActivityUtils {
   /**
@@ -27,7 +27,7 @@ public final class ActivityUtils {
     // Any exception from the check counts as denied, so callers never see it thrown. A result of 0
     // means granted and anything else means denied.
     try {
-      if (PermissionUtils.checkPermission(context, permission) != 0) {
+      if (PermissionChecker.checkSelfPermission(context, permission) != 0) {
         Logger.warn("You can fix this by adding the following to your AndroidManifest.xml file:\n"
             + "<uses-permission android:name=\"" + permission + "\" />");
         return false;

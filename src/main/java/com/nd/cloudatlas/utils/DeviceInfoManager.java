@@ -18,7 +18,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.permission.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import model.DeviceInfo;
 import com.nd.cloudatlas.utils.Logger;
 
@@ -96,7 +96,7 @@ public class DeviceInfoManager {
         // From API 26, Build.getSerial needs READ_PHONE_STATE; without it the Build.SERIAL field
         // value is kept.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (PermissionUtils.checkPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 serial = Build.getSerial();
             } else {
                 Logger.warn("permission.READ_PHONE_STATE 需要在代码里动态获取,否则为unknow!");

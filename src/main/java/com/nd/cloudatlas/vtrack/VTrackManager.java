@@ -7,7 +7,7 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 
 import app.tracking.LevelLogger;
-import app.permission.PermissionUtils;
+import androidx.core.content.PermissionChecker;
 import com.nd.cloudatlas.vtrack.EventBinding;
 import com.nd.cloudatlas.utils.Logger;
 
@@ -66,7 +66,7 @@ public class VTrackManager {
       @SuppressLint("MissingPermission")
       public void onShake() {
         // Vibration needs the permission, but the snapshot is captured either way.
-        if (PermissionUtils.checkPermission(context, "android.permission.VIBRATE") == 0) {
+        if (PermissionChecker.checkSelfPermission(context, "android.permission.VIBRATE") == 0) {
           LevelLogger.debug(TAG, "有震动权限，震动一下");
           Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
           if(vibrator != null) {

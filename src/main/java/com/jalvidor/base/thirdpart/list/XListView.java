@@ -28,20 +28,17 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         void onStartPullDown();
     }
 
-    private static final float DRAG_RATE = 1.8f;
     private IXListViewListener listener;
     private OnScrollListener scrollListener;
     private final XListViewHeader header;
     private final View footer;
     private final TextView footerHint;
-    private final int refreshHeight;
     private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable = true;
     private boolean refreshing;
     private boolean loading;
     private boolean noMoreData;
     private boolean pulling;
-    private float lastY = -1;
     private int totalItemCount;
 
     public XListView(Context context) {
@@ -50,7 +47,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        refreshHeight = (int) (60 * getResources().getDisplayMetrics().density);
         header = new XListViewHeader(context);
         header.setState(XListViewHeader.STATE_NORMAL);
         addHeaderView(header, null, false);
@@ -95,6 +91,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         updateFooter();
     }
 
+    public boolean getPullLoadEnable() {
+        return pullLoadEnable;
+    }
+
     public void setNoMoreData(boolean noMore) {
         noMoreData = noMore;
         updateFooter();
@@ -121,8 +121,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     /** Ends a refresh: the header closes. */
     public void stopRefresh() {
         refreshing = false;
-        header.setState(XListViewHeader.STATE_NORMAL);
-        header.setVisibleHeight(0);
+        header.reset();
     }
 
     /** Ends a load of the next page. */
@@ -154,8 +153,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void startRefresh() {
         refreshing = true;
         noMoreData = false;
-        header.setState(XListViewHeader.STATE_REFRESHING);
-        header.setVisibleHeight(refreshHeight);
         updateFooter();
         if (listener != null) {
             listener.onRefresh();
@@ -175,42 +172,22 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (lastY == -1) {
-            lastY = ev.getRawY();
+        int touch = header.onTouch(ev, pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0);
+        if (touch == XListViewHeader.TOUCH_PULL) {
+            if (!pulling) {
+                pulling = true;
+                if (listener != null) {
+                    listener.onStartPullDown();
+                }
+            }
+            setSelection(0);
+            return true;
         }
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                lastY = ev.getRawY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float deltaY = ev.getRawY() - lastY;
-                lastY = ev.getRawY();
-                if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
-                        && (header.getVisibleHeight() > 0 || deltaY > 0)) {
-                    if (!pulling) {
-                        pulling = true;
-                        if (listener != null) {
-                            listener.onStartPullDown();
-                        }
-                    }
-                    header.setVisibleHeight((int) (header.getVisibleHeight() + deltaY / DRAG_RATE));
-                    header.setState(header.getVisibleHeight() > refreshHeight
-                            ? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
-                    setSelection(0);
-                    return true;
-                }
-                break;
-            default:
-                lastY = -1;
-                if (pulling) {
-                    pulling = false;
-                    if (header.getVisibleHeight() > refreshHeight) {
-                        startRefresh();
-                    } else {
-                        header.setVisibleHeight(0);
-                    }
-                }
-                break;
+        if (ev.getAction() != MotionEvent.ACTION_MOVE) {
+            pulling = false;
+        }
+        if (touch == XListViewHeader.TOUCH_REFRESH) {
+            startRefresh();
         }
         return super.onTouchEvent(ev);
     }

@@ -20,16 +20,13 @@ public class XScrollView extends ScrollView {
         void onLoadMore();
     }
 
-    private static final float DRAG_RATE = 1.8f;
     private final XListViewHeader header;
-    private final int refreshHeight;
     private IXScrollViewListener listener;
     private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable = true;
     private boolean autoLoadEnable = true;
     private boolean refreshing;
     private boolean loading;
-    private float lastY = -1;
 
     public XScrollView(Context context) {
         this(context, null);
@@ -38,7 +35,6 @@ public class XScrollView extends ScrollView {
     public XScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         header = new XListViewHeader(context);
-        refreshHeight = (int) (60 * getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -80,40 +76,20 @@ public class XScrollView extends ScrollView {
     public void stopRefresh() {
         refreshing = false;
         loading = false;
-        header.setState(XListViewHeader.STATE_NORMAL);
-        header.setVisibleHeight(0);
+        header.reset();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                lastY = ev.getRawY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float deltaY = ev.getRawY() - (lastY == -1 ? ev.getRawY() : lastY);
-                lastY = ev.getRawY();
-                if (pullRefreshEnable && !refreshing && getScrollY() == 0
-                        && (header.getVisibleHeight() > 0 || deltaY > 0)) {
-                    header.setVisibleHeight((int) (header.getVisibleHeight() + deltaY / DRAG_RATE));
-                    header.setState(header.getVisibleHeight() > refreshHeight
-                            ? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
-                    return true;
-                }
-                break;
-            default:
-                lastY = -1;
-                if (header.getVisibleHeight() > refreshHeight && !refreshing) {
-                    refreshing = true;
-                    header.setState(XListViewHeader.STATE_REFRESHING);
-                    header.setVisibleHeight(refreshHeight);
-                    if (listener != null) {
-                        listener.onRefresh();
-                    }
-                } else if (!refreshing) {
-                    header.setVisibleHeight(0);
-                }
-                break;
+        int touch = header.onTouch(ev, pullRefreshEnable && !refreshing && getScrollY() == 0);
+        if (touch == XListViewHeader.TOUCH_PULL) {
+            return true;
+        }
+        if (touch == XListViewHeader.TOUCH_REFRESH) {
+            refreshing = true;
+            if (listener != null) {
+                listener.onRefresh();
+            }
         }
         return super.onTouchEvent(ev);
     }

@@ -24,6 +24,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
     private ViewPager.OnPageChangeListener listener;
     private int selectedIndex = -1;
     private boolean hasMaxWidth = true;
+    private boolean averageWidth = true;
+    private int goneIndex = -1;
 
     public TabPageIndicator(Context context) {
         this(context, null);
@@ -58,6 +60,42 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         requestLayout();
     }
 
+    /** Tabs share the width equally (true, the default) or take their texts' widths. */
+    public void setIsAverageWidth(boolean average) {
+        averageWidth = average;
+        notifyDataSetChanged();
+    }
+
+    /** Hides the tab at index (an index with no tab hides none). */
+    public void setItemNeedGone(int index) {
+        goneIndex = index;
+        for (int i = 0; i < tabLayout.getChildCount(); i++) {
+            tabLayout.getChildAt(i).setVisibility(i == index ? GONE : VISIBLE);
+        }
+    }
+
+    public String getTabTitle(int index) {
+        View tab = tabLayout.getChildAt(index);
+        return tab instanceof TextView ? ((TextView) tab).getText().toString() : null;
+    }
+
+    /** Changes a tab's text (and the page title, when the adapter keeps titles). */
+    public void setTabTitle(int index, String title) {
+        PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
+        if (adapter instanceof app.adapter.TabPagerAdapter) {
+            ((app.adapter.TabPagerAdapter) adapter).setPageTitle(index, title);
+        }
+        View tab = tabLayout.getChildAt(index);
+        if (tab instanceof TextView) {
+            ((TextView) tab).setText(title);
+        }
+    }
+
+    /** Builds the tabs again from the pager's adapter. */
+    public void refreshTabs() {
+        notifyDataSetChanged();
+    }
+
     public void notifyDataSetChanged() {
         tabLayout.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
@@ -67,6 +105,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             int icon = adapter instanceof IconPagerAdapter ? ((IconPagerAdapter) adapter).getIconResId(i) : 0;
             addTab(i, title == null ? "" : title, icon);
         }
+        setItemNeedGone(goneIndex);
         int current = viewPager.getCurrentItem();
         selectedIndex = -1;
         if (count > 0) {
@@ -94,7 +133,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
                 }
             }
         });
-        tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        tabLayout.addView(tab, averageWidth ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
+                : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override

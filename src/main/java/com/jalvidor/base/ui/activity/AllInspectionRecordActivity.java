@@ -80,7 +80,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 			openIndicator.setBackgroundResource(R.color.line_1_d);
 
 			// A tab is fetched on first show only; afterwards only refresh or load-more fetch it.
-			if (meetingAdapter.needsLoad()) {
+			if (meetingAdapter.isSelectable()) {
 				loadMeetingRecords();
 			}
 			break;
@@ -97,7 +97,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 			openTab.setTextColor(res.getColor(R.color.msg_list_select));
 			openIndicator.setBackgroundResource(R.color.msg_list_select);
 
-			if (openAdapter.needsLoad()) {
+			if (openAdapter.isSelectable()) {
 				loadOpenRecords();
 			}
 			break;
@@ -197,7 +197,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 				if (success && list != null) {
 					// needsLoad is cleared only on success, so a failed first load retries on the
 					// next tab switch.
-					meetingAdapter.setNeedsLoad(false);
+					meetingAdapter.setSelectable(false);
 					meetingRecords.addAll(list);
 					meetingAdapter.notifyDataSetChanged();
 					meetingList.stopLoadMore(true);
@@ -210,7 +210,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 			} else if ("other".equals(records.type)) {
 				openRecords.clear();
 				if (success && list != null) {
-					openAdapter.setNeedsLoad(false);
+					openAdapter.setSelectable(false);
 					openRecords.addAll(list);
 					openAdapter.notifyDataSetChanged();
 					openList.stopLoadMore(true);

@@ -179,8 +179,8 @@ public class AnnualReportWebViewActivity extends BaseWebViewActivity {
     private void checkPermissionAndSave(File imageFile) {
         RxPermissions rxPermissions = new RxPermissions(currentActivity);
         if (!PermissionUtils.hasStoragePermissions()) {
-            rxPermissions.o(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .x(storageGranted -> onStoragePermissionResult(imageFile, storageGranted));
+            rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .subscribe(storageGranted -> onStoragePermissionResult(imageFile, storageGranted));
         } else {
             saveImageToGallery(imageFile);
         }

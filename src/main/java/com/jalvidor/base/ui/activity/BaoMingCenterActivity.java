@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,13 +66,13 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
 
     public static void launch(Context context, Classification classification) {
         Intent intent = new Intent(context,BaoMingCenterActivity.class);
-        intent.putExtra(CLASSIFICATION,classification);
+        intent.putExtra(CLASSIFICATION,(Parcelable) classification);
         context.startActivity(intent);
     }
 
     public static void launch(Context context, Classification classification,boolean isFirstLevel) {
         Intent intent = new Intent(context,BaoMingCenterActivity.class);
-        intent.putExtra(CLASSIFICATION,classification);
+        intent.putExtra(CLASSIFICATION,(Parcelable) classification);
         intent.putExtra(IS_FIRST_LEVEL,isFirstLevel);
         context.startActivity(intent);
     }
@@ -82,7 +83,7 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
      */
     public static void launch_top_one(Context context, Classification classification,boolean isFirstLevel) {
         Intent intent = new Intent(context,BaoMingCenterActivity.class);
-        intent.putExtra(CLASSIFICATION,classification);
+        intent.putExtra(CLASSIFICATION,(Parcelable) classification);
         intent.putExtra(IS_FIRST_LEVEL,isFirstLevel);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

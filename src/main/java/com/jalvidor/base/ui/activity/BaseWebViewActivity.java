@@ -51,7 +51,7 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
         initView();
         initWebView();
         loadUrl(localUrl);
-        appRuntime.addObserver(urlCallback);
+        appRuntime.registerObserver(urlCallback);
     }
 
     private EventObserver urlCallback = new EventObserver() {
@@ -177,7 +177,7 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
         } catch (Exception e) {
             FLog.e("BaseWebViewActivity", e, ">>>>>>>>>>> onDestroy() <<<<<<<<<<<<<");
         }
-        appRuntime.removeObserver(urlCallback);
+        appRuntime.unregisterObserver(urlCallback);
     }
 
 

@@ -93,7 +93,7 @@ import app.download.DownloadController;
 import app.download.DownloadTask;
 import app.event.HeartbeatMessage;
 import app.event.Message2;
-import foreground.AppForegroundChecker;
+import app.helper.AppForegroundChecker;
 import app.offline.db.CourseDownloadInfo;
 import app.offline.db.OfflineCourseChapter;
 import app.offline.db.OfflineCourseClassList;
@@ -613,7 +613,7 @@ public class BrowserHomeActivity extends TitlebarActivity
             if (topMenuShowing)
                 closeMenu(false);
         }
-        networkErrorFragment.showError();
+        networkErrorFragment.refreshTitle();
         netErrorLayout.setVisibility(View.VISIBLE);
         netErrorShowing = true;
     }
@@ -2042,14 +2042,14 @@ public class BrowserHomeActivity extends TitlebarActivity
      */
     private void resetPdfRecord(CourseChapterNodeEn nodeEn) {
         String recordKey = PdfFragment.userRecordKey(this, courseInfo.getCourse_id(), nodeEn.getChapter_node_id());
-        PdfFragment.saveRecord(PdfFragment.pageKey(recordKey), 0);
-        PdfFragment.saveRecord(PdfFragment.offsetKey(recordKey), 1);
+        PdfFragment.savePage(PdfFragment.recordKey(recordKey), 0);
+        PdfFragment.savePage(PdfFragment.readPageKey(recordKey), 1);
     }
 
     private void resetVideoRecord(CourseChapterNodeEn nodeEn) {
-        VideoPlayFragment.saveRecord(VideoPlayFragment.positionKey(String.valueOf(courseInfo.plan.getId()), String.valueOf(courseInfo.getSolution_id()),
+        VideoPlayFragment.saveTime(VideoPlayFragment.buildProgressKey(String.valueOf(courseInfo.plan.getId()), String.valueOf(courseInfo.getSolution_id()),
                 String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id())), 0);
-        VideoPlayFragment.saveRecord(VideoPlayFragment.durationKey(String.valueOf(courseInfo.plan.getId()), String.valueOf(courseInfo.getSolution_id()),
+        VideoPlayFragment.saveTime(VideoPlayFragment.buildWatchTimeKey(String.valueOf(courseInfo.plan.getId()), String.valueOf(courseInfo.getSolution_id()),
                 String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id())), 0);
     }
 

@@ -46,7 +46,7 @@ import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.ms.R;
 
 import com.jalvidor.base.ui.contacts.ContactManager;
-import dao.RecentContactDao;
+import app.db.dao.RecentContactDao;
 
 import app.adapter.ChosenPeopleAdapter;
 import app.adapter.ContactListAdapter;

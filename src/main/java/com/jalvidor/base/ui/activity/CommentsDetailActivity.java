@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -319,7 +320,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
     }
 
     private void onMoreClicked(View view) {
-        moreActions.show();
+        moreActions.show2();
     }
 
     /**
@@ -328,7 +329,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
      */
     public static void launch(Activity activity, TopicEn topic, boolean commentButton, int clickPos) {
         Intent intent = new Intent(activity, CommentsDetailActivity.class);
-        intent.putExtra(EXTRA_DATA, topic);
+        intent.putExtra(EXTRA_DATA, (Parcelable) topic);
         intent.putExtra(BUTTON_STATUS, commentButton);
         intent.putExtra("click_pos", clickPos);
         activity.startActivityForResult(intent, 10001);
@@ -534,7 +535,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
 
     public static void launch(Context context,CourseEvaluateEn courseEvaluateEn) {
         Intent intent = new Intent(context, CommentsDetailActivity.class);
-        intent.putExtra(CommentsDetailActivity.EXTRA_DATA,courseEvaluateEn);
+        intent.putExtra(CommentsDetailActivity.EXTRA_DATA,(Parcelable) courseEvaluateEn);
         context.startActivity(intent);
     }
 
@@ -546,7 +547,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
 
     public static void launch(Context context, CourseEvaluateEn courseEvaluateEn, boolean canEvaluate) {
         Intent intent = new Intent(context, CommentsDetailActivity.class);
-        intent.putExtra(EXTRA_DATA, courseEvaluateEn);
+        intent.putExtra(EXTRA_DATA, (Parcelable) courseEvaluateEn);
         intent.putExtra(CAN_EVALUATE, canEvaluate);
         context.startActivity(intent);
     }

@@ -205,7 +205,7 @@ public class CourseDetailActivity extends TitlebarActivity
         // and pause instead.
         appRuntime.registerObserver(courseCallback);
         appRuntime.registerObserver(momentCallback);
-        appRuntime.register(eventListener);
+        appRuntime.registerObserver(eventListener);
 
         if (courseResource == null) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
@@ -643,7 +643,7 @@ public class CourseDetailActivity extends TitlebarActivity
     protected void onDestroy() {
         appRuntime.unregisterObserver(courseCallback);
         appRuntime.unregisterObserver(momentCallback);
-        appRuntime.unregister(eventListener);
+        appRuntime.unregisterObserver(eventListener);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

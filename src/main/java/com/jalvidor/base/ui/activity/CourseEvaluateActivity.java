@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
         i.putExtra(EXTRA_COURSE_ID, courseId);
         // The object must be Parcelable or Serializable; onCreate reads it back with
         // getParcelable.
-        i.putExtra(EXTRA_ADD_SELF_EVALUATE, addSelfEvalute);
+        i.putExtra(EXTRA_ADD_SELF_EVALUATE, (Parcelable) addSelfEvalute);
         i.putExtra(EXTRA_CAN_EVALUATE, canEvaluate);
         context.startActivity(i);
     }

@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
         }
 
         Intent intent = new Intent(activity, CourseEvaluateAddActivity.class);
-        intent.putExtra("course_info", courseInfo);
+        intent.putExtra("course_info", (Parcelable) courseInfo);
         activity.startActivity(intent);
     }
 

@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,8 +29,8 @@ public class CourseMemoryDetailActivity extends TitlebarActivity {
     public static void launch(Activity launcher, CourseInfoEn cInfo, CourseTrainAndChapterEn chapter) {
         Intent intent = new Intent();
         intent.setClass(launcher, CourseMemoryDetailActivity.class);
-        intent.putExtra(EXTRA_DES, cInfo);
-        intent.putExtra(EXTRA_RES, chapter);
+        intent.putExtra(EXTRA_DES, (Parcelable) cInfo);
+        intent.putExtra(EXTRA_RES, (Parcelable) chapter);
         launcher.startActivity(intent);
     }
 

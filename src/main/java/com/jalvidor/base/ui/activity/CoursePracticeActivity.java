@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -41,8 +42,8 @@ public class CoursePracticeActivity extends TitlebarActivity {
 
     public static void launch(Context context, CourseInfoEn detail, CourseTrainAndChapterEn resource) {
         Intent toCoursePractice = new Intent(context, CoursePracticeActivity.class);
-        toCoursePractice.putExtra(EXTRA_DETAIL, detail);
-        toCoursePractice.putExtra(EXTRA_RESOURCE, resource);
+        toCoursePractice.putExtra(EXTRA_DETAIL, (Parcelable) detail);
+        toCoursePractice.putExtra(EXTRA_RESOURCE, (Parcelable) resource);
         context.startActivity(toCoursePractice);
     }
 

@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,8 +52,8 @@ public class CoursePracticeWebActivity extends BaseWebViewActivity {
 
     public static void launch(Context context, CourseInfoEn detail, CourseTrainAndChapterEn chapter) {
         Intent toCoursePractice = new Intent(context, CoursePracticeWebActivity.class);
-        toCoursePractice.putExtra(EXTRA_COURSE_DES, detail);
-        toCoursePractice.putExtra(EXRRA_RESOURCE, chapter);
+        toCoursePractice.putExtra(EXTRA_COURSE_DES, (Parcelable) detail);
+        toCoursePractice.putExtra(EXRRA_RESOURCE, (Parcelable) chapter);
         context.startActivity(toCoursePractice);
     }
 

@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -432,9 +433,9 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
     public static void launch(Context context, CourseChallengeEn courseChallenge, CourseInfoEn courseInfo, CourseTrainAndChapterEn resourceData) {
         if (null != context) {
             Intent intent = new Intent(context, CourseSceneListActivity.class);
-            intent.putExtra(EXTRA_COURSE_CHALLENGE, courseChallenge);
-            intent.putExtra(EXTRA_COURSE_DEC, courseInfo);
-            intent.putExtra(EXTRA_COURSE_RESOURCE, resourceData);
+            intent.putExtra(EXTRA_COURSE_CHALLENGE, (Parcelable) courseChallenge);
+            intent.putExtra(EXTRA_COURSE_DEC, (Parcelable) courseInfo);
+            intent.putExtra(EXTRA_COURSE_RESOURCE, (Parcelable) resourceData);
 
             context.startActivity(intent);
         }

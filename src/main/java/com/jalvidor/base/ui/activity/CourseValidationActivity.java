@@ -213,7 +213,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         FaceDetectResultEntity resultEntity = GsonUtil.fromJson(jsonResponse, FaceDetectResultEntity.class);
         userAvatarView.setVisibility(View.VISIBLE);
 
-        Uri uri = CameraManager.getInstance().getUriForFile(CourseValidationActivity.this, imageFile);
+        Uri uri = CameraManager.getInstance().getUriFromFile(CourseValidationActivity.this, imageFile);
         Set<Uri> uris = new HashSet<>();
         userAvatarView.setImageURI(uri);
 
@@ -313,7 +313,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
      */
     private MomentResponseObserver photoUploadListener = new MomentResponseObserver() {
         @Override
-        public void onPhotosUploaded(boolean success, ApiResponse<List<UploadPhoto>> resp) {
+        public void onImageUploaded(boolean success, ApiResponse<List<UploadPhoto>> resp) {
             if (success) {
                 ArrayList<Long> imgs = new ArrayList<>();
                 if (resp.data != null) {
@@ -494,7 +494,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
     }
 
     private void startCountdown() {
-        if (!CameraManager.getInstance().isCameraAvailable()) {
+        if (!CameraManager.getInstance().isPreviewing()) {
             countdownView.setVisibility(View.INVISIBLE);
             cameraPermissionDialog.show();
             return;
@@ -524,7 +524,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                             // If the camera became unavailable mid-countdown the tick returns
                             // without capturing; the Timer is not cancelled here, so later ticks
                             // retry the check.
-                            if (!CameraManager.getInstance().isCameraAvailable()) {
+                            if (!CameraManager.getInstance().isPreviewing()) {
                                 return;
                             }
                             countdownView.setVisibility(View.INVISIBLE);
@@ -553,7 +553,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                                     showProgress("");
                                     userAvatarView.setVisibility(View.VISIBLE);
 
-                                    Uri uri = CameraManager.getInstance().getUriForFile(CourseValidationActivity.this, finalAvatarFile);
+                                    Uri uri = CameraManager.getInstance().getUriFromFile(CourseValidationActivity.this, finalAvatarFile);
                                     userAvatarView.setImageURI(uri);
 
                                     // The photo is saved first but not sent when offline; the UI
@@ -741,7 +741,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
             if (isFastDoubleClick()) {
                 return;
             }
-            if (CameraManager.getInstance().isCameraAvailable()) {
+            if (CameraManager.getInstance().isPreviewing()) {
                 countdownView.setVisibility(View.VISIBLE);
                 retryHintView.setVisibility(View.GONE);
                 //开始倒计时
@@ -787,7 +787,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         takePhotoButton.setClickable(true);
         // The preview is stopped only when the camera is available, matching the condition under
         // which it could have started.
-        if (CameraManager.getInstance().isCameraAvailable()) {
+        if (CameraManager.getInstance().isPreviewing()) {
             cameraView.stopPreview(currentActivity);
         }
 

@@ -465,7 +465,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
     private MomentResponseObserver momentCallback = new MomentResponseObserver() {
         @Override
-        public void respShareMoment(boolean success, MomentEn moment, BlogCommentResponse response) {
+        public void onBlogPosted(boolean success, MomentEn moment, BlogCommentResponse response) {
             if (rankPopup != null) {
                 rankPopup.closeAndGoCommunity(success);
             }

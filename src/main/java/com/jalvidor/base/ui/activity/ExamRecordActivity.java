@@ -173,7 +173,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 
     private MomentResponseObserver momentCallback = new MomentResponseObserver() {
         @Override
-        public void respPostMoment(boolean isSuccess, MomentEn momentEn, BlogCommentResponse result) {
+        public void onBlogPosted(boolean isSuccess, MomentEn momentEn, BlogCommentResponse result) {
             if (rankPresenter != null) {
                 rankPresenter.closeAndGoCommunity(isSuccess);
             }
@@ -216,7 +216,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exam_record_activity);
         setTitle(R.string.exam_record);
-        appRuntime.addObserver(examCallback);
+        appRuntime.registerObserver(examCallback);
         appRuntime.registerObserver(momentCallback);
 
         quizId = getIntent().getStringExtra("quiz_id");
@@ -260,7 +260,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(examCallback);
+        appRuntime.unregisterObserver(examCallback);
         appRuntime.unregisterObserver(momentCallback);
     }
 

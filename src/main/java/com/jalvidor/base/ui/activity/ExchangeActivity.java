@@ -111,7 +111,7 @@ public class ExchangeActivity extends TitlebarActivity {
                 // because both are filled in the same loop, but the click fails if the pager was
                 // never set up after an empty or failed load.
                 ExchangeInfoEn exchangeInfo = exchangeInfos.get(pager.getCurrentItem());
-                ExchangeDescriptionActivity.launch(ExchangeActivity.this, exchangeInfo.introduction, exchangeInfo.startTime, exchangeInfo.endTime);
+                LotteryDescriptionActivity.launch(ExchangeActivity.this, exchangeInfo.introduction, exchangeInfo.startTime, exchangeInfo.endTime);
             }
         });
 

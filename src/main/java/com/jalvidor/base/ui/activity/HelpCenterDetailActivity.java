@@ -118,7 +118,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
      * 获取帮助中心的详情
      */
     private void requestDetail() {
-        ((RemoteDataManager) EventBus.getManager(3)).loadHelperCons(itemId);
+        ((RemoteDataManager) appRuntime.getManager(3)).loadHelperCons(itemId);
     }
 
     public static String setWebVIewImage(String text) {
@@ -210,7 +210,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_helpcenter_detail);
         setTitle(getString(R.string.help_center_detail));
-        EventBus.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         initView();
         itemId = getIntent().getStringExtra("id");
         //请求网络数据，加载内容
@@ -220,7 +220,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
             if (isOk) {
                 if (!TextUtils.isEmpty(studentUrl.getResult())) {
                     liveManager.enterPolyvLive(roomUuid);
-                    LiveWebViewActivity.launch(LiveDetailActivity.this, studentUrl.getResult(), liveName);
+                    WebViewActivity.launch(LiveDetailActivity.this, studentUrl.getResult(), liveName);
                 }
             }
         }

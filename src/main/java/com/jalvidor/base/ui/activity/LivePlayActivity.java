@@ -157,7 +157,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
             // It goes straight to the default back handling and bypasses this class's own
             // onBackPressed, so the certificate request is not sent again.
             if (isSuccess && result != null && result.data != null) {
-                certDialog = new CertDialog().build(LivePlayActivity.this, result.data.content);
+                certDialog = new CertDialog().create(LivePlayActivity.this, result.data.content);
                 if (certDialog == null || certDialog.getDialog() == null) {
                     LivePlayActivity.super.onBackPressed();
                 } else {

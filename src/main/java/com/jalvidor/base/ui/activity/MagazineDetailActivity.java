@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
     public static void launch(Context ctx, MagazineEn magazine) {
         Intent intent = new Intent();
         intent.setClass(ctx, MagazineDetailActivity.class);
-        intent.putExtra(EXTRA_DATA, magazine);
+        intent.putExtra(EXTRA_DATA, (Parcelable) magazine);
         ctx.startActivity(intent);
     }
 

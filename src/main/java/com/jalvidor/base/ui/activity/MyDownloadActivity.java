@@ -675,14 +675,14 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         initView();
         // The listener is registered before the first updateSpaceInfo, so events arriving while
         // the screen is open are not missed.
-        eventBus.register(downloadListener);
+        appRuntime.registerObserver(downloadListener);
         updateSpaceInfo();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventBus.unregister(downloadListener);
+        appRuntime.unregisterObserver(downloadListener);
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.common.entity.UserInfo2;
@@ -214,7 +214,7 @@ public class MyTeachingActivity extends TitlebarActivity implements TeacherMaste
 	/**
 	 * Serves fragments straight from the activity's list, so its order sets the tab order.
 	 */
-	private class TeachingPagerAdapter extends m_2 {
+	private class TeachingPagerAdapter extends FragmentPagerAdapter {
 		List<Fragment> fragments = new ArrayList<Fragment>();
 
 		public TeachingPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -223,7 +223,7 @@ public class MyTeachingActivity extends TitlebarActivity implements TeacherMaste
 		}
 
 		@Override
-		public Fragment b(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 

@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 		if(ctx != null) {
 			Intent intent = new Intent(ctx, OfflineEvaluateActivity.class);
 			intent.putExtra(courseIdKey, courseId);
-			intent.putExtra(selfEvaluateKey, selfEvaluate);
+			intent.putExtra(selfEvaluateKey, (Parcelable) selfEvaluate);
 			intent.putExtra(canEvaluateKey, canEvaluate);
 			ctx.startActivity(intent);
 		}

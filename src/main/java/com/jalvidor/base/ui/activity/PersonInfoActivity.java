@@ -16,7 +16,7 @@ import app.remote.ResponseDispatcher;
 import app.remote.UserRequestManager;
 
 import com.jalvidor.base.common.entity.UploadPhoto;
-import com.jalvidor.base.common.entity.LocationPermissionUtil;
+import com.jalvidor.base.common.entity.CustomizeEn;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.thirdpart.list.XScrollView;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
@@ -518,10 +518,10 @@ public class PersonInfoActivity extends CameraPictureActivity {
             birthdayText.setText("");
         }
 
-        // Post and position text come from the local LocationPermissionUtil store, not from the
+        // Post and position text come from the local CustomizeEn store, not from the
         // profile being shown.
-        postText.setText(LocationPermissionUtil.getInstance(this).getPost());
-        positionText.setText(LocationPermissionUtil.getInstance(this).getPosition());
+        postText.setText(CustomizeEn.getInstance(this).getPost());
+        positionText.setText(CustomizeEn.getInstance(this).getPosition());
 
         goldText.setText(personInfo.gold);
         // Credit is a double; when it has no fractional part it is shown through the int cast, so

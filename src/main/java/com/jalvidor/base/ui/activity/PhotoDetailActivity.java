@@ -257,10 +257,10 @@ public class PhotoDetailActivity extends TitlebarActivity {
          */
         private void initCheckedStates() {
             checkedStates = new LinkedHashMap<>();
-            for (int i = 0; i < variantDatas.size(); ++i) {
+            for (int i = 0; i < items.size(); ++i) {
                 boolean checked = false;
                 for (String existPath : selectedPaths) {
-                    if (variantDatas.get(i).equals(existPath)) {
+                    if (items.get(i).equals(existPath)) {
                         checked = true;
                         break;
                     }

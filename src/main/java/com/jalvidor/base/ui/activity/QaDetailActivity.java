@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -417,7 +418,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
         }
       }
       Intent data = new Intent();
-      data.putExtra(DATA_RESULT, problem);
+      data.putExtra(DATA_RESULT, (Parcelable) problem);
       data.putExtra(DATA_HAS_ONE_ANSWER, hasOneAnswer);
       setResult(Activity.RESULT_OK, data);
     }
@@ -453,7 +454,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
    */
   public static void launch(Activity activity, LGProblemEn en) {
     Intent intent = new Intent(activity, QaDetailActivity.class);
-    intent.putExtra("problemEn", en);
+    intent.putExtra("problemEn", (Parcelable) en);
     activity.startActivityForResult(intent, EXTRA_RESULT);
   }
 

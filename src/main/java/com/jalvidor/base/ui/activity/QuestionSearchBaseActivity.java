@@ -207,7 +207,7 @@ public abstract class QuestionSearchBaseActivity extends TitlebarActivity {
         String json = PrefStore.getInstance().getTenantString(getHistoryKey());
 
         if (!TextUtils.isEmpty(json)) {
-            historyList = GsonUtil.fromJson2List(json, TimeWordInfo.class);
+            historyList = new ArrayList<>(GsonUtil.fromJson2List(json, TimeWordInfo.class));
         }
 
         if (historyList != null) {

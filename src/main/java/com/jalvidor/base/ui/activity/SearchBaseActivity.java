@@ -79,6 +79,11 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
         public void onAnimationCancel(Animator animation) {
 
         }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+
+        }
     };
 
     /**

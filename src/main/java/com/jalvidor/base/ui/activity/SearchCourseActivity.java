@@ -480,8 +480,8 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
     @Override
     protected void init() {
         super.init();
-        // The drawer width is half the screen width for each child in contentContainer.
-        drawerLayout.getLayoutParams().width = EnvironmentUtils.getScreenWidth() / 2 * contentContainer.getChildCount();
+        // The drawer width is half the screen width for each child in classifyContainer.
+        drawerLayout.getLayoutParams().width = EnvironmentUtils.getScreenWidth() / 2 * classifyContainer.getChildCount();
         drawerLayout.requestLayout();
         searchLayout.getLayoutParams().width = EnvironmentUtils.getScreenWidth();
         searchLayout.requestLayout();

@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ import com.jalvidor.base.common.entity.CourseClassification;
 import com.jalvidor.base.common.entity.CourseItemEn;
 import com.jalvidor.base.common.entity.ItemPageEn;
 import com.jalvidor.base.thirdpart.pager.TabPageIndicator;
-import com.jalvidor.base.ui.fragment.ErrorResponse;
+import com.jalvidor.base.ui.fragment.SearchCourseResultFragment;
 import com.jalvidor.base.view.treelistview.view.TreeListView;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.lib.util.StatusBarUtil;
@@ -48,7 +49,7 @@ import app.helper.SerializationUtil;
 public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
 
-    private List<ErrorResponse> fragments = new ArrayList<>(2);
+    private List<SearchCourseResultFragment> fragments = new ArrayList<>(2);
     private RelativeLayout filterContainer;
     private DrawerLayout drawerLayout;
     private TextView tvReset;
@@ -76,20 +77,20 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
     public static void launch(Context context, Classification classification) {
         Intent intent = new Intent(context, SearchCourseByClassificationActivity.class);
-        intent.putExtra(CLASSIFICATION, classification);
+        intent.putExtra(CLASSIFICATION, (Parcelable) classification);
         context.startActivity(intent);
     }
 
     public static void launch(Context context, Classification classification, boolean isFirstLevel) {
         Intent intent = new Intent(context, SearchCourseByClassificationActivity.class);
-        intent.putExtra(CLASSIFICATION, classification);
+        intent.putExtra(CLASSIFICATION, (Parcelable) classification);
         intent.putExtra(IS_FIRST_LEVEL, isFirstLevel);
         context.startActivity(intent);
     }
 
     public static void launch_top_one(Context context, Classification classification, boolean isFirstLevel) {
         Intent intent = new Intent(context, SearchCourseByClassificationActivity.class);
-        intent.putExtra(CLASSIFICATION, classification);
+        intent.putExtra(CLASSIFICATION, (Parcelable) classification);
         intent.putExtra(IS_FIRST_LEVEL, isFirstLevel);
         // Combined with FLAG_ACTIVITY_SINGLE_TOP, an existing instance higher in the stack is
         // reused and everything above it is removed.
@@ -166,14 +167,14 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         tabTitles = new String[]{getString(R.string.study_plan) + "(0)", getString(R.string.elective) + "(0)"};
         // The fragment type strings must equal the "type" extra in search responses, or the
         // results are never routed to a tab.
-        fragments.add(ErrorResponse.newInstance("study_arrange", classification));
-        fragments.add(ErrorResponse.newInstance("elective", classification));
+        fragments.add(SearchCourseResultFragment.newInstance("study_arrange", classification));
+        fragments.add(SearchCourseResultFragment.newInstance("elective", classification));
         initFilterViews();
         initDrawer();
         AccountManager am = (AccountManager) appRuntime.getManager(3);
         // A single request loads both tabs' items and the category tree. Its result arrives in
         // respSearchCourseByClassificationAllStudy.
-        am.searchCourseByClassificationAllStudy(classification.id);
+        am.loadClassificationStudies(classification.id);
     }
 
     private void initTopViews() {
@@ -242,8 +243,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                     } else {
                         resultItems = electiveItems;
                     }
-                    ErrorResponse b = fragments.get(i);
-                    b.setItems(true, resultItems);
+                    SearchCourseResultFragment b = fragments.get(i);
+                    b.onSearchResult(true, resultItems);
 
                     updateTabCount(i, resultItems.size());
                     count += resultItems.size();
@@ -311,13 +312,13 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     private void updateTabCount(int index, int count) {
         String newTitle;
 
-        String old = pagerAdapter.getTitle(index);
+        String old = pagerAdapter.getTitleAt(index);
 
         // Every digit run in the title is replaced, so "Elective(3)" becomes "Elective(8)". A
         // title whose label text contains digits would have those digits overwritten too.
         newTitle = old.replaceAll("\\d+", Integer.toString(count));
 
-        pagerAdapter.setTitle(index, newTitle);
+        pagerAdapter.setPageTitle(index, newTitle);
         tabIndicator.notifyDataSetChanged();
 
         boolean needGone = false;
@@ -358,18 +359,18 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             }
             String type = response.extras.getString("type");
             for (int i = 0; i < fragments.size(); i++) {
-                ErrorResponse b = fragments.get(i);
+                SearchCourseResultFragment b = fragments.get(i);
                 // A response is routed by its "type" extra to the fragment whose getType()
                 // matches. Failed or untyped responses update no tab.
-                if (isSuccess && type != null && type.equals(b.getType())) {
+                if (isSuccess && type != null && type.equals(b.getSearchType())) {
                     String newTitle;
-                    String old = pagerAdapter.getTitle(i);
+                    String old = pagerAdapter.getTitleAt(i);
 
                     newTitle = old.replaceAll("\\d+", Integer.toString(response.data.page.total_size));
 
-                    pagerAdapter.setTitle(i, newTitle);
+                    pagerAdapter.setPageTitle(i, newTitle);
                     tabIndicator.notifyDataSetChanged();
-                    b.showSearchResult(isSuccess, response);
+                    b.onCourseResult(isSuccess, response);
                 }
             }
         }
@@ -381,11 +382,11 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             }
             String type = response.extras.getString("type");
             for (int i = 0; i < fragments.size(); i++) {
-                ErrorResponse b = fragments.get(i);
-                if (isSuccess && type != null && type.equals(b.getType())) {
+                SearchCourseResultFragment b = fragments.get(i);
+                if (isSuccess && type != null && type.equals(b.getSearchType())) {
                     if (response.data != null) {
                         String newTitle;
-                        String old = pagerAdapter.getTitle(i);
+                        String old = pagerAdapter.getTitleAt(i);
                         // The tab count adds the root's own info entries to the info entries of
                         // its direct children. Deeper levels are not counted.
                         int size = response.data.info.size();
@@ -393,7 +394,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                             size += classification.info.size();
                         }
                         newTitle = old.replaceAll("\\d+", Integer.toString(size));
-                        pagerAdapter.setTitle(i, newTitle);
+                        pagerAdapter.setPageTitle(i, newTitle);
                         tabIndicator.notifyDataSetChanged();
                         try {
                             // A deep copy is stored, so later edits to the shown response (such as
@@ -416,7 +417,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                         }
                     }
 
-                    b.showClassificationResult(isSuccess, response);
+                    b.onClassificationResult(isSuccess, response);
                 }
             }
             // The merged filter tree is rebuilt on every such response, whatever its type or
@@ -437,13 +438,13 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                 // Index 0 is the study-arrange tab and index 1 the elective tab. This matches the
                 // order fragments are added in initViews.
                 for (int i = 0; i < fragments.size(); i++) {
-                    ErrorResponse b = fragments.get(i);
+                    SearchCourseResultFragment b = fragments.get(i);
                     if (i == 0) {
                         if (courseArrangement.study_arrange_items != null && courseArrangement.study_arrange_items.items != null) {
 
                             size = courseArrangement.study_arrange_items.items.size();
 
-                            b.setItems(isSuccess, courseArrangement.study_arrange_items.items);
+                            b.onSearchResult(isSuccess, courseArrangement.study_arrange_items.items);
                             // The full unfiltered lists are kept so Reset and node filtering can
                             // start again from them.
                             studyArrangeItems.clear();
@@ -451,19 +452,19 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                         } else {
                             // A missing list still clears the tab, so stale items from an earlier
                             // load do not stay on screen.
-                            b.setItems(isSuccess, new ArrayList<>());
+                            b.onSearchResult(isSuccess, new ArrayList<>());
                             size = 0;
                         }
                     } else {
                         if (courseArrangement.elective_items != null && courseArrangement.elective_items.items != null) {
 
                             size = courseArrangement.elective_items.items.size();
-                            b.setItems(isSuccess, courseArrangement.elective_items.items);
+                            b.onSearchResult(isSuccess, courseArrangement.elective_items.items);
 
                             electiveItems.clear();
                             electiveItems.addAll(courseArrangement.elective_items.items);
                         } else {
-                            b.setItems(isSuccess, new ArrayList<>());
+                            b.onSearchResult(isSuccess, new ArrayList<>());
                             size = 0;
                         }
                     }
@@ -637,8 +638,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                 // cumulatively.
                 resultItems = ArrangeIdUtils.filterCourses(id, targetItems, classificationTree);
 
-                ErrorResponse b = fragments.get(i);
-                b.setItems(true, resultItems);
+                SearchCourseResultFragment b = fragments.get(i);
+                b.onSearchResult(true, resultItems);
 
                 updateTabCount(i, resultItems.size());
                 totalCount += resultItems.size();

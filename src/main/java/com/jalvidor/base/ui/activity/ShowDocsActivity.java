@@ -71,8 +71,8 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
         if (!PermissionUtil.requestPermissionsWithNotice(this, permissionList, this)) {
             RxPermissions rxPermissions = new RxPermissions(currentActivity);
             if (!PermissionUtils.hasStoragePermissions()) {
-                rxPermissions.o(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .x(granted -> onStoragePermissionResult(granted));
+                rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(granted -> onStoragePermissionResult(granted));
             } else {
                 startDownload();
             }
@@ -156,7 +156,7 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
             }
         });
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-        appRuntime.b(downloadObserver);
+        appRuntime.registerObserver(downloadObserver);
         docExportManager = (FileDownloadManager) appRuntime.getManager(12);
         requestStoragePermission();
     }
@@ -164,7 +164,7 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.m(downloadObserver);
+        appRuntime.unregisterObserver(downloadObserver);
         // Stops the reader and cancels pending downloads so no callback arrives after the screen
         // is gone.
         readerView.onStop();

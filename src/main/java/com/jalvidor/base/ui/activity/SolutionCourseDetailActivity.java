@@ -400,7 +400,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
         // Observers are registered before initView, which already sends the first detail request,
         // so its reply is not missed.
         appRuntime.registerObserver(requestListener);
-        appRuntime.addObserver(eventListener);
+        appRuntime.registerObserver(eventListener);
         initView();
     }
 
@@ -410,7 +410,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
         // activity's views.
         super.onDestroy();
         appRuntime.unregisterObserver(requestListener);
-        appRuntime.removeObserver(eventListener);
+        appRuntime.unregisterObserver(eventListener);
     }
 
     @Override

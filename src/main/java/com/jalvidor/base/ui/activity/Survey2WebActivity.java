@@ -61,7 +61,7 @@ public class Survey2WebActivity extends BaseWebViewActivity {
     }
 
     public static String getUrl(String id) {
-        return "https://hybrid.learning.example/survey/index.html?id=" + id;
+        return ApiConfig.getDomain("survey/index.html?id=") + id;
     }
 
     public static void launch(Activity context, String plan_id, String solution_id, String chap_node_id, String id,

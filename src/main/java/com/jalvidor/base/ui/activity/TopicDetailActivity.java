@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -579,7 +580,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
      */
     public static void launch(Activity activity, TopicEn topic, boolean buttonStatus, int clickPos) {
         Intent intent = new Intent(activity, TopicDetailActivity.class);
-        intent.putExtra(EXTRA_DATA, topic);
+        intent.putExtra(EXTRA_DATA, (Parcelable) topic);
         intent.putExtra("button_status", buttonStatus);
         intent.putExtra("click_pos", clickPos);
 

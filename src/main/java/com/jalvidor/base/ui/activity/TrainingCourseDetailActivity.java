@@ -137,7 +137,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
         // The observers are added in initView. They are removed here so callbacks stop touching
         // this activity's views after it is destroyed.
         appRuntime.unregisterObserver(trainingCallback);
-        appRuntime.removeObserver(auditListener);
+        appRuntime.unregisterObserver(auditListener);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
     private void initView() {
         // The observers are added before requestData below, so that a fast response is not missed.
         appRuntime.registerObserver(trainingCallback);
-        appRuntime.addObserver(auditListener);
+        appRuntime.registerObserver(auditListener);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyRetryListener() {
             @Override

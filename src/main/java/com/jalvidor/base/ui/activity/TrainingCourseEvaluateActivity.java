@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
             Intent intent = new Intent(activity, TrainingCourseEvaluateActivity.class);
             intent.putExtra("courseId", courseId);
             intent.putExtra("passStatus", passStatus);
-            intent.putExtra("newEn", newEn);
+            intent.putExtra("newEn", (Parcelable) newEn);
             activity.startActivity(intent);
         }
     }

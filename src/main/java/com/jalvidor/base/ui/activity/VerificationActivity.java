@@ -129,7 +129,7 @@ public class VerificationActivity extends TitlebarActivity implements View.OnCli
      * if the camera is unavailable.
      */
     private void takePhoto() {
-        if (!CameraManager.getInstance().isCameraAvailable()) {
+        if (!CameraManager.getInstance().isPreviewing()) {
             return;
         }
         File photoFile = new File(getExternalFilesDir(null), System.currentTimeMillis() + ".jpg");
@@ -389,7 +389,7 @@ public class VerificationActivity extends TitlebarActivity implements View.OnCli
             if (isFastDoubleClick()) {
                 return;
             }
-            if (CameraManager.getInstance().isCameraAvailable()) {
+            if (CameraManager.getInstance().isPreviewing()) {
                 takePhotoButton.setClickable(false);
                 countdownView.setVisibility(View.VISIBLE);
                 countdown = 3;

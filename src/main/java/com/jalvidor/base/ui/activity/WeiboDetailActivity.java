@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
@@ -580,7 +581,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 	 */
 	public static void launch(Activity activity, MomentEn moment) {
 		Intent intent = new Intent(activity, WeiboDetailActivity.class);
-		intent.putExtra(EXTRA_DATA, moment);
+		intent.putExtra(EXTRA_DATA, (Parcelable) moment);
 		activity.startActivityForResult(intent, REQUEST_DETAIL);
 	}
 
@@ -915,7 +916,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 	 */
 	public void setResultStatus(int whatDo) {
 		Intent data = new Intent();
-		data.putExtra(RESULT_DATA, moment);
+		data.putExtra(RESULT_DATA, (Parcelable) moment);
 		data.putExtra(RESULT_WHATDO, whatDo);
 		setResult(RESULT_OK, data);
 	}

@@ -217,7 +217,7 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.appRuntime.addObserver(this.eventObserver);
+        this.appRuntime.registerObserver(this.eventObserver);
     }
 
     @Override
@@ -244,6 +244,6 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
             FLog.e(TAG, e, ">>>>>>>>>>> onDestroy() <<<<<<<<<<<<<");
         }
         // Unregistered in onDestroy to match the registration in onCreate.
-        this.appRuntime.removeObserver(this.eventObserver);
+        this.appRuntime.unregisterObserver(this.eventObserver);
     }
 }

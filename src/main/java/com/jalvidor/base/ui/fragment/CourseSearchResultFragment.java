@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.fragment;
 
+import app.runtime.ApiResponse;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -205,7 +206,7 @@ public class CourseSearchResultFragment extends BaseFragment {
      */
     public void onSearchResult(boolean isSuccess, ApiResponse<ItemPageEn> courseItemPageResponse) {
         if (isSuccess) {
-            String keyWord = courseItemPageResponse.params.getString("keyword", "");
+            String keyWord = courseItemPageResponse.extras.getString("keyword", "");
             List<CourseItemEn> list = courseItemPageResponse.data.items;
             if (1 == page) {
                 items.clear();

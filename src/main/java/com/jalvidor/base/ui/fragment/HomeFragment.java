@@ -1076,7 +1076,7 @@ public class HomeFragment extends ScanBaseFragment implements
         String value = store.getTenantString("study_arrange", null);
         ArrayList<HomeTaskEn> taskList = null;
         if (value != null) {
-            taskList = GsonUtil.fromJson2List(value, HomeTaskEn.class);
+            taskList = new ArrayList<>(GsonUtil.fromJson2List(value, HomeTaskEn.class));
         }
         updateStudyPlan(taskList);
 

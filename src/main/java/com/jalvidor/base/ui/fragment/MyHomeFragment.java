@@ -280,7 +280,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
         titleView.setBackgroundResource(R.color.titlebar_bg);
         titleView.getBackground().setAlpha(0);
         NotifyingScrollView scrollView = view.findViewById(R.id.scroll_view);
-        scrollView.setTitleBackground(titleView.getBackground());
+        scrollView.setOverlayDrawable(titleView.getBackground());
     }
 
     @Override
@@ -655,8 +655,8 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
 
         NotifyingScrollView scrollViewer = (NotifyingScrollView) view.findViewById(R.id.scroll_view);
         scrollViewer.setNotifyingByView(headerView);
-        scrollViewer.setTitleTextView(titleText);
-        scrollViewer.setTitleBackground(title.getBackground());
+        scrollViewer.setFadingView(titleText);
+        scrollViewer.setOverlayDrawable(title.getBackground());
         // The settings icon changes only at the fully transparent and fully opaque alpha; values
         // in between keep the current icon.
         scrollViewer.setOnAlphaChangeListener(new NotifyingScrollView.OnAlphaChangeListener() {

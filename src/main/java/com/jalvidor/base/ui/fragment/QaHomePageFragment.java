@@ -34,7 +34,6 @@ public class QaHomePageFragment extends BaseFragment<UserMomentFragment.MomentDe
         if (info != null) {
             // The answer total counts both answers and comments.
             int answerCount = info.answer_count + info.comment_count;
-            // These int fields are passed to setText, which treats an int as a string resource id.
             questionCountView.setText(info.my_question_count);
             answerCountView.setText(String.valueOf(answerCount));
             attentionCountView.setText(info.my_focus_count);

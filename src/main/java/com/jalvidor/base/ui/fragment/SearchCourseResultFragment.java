@@ -117,7 +117,7 @@ public class SearchCourseResultFragment extends BaseFragment {
         RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);
         // Sends only the classification id; p is stored in page but is not passed to this request.
         // Throws if classification is null.
-        dataManager.loadStudyArrangeByClassification(classification.id);
+        dataManager.loadClassificationStudies(classification.id);
 
     }
 

@@ -20,7 +20,7 @@ import com.jalvidor.base.common.entity.BaseEntity;
 import app.remote.ApiResponseRouter;
 import app.remote.RemoteDataManager;
 import app.helper.MessageDialog;
-import util.SelectDialog;
+import app.helper.OnceClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +221,7 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
 		super.onStart();
 	}
 
-	class TeachingTaskAdapter extends BaseListAdapter<TeachingTaskEn> implements SelectDialog.Callback2, View.OnClickListener, View.OnLongClickListener {
+	class TeachingTaskAdapter extends BaseListAdapter<TeachingTaskEn> implements OnceClickListener.Callback2, View.OnClickListener, View.OnLongClickListener {
 
 		public TeachingTaskAdapter(List<TeachingTaskEn> data) {
 			super(data);

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class HeadlineModule extends HomeModule {
 
-    private MarqueeView<AnnouncementMessage> marqueeView;
+    private MarqueeView marqueeView;
     private List<AnnouncementMessage> headlines = new ArrayList<>();
     private TextView indexText;
 

@@ -85,7 +85,7 @@ public class HomeLecturerHolder extends HomeModule {
                 if (lecturers.size() > 0) {
                     show();
                     lecturers.add(moreEntry);
-                    lecturerAdapter.refresh();
+                    lecturerAdapter.notifyDataSetChanged();
                 } else {
                     hide();
                 }
@@ -99,7 +99,7 @@ public class HomeLecturerHolder extends HomeModule {
         this.displayLimit = displayLimit;
         if (lecturers.size() > 0 && this.displayLimit < lecturers.size()) {
             lecturers.subList(0, this.displayLimit);
-            lecturerAdapter.refresh();
+            lecturerAdapter.notifyDataSetChanged();
         }
     }
 }

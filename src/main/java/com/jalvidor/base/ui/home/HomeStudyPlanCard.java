@@ -142,7 +142,7 @@ public class HomeStudyPlanCard extends HomeModule {
         String tasksStr = PrefStore.getInstance().getTenantString("study_arrange", null);
         ArrayList<HomeTaskEn> cacheList = null;
         if (tasksStr != null) {
-            cacheList = GsonUtil.fromJson2List(tasksStr, HomeTaskEn.class);
+            cacheList = new ArrayList<>(GsonUtil.fromJson2List(tasksStr, HomeTaskEn.class));
         }
         maxCount = 0;
         showTasks(cacheList);

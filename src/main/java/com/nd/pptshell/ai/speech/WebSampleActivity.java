@@ -14,7 +14,7 @@ import com.jalvidor.ms.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import util.ForbidHelper;
+import app.helper.UriPathUtil;
 
 /**
  * loadUrl测试代码
@@ -265,9 +265,9 @@ public class WebSampleActivity extends Activity {
         if (resultCode == RESULT_OK) {
             Uri uri = data.getData();
 
-            // The content Uri is turned into a path through ForbidHelper and then passed to the
+            // The content Uri is turned into a path through UriPathUtil and then passed to the
             // page's callJsOnChooseFile, which starts file evaluation.
-            String filePath = ForbidHelper.getInstance(WebSampleActivity.this).getPath(uri);
+            String filePath = UriPathUtil.getPathFromUri(WebSampleActivity.this, uri);
             jsBridge.notifyChooseFile(filePath);
         }
     }

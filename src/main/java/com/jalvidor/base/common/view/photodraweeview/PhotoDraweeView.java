@@ -21,8 +21,6 @@ public class PhotoDraweeView extends SimpleDraweeView {
     private float scale = 1f;
     private boolean canDrag = true;
     private boolean canScale = true;
-    private int imageWidth;
-    private int imageHeight;
     private OnViewTapListener tapListener;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
@@ -100,8 +98,6 @@ public class PhotoDraweeView extends SimpleDraweeView {
 
     /** A new image of the given size is shown: the zoom starts again at the fitted size. */
     public void update(int imageWidth, int imageHeight) {
-        this.imageWidth = imageWidth;
-        this.imageHeight = imageHeight;
         scale = 1f;
         matrix.reset();
         invalidate();

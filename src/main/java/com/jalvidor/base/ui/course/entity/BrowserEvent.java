@@ -296,4 +296,5 @@ public class BrowserEvent implements Parcelable {
     public boolean downloaded; // 是否是下载到本地的阅读日志
     public String extraInfo;
     public boolean requireFace; // 是否需要人脸验证
+    public boolean showAccountMark; // 文档上斜排显示账号水印
 }

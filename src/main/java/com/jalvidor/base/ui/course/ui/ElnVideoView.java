@@ -644,6 +644,15 @@ public class ElnVideoView extends LinearLayout implements
         videoView.enterBackground();
     }
 
+    /**
+     * Stops the progress ticks (1) and time reports (3), so the listener hears nothing more until
+     * playback is started again.
+     */
+    public void stopListening() {
+        handler.removeMessages(1);
+        handler.removeMessages(3);
+    }
+
     private boolean videoForcePause = false;
 
     public void setVideoForcePause(boolean flag) {

@@ -69,7 +69,7 @@ public class BrowserBreakPracticeWebFragment extends BaseBrowserWebFragment {
 
     @Override
     public void onPageFinishedEvent(WebView webView, String url) {
-        String scripter = TextUtils.isEmpty(exerciseJson) ? mDelegate.queryBreakData().exerciseJson : exerciseJson;
+        String scripter = TextUtils.isEmpty(exerciseJson) ? mDelegate.queryBreakData().thumbnail : exerciseJson;
         loadUrl("javascript:initPage(" + makeExaminationPaper(scripter) + ")");
     }
 

@@ -35,7 +35,7 @@ public class BrowserEliteWebFragment extends BaseBrowserWebFragment {
             localUrl = Survey2WebActivity.getUrl(event.learnTime);
             String url = String.format(URL_APPEND, event.chapterId, event.author, event.subtitle, event.startTime);
             localUrl += url;
-            localUrl = "http://192.168.31.15:9999/#/club/member";
+            localUrl = ApiConfig.getUrl("#/club/member");
             // 补充语言参数
             localUrl += "?" + "language=" + LocaleUtils.getLanguageCodeCn();
 
@@ -237,7 +237,7 @@ public class BrowserEliteWebFragment extends BaseBrowserWebFragment {
     }
 
     private void makeUrl() {
-        localUrl = "http://192.168.31.15:9999/#/club/member";
+        localUrl = ApiConfig.getUrl("#/club/member");
         // 补充语言参数
         localUrl += "?" + "language=" + LocaleUtils.getLanguageCodeCn();
 

@@ -14,7 +14,7 @@ import app.speech2.SpeechCallback;
 import app.speech2.SpeechManager;
 import app.event.Message2;
 import config.ApiConfig;
-import lifecycle.AppForegroundChecker;
+import app.permission.PermissionUtils;
 import app.helper.PrefStore;
 
 import com.jalvidor.base.common.entity.AudioUploadRequest;
@@ -159,7 +159,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
                             + PrefStore.getInstance().getString("ticket"));
             localUrl = sb.toString();
         }
-        if ("scormimport".equals(data.resourceType)) {
+        if ("scormimport".equals(data.extraInfo)) {
             localUrl = wrapperScormUrl(localUrl, data.nodeTitle);
         }
     }
@@ -167,7 +167,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
     // 是否已经看完
     @Override
     public boolean hasRead() {
-        return mDelegate.queryData().isRead;
+        return mDelegate.queryData().finished;
     }
 
     @Override
@@ -852,7 +852,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         @JavascriptInterface
         public void openPermissionSetting() {
             try {
-                AppForegroundChecker.openPermissionSetting(getActivity());
+                PermissionUtils.openPermissionSetting(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -585,7 +585,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         BrowserEvent event = mDelegate.queryData();
         if (event != null) {
             event.cacheFile = new File(resultFile);
-            NDVDecode.c(event.cacheFile);
+            NDVDecode.decodeFile(event.cacheFile);
         }
     }
 

@@ -58,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p0.AppForegroundChecker;
+import app.helper.AppForegroundChecker;
 
 import app.helper.PrefStore;
 import app.helper.TimeUtils;

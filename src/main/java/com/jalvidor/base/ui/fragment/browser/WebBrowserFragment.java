@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 
 import app.remote.RemoteDataManager;
 import app.helper.NavigationBarFixer;
-import helper.TopMenuFragment;
+import app.helper.UriPathUtil;
 import app.voice.AppInfo;
 import app.voice.FullscreenWebChromeClient;
 import app.voice.VoiceRecordBridge;
@@ -430,7 +430,7 @@ public class WebBrowserFragment extends BaseBrowserFragment<BaseBrowserFragment.
                 imageUri = data.getData();
             }
             if (imageUri != null) {
-                String path = TopMenuFragment.getPathFromUri(getActivity(), imageUri);
+                String path = UriPathUtil.getPathFromUri(getActivity(), imageUri);
                 if (!TextUtils.isEmpty(path)) {
                     imageUri = Uri.parse("file:///" + path);
                 }

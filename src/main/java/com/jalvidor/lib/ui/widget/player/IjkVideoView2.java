@@ -207,9 +207,8 @@ public class IjkVideoView2 extends FrameLayout implements SurfaceHolder.Callback
         }
     }
 
-    /** The app went to the background: playback pauses and the surface is let go. */
+    /** The app went to the background: the surface is let go and the sound plays on. */
     public void enterBackground() {
-        pause();
         if (player != null) {
             player.setDisplay(null);
         }
