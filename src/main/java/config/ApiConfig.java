@@ -42,6 +42,8 @@ public class ApiConfig {
     public static final String AI_HOST = SERVER + "ai/";
     /** Upload domain of the WCS object storage the face-collect photos go to. */
     public static final String WCS_UPLOAD_HOST = SERVER + "wcs/";
+    /** VOC feedback service; its errors are not shown as toasts (faceapi.ApiCallback). */
+    public static final String VOC_HOST = SERVER + "voc/";
 
     private static String readServer() {
         String url = System.getProperty("eln.server", "http://127.0.0.1:8080/");

@@ -55,7 +55,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
      * voc服务的接口，不弹toast
      */
     private boolean isVocHost(Call<T> call) {
-        return call.request().url().toString().contains("https://voc-admin-backend-service.example");
+        return call.request().url().toString().startsWith(config.ApiConfig.VOC_HOST);
     }
 
     /**

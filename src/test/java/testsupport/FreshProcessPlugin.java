@@ -10,13 +10,15 @@ import java.lang.reflect.Field;
  * files and signed-in user.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
-    private static final String[] SINGLETONS = {"app.helper.PrefStore", "com.jalvidor.base.common.entity.UserInfo2"};
+    private static final String[] SINGLETONS = {"app.helper.PrefStore", "com.jalvidor.base.common.entity.UserInfo2",
+            "com.jalvidor.base.common.entity.GestureSwitchEn#mInstance", "com.jalvidor.base.common.entity.CustomizeEn#mInstance"};
 
     @Override
     public void onSetupApplicationState() {
         for (String name : SINGLETONS) {
             try {
-                Field instance = Class.forName(name).getDeclaredField("instance");
+                String[] classAndField = (name + "#instance").split("#");
+                Field instance = Class.forName(classAndField[0]).getDeclaredField(classAndField[1]);
                 instance.setAccessible(true);
                 instance.set(null, null);
             } catch (ReflectiveOperationException e) {

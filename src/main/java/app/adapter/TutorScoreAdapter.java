@@ -591,7 +591,7 @@ public class TutorScoreAdapter extends AbstractListAdapter {
 			// The dialog is dismissed only when permission is granted. On denial it stays open and
 			// a hint is shown.
 			rxPermissions.request(Manifest.permission.CAMERA)
-					.x(aBoolean -> onCameraPermissionResult(finalPosition, dialog, aBoolean));
+					.subscribe(aBoolean -> onCameraPermissionResult(finalPosition, dialog, aBoolean));
 		} else {
 			capturePhoto(finalPosition);
 			dismissDialog(dialog);
@@ -650,7 +650,7 @@ public class TutorScoreAdapter extends AbstractListAdapter {
 		RxPermissions rxPermissions = new RxPermissions((FragmentActivity) context);
 		if (!PermissionUtils.hasStoragePermissions()) {
 			rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
-					.x(aBoolean -> onStoragePermissionResult(layout, finalPosition, dialog, aBoolean));
+					.subscribe(aBoolean -> onStoragePermissionResult(layout, finalPosition, dialog, aBoolean));
 		} else {
 			pickLocalImages(layout, finalPosition);
 			dismissDialog(dialog);

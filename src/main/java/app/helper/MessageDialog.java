@@ -229,6 +229,7 @@ public class MessageDialog extends Dialog {
     public static class Builder {
         private final Context context;
         private String title;
+        private CharSequence message;
         private View customView;
         private int contentLayout;
         private Drawable background;
@@ -243,6 +244,11 @@ public class MessageDialog extends Dialog {
 
         public Builder setTitle(String title) {
             this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
             return this;
         }
 
@@ -278,7 +284,7 @@ public class MessageDialog extends Dialog {
             if (custom == null && contentLayout != 0) {
                 custom = LayoutInflater.from(context).inflate(contentLayout, null);
             }
-            MessageDialog dialog = make(context, title, null, custom, positive, positiveListener, negative,
+            MessageDialog dialog = make(context, title, message, custom, positive, positiveListener, negative,
                     negativeListener);
             if (custom == null) {
                 dialog.contentView.setVisibility(View.VISIBLE);

@@ -18,18 +18,14 @@ public class SerializationUtil {
         return OVERSEAS_EDITION;
     }
 
-    /** A copy of the object graph, or null when it can't be serialized. */
-    public static Object deepCopy(Serializable object) {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-                out.writeObject(object);
-            }
-            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
-                return in.readObject();
-            }
-        } catch (IOException | ClassNotFoundException e) {
-            return null;
+    /** A copy of the object graph through serialization. */
+    public static Object deepCopy(Serializable object) throws IOException, ClassNotFoundException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(object);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            return in.readObject();
         }
     }
 }

@@ -1640,19 +1640,19 @@ public class UserRequestManager extends BusinessManager {
     }
 
     //wel
-    public void getExpList(final int status, int startTime) {
-        apiService.listExperienceRecords(status, startTime).enqueue(new ApiCallback<List<ExamItem>>() {
+    public void getExpList(final int lastItemId, int pageCount) {
+        apiService.listExperienceRecords(lastItemId, pageCount).enqueue(new ApiCallback<List<ExamItem>>() {
             @Override
             public void onSuccess(Call<List<ExamItem>> call, Response<List<ExamItem>> response, int requestCode) {
                 List<ExamItem> result = response.body();
-                // status is echoed first in both outcomes, and on failure the list slot holds
+                // lastItemId is echoed first in both outcomes, and on failure the list slot holds
                 // nullValue.
-                notifyObserver(true, "wel/getExpList", new Object[]{status, result});
+                notifyObserver(true, "wel/getExpList", new Object[]{lastItemId, result});
             }
 
             @Override
             public void onFailure(Call<List<ExamItem>> call, Throwable t, Response<List<ExamItem>> response, int requestCode) {
-                notifyObserver(false, "wel/getExpList", new Object[]{status, nullValue});
+                notifyObserver(false, "wel/getExpList", new Object[]{lastItemId, nullValue});
 
             }
         });

@@ -8,7 +8,7 @@ public class MyCollectionEn extends com.jalvidor.base.ui.entity.ValidEn {
     public String name;
     public String thumbnail_url;
     public String task_id;
-    public String solution_id;
+    public long solution_id;
     public com.jalvidor.base.ui.entity.Plan plan;
 
     public com.jalvidor.base.ui.entity.Plan getPlan() {

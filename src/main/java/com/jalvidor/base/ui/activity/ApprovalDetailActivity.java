@@ -3,6 +3,8 @@ package com.jalvidor.base.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.jalvidor.lib.util.network.NetworkUtil;
@@ -17,6 +19,8 @@ import app.helper.LocaleUtils;
  * Web page showing one approval; the page is loaded from the URL built in initUrl.
  */
 public class ApprovalDetailActivity extends BaseWebViewActivity {
+    /** Posts the delayed title update after a page finishes loading. */
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static final String APPROVAL_ID = "approval_id";
 

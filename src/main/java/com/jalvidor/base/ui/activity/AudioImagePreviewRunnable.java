@@ -12,6 +12,6 @@ class AudioImagePreviewRunnable implements Runnable {
 
     @Override
     public void run() {
-        clickListener.activity.previewImage(clickListener.detail.getSubmit_attachments().get(0).getAttachment_url());
+        clickListener.reviewActivity.previewImage(clickListener.detail.getSubmit_attachments().get(0).getAttachment_url());
     }
 }

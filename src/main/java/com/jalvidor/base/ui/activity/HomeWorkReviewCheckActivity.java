@@ -682,7 +682,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
                 .getHomeworkInfo(Long.parseLong(homeworkId));
     }
     @Override
-    protected boolean getLocalAudio() {
+    protected boolean isAudioReady() {
         FLog.d(TAG, ">>>>>>>> getLocalAudio() <<<<<<<<");
         // A true result here means there is not enough space, so the method stops before the
         // picker is opened.
@@ -702,7 +702,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
     }
 
     @Override
-    protected boolean getLocalVideo() {
+    protected boolean isVideoReady() {
         FLog.d(TAG, ">>>>>>>> getLocalImage() <<<<<<<<");
         if (StorageUtil.isSDCardSapceForWriteWithTip(this, 2, 0, false)) {
             ToastUtil.showToast(this, R.string.sdcard_no_space);
@@ -855,17 +855,17 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
                 }
                 break;
             }
-            // Result from the camera capture into imageFile. An empty file means nothing was
+            // Result from the camera capture into cameraFile. An empty file means nothing was
             // captured, so it is deleted and ignored.
             case 21043:{
-                if(imageFile!=null && imageFile.exists()){
-                    if (imageFile.length() <= 0) {
-                        imageFile.delete();
+                if(cameraFile!=null && cameraFile.exists()){
+                    if (cameraFile.length() <= 0) {
+                        cameraFile.delete();
                         return;
                     }
                     try {
-                        imageFile = ImageUtil.scaleAndRotateImage(this,imageFile);
-                        imagesLayout.addImagePath(imageFile.getAbsolutePath());
+                        cameraFile = ImageUtil.scaleAndRotateImage(this,cameraFile);
+                        imagesLayout.addImagePath(cameraFile.getAbsolutePath());
                         if (imagesLayout.getSelectedImages().size() > 0) {
                             imagesLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -942,7 +942,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                    takePicture();
+                    afterCameraGranted();
                 } else {
                     MessageDialog.showMessage(currentActivity,
                             currentActivity.getString(R.string.dlg_title),
@@ -953,7 +953,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
             case VIDEO_PERMISSON:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    recordVideo();
+                    afterVideoGranted();
                 } else {
                     MessageDialog.showMessage(currentActivity,
                             currentActivity.getString(R.string.dlg_title),
@@ -964,7 +964,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
             case AUDIO_PERMISSON:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    recordAudio();
+                    isAudioReady();
                 } else {
                     MessageDialog.showMessage(currentActivity,
                             currentActivity.getString(R.string.dlg_title),

@@ -186,7 +186,7 @@ public class HomeWorkReviewDetailActivity extends TabPageBaseActivity {
         // becomes "Pending(12)".
         String newTitle = oldTitle.replaceAll("\\d+", Integer.toString(total));
         tabIndicator.setTabTitle(i, newTitle);
-        tabAdapter.refreshTabs();
+        tabIndicator.refreshTabs();
     }
 
 

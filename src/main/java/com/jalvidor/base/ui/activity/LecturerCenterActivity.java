@@ -3,6 +3,8 @@ package com.jalvidor.base.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jalvidor.lib.util.network.NetworkUtil;
 import com.jalvidor.ms.R;
@@ -14,6 +16,8 @@ import app.helper.LocaleUtils;
 import app.helper.PrefStore;
 
 public class LecturerCenterActivity extends BaseWebViewActivity {
+    /** Posts the delayed title update after a page finishes loading. */
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     String ticket;
 

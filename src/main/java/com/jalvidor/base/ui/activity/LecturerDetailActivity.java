@@ -3,6 +3,8 @@ package com.jalvidor.base.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jalvidor.lib.util.network.NetworkUtil;
 import com.jalvidor.ms.R;
@@ -13,6 +15,8 @@ import app.helper.LocaleUtils;
 import app.helper.PrefStore;
 
 public class LecturerDetailActivity extends BaseWebViewActivity {
+    /** Posts the delayed title update after a page finishes loading. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
     public static final String LECTURER_ID = "lecturer_id";
 
     private long lecturerId;

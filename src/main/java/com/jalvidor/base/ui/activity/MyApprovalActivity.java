@@ -1,6 +1,8 @@
 package com.jalvidor.base.ui.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jalvidor.lib.util.network.NetworkUtil;
 import com.jalvidor.ms.R;
@@ -11,6 +13,8 @@ import app.helper.LocaleUtils;
 import app.helper.PrefStore;
 
 public class MyApprovalActivity extends BaseWebViewActivity {
+    /** Posts the delayed title update after a page finishes loading. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Read once when the activity is built, so a ticket changed later is not seen by this screen.
      */

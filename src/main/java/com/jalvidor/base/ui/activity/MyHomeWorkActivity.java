@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -48,13 +49,13 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
 
     public static void launch(Context context, Classification classification) {
         Intent intent = new Intent(context, MyHomeWorkActivity.class);
-        intent.putExtra(CLASSIFICATION, classification);
+        intent.putExtra(CLASSIFICATION, (Parcelable) classification);
         context.startActivity(intent);
     }
 
     public static void launch(Context context, Classification classification, boolean is_first_level) {
         Intent intent = new Intent(context, MyHomeWorkActivity.class);
-        intent.putExtra(CLASSIFICATION, classification);
+        intent.putExtra(CLASSIFICATION, (Parcelable) classification);
         intent.putExtra(IS_FIRST_LEVEL, is_first_level);
         context.startActivity(intent);
     }
@@ -65,7 +66,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
      */
     public static void launch_top_one(Context context, Classification classification, boolean is_first_level) {
         Intent intent = new Intent(context, MyHomeWorkActivity.class);
-        intent.putExtra(CLASSIFICATION, classification);
+        intent.putExtra(CLASSIFICATION, (Parcelable) classification);
         intent.putExtra(IS_FIRST_LEVEL, is_first_level);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -129,9 +130,9 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
      * unchanged.
      */
     private void updateTabCount(int position, int total_size) {
-        String originTitle = pagerAdapter.getTabTitle(position);
+        String originTitle = tabIndicator.getTabTitle(position);
         String submitTitle = originTitle.replaceAll("\\d+", Integer.toString(total_size));
-        pagerAdapter.setTabTitle(position, submitTitle);
+        tabIndicator.setTabTitle(position, submitTitle);
         tabIndicator.refreshTabs();
         boolean isGone = false;
         // An empty review tab hides both the review tab and the top bar. 200 is passed when no tab

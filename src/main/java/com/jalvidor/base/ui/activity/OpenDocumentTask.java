@@ -13,7 +13,7 @@ class OpenDocumentTask implements Runnable {
     @Override
     public void run() {
         // The attachment name is passed for both of the first two arguments.
-        listener.activity.launchPdfNotice(listener.attachment.getAttachment_name(),
+        listener.homeworkActivity.launchPdfNotice(listener.attachment.getAttachment_name(),
                 listener.attachment.getAttachment_name(), listener.attachment.getAttachment_url());
     }
 }

@@ -12,6 +12,6 @@ class OpenImageTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.showGallery(listener.attachment.getAttachment_url());
+        listener.homeworkActivity.showGallery(listener.attachment.getAttachment_url());
     }
 }

@@ -33,11 +33,14 @@ import java.util.List;
 
 import app.runtime.ApiResponse;
 
-import n4.h_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
-import o4.e_2;
-import o4.n_2;
-import o4.o_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
 
 import app.helper.MessageDialog;
 import app.helper.OnFeedbackClickListener;
@@ -502,7 +505,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
         radarChart.setVisibility(View.VISIBLE);
     }
 
-    private o_2 buildRadarDataSet(DimensionGroup demissionGroup) {
+    private RadarDataSet buildRadarDataSet(DimensionGroup demissionGroup) {
 
         List radarEntries = new ArrayList<>();
         int[] iconId = {R.drawable.skill_shape_cicle};
@@ -516,8 +519,8 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                     score = "0";
                 }
 
-                e_2 entry = new RadarEntry(Float.parseFloat(score));
-                entry.e(getResources().getDrawable(iconId[0]));
+                Entry entry = new RadarEntry(Float.parseFloat(score));
+                entry.setIcon(getResources().getDrawable(iconId[0]));
                 radarEntries.add(entry);
             } else {
                 //学习类
@@ -526,18 +529,18 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                     percentage = "0";
                 }
 
-                e_2 entry = new RadarEntry(Float.parseFloat(percentage));
-                entry.e(getResources().getDrawable(iconId[0]));
+                Entry entry = new RadarEntry(Float.parseFloat(percentage));
+                entry.setIcon(getResources().getDrawable(iconId[0]));
                 radarEntries.add(entry);
             }
         }
 
-        o_2 radarDataSet = new o_2(radarEntries, demissionGroup.getName());
-        radarDataSet.T0(Color.parseColor("#5AD3FB"));
-        radarDataSet.b1(true);
-        radarDataSet.d1(Color.parseColor("#5AD3FB"));
-        radarDataSet.c1(50);
-        radarDataSet.U0(false);
+        RadarDataSet radarDataSet = new RadarDataSet(radarEntries, demissionGroup.getName());
+        radarDataSet.setColor(Color.parseColor("#5AD3FB"));
+        radarDataSet.setDrawFilled(true);
+        radarDataSet.setFillColor(Color.parseColor("#5AD3FB"));
+        radarDataSet.setFillAlpha(50);
+        radarDataSet.setDrawValues(false);
 
         return radarDataSet;
     }
@@ -552,14 +555,14 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
             labels[j] = demissionGroup.getSmdList().get(j).getName();
         }
 
-        h_2 xAxis = radarChart.getXAxis();
-        xAxis.h(Color.GRAY);
-        xAxis.i(14f);
+        XAxis xAxis = radarChart.getXAxis();
+        xAxis.setTextColor(Color.GRAY);
+        xAxis.setTextSize(14f);
 
 
-        xAxis.M(new p4.d_2() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 // The axis can ask for positions past the last label, which return an empty string
                 // instead of indexing out of range.
                 if (value >= labels.length) {
@@ -570,32 +573,32 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
             }
         });
 
-        xAxis.H(true);
+        xAxis.setDrawLabels(true);
 
 
-        n4.i_2 yAxis = radarChart.getYAxis();
-        yAxis.J(10, true);
+        YAxis yAxis = radarChart.getYAxis();
+        yAxis.setLabelCount(10, true);
 
-        yAxis.i(15f);
-        yAxis.d0(true);
-        yAxis.H(false);
+        yAxis.setTextSize(15f);
+        yAxis.setStartAtZero(true);
+        yAxis.setDrawLabels(false);
         // The value axis is capped at 100, which matches the 0..100 range used by the bar view.
-        yAxis.F(100f);
-        yAxis.c0(false);
+        yAxis.setAxisMaximum(100f);
+        yAxis.setDrawTopYLabelEntry(false);
 
         radarChart.setRotationEnabled(false);
 
     }
 
     private void setRadarChartData(final DimensionGroup demissionGroup) {
-        List<s4.j_2> sets = new ArrayList<s4.j_2>();
-        o_2 dataSet = buildRadarDataSet(demissionGroup);
+        List<IRadarDataSet> sets = new ArrayList<IRadarDataSet>();
+        RadarDataSet dataSet = buildRadarDataSet(demissionGroup);
         sets.add(dataSet);
-        o4.h_2<s4.j_2> data = new n_2(sets);
+        RadarData data = new RadarData(sets);
         radarChart.setData(data);
-        radarChart.getLegend().g(false);
-        radarChart.getDescription().g(false);
-        data.s(false);
+        radarChart.getLegend().setEnabled(false);
+        radarChart.getDescription().setEnabled(false);
+        data.setDrawValues(false);
     }
 
     /**

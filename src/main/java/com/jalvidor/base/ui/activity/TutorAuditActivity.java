@@ -33,7 +33,7 @@ import com.jalvidor.lib.util.image.ImageUtil;
 import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import adapter.AuditAnswerAdapter;
+import app.adapter.TutorScoreAdapter;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class TutorAuditActivity extends TitlebarActivity {
     private long tempId;
     private long planId;
 
-    private AuditAnswerAdapter adapter;
+    private TutorScoreAdapter adapter;
     private String type;
     private int passScore;
     private boolean isDataLoaded;
@@ -133,8 +133,8 @@ public class TutorAuditActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        remoteResponse.removeObserver(tutorAuditListener);
-        remoteResponse.removeObserver(uploadListener);
+        appRuntime.unregisterObserver(tutorAuditListener);
+        appRuntime.unregisterObserver(uploadListener);
     }
 
     private void loadIntentData() {
@@ -153,10 +153,10 @@ public class TutorAuditActivity extends TitlebarActivity {
 
         // Observers are registered before the load request so its response is not missed;
         // onDestroy removes both.
-        remoteResponse.addObserver(tutorAuditListener);
-        remoteResponse.addObserver(uploadListener);
+        appRuntime.registerObserver(tutorAuditListener);
+        appRuntime.registerObserver(uploadListener);
 
-        RemoteDataManager manager = (RemoteDataManager) remoteResponse.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
 
         TaskAssessResult assessResult = new TaskAssessResult();
         // Same request shape as the submit payloads, without answers, commentator or template id.
@@ -258,7 +258,7 @@ public class TutorAuditActivity extends TitlebarActivity {
     private void uploadImagesAndSave() {
         showProgress(getString(R.string.save_wait));
         if (null != adapter) {
-            adapter.setEnable(false);
+            adapter.setInputEnabled(false);
             listView.invalidateViews();
         }
         isSubmitting = true;
@@ -272,7 +272,7 @@ public class TutorAuditActivity extends TitlebarActivity {
         // With no local images, the upload is skipped and the save request goes straight out with
         // a null id list.
         if (uriSet.size() > 0) {
-            MomentManager momentService = (MomentManager) remoteResponse.getManager(2);
+            MomentManager momentService = (MomentManager) appRuntime.getManager(2);
             momentService.uploadImages(uriSet);
         } else {
             submitStaffAnswers(null);
@@ -285,7 +285,7 @@ public class TutorAuditActivity extends TitlebarActivity {
     private void uploadImagesAndCommit() {
         showProgress(getString(R.string.committing_wait));
         if (null != adapter) {
-            adapter.setEnable(false);
+            adapter.setInputEnabled(false);
             listView.invalidateViews();
         }
         isSubmitting = true;
@@ -297,7 +297,7 @@ public class TutorAuditActivity extends TitlebarActivity {
             }
         }
         if (uriSet.size() > 0) {
-            MomentManager momentService = (MomentManager) remoteResponse.getManager(2);
+            MomentManager momentService = (MomentManager) appRuntime.getManager(2);
             momentService.uploadImages(uriSet);
         } else {
             submitAnswers(null);
@@ -335,7 +335,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                             // Answers are editable only for a tutor on a task that is neither
                             // finished nor overdue; the same rule decides the footer spacer and
                             // the bottom bar.
-                            adapter = new AuditAnswerAdapter(currentActivity, questions, isTutor && (!isFinished && !isOverdue));
+                            adapter = new TutorScoreAdapter(currentActivity, questions, isTutor && (!isFinished && !isOverdue));
                             listView.setAdapter(adapter);
 
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
@@ -358,15 +358,15 @@ public class TutorAuditActivity extends TitlebarActivity {
                             // directly in edit mode without pressing Edit.
                             if (submitCount == 0 && isTutor && !isFinished && !isOverdue) {
                                 isEditing = true;
-                                adapter.setEditMode(true);
+                                adapter.setEditable(true);
                             }
 
                             editButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    adapter.setEnable(true);
+                                    adapter.setInputEnabled(true);
                                     isEditing = true;
-                                    adapter.setEditMode(true);
+                                    adapter.setEditable(true);
                                     editButton.setVisibility(View.GONE);
                                     bottomLayout.setVisibility(View.VISIBLE);
                                 }
@@ -391,7 +391,7 @@ public class TutorAuditActivity extends TitlebarActivity {
             // successful final commit closes the screen.
             isSubmitting = false;
             if (null != adapter) {
-                adapter.setEnable(true);
+                adapter.setInputEnabled(true);
                 listView.invalidateViews();
             }
             dismissProgress();
@@ -407,7 +407,7 @@ public class TutorAuditActivity extends TitlebarActivity {
         public void respPostSaveAddTutorAudit(boolean successful, ApiResponse<Void> res) {
             isSubmitting = false;
             if (null != adapter) {
-                adapter.setEnable(true);
+                adapter.setInputEnabled(true);
                 listView.invalidateViews();
             }
             dismissProgress();
@@ -444,7 +444,7 @@ public class TutorAuditActivity extends TitlebarActivity {
             } else {
                 isSubmitting = false;
                 if (null != adapter) {
-                    adapter.setEnable(true);
+                    adapter.setInputEnabled(true);
                     listView.invalidateViews();
                 }
                 dismissProgress();
@@ -472,7 +472,7 @@ public class TutorAuditActivity extends TitlebarActivity {
         assessResult.valid_time_end = validTimeEnd;
         assessResult.plan_id = planId;
 
-        RemoteDataManager manager = (RemoteDataManager) remoteResponse.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
         manager.addTeachingEvaluate(assessResult);
     }
 
@@ -496,7 +496,7 @@ public class TutorAuditActivity extends TitlebarActivity {
         staffResult.valid_time_end = validTimeEnd;
         staffResult.plan_id = planId;
 
-        RemoteDataManager manager = (RemoteDataManager) remoteResponse.getManager(3);
+        RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
         manager.addTeachingEvaluateTemp(staffResult);
     }
 
@@ -538,7 +538,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                     // itemPos falls back to 0 when the extra is absent, so a result without it
                     // lands on the first question.
                     questions.get(itemPos).images.addAll(imageUrls);
-                    adapter.setImageChanged(true);
+                    adapter.setSelectable(true);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -558,7 +558,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                     // uploaded later. On IOException, no image is added.
                     captureFile = ImageUtil.scaleAndRotateImage(TutorAuditActivity.this, captureFile);
                     questions.get(itemPosition).images.add(captureFile.getAbsolutePath());
-                    adapter.setImageChanged(true);
+                    adapter.setSelectable(true);
                     adapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -6,7 +6,7 @@ import com.jalvidor.base.common.entity.BaseEntity;
  * An experience record (wel/getExpList).
  */
 public class ExamItem extends BaseEntity {
-    public long item_id;
+    public int item_id;
     public String item_name;
     public String type;
     public int item_exp;

@@ -21,7 +21,8 @@ import com.jalvidor.ms.R;
 public class QrScanHandler extends BaseEntity implements ContextAction {
 
     private static final String URL_SCHEME = "http";
-    private static final String URL_WEB = "learn.example";
+    // The learning site's host (scheme, host and port of ApiConfig's web pages).
+    private static final String URL_WEB = config.ApiConfig.splitUrl(config.ApiConfig.webBaseUrl).first;
 
     public String rawText;
     public String checkTime;

@@ -17,7 +17,8 @@ import com.jalvidor.base.common.entity.BaseEntity;
 import app.helper.ContextAction;
 
 public class ScanResultEn extends BaseEntity implements ContextAction {
-    private static final String URL_WEB = "learning.example";
+    // The learning site's host (scheme, host and port of ApiConfig's web pages).
+    private static final String URL_WEB = config.ApiConfig.splitUrl(config.ApiConfig.webBaseUrl).first;
     private static final String URL_SCHEME = "http";
     public String rawText;
     public long plan_id;

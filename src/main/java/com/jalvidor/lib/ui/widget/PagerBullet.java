@@ -54,6 +54,10 @@ public class PagerBullet extends FrameLayout {
         pager.setCurrentItem(item);
     }
 
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        pager.setCurrentItem(item, smoothScroll);
+    }
+
     public int getCurrentItem() {
         return pager.getCurrentItem();
     }

@@ -45,8 +45,11 @@ public class StorageUtil {
         return lacking;
     }
 
-    /** A new file path with the given suffix in the app's root folder. */
-    public static String getWritePathIgnoreError(Context context, String suffix) {
-        return MultiCard.getInstance(context).getRootDir() + System.currentTimeMillis() + suffix;
+    /**
+     * A path in the app's root folder for a file of the given name; without the name it is the
+     * folder itself (the PDF caches keep their files under it).
+     */
+    public static String getWritePathIgnoreError(Context context, String name) {
+        return MultiCard.getInstance(context).getRootDir() + name;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.jalvidor.base.ui.display.WordWrapView;
 import com.jalvidor.ms.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -21,6 +22,10 @@ public class TagGroup extends WordWrapView {
 
     public TagGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setTags(String[] tags) {
+        setTags(tags == null ? null : Arrays.asList(tags));
     }
 
     public void setTags(List<String> tags) {

@@ -1,0 +1,63 @@
+package com.jalvidor.base.ui.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvidor.ms.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 3: registering an account from the sign-in screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobTest {
+
+    private static RegisterActivity openRegister() {
+        LoginActivity login = AppDriver.toLogin();
+        View register = login.findViewById(R.id.tv_register);
+        AppDriver.await(() -> register.getVisibility() == View.VISIBLE ? register : null, "the register link").performClick();
+        return AppDriver.next(RegisterActivity.class);
+    }
+
+    private static void fill(Activity form, String password, String confirm) {
+        ((EditText) form.findViewById(R.id.et_user_name)).setText("新同事");
+        ((EditText) form.findViewById(R.id.et_account_name)).setText("newbie");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13900000000");
+        ((EditText) form.findViewById(R.id.et_short_msg)).setText("135790");
+        ((EditText) form.findViewById(R.id.et_pwd)).setText(password);
+        ((EditText) form.findViewById(R.id.et_pwd_confirm)).setText(confirm);
+        form.findViewById(R.id.cb_privacy).performClick();
+    }
+
+    @Test
+    public void newStaffRegisters() {
+        RegisterActivity form = openRegister();
+        fill(form, "abc12345", "abc12345");
+        long codes = AppDriver.requests("getDynamicCode");
+        AppDriver.click(form, R.id.btn_send_code);
+        AppDriver.await(() -> AppDriver.requests("getDynamicCode") > codes ? 1 : null, "the code");
+        AppDriver.click(form, R.id.btn_register);
+        RegisterResultActivity result = AppDriver.next(RegisterResultActivity.class);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.you_can_back_login),
+                ((TextView) result.findViewById(R.id.tv_register)).getText().toString());
+    }
+
+    @Test
+    public void differentPasswordsAreRefused() {
+        RegisterActivity form = openRegister();
+        long before = AppDriver.requests("tenant/user-register");
+        fill(form, "abc12345", "abc12346");
+        AppDriver.click(form, R.id.btn_register);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.twice_pwd_difference), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppDriver.requests("tenant/user-register"));
+    }
+}

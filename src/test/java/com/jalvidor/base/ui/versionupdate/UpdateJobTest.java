@@ -1,0 +1,48 @@
+package com.jalvidor.base.ui.versionupdate;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.jalvidor.lib.util.device.DeviceUtil;
+import com.jalvidor.ms.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
+
+import testsupport.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: an older install is offered the server's newest release, downloads and installs it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: UpdateService keeps the APK folder of the first app that loads it
+public class UpdateJobTest {
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void newerReleaseIsDownloadedAndInstalled() {
+        String installed = DeviceUtil.VERSION;
+        DeviceUtil.VERSION = "2.9.6";
+        try {
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+            AppDriver.start();
+            AppDriver.choose(text(R.string.update_right_now));
+            Intent download = AppDriver.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), "the download");
+            Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+            Intent install = AppDriver.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "the install");
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        } finally {
+            DeviceUtil.VERSION = installed;
+        }
+    }
+}
