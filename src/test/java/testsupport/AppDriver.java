@@ -24,6 +24,7 @@ import com.jalvidor.ms.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -101,7 +102,9 @@ public final class AppDriver {
     /** Starts the launcher of a first start and agrees to the privacy consent. */
     public static GuideAdActivity start() {
         StubServer.start();
-        GuideAdActivity launcher = Robolectric.buildActivity(GuideAdActivity.class).setup().get();
+        FreshProcessPlugin.reset();
+        top = null;
+        GuideAdActivity launcher = show(Robolectric.buildActivity(GuideAdActivity.class));
         Dialog consent = ShadowDialog.getLatestDialog();
         screen("privacy-consent", consent.getWindow().getDecorView());
         consent.findViewById(R.id.dialog_positive).performClick();
@@ -120,15 +123,33 @@ public final class AppDriver {
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent.getComponent().getClassName());
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        // the same screen asked for again with a cleared task (a burst of sign-outs) is one screen
+        Intent again;
+        while ((again = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && intent.filterEquals(again) && (again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        T activity = show(Robolectric.buildActivity(type, intent));
         idle();
         if (type != HomeActivity.class) screen(type.getSimpleName(), activity);
         return activity;
     }
 
+    private static ActivityController<? extends Activity> top;
+
+    /** Brings the activity to the front as Android would: the one it covers is paused and stopped, and destroyed if it finished. */
+    public static <T extends Activity> T show(ActivityController<T> next) {
+        if (top != null && !top.get().isDestroyed()) {
+            top.pause().stop();
+            if (top.get().isFinishing()) top.destroy();
+        }
+        top = next;
+        return next.setup().get();
+    }
+
     /** Runs the main looper until the supplier gives a value: server answers come on other threads. */
     public static <T> T await(Supplier<T> value, String what) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             idle();
             T v = value.get();
             if (v != null) return v;

@@ -15,6 +15,11 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        reset();
+    }
+
+    /** Drops the singletons; again from a test once its application is made, as a thread of the last test may have made them anew with the old one. */
+    public static void reset() {
         for (String name : SINGLETONS) {
             try {
                 String[] classAndField = (name + "#instance").split("#");

@@ -39,9 +39,11 @@ public class ImageWebView extends WebView {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        String url = path.contains("://") ? path : "file://" + path;
+        boolean local = !path.contains("://");
+        String url = local ? "file://" + path : path;
         String style = fitHeight ? "height:100%;width:auto" : "width:100%;height:auto";
-        loadDataWithBaseURL(null, "<html><body style=\"margin:0;background:#000\"><img src=\"" + url
+        // a local picture is only readable by a page whose base is a file: URL
+        loadDataWithBaseURL(local ? "file:///" : null, "<html><body style=\"margin:0;background:#000\"><img src=\"" + url
                 + "\" style=\"" + style + "\"/></body></html>", "text/html", "utf-8", null);
     }
 }
