@@ -102,7 +102,7 @@ public final class AppDriver {
     /** Starts the launcher of a first start and agrees to the privacy consent. */
     public static GuideAdActivity start() {
         StubServer.start();
-        FreshProcessPlugin.reset();
+        FreshProcessPlugin.rederive();
         top = null;
         GuideAdActivity launcher = show(Robolectric.buildActivity(GuideAdActivity.class));
         Dialog consent = ShadowDialog.getLatestDialog();

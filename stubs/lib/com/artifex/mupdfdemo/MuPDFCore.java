@@ -15,7 +15,7 @@ public class MuPDFCore {
     private final ParcelFileDescriptor file;
     private final PdfRenderer renderer;
 
-    /** Throws when the file is no PDF or is password protected (the framework cannot open those). */
+    /** Throws when the file is no PDF or is password protected (the framework cannot open those), or the framework has no renderer. */
     public MuPDFCore(Context context, String path) throws IOException {
         file = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
         try {
@@ -23,6 +23,10 @@ public class MuPDFCore {
         } catch (IOException | RuntimeException e) {
             file.close();
             throw e;
+        } catch (LinkageError e) {
+            // a host whose framework lacks the renderer's native part (a JVM): no document opens
+            file.close();
+            throw new IOException("no PDF renderer", e);
         }
     }
 

@@ -6,10 +6,14 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.activity.MyTaskActivity;
+import com.jalvidor.base.ui.activity.TrainingCourseDetailActivity;
 import com.jalvidor.ms.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,30 +23,26 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+import testsupport.AppDriver;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Location for moment posts and training sign-in: LocationHelper asks the AMap stand-in for a fix,
- * which answers with the device's last known location.
+ * Location for training sign-in and moment posts: the screens ask LocationHelper for a fix, which
+ * the AMap stand-in answers with the device's last known location.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationHelperTest {
-    private Application app;
-    private LocationHelper helper;
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        helper = LocationHelper.getInstance(app);
-        // a fresh client for this test's application, as a screen's onDestroy leaves it
-        helper.destroyClient();
-    }
-
+    /** A trainee signs in to a course of his training class from Me, my tasks, with his location. */
     @Test
-    public void aFixReachesTheSignInWithItsCoordinates() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    public void aTrainingSignInSendsTheFix() {
+        HomeActivity home = AppDriver.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.5);
         fix.setLongitude(114.3);
@@ -51,31 +51,26 @@ public class LocationHelperTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        List<LocationInfo> fixes = new ArrayList<>();
-        List<Integer> errors = new ArrayList<>();
-        helper.startLocation(new BaseLocationListener("SignLocationListener") {
-            @Override
-            public void onLocationSuccess(LocationInfo locationInfo) {
-                fixes.add(locationInfo);
-            }
+        MyTaskActivity tasks = AppDriver.fromMe(home, R.id.my_task, MyTaskActivity.class);
+        ListView list = tasks.findViewById(R.id.listview);
+        AppDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() ? true : null, "the tasks");
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        TrainingCourseDetailActivity training = AppDriver.next(TrainingCourseDetailActivity.class);
+        TextView sign = AppDriver.await(() -> training.findViewById(R.id.tv_sign_text), "the course list");
+        assertEquals(app.getString(R.string.sign), sign.getText().toString());
+        sign.performClick();
+        AppDriver.choose(app.getString(R.string.okay));
 
-            @Override
-            public void onLocationError(int error) {
-                errors.add(error);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(0, errors.size());
-        assertEquals(1, fixes.size());
-        assertEquals(30.5, fixes.get(0).getLatitude(), 1e-9);
-        assertEquals(114.3, fixes.get(0).getLongitude(), 1e-9);
+        AppDriver.await(() -> ShadowToast.showedToast(app.getString(R.string.sign_success)) ? true : null, "the sign-in");
+        assertTrue(StubServer.journal().stream().anyMatch(r -> r.path.equals("training_class/sign")
+                && r.body.contains("\"latitude\":\"30.5\"") && r.body.contains("\"longitude\":\"114.3\"")));
     }
 
     @Test
     public void withoutPermissionTheNearbySearchFailsWithThePermissionMessage() {
+        Application app = RuntimeEnvironment.getApplication();
         List<String> results = new ArrayList<>();
-        helper.searchNearbyAll(new SearchCallback() {
+        LocationHelper.getInstance(app).searchNearbyAll(new SearchCallback() {
             @Override
             public void onSuccess(LocationInfo location, List<PoiItem2> items) {
                 results.add("success");

@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * N5: CloudAtlas records the signed-in user's sessions, events and errors and uploads them to its
- * ingest host (stubs/server/data/POST/cloudatlas/...) every 30 s, or at once when 50 are waiting.
+ * ingest host (stubs/server/data/POST/cloudatlas/...) every 30 s, or at once when 50 are waiting;
+ * the sign-in's buried point goes to the data host.
  * The class runs in a sandbox of its own (instrumentedPackages), so the SDK's once-per-process init
  * happens in its first test; the tests run in name order.
  */
@@ -51,6 +52,8 @@ public class CloudAtlasUploadTest {
     public void a_eventsOfTheSignedInUserAreUploadedEvery30Seconds() {
         HomeActivity home = AppDriver.signIn();
         AppDriver.await(() -> "1001".equals(CollectedDataPersister.getCurrentUserId()) ? true : null, "the CloudAtlas sign-in");
+        AppDriver.await(() -> StubServer.journal().stream().anyMatch(r -> r.path.equals("data/buried")
+                && r.body.contains("\"param1\":\"成功\"")) ? true : null, "the sign-in's buried point");
         // the sign-in closes the old session and uploads the new one at once
         AppDriver.await(() -> stored().getSessions().isEmpty() ? true : null, "the sign-in session upload");
 

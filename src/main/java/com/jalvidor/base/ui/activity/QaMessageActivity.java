@@ -89,11 +89,11 @@ public class QaMessageActivity extends TabPageBaseActivity {
     public void respGetQaMessageList(boolean success, int tab, long userId, List<QaNotification> lstRs) {
       // Routes results by tab index; the fragments are only set once initViews has run.
       if (tab == 0) {
-        if (qaFragment != null) {
+        if (qaFragment != null && qaFragment.getView() != null) {
           qaFragment.onMessagesLoaded(success, userId, lstRs);
         }
       } else if (tab == 1) {
-        if (answerFragment != null) {
+        if (answerFragment != null && answerFragment.getView() != null) {
           answerFragment.onMessagesLoaded(success, userId, lstRs);
         }
       }

@@ -1,6 +1,8 @@
 package com.jalvidor.base.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,18 @@ public class ChapterFragment extends BaseFragment<ChapterFragment.ChapterDelegat
         CourseTrainAndChapterEn queryCourseResource();
 
         CourseInfoEn queryInfoData();
+    }
+
+    /** The directory sits in the course page's scroll view, so its list is as tall as all its rows. */
+    public static class ChapterListView extends ExpandableListView {
+        public ChapterListView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        }
     }
 
     private ExpandableListView listView;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: after sign-in the home tab shows the study arrangement from the server, and the bottom
+ * Job 12: after sign-in the home tab shows the study arrangement from the server in its rows, and the bottom
  * tabs switch between the home, discover and me screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +35,9 @@ public class HomeTabsTest {
     public void homeTabListsStudyPlansAndTabsSwitch() {
         HomeActivity home = AppDriver.signIn();
         ListView plans = home.findViewById(R.id.lv_study_plan);
-        AppDriver.await(() -> plans.getAdapter().getCount() == 2 ? true : null, "the study plans");
+        AppDriver.await(() -> plans.getAdapter().getCount() == 2 && plans.getChildCount() == 2 ? true : null, "the study plan rows");
         assertEquals("安全生产基础", ((HomeTaskEn) plans.getAdapter().getItem(0)).item_name);
+        assertEquals("客户服务规范", ((TextView) plans.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
 
         home.findViewById(R.id.btn_discover).performClick();
         AppDriver.idle();

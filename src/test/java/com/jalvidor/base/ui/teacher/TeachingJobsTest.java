@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.jalvidor.base.ui.activity.AllInspectionRecordActivity;
+import com.jalvidor.base.ui.activity.DepartmentReportActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.HomeWorkDetailActivity;
 import com.jalvidor.base.ui.activity.HomeWorkReviewCheckActivity;
@@ -115,7 +116,10 @@ public class TeachingJobsTest {
     }
 
     static HomeActivity discover() {
-        HomeActivity home = AppDriver.signIn();
+        return discover(AppDriver.signIn());
+    }
+
+    static HomeActivity discover(HomeActivity home) {
         home.findViewById(R.id.btn_discover).performClick();
         AppDriver.idle();
         return home;
@@ -242,14 +246,24 @@ public class TeachingJobsTest {
                 + "&language=" + LocaleUtils.getLanguageCodeCn(), url);
     }
 
-    /** Job 56: the lecturer centre opens from Discover; the skill matrix draws its radar. */
+    /** Job 56: the lecturer centre and the department report open from Discover; the skill matrix draws its radar. */
     @Test
-    public void lecturerCentreOpensAndTheSkillMatrixDrawsItsRadar() {
-        HomeActivity home = discover();
-        home.findViewById(R.id.txt_lecturer).performClick();
+    public void lecturerCentreAndReportOpenAndTheSkillMatrixDrawsItsRadar() {
+        HomeActivity home = discover(AppDriver.signIn("tutor", "tutor123"));
+        String ticket = PrefStore.getInstance().getString("ticket");
+        View lecturer = home.findViewById(R.id.txt_lecturer);
+        assertEquals(View.VISIBLE, lecturer.getVisibility());
+        lecturer.performClick();
         LecturerCenterActivity lecturers = AppDriver.next(LecturerCenterActivity.class);
         String url = shadowOf(AppDriver.find(lecturers.mWebView, android.webkit.WebView.class)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(ApiConfig.baseUrl + "discovery/lecturer?ticket=" + PrefStore.getInstance().getString("ticket")));
+        assertTrue(url, url.startsWith(ApiConfig.baseUrl + "discovery/lecturer?ticket=" + ticket));
+
+        View report = home.findViewById(R.id.tv_department_report);
+        assertEquals(View.VISIBLE, report.getVisibility());
+        report.performClick();
+        DepartmentReportActivity dept = AppDriver.next(DepartmentReportActivity.class);
+        assertEquals(ApiConfig.webBaseUrl + "report/dept?ticket=" + ticket + "&language=" + LocaleUtils.getLanguageCodeCn(),
+                shadowOf(AppDriver.find(dept.mWebView, android.webkit.WebView.class)).getLastLoadedUrl());
 
         SkillMatrixActivity.launch(home, "5", "88", "门店技能", 1, "r1");
         SkillMatrixActivity matrix = AppDriver.next(SkillMatrixActivity.class);

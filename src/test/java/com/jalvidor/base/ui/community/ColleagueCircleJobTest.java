@@ -1,0 +1,118 @@
+package com.jalvidor.base.ui.community;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.activity.PushWeiboActivity;
+import com.jalvidor.base.ui.activity.WeiboDetailActivity;
+import com.jalvidor.base.ui.activity.WeiboListActivity;
+import com.jalvidor.base.ui.entity.CollectedItem;
+import com.jalvidor.base.ui.moment.entity.MomentEn;
+import com.jalvidor.ms.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import testsupport.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 42: the community tab's feed and the colleague circle opened from it: the feed, posting a
+ * moment, a moment's detail with its comments and a like.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ColleagueCircleJobTest {
+
+    static WeiboListActivity openCircle() {
+        HomeActivity home = AppDriver.signIn();
+        home.findViewById(R.id.btn_community).performClick();
+        AppDriver.idle();
+        home.findViewById(R.id.rl_colleague).performClick();
+        WeiboListActivity circle = AppDriver.next(WeiboListActivity.class);
+        ListView list = circle.findViewById(R.id.moments_list);
+        AppDriver.await(() -> list.getAdapter().getCount() > 3 ? true : null, "the moments");
+        return circle;
+    }
+
+    static MomentEn moment(ListView list, int index) {
+        return (MomentEn) list.getAdapter().getItem(list.getHeaderViewsCount() + index);
+    }
+
+    /** True when the server received a request for the path whose body holds the text. */
+    static boolean sent(String path, String text) {
+        for (StubServer.Request r : StubServer.journal()) {
+            if (r.path.equals(path) && r.body != null && r.body.contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void communityTabMixesPostsAndQuestions() {
+        HomeActivity home = AppDriver.signIn();
+        home.findViewById(R.id.btn_community).performClick();
+        ListView feed = AppDriver.await(() -> home.findViewById(R.id.lv_community), "the community tab");
+        AppDriver.await(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 2 ? true : null, "the community feed");
+        assertEquals(3002, ((CollectedItem) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getBlog().getBlogId());
+        assertEquals("新产品的卖点怎么讲最清楚？", ((CollectedItem) feed.getAdapter().getItem(feed.getHeaderViewsCount() + 1)).getQuestion().getContent());
+    }
+
+    @Test
+    public void feedShowsTheServersMomentsAndUnreadMessages() {
+        WeiboListActivity circle = openCircle();
+        ListView list = circle.findViewById(R.id.moments_list);
+        assertEquals("今天的产品培训收获很大，分享给大家。", moment(list, 0).getContent());
+        assertEquals(3001, moment(list, 1).getBlogId());
+        TextView messages = circle.findViewById(R.id.tv_weibo_message);
+        AppDriver.await(() -> "消息(3)".equals(messages.getText().toString()) ? true : null, "the unread count");
+    }
+
+    @Test
+    public void postedMomentGoesToTheServerAndToTheTopOfTheFeed() {
+        WeiboListActivity circle = openCircle();
+        circle.findViewById(R.id.title_right_rl).performClick();
+        PushWeiboActivity push = AppDriver.next(PushWeiboActivity.class);
+        ((EditText) push.findViewById(R.id.moment_edittext)).setText("周五一起去听分享会");
+        push.findViewById(R.id.title_right_rl).performClick();
+
+        ListView list = circle.findViewById(R.id.moments_list);
+        AppDriver.await(() -> moment(list, 0).getBlogId() == 3003 && push.isFinishing() ? true : null, "the posted moment");
+        assertEquals("周五一起去听分享会", moment(list, 0).getContent());
+        assertTrue(sent("microblog/post", "周五一起去听分享会"));
+    }
+
+    @Test
+    public void emptyMomentIsRefusedWithoutARequest() {
+        WeiboListActivity circle = openCircle();
+        circle.findViewById(R.id.title_right_rl).performClick();
+        PushWeiboActivity push = AppDriver.next(PushWeiboActivity.class);
+        ((EditText) push.findViewById(R.id.moment_edittext)).setText("   ");
+        int before = StubServer.journal().size();
+        push.findViewById(R.id.title_right_rl).performClick();
+        AppDriver.idle();
+        assertEquals(push.getString(R.string.hint_push_weibo), ShadowToast.getTextOfLatestToast());
+        for (StubServer.Request request : StubServer.journal().subList(before, StubServer.journal().size())) {
+            assertTrue(!request.path.equals("microblog/post"));
+        }
+    }
+
+    @Test
+    public void detailListsCommentsAndLikeIsSent() {
+        WeiboListActivity circle = openCircle();
+        ListView list = circle.findViewById(R.id.moments_list);
+        int row = list.getHeaderViewsCount() + 1;
+        list.getAdapter().getView(row, null, list).performClick();
+        WeiboDetailActivity detail = AppDriver.next(WeiboDetailActivity.class);
+        ListView comments = detail.findViewById(R.id.detail_list);
+        AppDriver.await(() -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 2 ? true : null, "the comments");
+
+        detail.findViewById(R.id.layout_microblog_like).performClick();
+        AppDriver.await(() -> sent("microblog/like/add", "3001") ? true : null, "the like");
+    }
+}

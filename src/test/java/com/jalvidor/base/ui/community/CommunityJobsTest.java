@@ -1,0 +1,200 @@
+package com.jalvidor.base.ui.community;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvidor.base.common.entity.TopicGroupBrief;
+import com.jalvidor.base.ui.activity.AddAnswerActivity;
+import com.jalvidor.base.ui.activity.BirthdayActivity;
+import com.jalvidor.base.ui.activity.EliteInfoDetailActivity;
+import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.activity.HomePageActivity;
+import com.jalvidor.base.ui.activity.KnowledgeBaseActivity;
+import com.jalvidor.base.ui.activity.KnowledgeDetailActivity;
+import com.jalvidor.base.ui.activity.MagazineDetailActivity;
+import com.jalvidor.base.ui.activity.MagazineListActivity;
+import com.jalvidor.base.ui.activity.QaActivity;
+import com.jalvidor.base.ui.activity.QaDetailActivity;
+import com.jalvidor.base.ui.activity.QaMessageActivity;
+import com.jalvidor.base.ui.activity.TopicGroupListActivity;
+import com.jalvidor.base.ui.activity.WeiboListActivity;
+import com.jalvidor.base.ui.lg.entity.LGAnswerEn;
+import com.jalvidor.base.ui.lg.entity.LGProblemEn;
+import com.jalvidor.ms.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import testsupport.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 43 to 50 of the community part, each from the home screen through the app's own tabs and
+ * entries, against the stand-in server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest {
+
+    private static HomeActivity tab(int tabId) {
+        HomeActivity home = AppDriver.signIn();
+        home.findViewById(tabId).performClick();
+        AppDriver.idle();
+        return home;
+    }
+
+    private static int rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void awaitRows(ListView list, int count, String what) {
+        AppDriver.await(() -> rows(list) == count ? true : null, what);
+    }
+
+    private static Object item(ListView list, int index) {
+        return list.getAdapter().getItem(list.getHeaderViewsCount() + index);
+    }
+
+    private static void clickRow(ListView list, int index) {
+        int position = list.getHeaderViewsCount() + index;
+        list.getAdapter().getView(position, null, list).performClick();
+    }
+
+    private static boolean requested(String method, String path) {
+        for (StubServer.Request r : StubServer.journal()) {
+            if (r.method.equals(method) && r.path.equals(path)) return true;
+        }
+        return false;
+    }
+
+    /** Job 43: a moment's author opens that user's profile page with the server's statistics. */
+    @Test
+    public void authorOpensTheProfilePage() {
+        WeiboListActivity circle = ColleagueCircleJobTest.openCircle();
+        ListView list = circle.findViewById(R.id.moments_list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.iv_author_header).performClick();
+        HomePageActivity page = AppDriver.next(HomePageActivity.class);
+        TextView qa = page.findViewById(R.id.tv_qa);
+        AppDriver.await(() -> qa.getText().length() > 0 ? true : null, "the statistics");
+        assertEquals("李娜", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("6问答", qa.getText().toString());
+        assertEquals("学无止境", ((TextView) page.findViewById(R.id.tv_sign_text)).getText().toString());
+    }
+
+    /** Job 44: the topic groups entry of the community tab lists the groups. */
+    @Test
+    public void topicGroupsAreListed() {
+        HomeActivity home = tab(R.id.btn_community);
+        home.findViewById(R.id.rl_topic_group).performClick();
+        TopicGroupListActivity groups = AppDriver.next(TopicGroupListActivity.class);
+        ListView list = groups.findViewById(R.id.listview);
+        awaitRows(list, 2, "the topic groups");
+        assertEquals("新员工交流", ((TopicGroupBrief) item(list, 0)).topic_group_name);
+    }
+
+    /** Job 45: Q&A lists the questions; a question opens with its answers. */
+    @Test
+    public void questionOpensWithItsAnswers() {
+        HomeActivity home = tab(R.id.btn_community);
+        home.findViewById(R.id.rl_qa).performClick();
+        QaActivity qa = AppDriver.next(QaActivity.class);
+        ListView list = qa.findViewById(R.id.listview);
+        awaitRows(list, 2, "the questions");
+        assertEquals("新产品的卖点怎么讲最清楚？", ((LGProblemEn) item(list, 0)).getContent());
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.layout_content).performClick();
+        QaDetailActivity detail = AppDriver.next(QaDetailActivity.class);
+        ListView answers = detail.findViewById(R.id.module_lg_discuss_list_main_layout_myListView);
+        awaitRows(answers, 1, "the answers");
+        assertEquals("先讲客户痛点，再讲功能。", ((LGAnswerEn) item(answers, 0)).getPostMessage());
+
+        detail.findViewById(R.id.layoutAddAnswer).performClick();
+        AddAnswerActivity add = AppDriver.next(AddAnswerActivity.class);
+        ((EditText) add.findViewById(R.id.module_lg_discuss_participate_layout_messageET)).setText("结合真实客户案例来讲");
+        add.findViewById(R.id.title_right_rl).performClick();
+        AppDriver.await(() -> requested("POST", "qa/answer/add") ? true : null, "the answer");
+        assertTrue(ColleagueCircleJobTest.sent("qa/answer/add", "结合真实客户案例来讲"));
+    }
+
+    /** Job 46: the Q&A message list shows the notifications of the signed-in user. */
+    @Test
+    public void qaMessagesAreListed() {
+        HomeActivity home = tab(R.id.btn_community);
+        home.findViewById(R.id.rl_qa).performClick();
+        QaActivity qa = AppDriver.next(QaActivity.class);
+        qa.findViewById(R.id.title_right_rl).performClick();
+        QaMessageActivity messages = AppDriver.next(QaMessageActivity.class);
+        ListView list = messages.findViewById(R.id.msg_list);
+        awaitRows(list, 2, "the Q&A messages");
+        assertTrue(requested("GET", "personalSpace/message/list"));
+    }
+
+    /** Job 47: the knowledge base lists articles; one opens with its body. */
+    @Test
+    public void knowledgeArticleOpens() {
+        HomeActivity home = tab(R.id.btn_discover);
+        home.findViewById(R.id.txt_knowledge).performClick();
+        KnowledgeBaseActivity base = AppDriver.next(KnowledgeBaseActivity.class);
+        ListView list = base.findViewById(R.id.list);
+        awaitRows(list, 2, "the articles");
+        clickRow(list, 0);
+        KnowledgeDetailActivity detail = AppDriver.next(KnowledgeDetailActivity.class);
+        TextView content = detail.findViewById(R.id.tv_content);
+        AppDriver.await(() -> content.getText().length() > 0 ? true : null, "the article");
+        assertEquals("新产品功能手册", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("本手册介绍新产品的三大功能。", content.getText().toString().trim());
+    }
+
+    /** Job 48: the magazines show the first one; "view all" lists its volumes. */
+    @Test
+    public void magazineVolumesAreListed() {
+        HomeActivity home = tab(R.id.btn_discover);
+        home.findViewById(R.id.txt_business_magazine).performClick();
+        MagazineListActivity magazines = AppDriver.next(MagazineListActivity.class);
+        TextView title = magazines.findViewById(R.id.magazine_title);
+        AppDriver.await(() -> title.getText().length() > 0 ? true : null, "the magazines");
+        assertEquals("商学院月刊", title.getText().toString());
+        magazines.findViewById(R.id.magazine_viewall).performClick();
+        MagazineDetailActivity detail = AppDriver.next(MagazineDetailActivity.class);
+        TextView total = detail.findViewById(R.id.mgdetail_total);
+        AppDriver.await(() -> total.getText().length() > 0 ? true : null, "the volumes");
+        assertEquals("共2期", total.getText().toString());
+    }
+
+    /** Job 49: today's birthdays are listed and a blessing is sent for a colleague. */
+    @Test
+    public void blessingIsSent() {
+        HomeActivity home = tab(R.id.btn_discover);
+        home.findViewById(R.id.txt_birthday_wishes).performClick();
+        BirthdayActivity birthday = AppDriver.next(BirthdayActivity.class);
+        ListView list = birthday.findViewById(R.id.lv_birth);
+        AppDriver.await(() -> rows(list) > 0 ? true : null, "today's birthdays");
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View first = row.findViewById(R.id.birth_list_item_0);
+        assertEquals("王强", ((TextView) first.findViewById(R.id.flowview_item_text_name)).getText().toString());
+        first.findViewById(R.id.btn_bless).performClick();
+        AppDriver.await(() -> requested("POST", "birthday/birthdayBless") ? true : null, "the blessing");
+        assertTrue(ColleagueCircleJobTest.sent("birthday/birthdayBless", "1003"));
+    }
+
+    /** Job 50: joining the elite club from its tab, then the member info shows the points. */
+    @Test
+    public void eliteMemberInfoShowsThePoints() {
+        HomeActivity home = tab(R.id.btn_elite);
+        AppDriver.await(() -> home.findViewById(R.id.rl_member_info), "the elite tab");
+        home.findViewById(R.id.rl_member_info).performClick();
+        EliteInfoDetailActivity info = AppDriver.next(EliteInfoDetailActivity.class);
+        TextView score = info.findViewById(R.id.tv_detail_score);
+        AppDriver.await(() -> "260".equals(score.getText().toString()) ? true : null, "the member info");
+        assertEquals("青铜会员", ((TextView) info.findViewById(R.id.tv_detail_lev)).getText().toString());
+        assertTrue(requested("GET", "memberclub/agree"));
+    }
+}

@@ -1,0 +1,43 @@
+package com.jalvidor.base.ui.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.ms.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 17: the discover tab offers the enterprise's external app, downloads it on a tap and hands
+ * the downloaded package to the installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    @Test
+    public void externalAppIsDownloadedAndInstalled() {
+        HomeActivity home = AppDriver.signIn();
+        home.findViewById(R.id.btn_discover).performClick();
+        AppDriver.idle();
+        View discover = home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_DISCOVER).getView();
+        Button open = discover.findViewById(R.id.btn_open);
+        AppDriver.await(() -> discover.findViewById(R.id.rl_quiz).getVisibility() == View.VISIBLE ? true : null, "the external app");
+        assertEquals("下载", open.getText().toString());
+
+        open.performClick();
+        AppDriver.await(() -> "安装".contentEquals(open.getText()) ? true : null, "the download");
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}
