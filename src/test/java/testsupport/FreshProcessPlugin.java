@@ -56,7 +56,8 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             "com.jalvidor.base.ui.activity.TrainingCourseDetailActivity#lastClickTime_sign",
             "com.jalvidor.base.ui.activity.TrainingCourseOffLineActivity#lastClickTime_sign",
             "com.jalvidor.base.ui.activity.TrainingCourseOffLineActivity#iscurrentscan", "com.jalvidor.base.ui.activity.RewardRuleActivity#rewardType",
-            "com.jalvidor.base.ui.activity.WeiboLocationActivity#fromSearch", "com.jalvidor.base.ui.activity.CourseValidationActivity#isFaceCollectMode"};
+            "com.jalvidor.base.ui.activity.WeiboLocationActivity#fromSearch", "com.jalvidor.base.ui.activity.CourseValidationActivity#isFaceCollectMode",
+            "androidx.core.content.FileProvider#sCache", "org.greenrobot.eventbus.EventBus#defaultInstance"};
 
     /** Static finals made from the application when their class loads (its folders); made again from each test's application. */
     private static final String[] FINALS = {"com.jalvidor.base.ui.versionupdate.UpdateService",
@@ -72,6 +73,8 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         settle();
+        // a new process has no crash handler yet, not the one of the last test's app (of this or another sandbox)
+        Thread.setDefaultUncaughtExceptionHandler(null);
         reset();
     }
 

@@ -1,7 +1,12 @@
 package app.helper;
 
+import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.thread.ThreadPool;
+
+import app.db.dao.UsageStore;
+import app.remote.UserRequestManager;
+import app.runtime.AppRuntime2;
 
 /**
  * Whether the app is in use (a screen of it in front). Screens report when they come to the front
@@ -53,6 +58,26 @@ public class AppUsageTracker {
             sessionStart = now;
         } else if (sessionStart > 0) {
             FLog.d("AppUsageTracker", "in use for " + (now - sessionStart) + " ms");
+            upload(sessionStart, now - sessionStart);
         }
+    }
+
+    /** Adds the session to the signed-in user's usage of the day and uploads the user's records. */
+    private static void upload(final long start, final long stayTime) {
+        final String userId = AppRuntime2.getUserId();
+        if (!AppRuntime2.isInitialized() || "0".equals(userId)) {
+            return;
+        }
+        ThreadPool.post(new Runnable() {
+            @Override
+            public void run() {
+                UsageStore store = new UsageStore();
+                UpdateUploadData data = new UpdateUploadData(userId, true, false, start, stayTime / 1000);
+                data.sessionLengthEn = store.buildRecord(data);
+                store.saveUsageRecord(data);
+                UserRequestManager requests = (UserRequestManager) ((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getManager(1);
+                requests.appUsageStatisticsUp(store.queryByUser(userId), data);
+            }
+        });
     }
 }

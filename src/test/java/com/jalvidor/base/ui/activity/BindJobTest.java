@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 6: binding an email to the account, from the profile opened on the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class BindJobTest {
     public void malformedEmailIsRefusedBeforeAnyRequest() {
         long before = AppDriver.requests("account/bindEmail");
         bindEmail("demo.example.com");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_email), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.error_email)));
         assertEquals(before, AppDriver.requests("account/bindEmail"));
     }
 }

@@ -66,7 +66,8 @@ public class CommunityRulesTest {
         gone.author_name = "李娜";
         WeiboDetailActivity.launch(home, gone);
         WeiboDetailActivity detail = AppDriver.next(WeiboDetailActivity.class);
-        AppDriver.await(() -> detail.getString(R.string.weibo_deleted).equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the deleted notice");
+        // the comment list of a gone moment answers on its own, with its own error toast, in either order
+        AppDriver.await(() -> ShadowToast.showedToast(detail.getString(R.string.weibo_deleted)) ? true : null, "the deleted notice");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(detail.isFinishing());
     }

@@ -1,0 +1,255 @@
+package com.jalvidor.base.ui.course;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.jalvidor.base.service.download.DownloadState;
+import com.jalvidor.base.ui.activity.BrowserHomeActivity;
+import com.jalvidor.base.ui.activity.CourseDetailActivity;
+import com.jalvidor.base.ui.activity.CourseEvaluateAddActivity;
+import com.jalvidor.base.ui.activity.CourseHistoryActivity;
+import com.jalvidor.base.ui.activity.CoursePracticeActivity;
+import com.jalvidor.base.ui.activity.CoursePracticeWebActivity;
+import com.jalvidor.base.ui.activity.ExamDetailActivity;
+import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.activity.LearnFinishActivity;
+import com.jalvidor.base.ui.activity.MyCertificateActivity;
+import com.jalvidor.base.ui.activity.MyDownloadActivity;
+import com.jalvidor.base.ui.activity.MyExamActyivity;
+import com.jalvidor.base.ui.activity.MyExaminationActivity;
+import com.jalvidor.base.ui.activity.MyStudyNotesActivity;
+import com.jalvidor.base.ui.activity.MyTaskActivity;
+import com.jalvidor.base.ui.activity.StudyNotesActivity;
+import com.jalvidor.base.ui.activity.TrainingCourseDetailActivity;
+import com.jalvidor.ms.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.download.DownloadController;
+import config.ApiConfig;
+import app.download.DownloadTask;
+import stubserver.StubServer;
+import testsupport.AppDriver;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The course part's jobs (23 to 38), each from the home screen through the app's own tabs, cards
+ * and entries, against the stand-in server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobsTest {
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static boolean requested(String method, String path, String body) {
+        for (StubServer.Request r : StubServer.journal()) {
+            if (r.method.equals(method) && r.path.equals(path) && (body == null || r.body.contains(body))) return true;
+        }
+        return false;
+    }
+
+    static void awaitText(View root, String text) {
+        AppDriver.await(() -> AppDriver.texts(root).contains(text) ? true : null, text);
+    }
+
+    static void awaitDialog(String text) {
+        AppDriver.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && AppDriver.texts(dialog.getWindow().getDecorView()).contains(text) ? true : null;
+        }, text);
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Taps row `index` of a list (headers left out) as a user would. */
+    static void tapRow(ListView list, int index) {
+        AppDriver.await(() -> rows(list) > index ? true : null, "the rows");
+        int position = list.getHeaderViewsCount() + index;
+        View row = list.getAdapter().getView(position, null, list);
+        if (list.getOnItemClickListener() != null) {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        } else {
+            row.performClick();
+        }
+    }
+
+    /** Opens the course of row `index` of the home tab's study arrangement. */
+    static CourseDetailActivity openCourse(HomeActivity home, int index, String name) {
+        ListView plans = home.findViewById(R.id.lv_study_plan);
+        AppDriver.await(() -> plans.getAdapter().getCount() == 2 ? true : null, "the study plans");
+        plans.getAdapter().getView(index, null, plans).performClick();
+        CourseDetailActivity course = AppDriver.next(CourseDetailActivity.class);
+        awaitText(course.getWindow().getDecorView(), name);
+        return course;
+    }
+
+    /** Job 23: a course of the home tab opens with its name and chapters and becomes a favourite. */
+    @Test
+    public void courseOpensWithItsChaptersAndBecomesAFavourite() {
+        CourseDetailActivity course = openCourse(AppDriver.signIn(), 0, "安全生产基础");
+        awaitText(course.getWindow().getDecorView(), "安全标识");
+        course.findViewById(R.id.collection_icon).performClick();
+        AppDriver.await(() -> text(R.string.favor_success).equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the favourite");
+        assertTrue(requested("PUT", "plan/11/solution/0/course/301/favor", "\"is_favor\":true"));
+    }
+
+    /** Job 24: a chapter node opens in the player, and studying it for its time reports it read. */
+    @Test
+    public void nodeStudiedForItsTimeIsReportedRead() {
+        CourseDetailActivity course = openCourse(AppDriver.signIn(), 0, "安全标识");
+        ListView chapters = course.findViewById(R.id.lv_chapter);
+        chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 3101);
+        BrowserHomeActivity player = AppDriver.next(BrowserHomeActivity.class);
+        // the first picture is covered by the guide; a touch takes it away and the study time runs
+        View guide = player.findViewById(R.id.iv_mask_layer);
+        AppDriver.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return guide.getVisibility() == View.VISIBLE ? true : null;
+        }, "the guide");
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppDriver.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return requested("PUT", "plan/11/solution/0/course/301/chapter-node/3101", "\"has_read\":true") ? true : null;
+        }, "the node reported read");
+        assertEquals(1, AppDriver.requests("plan/11/solution/0/course/301/node/3101"));
+    }
+
+    /** Job 25: a studied course goes on to its practice, whose passed result is reported on the course. */
+    @Test
+    public void practiceOfAStudiedCourseIsPassed() {
+        CourseDetailActivity course = openCourse(AppDriver.signIn(), 1, "客户服务规范");
+        AppDriver.await(() -> course.getCourseResourceData() != null && course.getCourseResourceData().pass_way != null ? true : null, "the assessment");
+        course.findViewById(R.id.view_study_btn).performClick();
+        CoursePracticeActivity practice = AppDriver.next(CoursePracticeActivity.class);
+        awaitText(practice.findViewById(R.id.to_be_completed_text), "2");
+        assertEquals("10", ((android.widget.TextView) practice.findViewById(R.id.total_text)).getText().toString());
+
+        practice.findViewById(R.id.star_btn).performClick();
+        CoursePracticeWebActivity page = AppDriver.next(CoursePracticeWebActivity.class);
+        android.webkit.WebView web = AppDriver.find(page.mWebView, android.webkit.WebView.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.localUrl);
+        page.result("{\"state\":1,\"current_state\":1,\"coin\":5,\"exp\":10,\"rank\":3}");
+        // the course shows its report, which asks for an evaluation, and fetches its state again
+        AppDriver.await(() -> {
+            android.widget.TextView ok = course.findViewById(R.id.btnOK);
+            return ok != null && ((View) ok.getParent()).getVisibility() == View.VISIBLE
+                    && text(R.string.evaluate_course).contentEquals(ok.getText()) ? true : null;
+        }, "the report");
+        AppDriver.await(() -> AppDriver.requests("plan/12/solution/0/course/302/assessment") == 2L ? true : null, "the course's state");
+    }
+
+    /** Job 26: the study notes of the discover tab open the notes of their course. */
+    @Test
+    public void studyNotesOpenTheNotesOfTheirCourse() {
+        HomeActivity home = AppDriver.signIn();
+        AppDriver.click(home, R.id.btn_discover);
+        AppDriver.click(home, R.id.txt_study_notes);
+        MyStudyNotesActivity mine = AppDriver.next(MyStudyNotesActivity.class);
+        tapRow(mine.findViewById(R.id.list), 0);
+        StudyNotesActivity notes = AppDriver.next(StudyNotesActivity.class);
+        awaitText(notes.getWindow().getDecorView(), "进入车间必须戴安全帽");
+        assertTrue(requested("POST", "course/course-note/list", "\"courseId\":\"301\""));
+    }
+
+    /** Job 27: a learned course is evaluated with the server's template; the reward is shown. */
+    @Test
+    public void learnedCourseIsEvaluated() {
+        LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
+        ListView list = learned.findViewById(R.id.lv_finish);
+        AppDriver.await(() -> rows(list) == 2 ? true : null, "the learned courses");
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.comment_link).performClick();
+        CourseEvaluateAddActivity add = AppDriver.next(CourseEvaluateAddActivity.class);
+        LinearLayout dimensions = add.findViewById(R.id.tl_rating_dimens);
+        AppDriver.await(() -> dimensions.getChildCount() == 1 ? true : null, "the template");
+        ((RatingBar) dimensions.findViewById(R.id.overall_evaluate_star)).setRating(4);
+        ((EditText) add.findViewById(R.id.et_evaluate)).setText("案例丰富，很实用");
+        AppDriver.click(add, R.id.title_right_rl);
+        awaitDialog("获得5金币、10经验");
+        assertTrue(requested("POST", "evaluation/add", "\"biz_id\":302"));
+    }
+
+    /** Job 29: a course's package is downloaded for offline study and listed under my downloads. */
+    @Test
+    public void coursePackageIsDownloadedAndListed() {
+        HomeActivity home = AppDriver.signIn();
+        CourseDetailActivity course = openCourse(home, 0, "安全生产基础");
+        course.findViewById(R.id.down_icon).performClick();
+        AppDriver.choose(text(R.string.goon_download));
+        AppDriver.await(() -> {
+            DownloadTask task = DownloadController.getInstance().getTask("11", "0", "301");
+            return task != null && task.getInfo().downloadState == DownloadState.FINISHED ? true : null;
+        }, "the package");
+        course.finish();
+        MyDownloadActivity downloads = AppDriver.fromMe(home, R.id.my_download, MyDownloadActivity.class);
+        awaitText(downloads.findViewById(R.id.list), "安全生产基础");
+    }
+
+    /** Jobs 30 and 31: my tasks of the Me tab list a training class, which opens with its courses. */
+    @Test
+    public void myTaskOpensItsTrainingClass() {
+        MyTaskActivity tasks = AppDriver.fromMe(AppDriver.signIn(), R.id.my_task, MyTaskActivity.class);
+        tapRow(tasks.findViewById(R.id.listview), 0);
+        TrainingCourseDetailActivity training = AppDriver.next(TrainingCourseDetailActivity.class);
+        awaitText(training.getWindow().getDecorView(), "门店运营实务");
+    }
+
+    /** Job 35: a daily exam of my exams opens with its rules from the server. */
+    @Test
+    public void dailyExamOpensWithItsRules() {
+        MyExamActyivity exams = AppDriver.fromMe(AppDriver.signIn(), R.id.my_exam, MyExamActyivity.class);
+        AppDriver.click(exams, R.id.ll_day);
+        MyExaminationActivity daily = AppDriver.next(MyExaminationActivity.class);
+        awaitText(daily.findViewById(R.id.list), "安全知识日测");
+        tapRow(daily.findViewById(R.id.list), 0);
+        ExamDetailActivity exam = AppDriver.next(ExamDetailActivity.class);
+        awaitText(exam.getWindow().getDecorView(), text(R.string.relative_course) + "：安全生产基础");
+        assertTrue(requested("GET", "plan/11/solution/0/quiz/501", null));
+    }
+
+    /** Job 36: the certificates page of the Me tab saves a certificate's picture the page hands over. */
+    @Test
+    public void certificatePictureIsSaved() throws Exception {
+        MyCertificateActivity certificates = AppDriver.fromMe(AppDriver.signIn(), R.id.tv_certificate, MyCertificateActivity.class);
+        assertTrue(certificates.localUrl.startsWith(ApiConfig.baseUrl + "certificate?ticket="));
+        String picture = ApiConfig.CDN_HOST + "cert/c301.png";
+        certificates.downLoadImg(picture);
+        AppDriver.await(() -> text(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the saved picture");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/GET/cdn/cert/c301.png").toPath()),
+                Files.readAllBytes(new File(MyCertificateActivity.FILE_PATH + picture.hashCode() + ".jpg").toPath()));
+    }
+
+    /** Job 37: learned courses and the viewing history are listed; a viewed course opens again. */
+    @Test
+    public void viewedCourseOpensFromTheHistory() {
+        LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
+        awaitText(learned.findViewById(R.id.lv_finish), "客户服务规范");
+        AppDriver.click(learned, R.id.title_right_rl);
+        CourseHistoryActivity history = AppDriver.next(CourseHistoryActivity.class);
+        tapRow(history.findViewById(R.id.lv_history), 0);
+        CourseDetailActivity course = AppDriver.next(CourseDetailActivity.class);
+        assertEquals(301, course.getIntent().getLongExtra(CourseDetailActivity.COURSE_ID, 0));
+    }
+}
