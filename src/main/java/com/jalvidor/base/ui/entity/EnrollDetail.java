@@ -53,7 +53,7 @@ public class EnrollDetail extends BaseEntity {
         }
     }
 
-    /** The enrolment itself and the user's state in it (0 not enrolled, 1 waiting, 2 passed). */
+    /** The enrolment itself and the user's state in it (-2 not enrolled, 0 waiting for review, 1 not passed, 2 passed). */
     public static class BaseInfoVo extends BaseEntity {
         private String enrollName;
         private String source;
