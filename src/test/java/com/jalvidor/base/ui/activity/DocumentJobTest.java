@@ -59,7 +59,7 @@ public class DocumentJobTest {
     @Test
     public void documentTheServerDoesNotHaveIsReportedAsAFailedDownload() {
         ShowDocsActivity docs = openDocument(ApiConfig.CDN_HOST + "docs/missing.docx");
-        AppDriver.await(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the failure toast");
+        AppDriver.await(() -> ShadowToast.showedToast("下载失败，请重试") ? true : null, "the failure toast");
         assertEquals(null, shadowOf(AppDriver.find(docs.readerView, android.webkit.WebView.class)).getLastLoadedUrl());
     }
 

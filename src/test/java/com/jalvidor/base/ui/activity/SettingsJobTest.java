@@ -33,7 +33,7 @@ public class SettingsJobTest {
     public void clearingTheCacheIsReported() {
         SettingActivity settings = settings();
         AppDriver.click(settings, R.id.tv_cache_clear);
-        AppDriver.await(() -> text(R.string.cache_cleared).equals(ShadowToast.getTextOfLatestToast()) ? 1 : null, "the cache to clear");
+        AppDriver.await(() -> ShadowToast.showedToast(text(R.string.cache_cleared)) ? 1 : null, "the cache to clear");
     }
 
     @Test

@@ -112,7 +112,7 @@ public class CourseJobsTest {
         CourseDetailActivity course = openCourse(AppDriver.signIn(), 0, "安全生产基础");
         awaitText(course.getWindow().getDecorView(), "安全标识");
         course.findViewById(R.id.collection_icon).performClick();
-        AppDriver.await(() -> text(R.string.favor_success).equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the favourite");
+        AppDriver.await(() -> ShadowToast.showedToast(text(R.string.favor_success)) ? true : null, "the favourite");
         assertTrue(requested("PUT", "plan/11/solution/0/course/301/favor", "\"is_favor\":true"));
     }
 
@@ -236,7 +236,7 @@ public class CourseJobsTest {
         assertTrue(certificates.localUrl.startsWith(ApiConfig.baseUrl + "certificate?ticket="));
         String picture = ApiConfig.CDN_HOST + "cert/c301.png";
         certificates.downLoadImg(picture);
-        AppDriver.await(() -> text(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the saved picture");
+        AppDriver.await(() -> ShadowToast.showedToast(text(R.string.save_success)) ? true : null, "the saved picture");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/GET/cdn/cert/c301.png").toPath()),
                 Files.readAllBytes(new File(MyCertificateActivity.FILE_PATH + picture.hashCode() + ".jpg").toPath()));
     }

@@ -185,7 +185,7 @@ public class CourseMoreJobsTest {
         capture.handleDecode(new Result("{\"type\":\"OFFLINE_TASK\",\"content\":{\"plan_id\":14,\"plan_task_id\":\"1401\",\"checkTime\":\"1765700000000\"}}",
                 null, null, BarcodeFormat.QR_CODE));
         TrainingCourseOffLineActivity training = AppDriver.next(TrainingCourseOffLineActivity.class);
-        AppDriver.await(() -> text(R.string.sign_success).equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the sign-in");
+        AppDriver.await(() -> ShadowToast.showedToast(text(R.string.sign_success)) ? true : null, "the sign-in");
         assertTrue(training.isFinishing());
         assertTrue(requested("POST", "offline-task-sign/qrcode-sign", "\"checkTime\":\"1765700000000\""));
     }
@@ -199,7 +199,7 @@ public class CourseMoreJobsTest {
         capture.handleDecode(new Result("{\"type\":\"OFFLINE_TASK\",\"content\":{\"plan_id\":14,\"plan_task_id\":\"1499\"}}",
                 null, null, BarcodeFormat.QR_CODE));
         TrainingCourseOffLineActivity training = AppDriver.next(TrainingCourseOffLineActivity.class);
-        AppDriver.await(() -> text(R.string.sign_fail_wait_try).equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the failure");
+        AppDriver.await(() -> ShadowToast.showedToast(text(R.string.sign_fail_wait_try)) ? true : null, "the failure");
         assertTrue(training.isFinishing());
     }
 

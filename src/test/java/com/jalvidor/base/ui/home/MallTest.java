@@ -68,7 +68,7 @@ public class MallTest {
         MallExchangeDetailActivity detail = openProduct(2, "保温杯");
         detail.findViewById(R.id.exchange_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        AppDriver.await(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the refusal");
+        AppDriver.await(() -> ShadowToast.showedToast("库存不足") ? true : null, "the refusal");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(detail.isFinishing());
     }

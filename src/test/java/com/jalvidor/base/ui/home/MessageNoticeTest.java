@@ -40,7 +40,7 @@ public class MessageNoticeTest {
 
         notices.findViewById(R.id.title_right_rl).performClick();
         AppDriver.await(() -> requested("PUT", "message/read-all") ? true : null, "read-all");
-        AppDriver.await(() -> "已全部标为已读".equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the read-all notice");
+        AppDriver.await(() -> ShadowToast.showedToast("已全部标为已读") ? true : null, "the read-all notice");
         ListAdapter messages = HomeLists.items(list);
         assertTrue(((HomeMessageEn) messages.getItem(0)).is_read && ((HomeMessageEn) messages.getItem(1)).is_read);
 

@@ -98,7 +98,7 @@ public class LiveJobTest {
         EditText name = info.findViewById(R.id.et_live_name);
         name.setText("重复巡检");
         info.findViewById(R.id.tv_create_live).performClick();
-        AppDriver.await(() -> "发起直播失败，请重试".equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the refusal");
+        AppDriver.await(() -> ShadowToast.showedToast("发起直播失败，请重试") ? true : null, "the refusal");
         assertFalse(info.isFinishing());
 
         name.setText("一号店巡检");

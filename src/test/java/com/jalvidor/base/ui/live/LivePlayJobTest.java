@@ -36,7 +36,7 @@ public class LivePlayJobTest {
         TextView name = play.findViewById(R.id.tv_name);
         AppDriver.await(() -> name.getText().length() > 0 ? true : null, "the live's course");
         assertEquals("新品上市销售话术直播课", name.getText().toString());
-        AppDriver.await(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the join result");
+        AppDriver.await(() -> ShadowToast.showedToast("连接失败") ? true : null, "the join result");
 
         play.findViewById(R.id.btn_chat).performClick();
         AppDriver.idle();

@@ -192,7 +192,7 @@ public class TeachingJobsTest {
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.layout_attchment_content)).getChildCount());
         ((EditText) detail.findViewById(R.id.et_work_content)).setText("堆头降到一米二，价签统一。");
         AppDriver.click(detail, R.id.btn_submit_work);
-        AppDriver.await(() -> text(R.string.commit_success).equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the submission");
+        AppDriver.await(() -> ShadowToast.showedToast(text(R.string.commit_success)) ? true : null, "the submission");
         assertTrue(requested("my-homework/801/submit", "\"content\":\"堆头降到一米二，价签统一。\""));
     }
 

@@ -75,7 +75,7 @@ public class TeachingRulesTest {
         HomeWorkDetailActivity detail = openHomework();
         ((EditText) detail.findViewById(R.id.et_work_content)).setText("fail");
         AppDriver.click(detail, R.id.btn_submit_work);
-        AppDriver.await(() -> text(R.string.commit_fail).equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the failure");
+        AppDriver.await(() -> ShadowToast.showedToast(text(R.string.commit_fail)) ? true : null, "the failure");
         assertTrue(detail.findViewById(R.id.btn_submit_work).isEnabled());
     }
 

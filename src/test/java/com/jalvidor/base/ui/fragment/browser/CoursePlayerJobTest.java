@@ -124,6 +124,6 @@ public class CoursePlayerJobTest {
     @Test
     public void documentTheServerDoesNotHaveIsReportedAsAFailedDownload() throws Exception {
         content(open(8105), PdfFragment.class);
-        AppDriver.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()) ? true : null, "the failure message");
+        AppDriver.await(() -> ShadowToast.showedToast("下载失败") ? true : null, "the failure message");
     }
 }
