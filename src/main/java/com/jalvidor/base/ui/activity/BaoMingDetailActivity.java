@@ -303,7 +303,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements XScrollVi
                 SpannableString ss = new SpannableString(enRollDetailEn.getSurveyVo().getDays() + "");
                 ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_m)), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 infoDayoffView.append(ss);
-                infoDayoffView.append(getString(R.string.study_route_detail_count_down_day));
+                infoDayoffView.append(getString(R.string.day));
             } else {
                 if (enRollDetailEn.getSurveyVo() != null) {
                     SpannableString ss = new SpannableString(enRollDetailEn.getSurveyVo().getHours() + "");

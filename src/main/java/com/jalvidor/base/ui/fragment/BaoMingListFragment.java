@@ -216,7 +216,7 @@ public class BaoMingListFragment extends BaseFragment {
                 SpannableString span = new SpannableString("" + enrollment.getDays());
                 span.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_m)), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.getTextView(R.id.tv_baoming_dayoff).append(span);
-                holder.getTextView(R.id.tv_baoming_dayoff).append(mActivity.getString(R.string.study_route_detail_count_down_day));
+                holder.getTextView(R.id.tv_baoming_dayoff).append(mActivity.getString(R.string.day));
             } else {
                 SpannableString span = new SpannableString("" + enrollment.getHours());
                 span.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_m)), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1,7 +1,10 @@
 package com.jalvidor.base.ui.activity;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.jalvidor.base.ui.permission.PermissionDetailActivity;
+import com.jalvidor.base.ui.permission.PermissionListActivity;
 import com.jalvidor.ms.R;
 
 import org.junit.Test;
@@ -79,5 +82,20 @@ public class SettingsJobTest {
         AppDriver.click(pending, R.id.tv_cancel_apply);
         AppDriver.await(() -> pending.isFinishing() ? 1 : null, "withdrawing");
         assertEquals(text(R.string.tips_destroy_account_cancel), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void permissionListShowsItsRowsAndTheirDetail() {
+        AppDriver.click(settings(), R.id.rl_change_password);
+        AppDriver.click(AppDriver.next(SafeActivity.class), R.id.tv_permission);
+        PermissionListActivity permissions = AppDriver.next(PermissionListActivity.class);
+        ListView list = permissions.findViewById(R.id.lv_permission);
+        String camera = String.format(text(R.string.maincomponent_permission_item_title), text(R.string.app_name),
+                text(R.string.maincomponent_permission_camera));
+        AppDriver.await(() -> AppDriver.texts(list).contains(camera) ? 1 : null, "the camera row");
+        assertEquals(5, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        PermissionDetailActivity detail = AppDriver.next(PermissionDetailActivity.class);
+        assertTrue(((TextView) detail.findViewById(R.id.tv_answer1)).getText().length() > 0);
     }
 }

@@ -82,9 +82,11 @@ public class CourseMoreJobsTest {
         Fragment waiting = center.getSupportFragmentManager().getFragments().get(0);
         ListView list = waiting.getView().findViewById(R.id.lv_result);
         awaitText(list, "门店店长竞聘报名");
+        awaitText(list, "还剩5天后截止"); // the countdown, with no format placeholder
         tapRow(list, 0);
         BaoMingDetailActivity detail = AppDriver.next(BaoMingDetailActivity.class);
         awaitText(detail.findViewById(R.id.tv_bm_info_name), "门店店长竞聘报名");
+        awaitText(detail.findViewById(R.id.tv_bm_info_dayoff), "还剩5天后截止");
         AppDriver.click(detail, R.id.btn_goto_baoming);
         return AppDriver.next(BaoMingInfoCenterActivity.class);
     }
