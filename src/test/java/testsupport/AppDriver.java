@@ -60,7 +60,11 @@ public final class AppDriver {
     }
 
     public static HomeActivity signIn(String account, String password) {
-        LoginActivity login = toLogin();
+        return signIn(toLogin(), account, password);
+    }
+
+    /** Signs in on this sign-in screen and returns the home screen. */
+    public static HomeActivity signIn(LoginActivity login, String account, String password) {
         View page = login.findViewById(R.id.login_content);
         ((EditText) page.findViewById(R.id.account_edittext)).setText(account);
         ((EditText) page.findViewById(R.id.password_edittext)).setText(password);

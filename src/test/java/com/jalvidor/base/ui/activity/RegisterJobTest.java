@@ -13,11 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import testsupport.AppDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-/** Job 3: registering an account from the sign-in screen. */
+/** Job 3: registering an account from the sign-in screen, with the SMS code sent to the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 
@@ -38,17 +40,32 @@ public class RegisterJobTest {
         form.findViewById(R.id.cb_privacy).performClick();
     }
 
+    /** Asks for the SMS code of the form's phone and gives the code that the phone received. */
+    private static String sendCode(RegisterActivity form) {
+        AppDriver.click(form, R.id.btn_send_code);
+        return AppDriver.await(() -> StubServer.smsCode("13900000000"), "the code");
+    }
+
     @Test
     public void newStaffRegisters() {
         RegisterActivity form = openRegister();
         fill(form, "abc12345", "abc12345");
-        long codes = AppDriver.requests("getDynamicCode");
-        AppDriver.click(form, R.id.btn_send_code);
-        AppDriver.await(() -> AppDriver.requests("getDynamicCode") > codes ? 1 : null, "the code");
+        ((EditText) form.findViewById(R.id.et_short_msg)).setText(sendCode(form));
         AppDriver.click(form, R.id.btn_register);
         RegisterResultActivity result = AppDriver.next(RegisterResultActivity.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.you_can_back_login),
                 ((TextView) result.findViewById(R.id.tv_register)).getText().toString());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        RegisterActivity form = openRegister();
+        fill(form, "abc12345", "abc12345");
+        String wrong = String.format("%06d", (Integer.parseInt(sendCode(form)) + 1) % 1000000);
+        ((EditText) form.findViewById(R.id.et_short_msg)).setText(wrong);
+        AppDriver.click(form, R.id.btn_register);
+        AppDriver.await(() -> ShadowToast.showedToast("验证码错误") ? 1 : null, "the refusal");
+        assertFalse(form.isFinishing());
     }
 
     @Test

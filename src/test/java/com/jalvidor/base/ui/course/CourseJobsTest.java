@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.jalvidor.base.service.download.DownloadState;
+import com.jalvidor.base.ui.activity.AddNoteActivity;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.CourseEvaluateAddActivity;
@@ -27,6 +28,7 @@ import com.jalvidor.base.ui.activity.MyStudyNotesActivity;
 import com.jalvidor.base.ui.activity.MyTaskActivity;
 import com.jalvidor.base.ui.activity.StudyNotesActivity;
 import com.jalvidor.base.ui.activity.TrainingCourseDetailActivity;
+import com.jalvidor.base.ui.fragment.browser.BaseBrowserFragment;
 import com.jalvidor.ms.R;
 
 import org.junit.Test;
@@ -161,17 +163,28 @@ public class CourseJobsTest {
         AppDriver.await(() -> AppDriver.requests("plan/12/solution/0/course/302/assessment") == 2L ? true : null, "the course's state");
     }
 
-    /** Job 26: the study notes of the discover tab open the notes of their course. */
+    /** Job 26: a note saved while studying a course is listed with the course's notes of the discover tab. */
     @Test
-    public void studyNotesOpenTheNotesOfTheirCourse() {
+    public void noteSavedWhileStudyingIsListedWithItsCourse() {
         HomeActivity home = AppDriver.signIn();
+        CourseDetailActivity course = openCourse(home, 0, "安全标识");
+        ListView chapters = course.findViewById(R.id.lv_chapter);
+        chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 3101);
+        BrowserHomeActivity player = AppDriver.next(BrowserHomeActivity.class);
+        AppDriver.await(() -> player.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof BaseBrowserFragment && f.getView() != null) ? true : null, "the node");
+        AppDriver.click(player, R.id.iv_add_notes);
+        AddNoteActivity add = AppDriver.next(AddNoteActivity.class);
+        ((EditText) add.findViewById(R.id.et_note)).setText("标识分禁止、警告、指令、提示四类");
+        AppDriver.click(add, R.id.tv_save);
+        AppDriver.await(() -> add.isFinishing() ? true : null, "the note saved");
         AppDriver.click(home, R.id.btn_discover);
         AppDriver.click(home, R.id.txt_study_notes);
         MyStudyNotesActivity mine = AppDriver.next(MyStudyNotesActivity.class);
         tapRow(mine.findViewById(R.id.list), 0);
         StudyNotesActivity notes = AppDriver.next(StudyNotesActivity.class);
+        awaitText(notes.getWindow().getDecorView(), "标识分禁止、警告、指令、提示四类");
         awaitText(notes.getWindow().getDecorView(), "进入车间必须戴安全帽");
-        assertTrue(requested("POST", "course/course-note/list", "\"courseId\":\"301\""));
     }
 
     /** Job 27: a learned course is evaluated with the server's template; the reward is shown. */
