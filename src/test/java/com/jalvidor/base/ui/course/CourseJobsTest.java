@@ -25,6 +25,7 @@ import com.jalvidor.base.ui.activity.MyExamActyivity;
 import com.jalvidor.base.ui.activity.MyExaminationActivity;
 import com.jalvidor.base.ui.activity.MyStudyNotesActivity;
 import com.jalvidor.base.ui.activity.MyTaskActivity;
+import com.jalvidor.base.ui.activity.RankListActivity;
 import com.jalvidor.base.ui.activity.StudyNotesActivity;
 import com.jalvidor.base.ui.activity.TrainingCourseDetailActivity;
 import com.jalvidor.ms.R;
@@ -216,17 +217,27 @@ public class CourseJobsTest {
         awaitText(training.getWindow().getDecorView(), "门店运营实务");
     }
 
-    /** Job 35: a daily exam of my exams opens with its rules from the server. */
+    /** Taps a control as a user would: it shows its word and has a size. */
+    static void tapShown(View control, String word) {
+        assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue(AppDriver.texts(control).contains(word));
+        control.performClick();
+    }
+
+    /** Job 35: a daily exam of my exams opens with its rules from the server; its ranking link lists the ranking. */
     @Test
     public void dailyExamOpensWithItsRules() {
         MyExamActyivity exams = AppDriver.fromMe(AppDriver.signIn(), R.id.my_exam, MyExamActyivity.class);
-        AppDriver.click(exams, R.id.ll_day);
+        tapShown(exams.findViewById(R.id.ll_day), text(R.string.exam_classify_daily));
         MyExaminationActivity daily = AppDriver.next(MyExaminationActivity.class);
         awaitText(daily.findViewById(R.id.list), "安全知识日测");
         tapRow(daily.findViewById(R.id.list), 0);
         ExamDetailActivity exam = AppDriver.next(ExamDetailActivity.class);
         awaitText(exam.getWindow().getDecorView(), text(R.string.relative_course) + "：安全生产基础");
         assertTrue(requested("GET", "plan/11/solution/0/quiz/501", null));
+        tapShown(exam.findViewById(R.id.ranking_list_btn), text(R.string.exam_rank));
+        RankListActivity ranking = AppDriver.next(RankListActivity.class);
+        awaitText(ranking.findViewById(R.id.lv_exam_list), "新学员");
     }
 
     /** Job 36: the certificates page of the Me tab saves a certificate's picture the page hands over. */
