@@ -6,6 +6,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,8 +57,11 @@ public class LocationHelperTest {
         AppDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() ? true : null, "the tasks");
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         TrainingCourseDetailActivity training = AppDriver.next(TrainingCourseDetailActivity.class);
-        TextView sign = AppDriver.await(() -> training.findViewById(R.id.tv_sign_text), "the course list");
+        // the course list scrolls with the class's page, so its sign-in button can be reached
+        View page = training.findViewById(R.id.scroll_view);
+        TextView sign = AppDriver.await(() -> page.findViewById(R.id.tv_sign_text), "the course list");
         assertEquals(app.getString(R.string.sign), sign.getText().toString());
+        assertTrue(AppDriver.onScreen(sign));
         sign.performClick();
         AppDriver.choose(app.getString(R.string.okay));
 

@@ -23,7 +23,6 @@ import com.jalvidor.base.ui.activity.MyCertificateActivity;
 import com.jalvidor.base.ui.activity.MyDownloadActivity;
 import com.jalvidor.base.ui.activity.MyExamActyivity;
 import com.jalvidor.base.ui.activity.MyExaminationActivity;
-import com.jalvidor.base.ui.activity.MyStudyNotesActivity;
 import com.jalvidor.base.ui.activity.MyTaskActivity;
 import com.jalvidor.base.ui.activity.StudyNotesActivity;
 import com.jalvidor.base.ui.activity.TrainingCourseDetailActivity;
@@ -161,14 +160,15 @@ public class CourseJobsTest {
         AppDriver.await(() -> AppDriver.requests("plan/12/solution/0/course/302/assessment") == 2L ? true : null, "the course's state");
     }
 
-    /** Job 26: the study notes of the discover tab open the notes of their course. */
+    /** Job 26: a course shows its latest note, and its link opens all the notes of the course. */
     @Test
     public void studyNotesOpenTheNotesOfTheirCourse() {
-        HomeActivity home = AppDriver.signIn();
-        AppDriver.click(home, R.id.btn_discover);
-        AppDriver.click(home, R.id.txt_study_notes);
-        MyStudyNotesActivity mine = AppDriver.next(MyStudyNotesActivity.class);
-        tapRow(mine.findViewById(R.id.list), 0);
+        CourseDetailActivity course = openCourse(AppDriver.signIn(), 0, "安全标识");
+        awaitText(course.getWindow().getDecorView(), "进入车间必须戴安全帽");
+        android.widget.TextView all = course.findViewById(R.id.tv_all_notes);
+        assertEquals("全部笔记", all.getText().toString());
+        assertTrue(AppDriver.onScreen(all));
+        all.performClick();
         StudyNotesActivity notes = AppDriver.next(StudyNotesActivity.class);
         awaitText(notes.getWindow().getDecorView(), "进入车间必须戴安全帽");
         assertTrue(requested("POST", "course/course-note/list", "\"courseId\":\"301\""));

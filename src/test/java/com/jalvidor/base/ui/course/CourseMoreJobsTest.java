@@ -26,6 +26,7 @@ import com.jalvidor.base.ui.activity.CourseSceneListActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LearningMapActivity;
 import com.jalvidor.base.ui.activity.LearningMapRouteListNewActivity;
+import com.jalvidor.base.ui.activity.MapCourseDetailNewActivity;
 import com.jalvidor.base.ui.activity.RecommendAllActivity;
 import com.jalvidor.base.ui.activity.TrainingCourseOffLineActivity;
 import com.jalvidor.base.ui.fragment.CourseListFragment2;
@@ -173,6 +174,11 @@ public class CourseMoreJobsTest {
         LearningMapRouteListNewActivity stages = AppDriver.next(LearningMapRouteListNewActivity.class);
         awaitText(stages.getWindow().getDecorView(), "第一阶段 门店安全");
         assertTrue(requested("GET", "study-route/detail/91", null));
+        // the stage stands on the route, on the screen, and opens from there
+        View stage = ((RecyclerView) stages.findViewById(R.id.recycler)).getChildAt(0);
+        assertTrue(AppDriver.onScreen(stage));
+        stage.performClick();
+        AppDriver.next(MapCourseDetailNewActivity.class);
     }
 
     /** Job 32: the home tab's scan of an offline training's sign-in code signs the user in to that task. */
