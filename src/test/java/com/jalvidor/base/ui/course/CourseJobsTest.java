@@ -164,11 +164,12 @@ public class CourseJobsTest {
         AppDriver.await(() -> AppDriver.requests("plan/12/solution/0/course/302/assessment") == 2L ? true : null, "the course's state");
     }
 
-    /** Job 26: a note saved while studying a course is listed with the course's notes of the discover tab. */
+    /** Job 26: a note saved while studying a course is listed with the course's notes (its link) and in my notes. */
     @Test
     public void noteSavedWhileStudyingIsListedWithItsCourse() {
         HomeActivity home = AppDriver.signIn();
         CourseDetailActivity course = openCourse(home, 0, "安全标识");
+        awaitText(course.getWindow().getDecorView(), "进入车间必须戴安全帽");
         ListView chapters = course.findViewById(R.id.lv_chapter);
         chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 3101);
         BrowserHomeActivity player = AppDriver.next(BrowserHomeActivity.class);
@@ -179,13 +180,17 @@ public class CourseJobsTest {
         ((EditText) add.findViewById(R.id.et_note)).setText("标识分禁止、警告、指令、提示四类");
         AppDriver.click(add, R.id.tv_save);
         AppDriver.await(() -> add.isFinishing() ? true : null, "the note saved");
-        AppDriver.click(home, R.id.btn_discover);
-        AppDriver.click(home, R.id.txt_study_notes);
-        MyStudyNotesActivity mine = AppDriver.next(MyStudyNotesActivity.class);
-        tapRow(mine.findViewById(R.id.list), 0);
+        android.widget.TextView all = course.findViewById(R.id.tv_all_notes);
+        assertEquals("全部笔记", all.getText().toString());
+        assertTrue(AppDriver.onScreen(all));
+        all.performClick();
         StudyNotesActivity notes = AppDriver.next(StudyNotesActivity.class);
         awaitText(notes.getWindow().getDecorView(), "标识分禁止、警告、指令、提示四类");
         awaitText(notes.getWindow().getDecorView(), "进入车间必须戴安全帽");
+        AppDriver.click(home, R.id.btn_discover);
+        AppDriver.click(home, R.id.txt_study_notes);
+        MyStudyNotesActivity mine = AppDriver.next(MyStudyNotesActivity.class);
+        awaitText(mine.getWindow().getDecorView(), "标识分禁止、警告、指令、提示四类");
     }
 
     /** Job 27: a learned course is evaluated with the server's template; the reward is shown. */
