@@ -237,6 +237,17 @@ public final class AppDriver {
         return StubServer.journal().stream().filter(r -> r.path.equals(path)).count();
     }
 
+    /** The text of a page the app loads from its assets (file:///android_asset/...); fails when the app lacks it. */
+    public static String asset(String url) {
+        String prefix = "file:///android_asset/";
+        if (!url.startsWith(prefix)) throw new AssertionError("not an asset page: " + url);
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open(url.substring(prefix.length()))) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError("no page " + url + " in the app's assets", e);
+        }
+    }
+
     /** The texts a user sees on a screen, top to bottom. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -1,6 +1,8 @@
 package com.jalvidor.base.ui.course;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,8 @@ import com.jalvidor.base.ui.activity.CourseHistoryActivity;
 import com.jalvidor.base.ui.activity.CoursePracticeActivity;
 import com.jalvidor.base.ui.activity.CoursePracticeWebActivity;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
+import com.jalvidor.base.ui.activity.ExamGestureTipActivity;
+import com.jalvidor.base.ui.activity.ExamWebActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LearnFinishActivity;
 import com.jalvidor.base.ui.activity.MyCertificateActivity;
@@ -35,8 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -149,6 +155,7 @@ public class CourseJobsTest {
 
         practice.findViewById(R.id.star_btn).performClick();
         CoursePracticeWebActivity page = AppDriver.next(CoursePracticeWebActivity.class);
+        assertTrue(AppDriver.asset(page.localUrl).contains("ndWeb.result("));
         android.webkit.WebView web = AppDriver.find(page.mWebView, android.webkit.WebView.class);
         shadowOf(web).getWebViewClient().onPageFinished(web, page.localUrl);
         page.result("{\"state\":1,\"current_state\":1,\"coin\":5,\"exp\":10,\"rank\":3}");
@@ -216,9 +223,13 @@ public class CourseJobsTest {
         awaitText(training.getWindow().getDecorView(), "门店运营实务");
     }
 
-    /** Job 35: a daily exam of my exams opens with its rules from the server. */
+    /**
+     * Job 35: a daily exam of my exams opens with its rules from the server; its page (from the app's
+     * assets) posts the answers through the screen's bridge, and the server's result, handed back as
+     * the page's result(json), shows on the exam.
+     */
     @Test
-    public void dailyExamOpensWithItsRules() {
+    public void dailyExamIsTakenAndItsResultShown() throws Exception {
         MyExamActyivity exams = AppDriver.fromMe(AppDriver.signIn(), R.id.my_exam, MyExamActyivity.class);
         AppDriver.click(exams, R.id.ll_day);
         MyExaminationActivity daily = AppDriver.next(MyExaminationActivity.class);
@@ -227,6 +238,31 @@ public class CourseJobsTest {
         ExamDetailActivity exam = AppDriver.next(ExamDetailActivity.class);
         awaitText(exam.getWindow().getDecorView(), text(R.string.relative_course) + "：安全生产基础");
         assertTrue(requested("GET", "plan/11/solution/0/quiz/501", null));
+
+        AppDriver.click(exam, R.id.challenge_btn);
+        ExamWebActivity paper = AppDriver.next(ExamWebActivity.class);
+        assertTrue(AppDriver.asset(paper.localUrl).contains("function quick_submit("));
+        // the first exam shows the gesture tip (its endless animation is not run here); closing it
+        // hands the page the exam
+        Intent tip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExamGestureTipActivity.class.getName(), tip.getComponent().getClassName());
+        shadowOf(paper).receiveResult(tip, Activity.RESULT_OK, null);
+        ShadowWebView page = shadowOf(AppDriver.find(paper.mWebView, android.webkit.WebView.class));
+        assertEquals("javascript:initPage('{\"plan_id\":\"11\",\"exam_id\":\"501\",\"solution_id\":\"0\",\"exam_type\":0}')", page.getLastLoadedUrl());
+        // the page's submit: its answers through the screen's bridge to the server, whose answer the
+        // page hands back as result(json)
+        paper.app_call("submitted", "POST", "{\"9001\":\"B\",\"9002\":\"A\"}", "plan/11/solution/0/quiz/501/exercise");
+        String js = AppDriver.await(() -> page.getLastLoadedUrl().startsWith("javascript:app_callback('submitted',") ? page.getLastLoadedUrl() : null, "the result");
+        assertTrue(requested("POST", "plan/11/solution/0/quiz/501/exercise", "{\"9001\":\"B\",\"9002\":\"A\"}"));
+        paper.result(URLDecoder.decode(js.substring(js.indexOf(',') + 1, js.length() - 1), "UTF-8"));
+        assertTrue(paper.isFinishing());
+        shadowOf(exam).receiveResult(paper.getIntent(), shadowOf(paper).getResultCode(), shadowOf(paper).getResultIntent());
+        awaitText(exam.getWindow().getDecorView(), "恭喜你通过了考试");
+        // the result's review opens the review page on the submitted record
+        exam.findViewById(R.id.txtReview).performClick();
+        ExamWebActivity review = AppDriver.next(ExamWebActivity.class);
+        assertEquals("7001", review.getIntent().getStringExtra(ExamWebActivity.KEY_ID_RECORD));
+        assertTrue(AppDriver.asset(review.localUrl).contains("record_id"));
     }
 
     /** Job 36: the certificates page of the Me tab saves a certificate's picture the page hands over. */

@@ -2,6 +2,7 @@ package com.jalvidor.base.ui.fragment.browser;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -39,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 24, the content of the course player: the node of a course (stubs/server/data/GET/plan/801/
  * solution/802/course/803) opened in BrowserHomeActivity shows its picture, page, document or video
- * from the server.
+ * from the server; its exam paper and a video's break practice load their pages from the app's
+ * assets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePlayerJobTest {
@@ -107,6 +109,42 @@ public class CoursePlayerJobTest {
         }, "the video's length");
         assertEquals(View.VISIBLE, playing.getVisibility());
         assertEquals(1, AppDriver.requests("plan/801/solution/802/course/803/node/8104"));
+    }
+
+    @Test
+    public void breakPracticeOfAVideoLoadsItsPageFromTheAssets() throws Exception {
+        Map<String, String> headers = new HashMap<>();
+        headers.put(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue());
+        headers.put(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiConfig.CDN_HOST + "course/803/welcome.mp4", headers), new ShadowMediaPlayer.MediaInfo(90_000, 0));
+        BrowserHomeActivity player = open(8107);
+        VideoPlayFragment video = content(player, VideoPlayFragment.class);
+        // the first video is covered by the guide; a touch takes it away and the video plays on
+        View guide = player.findViewById(R.id.iv_mask_layer);
+        AppDriver.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return guide.getVisibility() == View.VISIBLE ? true : null;
+        }, "the guide");
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // on the mobile network the video plays once the user goes on
+        View play = video.getView().findViewById(R.id.iv_continue_play);
+        AppDriver.await(() -> play.isShown() ? true : null, "the mobile network's hint");
+        play.performClick();
+        // the node's practice comes at second 12 of the video
+        BrowserBreakPracticeWebFragment practice = AppDriver.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (Fragment f : player.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BrowserBreakPracticeWebFragment && f.getView() != null) return (BrowserBreakPracticeWebFragment) f;
+            }
+            return null;
+        }, "the break practice");
+        assertTrue(AppDriver.asset(practice.localUrl).contains("ndWeb.result()"));
+    }
+
+    @Test
+    public void examPaperNodeLoadsItsPageFromTheAssets() throws Exception {
+        BrowserExamPaperWebFragment paper = content(open(8106), BrowserExamPaperWebFragment.class);
+        assertTrue(AppDriver.asset(paper.localUrl).contains("ndWeb.result()"));
     }
 
     @Test
