@@ -264,9 +264,6 @@ public class CourseJobsTest {
         ExamDetailActivity exam = AppDriver.next(ExamDetailActivity.class);
         awaitText(exam.getWindow().getDecorView(), text(R.string.relative_course) + "：安全生产基础");
         assertTrue(requested("GET", "plan/11/solution/0/quiz/501", null));
-        tapShown(exam.findViewById(R.id.ranking_list_btn), text(R.string.exam_rank));
-        RankListActivity ranking = AppDriver.next(RankListActivity.class);
-        awaitText(ranking.findViewById(R.id.lv_exam_list), "新学员");
         AppDriver.click(exam, R.id.challenge_btn);
         ExamWebActivity paper = AppDriver.next(ExamWebActivity.class);
         assertTrue(AppDriver.asset(paper.localUrl).contains("function quick_submit("));
@@ -291,6 +288,9 @@ public class CourseJobsTest {
         ExamWebActivity review = AppDriver.next(ExamWebActivity.class);
         assertEquals("7001", review.getIntent().getStringExtra(ExamWebActivity.KEY_ID_RECORD));
         assertTrue(AppDriver.asset(review.localUrl).contains("record_id"));
+        tapShown(exam.findViewById(R.id.ranking_list_btn), text(R.string.exam_rank));
+        RankListActivity ranking = AppDriver.next(RankListActivity.class);
+        awaitText(ranking.findViewById(R.id.lv_exam_list), "新学员");
     }
 
     /** Job 36: the certificates page of the Me tab saves a certificate's picture the page hands over. */
