@@ -63,7 +63,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     private static final String[] FINALS = {"com.jalvidor.base.ui.versionupdate.UpdateService",
             "com.jalvidor.base.ui.activity.CertificateDetailActivity", "com.jalvidor.base.ui.activity.MyCertificateActivity",
             "com.jalvidor.base.ui.activity.InspectionRecordActivity", "com.jalvidor.base.ui.activity.AnnualReportWebViewActivity",
-            "com.jalvidor.base.ui.activity.MyDownloadActivity"};
+            "com.jalvidor.base.ui.activity.MyDownloadActivity", "config.ApiConfig$CacheDirs"};
 
     /** The app's OkHttp clients, whose calls of the last test are cancelled. */
     private static final String[] CLIENTS = {"faceapi.RetrofitFactory#httpClient", "faceapi.FaceCollectUploadTask#client", "faceapi.FaceApi#client"};

@@ -191,6 +191,15 @@ public class QuickAction extends CustomPopupWindow {
 		itemWidth = width;
 	}
 
+	/** Shows the popup, or dismisses it when it is showing. */
+	public void toggle() {
+		if (popupWindow.isShowing()) {
+			dismiss();
+		} else {
+			show2();
+		}
+	}
+
 	/**
 	 * Show popup mWindow
 	 * 

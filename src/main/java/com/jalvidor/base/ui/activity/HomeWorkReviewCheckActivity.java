@@ -239,6 +239,13 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
         TextView scoreGetView = (TextView) findViewById(R.id.tv_score_get);
         TextView submitedCheckManView = (TextView) findViewById(R.id.tv_submited_check_man);
         TextView showEliteWorkView = (TextView) findViewById(R.id.tv_show_elite_work);
+        // opens the elite works of this homework
+        showEliteWorkView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HomeWorkEliteListActivity.launcher(HomeWorkReviewCheckActivity.this, String.valueOf(workDetailItemEn.getHomework_publish_id()));
+            }
+        });
         LinearLayout attachment_aftersub_layout = (LinearLayout) findViewById(R.id.layout_attchment_aftersub);
         LinearLayout attachment_content_layout = (LinearLayout) findViewById(R.id.layout_attchment_content);
         picsGrid = (NineGridlayout) findViewById(R.id.gr_pics);

@@ -149,8 +149,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
     };
 
     /**
-     * Builds the popup menu. Note that it calls show() every time it is invoked, including the
-     * first call from initViews with a null status.
+     * Builds the popup menu's items anew, from initViews with a null status and again on each
+     * forbid-status answer; the arrow shows or hides the menu.
      */
     private void showQuickActionMenu(UserForbidStatus status) {
         if (quickAction == null) {
@@ -159,7 +159,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         quickAction.setAnimationStyle(4);
         quickAction.setVerticalOffset(5);
         quickAction.setScrollerBackground(R.drawable.icon_bg_dropdown);
-        quickAction.show2();
+        quickAction.clearItems();
         // The forbid item is added only with a known status and only for tenant administrators.
         if (status != null && PrefStore.getInstance().getTenantBoolean("is_administrator")) {//管理员
             /*禁言*/
@@ -1218,7 +1218,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
 
     private void onArrowClick(View v) {
         //popwindow
-        quickAction.show2();
+        quickAction.toggle();
     }
 
     @Override

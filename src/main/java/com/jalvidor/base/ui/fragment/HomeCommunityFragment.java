@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.adapter.CommunityFeedAdapter;
 import app.remote.MomentManager;
+import app.remote.UserRequestManager;
 import app.runtime.ApiResponse;
 
 import com.jalvidor.base.common.entity.CommunityModule;
@@ -135,23 +136,28 @@ public class HomeCommunityFragment extends BaseFragment implements XListView.IXL
     }
 
     /**
-     * Each entry is shown only while its module is displayed, under the name the tenant gave it.
+     * Each entry is shown only while its module is displayed, under the name the tenant gave it;
+     * topic groups and the colleague circle also need the user's own switches.
      */
     public void onSnsConfigLoaded(boolean result, ApiResponse<ConfigList> resp) {
         if (!result || resp == null || resp.data == null || resp.data.configs == null || topicEntry == null) {
             return;
         }
+        UserRequestManager switches = (UserRequestManager) appRuntime.getManager(1);
         for (CommunityModule module : resp.data.configs) {
             View entry = null;
+            boolean open = module.display_status;
             if (CommunityModule.CODE_TOPIC.equals(module.code)) {
                 entry = topicEntry;
+                open = open && switches.openTopicGroup;
             } else if (CommunityModule.CODE_MICROBLOG.equals(module.code)) {
                 entry = colleagueEntry;
+                open = open && switches.openColleagueCircle;
             } else if (CommunityModule.CODE_QA.equals(module.code)) {
                 entry = qaEntry;
             }
             if (entry != null) {
-                entry.setVisibility(module.display_status ? View.VISIBLE : View.GONE);
+                entry.setVisibility(open ? View.VISIBLE : View.GONE);
                 String name = TextUtils.isEmpty(module.rename) ? module.name : module.rename;
                 if (!TextUtils.isEmpty(name)) {
                     ((TextView) ((ViewGroup) entry).getChildAt(0)).setText(name);

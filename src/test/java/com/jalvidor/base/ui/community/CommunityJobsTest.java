@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalvidor.base.common.entity.TopicGroupBrief;
@@ -19,6 +20,8 @@ import com.jalvidor.base.ui.activity.MagazineListActivity;
 import com.jalvidor.base.ui.activity.QaActivity;
 import com.jalvidor.base.ui.activity.QaDetailActivity;
 import com.jalvidor.base.ui.activity.QaMessageActivity;
+import com.jalvidor.base.ui.activity.TopicDetailActivity;
+import com.jalvidor.base.ui.activity.TopicGroupDetailActivity;
 import com.jalvidor.base.ui.activity.TopicGroupListActivity;
 import com.jalvidor.base.ui.activity.WeiboListActivity;
 import com.jalvidor.base.ui.lg.entity.LGAnswerEn;
@@ -28,11 +31,13 @@ import com.jalvidor.ms.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import stubserver.StubServer;
 import testsupport.AppDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -89,7 +94,10 @@ public class CommunityJobsTest {
         assertEquals("学无止境", ((TextView) page.findViewById(R.id.tv_sign_text)).getText().toString());
     }
 
-    /** Job 44: the topic groups entry of the community tab lists the groups. */
+    /**
+     * Job 44: the topic groups entry of the community tab lists the groups; a group lists its
+     * topics, and a topic opens with its menu under the arrow.
+     */
     @Test
     public void topicGroupsAreListed() {
         HomeActivity home = tab(R.id.btn_community);
@@ -98,6 +106,17 @@ public class CommunityJobsTest {
         ListView list = groups.findViewById(R.id.listview);
         awaitRows(list, 2, "the topic groups");
         assertEquals("新员工交流", ((TopicGroupBrief) item(list, 0)).topic_group_name);
+        clickRow(list, 0);
+        ListView topics = AppDriver.next(TopicGroupDetailActivity.class).findViewById(R.id.listview);
+        awaitRows(topics, 2, "the topics");
+        clickRow(topics, 0);
+        TopicDetailActivity topic = AppDriver.next(TopicDetailActivity.class);
+        topic.findViewById(R.id.iv_arrow_down).performClick();
+        PopupWindow menu = Shadows.shadowOf(topic.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertTrue(AppDriver.texts(menu.getContentView()).contains(topic.getString(R.string.tip_off)));
+        topic.findViewById(R.id.iv_arrow_down).performClick();
+        assertFalse(menu.isShowing());
     }
 
     /** Job 45: Q&A lists the questions; a question opens with its answers. */

@@ -26,6 +26,7 @@ import com.jalvidor.base.ui.activity.MyExaminationActivity;
 import com.jalvidor.base.ui.activity.MyStudyNotesActivity;
 import com.jalvidor.base.ui.activity.MyTaskActivity;
 import com.jalvidor.base.ui.activity.StudyNotesActivity;
+import com.jalvidor.base.ui.activity.TaskDetailActivity;
 import com.jalvidor.base.ui.activity.TrainingCourseDetailActivity;
 import com.jalvidor.ms.R;
 
@@ -204,16 +205,41 @@ public class CourseJobsTest {
         }, "the package");
         course.finish();
         MyDownloadActivity downloads = AppDriver.fromMe(home, R.id.my_download, MyDownloadActivity.class);
-        awaitText(downloads.findViewById(R.id.list), "安全生产基础");
+        ListView list = downloads.findViewById(R.id.list);
+        awaitText(list, "安全生产基础");
+        // in edit mode the course is checked and deleted
+        AppDriver.click(downloads, R.id.title_right_rl);
+        AppDriver.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.item_check).isShown() ? true : null, "the check boxes");
+        list.getChildAt(0).findViewById(R.id.item_check).performClick();
+        AppDriver.click(downloads, R.id.btn_delete);
+        AppDriver.choose(text(R.string.delete));
+        AppDriver.await(() -> DownloadController.getInstance().getTask("11", "0", "301") == null && rows(list) == 0 ? true : null, "the course deleted");
     }
 
-    /** Jobs 30 and 31: my tasks of the Me tab list a training class, which opens with its courses. */
+    /**
+     * Jobs 30 and 31: the new home page shows the new-staff training; my tasks of the Me tab list a
+     * training class, which opens with its courses, and an elective task, whose rows bind.
+     */
     @Test
     public void myTaskOpensItsTrainingClass() {
-        MyTaskActivity tasks = AppDriver.fromMe(AppDriver.signIn(), R.id.my_task, MyTaskActivity.class);
+        HomeActivity home = AppDriver.signIn("robot", "robot123");
+        View staff = AppDriver.await(() -> {
+            View card = home.findViewById(R.id.ll_new_staff);
+            return card != null && card.isShown() ? card : null;
+        }, "the new-staff card");
+        awaitText(staff, "剩余30天");
+        MyTaskActivity tasks = AppDriver.fromMe(home, R.id.my_task, MyTaskActivity.class);
         tapRow(tasks.findViewById(R.id.listview), 0);
         TrainingCourseDetailActivity training = AppDriver.next(TrainingCourseDetailActivity.class);
         awaitText(training.getWindow().getDecorView(), "门店运营实务");
+        training.finish();
+        tapRow(tasks.findViewById(R.id.listview), 1);
+        TaskDetailActivity detail = AppDriver.next(TaskDetailActivity.class);
+        ListView items = detail.findViewById(R.id.listview);
+        AppDriver.await(() -> rows(items) == 2 ? true : null, "the task's rows");
+        items.setSelection(items.getHeaderViewsCount());
+        awaitText(items, "剩余30天");
+        awaitText(items, "入职考试");
     }
 
     /** Job 35: a daily exam of my exams opens with its rules from the server. */
@@ -241,14 +267,28 @@ public class CourseJobsTest {
                 Files.readAllBytes(new File(MyCertificateActivity.FILE_PATH + picture.hashCode() + ".jpg").toPath()));
     }
 
-    /** Job 37: learned courses and the viewing history are listed; a viewed course opens again. */
+    /** Job 37: learned courses and the viewing history are listed; a viewed course is deleted in edit mode, another opens again. */
     @Test
     public void viewedCourseOpensFromTheHistory() {
         LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
         awaitText(learned.findViewById(R.id.lv_finish), "客户服务规范");
         AppDriver.click(learned, R.id.title_right_rl);
         CourseHistoryActivity history = AppDriver.next(CourseHistoryActivity.class);
-        tapRow(history.findViewById(R.id.lv_history), 0);
+        ListView viewed = history.findViewById(R.id.lv_history);
+        awaitText(viewed, "客户服务规范");
+        // in edit mode a tap on a row checks it, and the checked row is deleted
+        AppDriver.click(history, R.id.title_right_rl);
+        View row = viewed.getChildAt(viewed.getHeaderViewsCount() + 1 - viewed.getFirstVisiblePosition());
+        assertTrue(row.findViewById(R.id.checkbox).isShown());
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() / 2f, 0);
+        row.dispatchTouchEvent(tap);
+        tap.setAction(MotionEvent.ACTION_UP);
+        row.dispatchTouchEvent(tap);
+        AppDriver.idle();
+        AppDriver.click(history, R.id.delete_btn);
+        AppDriver.await(() -> rows(viewed) == 1 ? true : null, "the row deleted");
+        assertTrue(requested("POST", "viewhistory/delete", "\"task_id\":302"));
+        tapRow(viewed, 0);
         CourseDetailActivity course = AppDriver.next(CourseDetailActivity.class);
         assertEquals(301, course.getIntent().getLongExtra(CourseDetailActivity.COURSE_ID, 0));
     }

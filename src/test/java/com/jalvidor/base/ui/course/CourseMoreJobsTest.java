@@ -26,6 +26,7 @@ import com.jalvidor.base.ui.activity.CourseSceneListActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LearningMapActivity;
 import com.jalvidor.base.ui.activity.LearningMapRouteListNewActivity;
+import com.jalvidor.base.ui.activity.MapCourseDetailNewActivity;
 import com.jalvidor.base.ui.activity.RecommendAllActivity;
 import com.jalvidor.base.ui.activity.TrainingCourseOffLineActivity;
 import com.jalvidor.base.ui.fragment.CourseListFragment2;
@@ -156,12 +157,12 @@ public class CourseMoreJobsTest {
         assertTrue(requested("POST", "plan/13/solution/0/course/303/scene", "\"content\":\"灭火器已检查\""));
     }
 
-    /** Job 34: the learning map of the home grid shows the user's route, whose stages then open. */
+    /** Job 34: the learning map of the home grid shows the user's route, whose stages then open and list their tasks. */
     @Test
     public void learningMapRouteOpensItsStages() {
         HomeActivity home = AppDriver.signIn();
         GridView grid = home.findViewById(R.id.gd_navigation);
-        AppDriver.await(() -> grid.getAdapter().getCount() == 4 ? true : null, "the navigation grid");
+        AppDriver.await(() -> grid.getAdapter().getCount() == 5 ? true : null, "the navigation grid");
         assertEquals("学习地图", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         LearningMapActivity map = AppDriver.next(LearningMapActivity.class);
@@ -173,6 +174,11 @@ public class CourseMoreJobsTest {
         LearningMapRouteListNewActivity stages = AppDriver.next(LearningMapRouteListNewActivity.class);
         awaitText(stages.getWindow().getDecorView(), "第一阶段 门店安全");
         assertTrue(requested("GET", "study-route/detail/91", null));
+        View stage = find(stages.getWindow().getDecorView(), "第一阶段 门店安全");
+        while (!(stage.getParent() instanceof RecyclerView)) stage = (View) stage.getParent();
+        stage.performClick();
+        MapCourseDetailNewActivity tasks = AppDriver.next(MapCourseDetailNewActivity.class);
+        awaitText(tasks.findViewById(R.id.recycler), "安全生产基础");
     }
 
     /** Job 32: the home tab's scan of an offline training's sign-in code signs the user in to that task. */

@@ -34,6 +34,9 @@ public class HomeTabsTest {
     @Test
     public void homeTabListsStudyPlansAndTabsSwitch() {
         HomeActivity home = AppDriver.signIn();
+        // the title bar's scan, search hint and messages each keep a width of their own, side by side
+        View scan = home.findViewById(R.id.tv_scan), hint = home.findViewById(R.id.txtSearchHint), notice = home.findViewById(R.id.tv_notice);
+        assertTrue(scan.getWidth() > 0 && scan.getRight() <= hint.getLeft() && hint.getWidth() > 0 && hint.getRight() <= notice.getLeft());
         ListView plans = home.findViewById(R.id.lv_study_plan);
         AppDriver.await(() -> plans.getAdapter().getCount() == 2 && plans.getChildCount() == 2 ? true : null, "the study plan rows");
         assertEquals("安全生产基础", ((HomeTaskEn) plans.getAdapter().getItem(0)).item_name);

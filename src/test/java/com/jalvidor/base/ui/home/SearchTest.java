@@ -1,7 +1,10 @@
 package com.jalvidor.base.ui.home;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +23,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Job 15: the search bar of the home tab searches the user's study arrangement and the elective
- * courses for a keyword, counting each in its tab; an empty keyword is refused.
+ * courses for a keyword, counting each in its tab; an empty keyword is refused. The home grid's
+ * course catalogue lists the classifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -43,5 +47,14 @@ public class SearchTest {
         ViewPager tabs = search.findViewById(R.id.tab_pager);
         AppDriver.await(() -> "学习计划(1)".contentEquals(tabs.getAdapter().getPageTitle(0)) ? true : null, "the search results");
         assertEquals("选修(2)", tabs.getAdapter().getPageTitle(1).toString());
+
+        // the course catalogue of the home grid shows the first level of classifications in its first column
+        search.finish();
+        GridView grid = home.findViewById(R.id.gd_navigation);
+        AppDriver.await(() -> grid.getAdapter().getCount() == 5 ? true : null, "the navigation grid");
+        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 0);
+        SearchCourseActivity catalogue = AppDriver.next(SearchCourseActivity.class);
+        View column = ((ViewGroup) catalogue.findViewById(R.id.ll_multiple_class)).getChildAt(0);
+        AppDriver.await(() -> column.isShown() && AppDriver.texts(column).contains("安全生产") ? true : null, "the catalogue's first column");
     }
 }

@@ -28,14 +28,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: the check-in records of the Me tab mark the signed days of a month, and the daily tasks
- * list the rewards and take all that can be taken at once.
+ * Job 14: the home tab's sign icon signs in for today, the check-in records of the Me tab mark the
+ * signed days of a month, and the daily tasks list the rewards and take all that can be taken at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTaskTest {
 
     private static View meTab() {
-        HomeActivity home = AppDriver.signIn();
+        return meTab(AppDriver.signIn());
+    }
+
+    private static View meTab(HomeActivity home) {
         home.findViewById(R.id.btn_apps).performClick();
         AppDriver.idle();
         return home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_ME).getView();
@@ -52,7 +55,12 @@ public class SignInTaskTest {
 
     @Test
     public void calendarMarksTheSignedDays() {
-        meTab().findViewById(R.id.checkin_records).performClick();
+        // the home tab offers today's sign-in to a user who has not signed today
+        HomeActivity home = AppDriver.signIn();
+        View sign = AppDriver.await(() -> home.findViewById(R.id.signup_yes_or_no_icon).isShown() ? home.findViewById(R.id.signup_yes_or_no_icon) : null, "the sign icon");
+        sign.performClick();
+        AppDriver.await(() -> AppDriver.requests("account/signin") == 1 && !sign.isShown() ? true : null, "today's sign-in");
+        meTab(home).findViewById(R.id.checkin_records).performClick();
         SignInActivity signIn = AppDriver.next(SignInActivity.class);
         DateCalendar calendar = signIn.findViewById(R.id.course_calendar);
         ViewGroup header = (ViewGroup) calendar.getChildAt(0);

@@ -14,6 +14,7 @@ import com.jalvidor.base.ui.activity.AllInspectionRecordActivity;
 import com.jalvidor.base.ui.activity.DepartmentReportActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.HomeWorkDetailActivity;
+import com.jalvidor.base.ui.activity.HomeWorkEliteListActivity;
 import com.jalvidor.base.ui.activity.HomeWorkReviewCheckActivity;
 import com.jalvidor.base.ui.activity.HomeWorkReviewDetailActivity;
 import com.jalvidor.base.ui.activity.InspectionRecordActivity;
@@ -196,7 +197,7 @@ public class TeachingJobsTest {
         assertTrue(requested("my-homework/801/submit", "\"content\":\"堆头降到一米二，价签统一。\""));
     }
 
-    /** Job 53: a reviewer grades a waiting homework by level. */
+    /** Job 53: a reviewer opens the elite works from a reviewed homework, and grades a waiting homework by level. */
     @Test
     public void reviewerGradesAWaitingHomework() {
         HomeActivity home = discover();
@@ -205,6 +206,22 @@ public class TeachingJobsTest {
         row(fragmentList(mine, ReviewListFragment.class, R.id.lv_result, 1), 0).performClick();
 
         HomeWorkReviewDetailActivity review = AppDriver.next(HomeWorkReviewDetailActivity.class);
+        View reviewed = AppDriver.await(() -> {
+            for (Fragment f : review.getSupportFragmentManager().getFragments()) {
+                ListView l = f instanceof HomeworkReviewFragment && f.getView() != null ? f.getView().findViewById(R.id.lv_result) : null;
+                if (rows(l) == 1 && AppDriver.texts(row(l, 0)).contains("老学员")) return row(l, 0);
+            }
+            return null;
+        }, "the reviewed homework");
+        reviewed.performClick();
+        HomeWorkReviewCheckActivity done = AppDriver.next(HomeWorkReviewCheckActivity.class);
+        View elite = AppDriver.await(() -> done.findViewById(R.id.tv_show_elite_work).isShown() ? done.findViewById(R.id.tv_show_elite_work) : null, "the elite entry");
+        elite.performClick();
+        HomeWorkEliteListActivity elites = AppDriver.next(HomeWorkEliteListActivity.class);
+        AppDriver.await(() -> rows(elites.findViewById(R.id.listview)) == 1 ? true : null, "the elite works");
+        assertTrue(requested("my-homework/mywork/81/boutiqueList", ""));
+        elites.finish();
+        done.finish();
         row(fragmentList(review, HomeworkReviewFragment.class, R.id.lv_result, 1), 0).performClick();
 
         HomeWorkReviewCheckActivity check = AppDriver.next(HomeWorkReviewCheckActivity.class);
