@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.jalvidor.base.common.entity.GestureSwitchEn;
 import com.jalvidor.ms.R;
 
 import org.junit.Test;
@@ -37,8 +38,10 @@ public class SignInJobTest {
 
     @Test
     public void accountAndPasswordOpenHome() {
-        AppDriver.signIn();
+        HomeActivity home = AppDriver.signIn("tutor", "tutor123");
         assertFalse(PrefStore.getInstance().getString("ticket").isEmpty());
+        // home reads the bound phone, then this user's gesture switch
+        AppDriver.await(() -> GestureSwitchEn.getInstance(home).gesture_switch ? true : null, "the gesture switch");
     }
 
     @Test

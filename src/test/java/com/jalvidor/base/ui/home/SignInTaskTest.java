@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import stubserver.StubServer;
 import testsupport.AppDriver;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 14: the home tab's sign icon signs in for today, the check-in records of the Me tab mark the
- * signed days of a month, and the daily tasks list the rewards and take all that can be taken at once.
+ * signed days of a month, today's among them, and the daily tasks list the rewards and take all that can
+ * be taken at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTaskTest {
@@ -65,6 +67,9 @@ public class SignInTaskTest {
         DateCalendar calendar = signIn.findViewById(R.id.course_calendar);
         ViewGroup header = (ViewGroup) calendar.getChildAt(0);
         TextView month = (TextView) header.getChildAt(1);
+        // this month's calendar marks today, signed just now
+        String today = String.valueOf(LocalDate.now().getDayOfMonth());
+        AppDriver.await(() -> day(calendar, today).getBackground() != null ? true : null, "today signed");
         for (int i = 0; i < 240 && !"2024-5".contentEquals(month.getText()); i++) {
             header.getChildAt(0).performClick();
         }
