@@ -1,11 +1,15 @@
 package com.jalvidor.base.ui.community;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.jalvidor.base.common.entity.TopicGroupBrief;
 import com.jalvidor.base.ui.activity.AddAnswerActivity;
@@ -20,18 +24,24 @@ import com.jalvidor.base.ui.activity.MagazineListActivity;
 import com.jalvidor.base.ui.activity.QaActivity;
 import com.jalvidor.base.ui.activity.QaDetailActivity;
 import com.jalvidor.base.ui.activity.QaMessageActivity;
+import com.jalvidor.base.ui.activity.QuestionSearchActivity;
+import com.jalvidor.base.ui.activity.QuestionSearchResultActivity;
 import com.jalvidor.base.ui.activity.TopicDetailActivity;
 import com.jalvidor.base.ui.activity.TopicGroupDetailActivity;
 import com.jalvidor.base.ui.activity.TopicGroupListActivity;
 import com.jalvidor.base.ui.activity.WeiboListActivity;
+import com.jalvidor.base.ui.fragment.QuestionListFragment;
 import com.jalvidor.base.ui.lg.entity.LGAnswerEn;
 import com.jalvidor.base.ui.lg.entity.LGProblemEn;
+import com.jalvidor.base.ui.lg.entity.ProblemAndAnswerEn;
 import com.jalvidor.ms.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 import testsupport.AppDriver;
@@ -119,7 +129,10 @@ public class CommunityJobsTest {
         assertFalse(menu.isShowing());
     }
 
-    /** Job 45: Q&A lists the questions; a question opens with its answers. */
+    /**
+     * Job 45: Q&A lists the questions; a question opens with its answers and takes a new one; the Q&A
+     * search finds an answer by a word of its text.
+     */
     @Test
     public void questionOpensWithItsAnswers() {
         HomeActivity home = tab(R.id.btn_community);
@@ -141,6 +154,24 @@ public class CommunityJobsTest {
         add.findViewById(R.id.title_right_rl).performClick();
         AppDriver.await(() -> requested("POST", "qa/answer/add") ? true : null, "the answer");
         assertTrue(ColleagueCircleJobTest.sent("qa/answer/add", "结合真实客户案例来讲"));
+
+        // the Q&A search lists, under its answers, the answer that holds the keyword
+        qa.findViewById(R.id.qa_header_search).performClick();
+        EditText keyword = AppDriver.next(QuestionSearchActivity.class).findViewById(R.id.search_edittext);
+        keyword.setText("痛点");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        QuestionSearchResultActivity found = AppDriver.next(QuestionSearchResultActivity.class);
+        // the screen searches a moment after it opens
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        found.findViewById(R.id.module_lg_search_tadioBtn_02).performClick();
+        ListView answersFound = AppDriver.await(() -> {
+            for (Fragment f : found.getSupportFragmentManager().getFragments()) {
+                if (f instanceof QuestionListFragment && f.getView() != null) return f.getView().findViewById(R.id.module_lg_search_result_listView);
+            }
+            return null;
+        }, "the answers tab");
+        AppDriver.await(() -> answersFound.isShown() && answersFound.getHeight() > 0 && rows(answersFound) == 1 ? true : null, "the answers found");
+        assertEquals("先讲客户痛点，再讲功能。", ((ProblemAndAnswerEn) item(answersFound, 0)).getAnswerEn().getPostMessage());
     }
 
     /** Job 46: the Q&A message list shows the notifications of the signed-in user. */
