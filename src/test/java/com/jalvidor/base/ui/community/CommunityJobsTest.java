@@ -106,7 +106,8 @@ public class CommunityJobsTest {
 
     /**
      * Job 44: the topic groups entry of the community tab lists the groups; a group lists its
-     * topics, and a topic opens with its menu under the arrow.
+     * topics, and a topic opens with its menu under the arrow; a topic liked shows liked and the user
+     * among its likers when opened again.
      */
     @Test
     public void topicGroupsAreListed() {
@@ -127,6 +128,15 @@ public class CommunityJobsTest {
         assertTrue(AppDriver.texts(menu.getContentView()).contains(topic.getString(R.string.tip_off)));
         topic.findViewById(R.id.iv_arrow_down).performClick();
         assertFalse(menu.isShowing());
+
+        // a like is kept: the topic opened again shows it liked, one more, with the user among its likers
+        topic.findViewById(R.id.layout_like).performClick();
+        AppDriver.await(() -> requested("POST", "topic/set-topic-like-status") && topic.findViewById(R.id.tv_agree).isSelected() ? true : null, "the like");
+        clickRow(topics, 0);
+        TopicDetailActivity again = AppDriver.next(TopicDetailActivity.class);
+        TextView likes = again.findViewById(R.id.tv_agree);
+        TextView likers = again.findViewById(R.id.like_name_array);
+        AppDriver.await(() -> likes.isSelected() && "3".contentEquals(likes.getText()) && likers.getText().toString().contains("演示用户") ? true : null, "the topic liked");
     }
 
     /**

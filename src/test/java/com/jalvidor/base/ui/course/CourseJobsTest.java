@@ -172,7 +172,10 @@ public class CourseJobsTest {
         AppDriver.await(() -> AppDriver.requests("plan/12/solution/0/course/302/assessment") == 2L ? true : null, "the course's state");
     }
 
-    /** Job 26: a note saved while studying a course is listed with the course's notes (its link) and in my notes. */
+    /**
+     * Job 26: a note saved while studying a course is listed with the course's notes (its link) and in
+     * my notes; a deleted note is gone from the course's notes.
+     */
     @Test
     public void noteSavedWhileStudyingIsListedWithItsCourse() {
         HomeActivity home = AppDriver.signIn();
@@ -195,6 +198,16 @@ public class CourseJobsTest {
         StudyNotesActivity notes = AppDriver.next(StudyNotesActivity.class);
         awaitText(notes.getWindow().getDecorView(), "标识分禁止、警告、指令、提示四类");
         awaitText(notes.getWindow().getDecorView(), "进入车间必须戴安全帽");
+        ListView rows = notes.findViewById(R.id.list);
+        View kept = AppDriver.await(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (AppDriver.texts(rows.getChildAt(i)).contains("进入车间必须戴安全帽")) return rows.getChildAt(i);
+            }
+            return null;
+        }, "the earlier note's row");
+        kept.findViewById(R.id.btnDelete).performClick();
+        AppDriver.await(() -> AppDriver.texts(notes.getWindow().getDecorView()).contains("进入车间必须戴安全帽") ? null : true, "the note deleted");
+        assertTrue(AppDriver.texts(rows).contains("标识分禁止、警告、指令、提示四类"));
         AppDriver.click(home, R.id.btn_discover);
         AppDriver.click(home, R.id.txt_study_notes);
         MyStudyNotesActivity mine = AppDriver.next(MyStudyNotesActivity.class);
