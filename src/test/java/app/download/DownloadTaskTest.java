@@ -73,7 +73,7 @@ public class DownloadTaskTest {
                 timeSaved.set(success);
             }
         });
-        ((RemoteDataManager) runtime.getManager(3)).updateChapterNodeTime(1, 2, 3, 4, 60, 60, null);
+        ((RemoteDataManager) runtime.getManager(3)).updateChapterNodeTime(11, 0, 301, 3101, 60, 60, null);
         assertTrue(RemoteDataManagerTest.await(timeSaved::get, "chapter time"));
 
         AtomicReference<LearnRateResult> rate = new AtomicReference<>();
