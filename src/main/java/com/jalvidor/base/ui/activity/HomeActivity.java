@@ -727,16 +727,16 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
         // The tabs are rebuilt below instead, and onRestoreData only picks the tab.
         super.onCreate(null);
         setContentViewNoTitlebar(R.layout.home_main);
-        loadUserConfig();
-        checkBindPhone();
-        // Registration must come before initData. initData starts requests whose callbacks need
-        // these observers in place.
+        // Registration must come before the requests below. Their callbacks need these observers
+        // in place.
         EventBus.getDefault().register(this);
         appRuntime.registerObserver(qaCallback);
         appRuntime.registerObserver(momentCallback);
         appRuntime.registerObserver(userCallback);
         appRuntime.registerObserver(remindCallback);
         appRuntime.registerObserver(messageCallback);
+        loadUserConfig();
+        checkBindPhone();
         bindJpushAlias();
         initData();
         // loadingView is looked up last. A ShowProgress call made before this line would fail on a
