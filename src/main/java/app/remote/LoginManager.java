@@ -247,6 +247,9 @@ public class LoginManager extends BusinessManager {
 
     public void logout(AppRuntime appRuntime, boolean needLogin) {
         if (AppRuntime2.isOnline()) {
+            // Offline from here on, so that the 403s of requests still under way, and of this
+            // logout itself, do not send another logout and open the sign-in screen again.
+            PrefStore.getInstance().putBoolean("key_isOnline", false).commit();
             loginApi.logout().enqueue(new ApiCallback<Void>(false) {
                 @Override
                 public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {

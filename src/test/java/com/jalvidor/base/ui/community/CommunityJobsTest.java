@@ -162,7 +162,7 @@ public class CommunityJobsTest {
         AddAnswerActivity add = AppDriver.next(AddAnswerActivity.class);
         ((EditText) add.findViewById(R.id.module_lg_discuss_participate_layout_messageET)).setText("结合真实客户案例来讲");
         add.findViewById(R.id.title_right_rl).performClick();
-        AppDriver.await(() -> requested("POST", "qa/answer/add") ? true : null, "the answer");
+        AppDriver.await(() -> add.isFinishing() ? true : null, "the answer to be added");
         assertTrue(ColleagueCircleJobTest.sent("qa/answer/add", "结合真实客户案例来讲"));
 
         // the Q&A search lists, under its answers, the answer that holds the keyword
