@@ -130,6 +130,8 @@ public class CommunityJobsTest {
         assertFalse(menu.isShowing());
 
         // a like is kept: the topic opened again shows it liked, one more, with the user among its likers
+        TextView shownLikers = topic.findViewById(R.id.like_name_array);
+        AppDriver.await(() -> shownLikers.getText().length() > 0 ? true : null, "the topic loaded with its likers");
         topic.findViewById(R.id.layout_like).performClick();
         AppDriver.await(() -> requested("POST", "topic/set-topic-like-status") && topic.findViewById(R.id.tv_agree).isSelected() ? true : null, "the like");
         clickRow(topics, 0);
