@@ -34,6 +34,7 @@ import com.jalvidor.base.ui.activity.RankListActivity;
 import com.jalvidor.base.ui.activity.StudyNotesActivity;
 import com.jalvidor.base.ui.activity.TaskDetailActivity;
 import com.jalvidor.base.ui.activity.TrainingCourseDetailActivity;
+import com.jalvidor.base.ui.entity.CourseHistoryEn;
 import com.jalvidor.base.ui.fragment.browser.BaseBrowserFragment;
 import com.jalvidor.ms.R;
 
@@ -49,8 +50,12 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.download.DownloadController;
+import app.remote.ApiResponseRouter;
+import app.remote.RemoteDataManagerTest;
 import config.ApiConfig;
 import app.download.DownloadTask;
 import stubserver.StubServer;
@@ -349,9 +354,18 @@ public class CourseJobsTest {
     public void viewedCourseOpensFromTheHistory() {
         LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
         awaitText(learned.findViewById(R.id.lv_finish), "客户服务规范");
+        // the history loads its list in onCreate and again in onResume: both answers land before a row is deleted
+        AtomicInteger loads = new AtomicInteger();
+        RemoteDataManagerTest.runtime().registerObserver(new ApiResponseRouter() {
+            @Override
+            public void respGetCourseHistoryList(boolean success, int page, ArrayList<CourseHistoryEn> rows) {
+                loads.incrementAndGet();
+            }
+        });
         AppDriver.click(learned, R.id.title_right_rl);
         CourseHistoryActivity history = AppDriver.next(CourseHistoryActivity.class);
         ListView viewed = history.findViewById(R.id.lv_history);
+        AppDriver.await(() -> loads.get() == 2 ? true : null, "both loads of the history");
         awaitText(viewed, "客户服务规范");
         // in edit mode a tap on a row checks it, and the checked row is deleted
         AppDriver.click(history, R.id.title_right_rl);
