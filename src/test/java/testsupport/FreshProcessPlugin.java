@@ -59,8 +59,11 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             "com.jalvidor.base.ui.activity.WeiboLocationActivity#fromSearch", "com.jalvidor.base.ui.activity.CourseValidationActivity#isFaceCollectMode",
             "androidx.core.content.FileProvider#sCache", "org.greenrobot.eventbus.EventBus#defaultInstance"};
 
-    /** Static finals made from the application when their class loads (its folders); made again from each test's application. */
-    private static final String[] FINALS = {"com.jalvidor.base.ui.versionupdate.UpdateService",
+    /**
+     * Static strings made from the application when their class loads (its folders, its version); made again from each
+     * test's application, since the class may first load on a thread of an earlier test's app, between tests.
+     */
+    private static final String[] FINALS = {"com.jalvidor.base.ui.versionupdate.UpdateService", "com.jalvidor.lib.util.device.DeviceUtil",
             "com.jalvidor.base.ui.activity.CertificateDetailActivity", "com.jalvidor.base.ui.activity.MyCertificateActivity",
             "com.jalvidor.base.ui.activity.InspectionRecordActivity", "com.jalvidor.base.ui.activity.AnnualReportWebViewActivity",
             "com.jalvidor.base.ui.activity.MyDownloadActivity", "config.ApiConfig$CacheDirs"};
@@ -103,7 +106,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     }
 
     /**
-     * Makes the FINALS of a class that an earlier test loaded again from this test's application,
+     * Makes the static strings of the FINALS that an earlier test loaded again from this test's application,
      * by running the class's static initializer once more in a copy; once the application exists.
      */
     public static void rederive() {
@@ -121,7 +124,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
                 });
                 for (Field field : live.getDeclaredFields()) {
                     int mods = field.getModifiers();
-                    if (Modifier.isStatic(mods) && Modifier.isFinal(mods) && field.getType() == String.class) {
+                    if (Modifier.isStatic(mods) && field.getType() == String.class) {
                         Field fresh = copy.getDeclaredField(field.getName());
                         fresh.setAccessible(true);
                         UNSAFE.putObject(UNSAFE.staticFieldBase(field), UNSAFE.staticFieldOffset(field), fresh.get(null));
