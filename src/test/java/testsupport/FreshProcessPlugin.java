@@ -37,7 +37,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             "app.helper.AppUsageTracker#lastInUseRequest", "app.helper.AppUsageTracker#sessionStart",
             "app.helper.FaceFeatureGate#lastAllowed=-800", "app.monitor.NetworkHandler#netInfoLoaded",
             "network.NetworkStatus#connected", "network.NetworkStatus#wifiConnected", "app.remote.BadgeManager#sBadgeSupported",
-            "com.jalvidor.lib.util.OnOneOffItemClickListener#isViewClicked",
+            "com.jalvidor.lib.util.OnOneOffItemClickListener#isViewClicked", "app.course.study.ConnectivityHelper#lastReadyTime",
             "app.log.LogUploadTask#uploading", "app.log.LogCleanTask#cleanRunning", "app.log.LogPackageTask#packaging",
             "app.speech2.SpeechManager#instance", "app.speech2.ServiceClient#instance", "app.audio.AudioRecorder#instance",
             "audio.AudioRecorder#instance", "app.speech.SpeechEvaluator#instance",
