@@ -57,7 +57,11 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             "com.jalvidor.base.ui.activity.TrainingCourseOffLineActivity#lastClickTime_sign",
             "com.jalvidor.base.ui.activity.TrainingCourseOffLineActivity#iscurrentscan", "com.jalvidor.base.ui.activity.RewardRuleActivity#rewardType",
             "com.jalvidor.base.ui.activity.WeiboLocationActivity#fromSearch", "com.jalvidor.base.ui.activity.CourseValidationActivity#isFaceCollectMode",
-            "androidx.core.content.FileProvider#sCache", "org.greenrobot.eventbus.EventBus#defaultInstance"};
+            "androidx.core.content.FileProvider#sCache", "org.greenrobot.eventbus.EventBus#defaultInstance",
+            "com.nd.cloudatlas.CloudAtlasImpl#sHandler", "com.nd.cloudatlas.CloudAtlasImpl#sHasInit",
+            "com.nd.cloudatlas.CollectedDataUploader#sUploadHelper", "com.nd.cloudatlas.CollectedDataUploader#sHasInit",
+            "com.nd.cloudatlas.CollectedDataPersister#sHasInit", "com.nd.cloudatlas.CloudAtlasLifecycleHelper#countTimer",
+            "com.nd.cloudatlas.CloudAtlasLifecycleHelper#INTERVAL_MILLIS=120000"};
 
     /** Static finals made from the application when their class loads (its folders); made again from each test's application. */
     private static final String[] FINALS = {"com.jalvidor.base.ui.versionupdate.UpdateService",

@@ -31,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * N5: CloudAtlas records the signed-in user's sessions, events and errors and uploads them to its
  * ingest host (stubs/server/data/POST/cloudatlas/...) every 30 s, or at once when 50 are waiting;
  * the sign-in's buried point goes to the data host.
- * The class runs in a sandbox of its own (instrumentedPackages), so the SDK's once-per-process init
- * happens in its first test; the tests run in name order.
+ * The class runs in a sandbox of its own (instrumentedPackages); FreshProcessPlugin drops the SDK's
+ * once-per-process init state, so each test inits it anew; the tests run in name order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CloudAtlasUploadTest.DeviceApp.class, instrumentedPackages = "com.nd.cloudatlas")
