@@ -2,6 +2,7 @@ package com.jalvidor.base.ui.activity;
 
 import android.widget.TextView;
 
+import com.jalvidor.base.ui.entity.HomePageDetailEn;
 import com.jalvidor.ms.R;
 
 import org.junit.Test;
@@ -9,6 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.remote.RemoteDataManagerTest;
+import app.remote.ResponseDispatcher;
 import stubserver.StubServer;
 import testsupport.AppDriver;
 
@@ -24,7 +29,17 @@ public class ProfileJobTest {
 
     @Test
     public void profileShowsTheRecordAndTakesANewSex() {
-        PersonInfoActivity profile = AppDriver.fromMe(AppDriver.signIn(), R.id.civ_user, PersonInfoActivity.class);
+        HomeActivity home = AppDriver.signIn();
+        // the profile loads in onCreate and again in onResume: both answers land before the sex is changed
+        AtomicInteger loads = new AtomicInteger();
+        RemoteDataManagerTest.runtime().registerObserver(new ResponseDispatcher() {
+            @Override
+            public void onHomePageDetail(boolean success, String userId, HomePageDetailEn person) {
+                loads.incrementAndGet();
+            }
+        });
+        PersonInfoActivity profile = AppDriver.fromMe(home, R.id.civ_user, PersonInfoActivity.class);
+        AppDriver.await(() -> loads.get() == 2 ? true : null, "both loads of the profile");
         TextView department = profile.findViewById(R.id.person_deparment);
         AppDriver.await(() -> "培训部".contentEquals(department.getText()) ? 1 : null, "the profile");
         AppDriver.click(profile, R.id.sex_text);
