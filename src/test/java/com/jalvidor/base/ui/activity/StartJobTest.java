@@ -18,6 +18,7 @@ import testsupport.AppDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the start, with the privacy consent, the guide pages and the ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +60,11 @@ public class StartJobTest {
 
     @Test
     public void optionalUpdateMayBePutOff() {
-        String installed = DeviceUtil.VERSION;
-        DeviceUtil.VERSION = "2.9.6";
-        try {
-            GuideAdActivity start = AppDriver.start();
-            AppDriver.choose(RuntimeEnvironment.getApplication().getString(R.string.update_later));
-            AppDriver.toLogin(start);
-        } finally {
-            DeviceUtil.VERSION = installed;
-        }
+        // the installed app is older than the server's release; the launcher reads its version when it starts
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "2.9.6";
+        GuideAdActivity start = AppDriver.start();
+        AppDriver.choose(RuntimeEnvironment.getApplication().getString(R.string.update_later));
+        AppDriver.toLogin(start);
     }
 }

@@ -3,7 +3,6 @@ package com.jalvidor.base.ui.versionupdate;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.jalvidor.lib.util.device.DeviceUtil;
 import com.jalvidor.ms.R;
 
 import org.junit.Test;
@@ -30,19 +29,16 @@ public class UpdateJobTest {
 
     @Test
     public void newerReleaseIsDownloadedAndInstalled() {
-        String installed = DeviceUtil.VERSION;
-        DeviceUtil.VERSION = "2.9.6";
-        try {
-            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-            AppDriver.start();
-            AppDriver.choose(text(R.string.update_right_now));
-            Intent download = AppDriver.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), "the download");
-            Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
-            Intent install = AppDriver.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "the install");
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-        } finally {
-            DeviceUtil.VERSION = installed;
-        }
+        // the installed app is older than the server's release; the launcher reads its version when it starts
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "2.9.6";
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        AppDriver.start();
+        AppDriver.choose(text(R.string.update_right_now));
+        Intent download = AppDriver.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), "the download");
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        Intent install = AppDriver.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "the install");
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
