@@ -31,6 +31,7 @@ import com.jalvidor.base.ui.activity.TopicGroupDetailActivity;
 import com.jalvidor.base.ui.activity.TopicGroupListActivity;
 import com.jalvidor.base.ui.activity.WeiboListActivity;
 import com.jalvidor.base.ui.fragment.QuestionListFragment;
+import com.jalvidor.base.ui.fragment.StaffListFragment;
 import com.jalvidor.base.ui.lg.entity.LGAnswerEn;
 import com.jalvidor.base.ui.lg.entity.LGProblemEn;
 import com.jalvidor.base.ui.lg.entity.ProblemAndAnswerEn;
@@ -143,7 +144,7 @@ public class CommunityJobsTest {
 
     /**
      * Job 45: Q&A lists the questions; a question opens with its answers and takes a new one; the Q&A
-     * search finds an answer by a word of its text.
+     * search finds an answer by a word of its text, and a colleague by a part of the name.
      */
     @Test
     public void questionOpensWithItsAnswers() {
@@ -175,15 +176,39 @@ public class CommunityJobsTest {
         QuestionSearchResultActivity found = AppDriver.next(QuestionSearchResultActivity.class);
         // the screen searches a moment after it opens
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        found.findViewById(R.id.module_lg_search_tadioBtn_02).performClick();
-        ListView answersFound = AppDriver.await(() -> {
-            for (Fragment f : found.getSupportFragmentManager().getFragments()) {
-                if (f instanceof QuestionListFragment && f.getView() != null) return f.getView().findViewById(R.id.module_lg_search_result_listView);
-            }
-            return null;
-        }, "the answers tab");
+        ListView answersFound = searchTab(found, R.id.module_lg_search_tadioBtn_02, QuestionListFragment.class);
         AppDriver.await(() -> answersFound.isShown() && answersFound.getHeight() > 0 && rows(answersFound) == 1 ? true : null, "the answers found");
         assertEquals("先讲客户痛点，再讲功能。", ((ProblemAndAnswerEn) item(answersFound, 0)).getAnswerEn().getPostMessage());
+
+        // the people tab lists a colleague found by a part of the name, under its letter, and opens their home page
+        qa.findViewById(R.id.qa_header_search).performClick();
+        EditText name = AppDriver.next(QuestionSearchActivity.class).findViewById(R.id.search_edittext);
+        name.setText("王");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        QuestionSearchResultActivity people = AppDriver.next(QuestionSearchResultActivity.class);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView peopleFound = searchTab(people, R.id.module_lg_search_tadioBtn_03, StaffListFragment.class);
+        awaitRows(peopleFound, 1, "the people found");
+        View row = peopleFound.getAdapter().getView(peopleFound.getHeaderViewsCount(), null, peopleFound);
+        TextView letter = row.findViewById(R.id.tv_group_title);
+        assertTrue(letter.getVisibility() == View.VISIBLE && "w".equalsIgnoreCase(letter.getText().toString()));
+        assertEquals("王师傅", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("培训部", ((TextView) row.findViewById(R.id.contact_message)).getText().toString());
+        row.findViewById(R.id.staff_group).performClick();
+        HomePageActivity page = AppDriver.next(HomePageActivity.class);
+        assertEquals("1004", page.getIntent().getStringExtra("user_id"));
+        assertEquals("王师傅", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** Opens a tab of the Q&A search results and answers its fragment's list once it is made. */
+    private static ListView searchTab(QuestionSearchResultActivity found, int tab, Class<? extends Fragment> type) {
+        found.findViewById(tab).performClick();
+        return AppDriver.await(() -> {
+            for (Fragment f : found.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.module_lg_search_result_listView);
+            }
+            return null;
+        }, "the search tab");
     }
 
     /** Job 46: the Q&A message list shows the notifications of the signed-in user. */
