@@ -169,25 +169,12 @@ public class CommunityJobsTest {
         assertTrue(ColleagueCircleJobTest.sent("qa/answer/add", "结合真实客户案例来讲"));
 
         // the Q&A search lists, under its answers, the answer that holds the keyword
-        qa.findViewById(R.id.qa_header_search).performClick();
-        EditText keyword = AppDriver.next(QuestionSearchActivity.class).findViewById(R.id.search_edittext);
-        keyword.setText("痛点");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        QuestionSearchResultActivity found = AppDriver.next(QuestionSearchResultActivity.class);
-        // the screen searches a moment after it opens
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ListView answersFound = searchTab(found, R.id.module_lg_search_tadioBtn_02, QuestionListFragment.class);
+        ListView answersFound = search(qa, "痛点", R.id.module_lg_search_tadioBtn_02, QuestionListFragment.class);
         AppDriver.await(() -> answersFound.isShown() && answersFound.getHeight() > 0 && rows(answersFound) == 1 ? true : null, "the answers found");
         assertEquals("先讲客户痛点，再讲功能。", ((ProblemAndAnswerEn) item(answersFound, 0)).getAnswerEn().getPostMessage());
 
         // the people tab lists a colleague found by a part of the name, under its letter, and opens their home page
-        qa.findViewById(R.id.qa_header_search).performClick();
-        EditText name = AppDriver.next(QuestionSearchActivity.class).findViewById(R.id.search_edittext);
-        name.setText("王");
-        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        QuestionSearchResultActivity people = AppDriver.next(QuestionSearchResultActivity.class);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ListView peopleFound = searchTab(people, R.id.module_lg_search_tadioBtn_03, StaffListFragment.class);
+        ListView peopleFound = search(qa, "王", R.id.module_lg_search_tadioBtn_03, StaffListFragment.class);
         awaitRows(peopleFound, 1, "the people found");
         View row = peopleFound.getAdapter().getView(peopleFound.getHeaderViewsCount(), null, peopleFound);
         TextView letter = row.findViewById(R.id.tv_group_title);
@@ -200,8 +187,15 @@ public class CommunityJobsTest {
         assertEquals("王师傅", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    /** Opens a tab of the Q&A search results and answers its fragment's list once it is made. */
-    private static ListView searchTab(QuestionSearchResultActivity found, int tab, Class<? extends Fragment> type) {
+    /** Searches the keyword from Q&A, opens a tab of the results and answers its fragment's list once it is made. */
+    private static ListView search(QaActivity qa, String word, int tab, Class<? extends Fragment> type) {
+        qa.findViewById(R.id.qa_header_search).performClick();
+        EditText keyword = AppDriver.next(QuestionSearchActivity.class).findViewById(R.id.search_edittext);
+        keyword.setText(word);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        QuestionSearchResultActivity found = AppDriver.next(QuestionSearchResultActivity.class);
+        // the screen searches a moment after it opens
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         found.findViewById(tab).performClick();
         return AppDriver.await(() -> {
             for (Fragment f : found.getSupportFragmentManager().getFragments()) {
