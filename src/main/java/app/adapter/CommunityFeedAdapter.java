@@ -279,6 +279,7 @@ public class CommunityFeedAdapter extends BaseListAdapter<CollectedItem> {
             rlBestAnswer.setVisibility(View.GONE);
             rlBestAnswerZan.setVisibility(View.GONE);
             ivQaFocus.setVisibility(View.GONE);
+            iv_expert.setVisibility(View.GONE);
         }
 
         // The first row has no divider above it.
@@ -431,6 +432,7 @@ public class CommunityFeedAdapter extends BaseListAdapter<CollectedItem> {
 
                 case R.id.layout_qa_answer:
                 case R.id.rl_best_answer:
+                case R.id.rl_best_answer_zan:
                     // 进入问答详情页
                     LGProblemEn subBlog3 = (LGProblemEn) v.getTag();
                     if (subBlog3 != null) {
