@@ -84,15 +84,15 @@ public class ContactAdapter extends BaseAdapter {
                         ContactManager.getInstance().deselect(person);
                     }
                 }
-                // only the clicked row stays marked
+                // only the clicked row stays marked, and only while its checkbox is checked
                 for (int i=0;i<contacts.size();i++) {
-                    contacts.get(i).estimator = position == i;
+                    contacts.get(i).estimator = position == i && ((CheckBox) v).isChecked();
                 }
                 notifyDataSetChanged();
             }
         });
         // The check state is taken from estimator, so after the loop above and the refresh, only
-        // the last-clicked row shows as checked.
+        // the last-clicked row can show as checked.
         vh.checkBox.setChecked(person.estimator);
         return convertView;
     }
