@@ -144,9 +144,9 @@ public class HomeTaskAdapter extends BaseAdapter {
 
     private View getTaskView(int position, View convertView, ViewGroup parent) {
         TaskViewHolder holder;
-        // Task rows are recycled through the holder stored in the plain tag. This assumes any
-        // non-null convertView is a task row with that tag.
-        if (convertView == null) {
+        // Task rows are recycled through the holder stored in the plain tag. A convertView without
+        // that holder, such as the placeholder, is replaced by a newly inflated task row.
+        if (convertView == null || !(convertView.getTag() instanceof TaskViewHolder)) {
             convertView = android.view.View.inflate(activity, R.layout.study_plan_item_new_style_course, null);
             holder = new TaskViewHolder(convertView);
             convertView.setTag(holder);
@@ -249,9 +249,11 @@ public class HomeTaskAdapter extends BaseAdapter {
 
 
         if ("training".equals(task.task_source)) {
+            electiveText.setVisibility(View.VISIBLE);
             electiveText.setText(BaseApplication.getInstance().getResources().getString(R.string.must_learn));
             rewardText.setVisibility(View.VISIBLE);
         } else if ("elective".equals(task.task_source)) {
+            electiveText.setVisibility(View.VISIBLE);
             electiveText.setText(BaseApplication.getInstance().getResources().getString(R.string.elective));
             rewardText.setVisibility(View.VISIBLE);
         } else if ("personal".equals(task.task_source)) {
