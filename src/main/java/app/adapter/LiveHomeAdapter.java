@@ -105,8 +105,7 @@ public class LiveHomeAdapter extends BaseListAdapter<LiveRoom> implements View.O
         String tvContent = "";
         int textColor = 0;
         int bgResId = 0;
-        // Unknown types leave textColor and bgResId at 0, and getColor(0) on that value will fail
-        // to resolve.
+        // Unknown types leave textColor and bgResId at 0, and the label colour is then not set.
         if ("live".equals(type)) {
             tvContent = context.getString(R.string.live_type_class);
             textColor = R.color.live_label_class;
@@ -126,7 +125,9 @@ public class LiveHomeAdapter extends BaseListAdapter<LiveRoom> implements View.O
         }
         tvName.setText(item.getName());
         tvLabel.setText(tvContent);
-        tvLabel.setTextColor(context.getResources().getColor(textColor));
+        if (textColor != 0) {
+            tvLabel.setTextColor(context.getResources().getColor(textColor));
+        }
         tvLabel.setBackgroundResource(bgResId);
 
         TextView tvLecturer = holder.getTextView(R.id.tv_lecturer);
