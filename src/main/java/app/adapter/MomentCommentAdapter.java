@@ -160,6 +160,7 @@ public class MomentCommentAdapter extends BaseListAdapter<MomentNotice> {
             if (TextUtils.isEmpty(comment.getRelyCommentFormatContent())) {
                 ContentSpanFormatter.formatMomentComment(mThumb.getContext(), comment);
             }
+            mWeiboStatus.setVisibility(View.VISIBLE);
             mWeiboStatus.setText(comment.getRelyCommentFormatContent());
             mWeiboStatus.setTag(R.id.moment_relcontent, moment);
         } else {
