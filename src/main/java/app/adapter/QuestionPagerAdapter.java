@@ -108,6 +108,8 @@ public class QuestionPagerAdapter extends PagerAdapter {
         //复用的视图会保留上次的状态，需要手动清除
         yesView.setPressed(false);
         noView.setPressed(false);
+        scores.setOnCheckedChangeListener(null);
+        stars.setOnRatingBarChangeListener(null);
         scores.clearCheck();
         stars.setRating(0.0f);
 
@@ -176,8 +178,8 @@ public class QuestionPagerAdapter extends PagerAdapter {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     // Clearing the group also fires this listener with -1, which stores 0. That is
-                    // why clearCheck runs before this listener is attached: the reset on reuse
-                    // then reaches only the previous question's listener.
+                    // why clearCheck runs after the previous listener is removed and before this
+                    // listener is attached: the reset on reuse then reaches no listener.
                     int score = 0;
                     switch (i) {
                         case R.id.radio_1:
