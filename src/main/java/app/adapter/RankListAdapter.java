@@ -137,10 +137,12 @@ public class RankListAdapter extends BaseAdapter {
 		holder.timeText.setText(rankItem.time_spend);
 
 		String url = rankItem.img;
-		// With no URL the avatar is left as set, so a recycled row can show the previous person's
+		// With no URL the avatar is cleared, so a recycled row does not keep the previous person's
 		// image.
 		if(url != null&& url.length() > 0) {
 			holder.avatar.setImageURI(Uri.parse(rankItem.img));
+		} else {
+			holder.avatar.setImageURI((Uri) null);
 		}
 
 		// The holder is tagged here, after binding, and this has to stay in place: a new view gets
