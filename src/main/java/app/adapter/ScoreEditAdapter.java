@@ -189,6 +189,7 @@ public class ScoreEditAdapter extends AbstractListAdapter {
         } else {
 
             holder.scoreEdit.setEnabled(false);
+                holder.scoreEdit.setText("");
                 if (item.answer != null) {
                     if (item.answer > 0) {
                         // Whole-number scores drop the decimal part, e.g. 8.0 shows as "8" while
@@ -200,7 +201,7 @@ public class ScoreEditAdapter extends AbstractListAdapter {
                         }
                     } else {
                         // A zero or negative answer is shown only when showZeroAnswers is set;
-                        // otherwise the field keeps whatever text it had.
+                        // otherwise the field is left empty.
                         if (showZeroAnswers) {
                             if (item.answer - (int) (double) item.answer == 0) {
                                 holder.scoreEdit.setText((int) (double) item.answer + "");
