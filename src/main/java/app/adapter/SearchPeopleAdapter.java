@@ -89,8 +89,8 @@ public class SearchPeopleAdapter extends BaseAdapter {
         holder.titleView.setVisibility(View.GONE);
 
         Staff staff = getItem(position);
-        // Rows without a staff or spell keep the recycled name, avatar and click tag untouched.
-        if (null == staff || TextUtils.isEmpty(staff.spell)) {
+        // Rows without a staff keep the recycled name, avatar and click tag untouched.
+        if (null == staff) {
             return convertView;
         }
 
