@@ -119,13 +119,13 @@ public class SuperPlanAdapter extends BaseAdapter {
      */
     private View getSuperPlanView(int position, View convertView, ViewGroup parent) {
         SuperPlanViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof SuperPlanViewHolder)) {
             convertView = View.inflate(activity, R.layout.study_super_plan_item, null);
             holder = new SuperPlanViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            // Assumes every recycled view came from this method; a placeholder view has no holder
-            // tag and would fail the cast.
+            // Only views created by this method carry a holder tag; a placeholder view is
+            // inflated over above.
             holder = (SuperPlanViewHolder) convertView.getTag();
         }
         final StudyPlanItem plan = getItem(position);
