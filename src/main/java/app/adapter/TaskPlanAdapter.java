@@ -95,13 +95,13 @@ public class TaskPlanAdapter extends BaseAdapter {
      */
     private View buildPlanView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
             convertView = View.inflate(activity, R.layout.study_plan_item_new_style, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
             // A recycled view may come from the empty row, which has no ViewHolder tag. The
-            // view-type methods are not overridden, so after emptyMode changes this cast may fail.
+            // view-type methods are not overridden, so such a view is inflated fresh above instead.
             holder = (ViewHolder) convertView.getTag();
         }
         PlanItem planItem = getItem(position);
