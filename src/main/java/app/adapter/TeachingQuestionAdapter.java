@@ -56,6 +56,7 @@ public class TeachingQuestionAdapter extends BaseAdapter {
 
         RadioGroup group = (RadioGroup) convertView.findViewById(R.id.rg_options);
         group.setOnCheckedChangeListener(null);
+        group.clearCheck();
         group.removeAllViews();
         if (question.option_list != null) {
             for (int i = 0; i < question.option_list.size(); i++) {
