@@ -69,7 +69,7 @@ public class TopicRankAdapter extends BaseAdapter {
             }
         });
         holder.nameView.setText(topicGroup.topic_group_name);
-        holder.iconView.setImageDrawable(context.getResources().getDrawable(rankIcons[position]));
+        holder.iconView.setImageDrawable(position < rankIcons.length ? context.getResources().getDrawable(rankIcons[position]) : null);
         convertView.setTag(holder);
         return convertView;
     }
