@@ -205,6 +205,9 @@ public class TutorScoreAdapter extends AbstractListAdapter {
 						// A remark is always stored on the first answer, so one is created when
 						// the list is empty.
 						if(item.teaching_answer_list==null||item.teaching_answer_list.size()==0) {
+							if(item.teaching_answer_list==null) {
+								item.teaching_answer_list = new ArrayList<>();
+							}
 							TeachingAnswer answer = new TeachingAnswer();
 							item.teaching_answer_list.add(answer);
 						}
@@ -216,6 +219,9 @@ public class TutorScoreAdapter extends AbstractListAdapter {
 						mSContents.put(position,text);
 						viewHolder.tvRemark.setVisibility(View.VISIBLE);
 						if(item.teaching_answer_list==null||item.teaching_answer_list.size()==0) {
+							if(item.teaching_answer_list==null) {
+								item.teaching_answer_list = new ArrayList<>();
+							}
 							TeachingAnswer answer = new TeachingAnswer();
 							item.teaching_answer_list.add(answer);
 						}
@@ -383,7 +389,7 @@ public class TutorScoreAdapter extends AbstractListAdapter {
 			// truncated to int.
 			viewHolder.tvScoreUnit.setText(context.getString(R.string.score_unit));
 			//分数
-			if(item.teaching_answer_list.size()>0&&item.teaching_answer_list.get(0).score!=-1){
+			if(item.teaching_answer_list!=null&&item.teaching_answer_list.size()>0&&item.teaching_answer_list.get(0).score!=-1){
 				viewHolder.etScore.setText(""+(int)item.teaching_answer_list.get(0).score);
 			}else{
 				viewHolder.etScore.setText("");
@@ -463,12 +469,14 @@ public class TutorScoreAdapter extends AbstractListAdapter {
 			}
 
 			// Read-only mode: no remark or photo buttons and the score cannot be edited. An unset
-			// score (-1) leaves whatever text the field already has.
+			// score (-1) shows an empty field.
 			viewHolder.ivRemark.setVisibility(View.GONE);
 			viewHolder.ivPhoto.setVisibility(View.GONE);
 			viewHolder.etScore.setEnabled(false);
 			if(item.teaching_answer_list!=null&&item.teaching_answer_list.size()>0&&item.teaching_answer_list.get(0).score!=-1){
 				viewHolder.etScore.setText((int)item.teaching_answer_list.get(0).score+"");
+			}else{
+				viewHolder.etScore.setText("");
 			}
 
 		}
@@ -514,6 +522,9 @@ public class TutorScoreAdapter extends AbstractListAdapter {
 			}
 
 			// Make sure a first answer exists before writing the score into it.
+			if (items.get(position).teaching_answer_list==null){
+				items.get(position).teaching_answer_list = new ArrayList<>();
+			}
 			if (items.get(position).teaching_answer_list.size()==0){
 				items.get(position).teaching_answer_list.add(new TeachingAnswer());
 			}
