@@ -66,7 +66,7 @@ public class TextBubbleRenderer extends Utils {
 
             float padding = Utils.convertDpToPixel(4f);
             //向上移动bounds高度的一半，目的是让圆角矩形和点在一条直线上
-            c.drawRoundRect(new RectF(cx - padding * 2, cy - padding - textBounds.height() / 2, cx + width + padding * 2, cy + padding), 6, 6, bubblePaint);
+            c.drawRoundRect(new RectF(posX - padding * 2, posY - padding - textBounds.height() / 2, posX + width + padding * 2, posY + padding), 6, 6, bubblePaint);
 
             c.drawText(text, posX, posY, textPaint);
 
