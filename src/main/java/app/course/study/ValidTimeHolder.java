@@ -36,8 +36,9 @@ public class ValidTimeHolder extends BaseViewHolder {
         if (!StringUtils.isEmpty(entity.valid_time_start) && !StringUtils.isEmpty(entity.valid_time_end)) {//同时设置开始结束时间
             validTimeStart.setVisibility(View.VISIBLE);
             validTimeStart.setText(entity.valid_time_start);
-            // Only this branch and the next one set tillOrAfterText's text. Its visibility is
-            // never set back to VISIBLE after the end-only branch hides it.
+            // Only this branch and the next one set tillOrAfterText's text. Both set it back to
+            // VISIBLE, since the end-only branch hides it.
+            tillOrAfterText.setVisibility(View.VISIBLE);
             tillOrAfterText.setText(tillOrAfterText.getContext().getString(R.string.to));
             validTimeEnd.setVisibility(View.VISIBLE);
             validTimeEnd.setText(entity.valid_time_end);
@@ -45,6 +46,7 @@ public class ValidTimeHolder extends BaseViewHolder {
         } else if (!StringUtils.isEmpty(entity.valid_time_start) && StringUtils.isEmpty(entity.valid_time_end)) {//仅设置了开始时间
             validTimeStart.setVisibility(View.VISIBLE);
             validTimeStart.setText(entity.valid_time_start);
+            tillOrAfterText.setVisibility(View.VISIBLE);
             tillOrAfterText.setText(tillOrAfterText.getContext().getString(R.string.till_after));
             validTimeEnd.setVisibility(View.GONE);
             deadlineText.setVisibility(View.GONE);
