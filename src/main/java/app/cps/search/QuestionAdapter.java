@@ -67,6 +67,7 @@ public class QuestionAdapter extends BaseSearchAdapter<LGProblemEn> {
 
         tvTitle.setText(TextHighlightUtils.highlightWordsIn(getContext(), SpannableString.valueOf(model.getFormatContent()), keywords));
         tvTitle.setOnClickListener(clickListener);
+        tvTitle.setTag(item);
 
         TextView tv_answer_num = holder.getTextView(R.id.tv_answer_num);
         Resources resources = getContext().getResources();
