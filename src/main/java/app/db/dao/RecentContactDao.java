@@ -48,8 +48,8 @@ public class RecentContactDao {
 		try {
 			QueryBuilder<MomentLatestContact, Integer> queryBuilder = dao.queryBuilder();
 			queryBuilder.where().eq("ownerId", id);
-			// Ascending order puts the oldest contact first, with at most 10 rows.
-			queryBuilder.orderBy("lastContactTime", true).limit((long) 10);
+			// Descending order puts the most recent contact first, with at most 10 rows.
+			queryBuilder.orderBy("lastContactTime", false).limit((long) 10);
 			list = dao.query(queryBuilder.prepare());
 		} catch (SQLException e) {
 			e.printStackTrace();
