@@ -1,6 +1,7 @@
 package app.download;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.StatFs;
 import android.text.TextUtils;
 
@@ -80,7 +82,12 @@ public class DownloadController {
         return instance;
     }
     private void showNotification(String text,int id){
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        String channelId = "download";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager channelManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            channelManager.createNotificationChannel(new NotificationChannel(channelId, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         Intent i = new Intent(context,MyDownloadActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent intent = PendingIntent.getActivity(context,0,i, PendingIntent.FLAG_IMMUTABLE);
@@ -104,16 +111,18 @@ public class DownloadController {
         return planId+"&"+solutionId+"&"+courseId;
     }
     /**
-     * Newest first. The comparator never returns 0, so equal times are not ordered consistently.
+     * Newest first. Equal times compare as equal.
      */
     private List<DownloadTask> sortByTime(List<DownloadTask> tasks){
         Collections.sort(tasks,new Comparator<DownloadTask>() {
             @Override
             public int compare(DownloadTask o1, DownloadTask o2) {
-                if (o1.getInfo().time>=o2.getInfo().time){
+                if (o1.getInfo().time>o2.getInfo().time){
                     return -1;
-                }else {
+                }else if (o1.getInfo().time<o2.getInfo().time){
                     return 1;
+                }else {
+                    return 0;
                 }
             }
         });
