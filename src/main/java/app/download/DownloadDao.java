@@ -326,9 +326,9 @@ public class DownloadDao {
     public void saveNode( ExerciseRecord exerciseRecord) {
         try {
             DeleteBuilder<ExerciseRecord,Long> builder = nodeDao.deleteBuilder();
-            // Unlike the other deletes, this key does not include userId, so another user's record
-            // for the same node is also removed.
-            builder.where().eq("course_id", exerciseRecord.course_id).and().eq("plan_id", exerciseRecord.plan_id).and().eq("node_id", exerciseRecord.node_id).and().eq("solutionId", exerciseRecord.solutionId).and().eq("version", exerciseRecord.version);
+            // Like the other deletes, this key includes userId, so only this user's record for
+            // the same node is removed.
+            builder.where().eq("course_id", exerciseRecord.course_id).and().eq("plan_id", exerciseRecord.plan_id).and().eq("node_id", exerciseRecord.node_id).and().eq("solutionId", exerciseRecord.solutionId).and().eq("version", exerciseRecord.version).and().eq("userId", exerciseRecord.userId);
             builder.delete();
             nodeDao.createOrUpdate(exerciseRecord);
         } catch (SQLException e) {
