@@ -301,7 +301,7 @@ public class ExamReportView implements View.OnClickListener, Handler.Callback {
     public boolean handleMessage(Message msg) {
         // A full show() inflates a new layout, so image loads from that new layout can schedule
         // another refresh until autoUpdate is cleared.
-        if(msg.what == 1)show(activity, report,scoreMode);
+        if(msg.what == 1 && activity != null && !activity.isFinishing())show(activity, report,scoreMode);
         return true;
     }
     /**
