@@ -119,6 +119,7 @@ public class MicroReportDisplay implements View.OnClickListener {
     }
 
     private void bindData(TitlebarActivity activity) {
+        screenshotFile = null;
         shareButton.setVisibility(View.VISIBLE);
         publishCheckBox.setVisibility(View.GONE);
         // Only ranks 1 to 5 can share. Lower ranks get a smaller disabled hint button.
