@@ -1,5 +1,6 @@
 package app.helper;
 
+import com.jalvidor.base.ui.activity.BaseActivity;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.thread.ThreadPool;
@@ -10,7 +11,7 @@ import app.runtime.AppRuntime2;
 
 /**
  * Whether the app is in use (a screen of it in front). Screens report when they come to the front
- * and when they stop; the app counts as left once no screen has come back shortly after a stop.
+ * and when they stop; the app counts as left once, shortly after a stop, no screen is in front.
  * Screen-off, sign-in changes and a crash restart set the state directly.
  */
 public class AppUsageTracker {
@@ -36,7 +37,10 @@ public class AppUsageTracker {
         ThreadPool.getUIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (lastInUseRequest <= stoppedAt) {
+                // The next screen may have come to the front before this one stopped: a screen
+                // still in front keeps the app in use.
+                BaseActivity front = AppRuntime2.isInitialized() ? ((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getActivity() : null;
+                if (lastInUseRequest <= stoppedAt && (front == null || !front.isResume())) {
                     setInUse(false);
                 }
             }
