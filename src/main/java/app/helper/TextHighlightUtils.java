@@ -223,7 +223,7 @@ public class TextHighlightUtils {
 
         for (String pair : pairs) {
             String key = pair.split("=")[0];
-            String value = pair.split("=")[1];
+            String value = pair.split("=", 2)[1];
             query_pairs.put(key, value);
             System.out.println(key + ": " + value);
         }
