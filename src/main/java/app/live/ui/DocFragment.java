@@ -155,14 +155,14 @@ public class DocFragment extends BaseLiveFragment<BaseLiveFragment.LiveDelegate>
     }
 
     /**
-     * Only the first config in the list is used. A null list keeps the config from the previous
-     * call.
+     * Only the first config in the list is used. A null or empty list keeps the config from the
+     * previous call.
      */
     public void updateWaterMark(boolean isWatchLive, WaterMarkSettings mWatermarkSettings) {
         if (!isWatchLive || mWatermarkSettings == null)
             return;
 
-        if (mWatermarkSettings.waterMarkVoList != null) {
+        if (mWatermarkSettings.waterMarkVoList != null && !mWatermarkSettings.waterMarkVoList.isEmpty()) {
             waterMarkVo = mWatermarkSettings.waterMarkVoList.get(0);
         }
         // With the main switch off the mark is hidden and no config is applied.
