@@ -73,13 +73,18 @@ public class VoteFragment extends BaseDialogFragment<BaseLiveFragment.LiveDelega
         // same tag.
         mDismissed = false;
         this.mShownByMe = true;
+        fragmentManager.executePendingTransactions();
         if (isAdded()) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.show(this).commit();
         } else {
             super.show(fragmentManager, "LiveVoteFragment");
+            fragmentManager.executePendingTransactions();
         }
-        getDialog().show();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.show();
+        }
     }
 
     @Override
