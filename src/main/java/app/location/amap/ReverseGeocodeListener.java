@@ -25,9 +25,9 @@ class ReverseGeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // The result is dereferenced before the code check, so a null result throws here rather
-        // than calling onFail.
-        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+        // A null result leaves the address null, which ends in onFail.
+        RegeocodeAddress regeocodeAddress =
+                regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
         if (searchListener.callback != null) {
             // Success needs code 0 and a non-null address; anything else ends in onFail.
             if (i == 0 && regeocodeAddress != null) {
