@@ -396,7 +396,11 @@ public class LogWriter implements FLogInterface {
             public void onSuccess(Call<Map<String, Boolean>> call, Response<Map<String, Boolean>> rsp, int code) {
                 Map<String, Boolean> map = rsp.body();
                 // The server's "data" entry decides whether uploading is enabled.
-                boolean requestLog = map.get("data").booleanValue();
+                Boolean data = map != null ? map.get("data") : null;
+                if (data == null) {
+                    return;
+                }
+                boolean requestLog = data.booleanValue();
                 LogWriter.this.setLogUpload(requestLog);
             }
         });
@@ -418,7 +422,7 @@ public class LogWriter implements FLogInterface {
     /**
      * 写log: appends the line to the current hour's file, opening or rotating it first.
      */
-    private void writeLine(String log) {
+    private synchronized void writeLine(String log) {
         openLogWriter();
         if (writer == null) {
             return;
