@@ -1,8 +1,11 @@
 package app.monitor;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.jalvidor.base.ui.activity.BaseActivity;
@@ -59,12 +62,33 @@ public class SdkInitializer implements Thread.UncaughtExceptionHandler{
         ThreadPool.post(new com.jalvidor.lib.thread.Runnable("CrashUI", 0) {
             @Override
             public void run() {
-                // The pool thread has no Looper, which Toast needs. Looper.loop() then keeps that
-                // pool thread busy.
-                Looper.prepare();
-                Toast.makeText(context, msg,
-                        Toast.LENGTH_LONG).show();
-                Looper.loop();
+                // The pool thread has no Looper, which Toast needs, so the toast runs on its own
+                // looper thread that ends once the toast is gone.
+                final HandlerThread uiThread = new HandlerThread("CrashUI");
+                uiThread.start();
+                new Handler(uiThread.getLooper()).post(new java.lang.Runnable() {
+                    @Override
+                    public void run() {
+                        Toast toast = Toast.makeText(context, msg,
+                                Toast.LENGTH_LONG);
+                        View view = toast.getView();
+                        if (view != null) {
+                            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                                @Override
+                                public void onViewAttachedToWindow(View v) {
+                                }
+
+                                @Override
+                                public void onViewDetachedFromWindow(View v) {
+                                    uiThread.quitSafely();
+                                }
+                            });
+                        }
+                        toast.show();
+                        if (view == null)
+                            uiThread.quitSafely();
+                    }
+                });
             }
         });
         FLog.wtf("CrashHandler", Log.getStackTraceString(ex), true);
