@@ -309,6 +309,7 @@ public class ApiResponseRouter implements BusinessObserver {
                 commonCourseEns = (ArrayList<CommonCourseEn>) response;
             }
             respGetOptionalCourse(success, commonCourseEns);
+            respGetRecommendCourseAllList(success, commonCourseEns);
         } else if ("plan/{planID}/solution/{solutionID}/course/{courseID}/complete".equals(act)) {
             respPutCourseComplete(success, (ApiResponse<CourseCompleteEn>) response);
         } else if ("plan/{planID}/solution/{solutionID}/course/{courseID}/chapter-node/{nodeID}".equals(act)) {
@@ -1532,6 +1533,7 @@ public class ApiResponseRouter implements BusinessObserver {
         }else if ("plan/task/assess/staff".equals(act)){
             //绑定人员
             respPostTaskAccessStaff(success);
+            respTaskAccessStaffPut(success, response instanceof ApiResponse ? (ApiResponse<Void>) response : null);
         }else if ("plan/task/assess/staff/get-staff-task-list".equals(act)){
             //被考核人列表
             ArrayList<StaffTaskEn> staffTaskEns = null;
