@@ -35,8 +35,7 @@ public abstract class AuthObserver implements BusinessObserver {
         } else if ("findPwdByMobile".equals(action)) {
             onFindPasswordResult(succeeded);
         } else if ("account/changePassByBindedPhone".equals(action)) {
-            // Always reports success, whatever the incoming succeeded flag says.
-            onChangePasswordResult(true);
+            onChangePasswordResult(succeeded);
         } else if ("certification/center/logout".equals(action)) {
             onLogoutResult(succeeded);
         }
