@@ -153,20 +153,31 @@ public class DownloadManager extends BusinessManager {
     }
 
     private static String decodeQrCode(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap == null) {
-            return null;
-        }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        try {
-            BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
-            return new MultiFormatReader().decode(image).getText();
-        } catch (Exception e) {
-            FLog.d("DownloadManager", "no code in " + path);
-            return null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (true) {
+            Bitmap bitmap = null;
+            try {
+                bitmap = BitmapFactory.decodeFile(path, options);
+                if (bitmap == null) {
+                    return null;
+                }
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                int[] pixels = new int[width * height];
+                bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+                BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+                return new MultiFormatReader().decode(image).getText();
+            } catch (OutOfMemoryError e) {
+                options.inSampleSize *= 2;
+            } catch (Exception e) {
+                FLog.d("DownloadManager", "no code in " + path);
+                return null;
+            } finally {
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
+            }
         }
     }
 
