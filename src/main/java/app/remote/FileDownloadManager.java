@@ -127,11 +127,16 @@ public class FileDownloadManager extends BusinessManager {
             long AllSize = httpConn.getContentLength();
             if (AllSize > getAvailableStorage()) {
                 manager.fireFailDownloadFile(attach, 0);
+                stateMap.put("isDownloading", false);
+                return;
             }
             is = httpConn.getInputStream();
 
-            if (AllSize <= 0)
+            if (AllSize <= 0) {
                 manager.fireFailDownloadFile(attach, 1);
+                stateMap.put("isDownloading", false);
+                return;
+            }
             if (is == null)
                 manager.fireFailDownloadFile(attach, 1);
             bis = new BufferedInputStream(is);
@@ -229,14 +234,14 @@ public class FileDownloadManager extends BusinessManager {
             ConnectivityManager conMgr = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = conMgr.getActiveNetworkInfo();
             if (info != null) {
-                // On mobile networks the system default proxy is used when one is configured. The
-                // proxy type comes from the URL scheme, so "http" maps to HTTP.
+                // On mobile networks the system default proxy is used when one is configured. It is
+                // used as an HTTP proxy for every URL scheme.
                 if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                     String proxyHost = android.net.Proxy.getDefaultHost();
                     int port = android.net.Proxy.getDefaultPort();
                     if (proxyHost != null && port != -1) {
                         final InetSocketAddress socketAddress = new InetSocketAddress(proxyHost, port);
-                        final Type type = Type.valueOf(url.getProtocol().toUpperCase());
+                        final Type type = Type.HTTP;
                         final Proxy proxy = new Proxy(type, socketAddress);
                         httpConn = (HttpURLConnection) url.openConnection(proxy);
                     } else {
@@ -292,11 +297,14 @@ public class FileDownloadManager extends BusinessManager {
         }
         final ConcurrentHashMap<String, Object> state = stateMap;
         // A repeat start while this URL is downloading is ignored.
-        if (state.containsKey("isDownloading")) {
-            boolean b = (boolean) state.get("isDownloading");
-            if (b) {
-                return;
+        synchronized (state) {
+            if (state.containsKey("isDownloading")) {
+                boolean b = (boolean) state.get("isDownloading");
+                if (b) {
+                    return;
+                }
             }
+            state.put("isDownloading", true);
         }
         if(NetworkUtil.isNetworkConnected(BaseApplication.getInstance())) {
             ThreadPool.post(new com.jalvidor.lib.thread.Runnable("DownloadFile", 5) {
@@ -307,6 +315,7 @@ public class FileDownloadManager extends BusinessManager {
                         // If the final file already exists, success is reported without any
                         // network request.
                         if (file.exists()) {
+                            state.put("isDownloading", false);
                             manager.fireSucDownloadFile(url);
                         } else {
                             state.put("isDownloading", true);
@@ -315,6 +324,7 @@ public class FileDownloadManager extends BusinessManager {
                         }
                     } else {
                         FLog.d(TAG, "url not correct");
+                        state.put("isDownloading", false);
                         manager.fireFailDownloadFile(url, 1);
                     }
                 }
@@ -322,6 +332,7 @@ public class FileDownloadManager extends BusinessManager {
         }else{
             // Failure code 2 means no network. Elsewhere, 1 is a general failure and 0 means not
             // enough storage.
+            state.put("isDownloading", false);
             manager.fireFailDownloadFile(url, 2);
         }
     }

@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.course;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -343,6 +345,8 @@ public class CourseJobsTest {
         MyCertificateActivity certificates = AppDriver.fromMe(AppDriver.signIn(), R.id.tv_certificate, MyCertificateActivity.class);
         assertTrue(certificates.localUrl.startsWith(ApiConfig.baseUrl + "certificate?ticket="));
         String picture = ApiConfig.CDN_HOST + "cert/c301.png";
+        // the device's storage has room (Robolectric's file systems report none by default)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         certificates.downLoadImg(picture);
         AppDriver.await(() -> ShadowToast.showedToast(text(R.string.save_success)) ? true : null, "the saved picture");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/GET/cdn/cert/c301.png").toPath()),

@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.home;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import testsupport.AppDriver;
 
@@ -34,6 +36,8 @@ public class DiscoverTest {
         AppDriver.await(() -> discover.findViewById(R.id.rl_quiz).getVisibility() == View.VISIBLE ? true : null, "the external app");
         assertEquals("下载", open.getText().toString());
 
+        // the device's storage has room (Robolectric's file systems report none by default)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         open.performClick();
         AppDriver.await(() -> "安装".contentEquals(open.getText()) ? true : null, "the download");
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
