@@ -76,6 +76,7 @@ public class LoginManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t, Response<Void> res, int statusCode) {
+                notifyObserver(false, "account/changePassByBindedPhone", nullValue);
             }
         });
     }
