@@ -526,7 +526,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<UploadPhoto> call, Throwable t, Response<UploadPhoto> response, int code) {
-                result.data = response.body();
+                result.data = response != null ? response.body() : null;
                 notifyObserver(false, "microblog/uploadVideoFile", result);
             }
         });
@@ -572,7 +572,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int code) {
-                notifyObserver(true, "microblog/like/add", nullValue);
+                notifyObserver(false, "microblog/like/add", nullValue);
             }
         });
     }
@@ -763,7 +763,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<List<MomentEn>> call, Throwable t, Response<List<MomentEn>> response, int code) {
-                notifyObserver(true, "microblog/listMoreBlogsByAuthor", new Object[] {authorId, blogId, nullValue});
+                notifyObserver(false, "microblog/listMoreBlogsByAuthor", new Object[] {authorId, blogId, nullValue});
             }
         });
     }
