@@ -217,10 +217,13 @@ public class PushMessageManager extends BusinessManager {
             context.startActivity(intent);
         } else if ("live".equals(type)) {
             intent.setClass(context, LiveDetailActivity.class);
-            // Long.valueOf throws on a null or non-numeric id, which also skips marking the
-            // message read.
-            intent.putExtra("id", Long.valueOf(id));
-            context.startActivity(intent);
+            // A null or non-numeric id opens nothing; the message is still marked read.
+            try {
+                intent.putExtra("id", Long.valueOf(id));
+                context.startActivity(intent);
+            } catch (NumberFormatException e) {
+                FLog.d("JPushMessageProtocol", "invalid live id: " + id);
+            }
         } else if ("rewardAssign".equals(type)) {
             DailyTaskActivity.launch(context);
         } else if ("tutorial".equals(type)) {
