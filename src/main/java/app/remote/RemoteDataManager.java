@@ -523,7 +523,7 @@ public class RemoteDataManager extends AccountManager {
 
             @Override
             public void onFailure(Call<PolyvStudentUrl> call, Throwable t, Response<PolyvStudentUrl> response, int statusCode) {
-                PolyvStudentUrl result = response.body();
+                PolyvStudentUrl result = response != null ? response.body() : null;
                 notifyObserver(false, "polyv/studentUrl", result);
             }
         });
@@ -3907,7 +3907,7 @@ public class RemoteDataManager extends AccountManager {
                     StringListResponse responseStr = GsonUtil.fromJson(body, StringListResponse.class);
                     // On failure the observer gets the string list from the parsed error body, not
                     // the ApiResponse wrapper. On success it gets the wrapper.
-                    notifyObserver(false, "topic/publish-topic", responseStr.getData());
+                    notifyObserver(false, "topic/publish-topic", responseStr != null ? responseStr.getData() : null);
                 } catch (JsonSyntaxException jsonException) {
                     jsonException.printStackTrace();
                 }
