@@ -1154,7 +1154,7 @@ public class UserRequestManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<List<StaffInfo>> call, Throwable t, Response<List<StaffInfo>> response, int requestCode) {
-                notifyObserver(true, "birthday/getBlessmePersons", new Object[]{type, id, nullValue});
+                notifyObserver(false, "birthday/getBlessmePersons", new Object[]{type, id, nullValue});
             }
         });
     }
