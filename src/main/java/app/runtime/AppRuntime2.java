@@ -381,7 +381,7 @@ public class AppRuntime2 extends AppRuntime {
                 String result = "";
                 ResponseBody body = rsp.body();
                 try {
-                    result = body.string();
+                    result = body != null ? body.string() : "";
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
