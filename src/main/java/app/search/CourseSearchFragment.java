@@ -37,7 +37,7 @@ public abstract class CourseSearchFragment extends SearchFragment<CourseItemEn> 
             // Copies each classification into a schedule item so the result handler can read info
             // and children.
             PagedResult<ScheduleItemEn> result = new PagedResult();
-            List<CourseClassification> courseClassifications = resp.data;
+            List<CourseClassification> courseClassifications = resp.data != null ? resp.data : new ArrayList<CourseClassification>();
             List<ScheduleItemEn> scheduleItemEns = new ArrayList<>();
             for (CourseClassification courseClassification :
                     courseClassifications) {
@@ -95,10 +95,12 @@ public abstract class CourseSearchFragment extends SearchFragment<CourseItemEn> 
                         tmp.addAll(courseClassification.info);
                     }
                 }
-                // Sorts newest first by date; a null date throws here.
+                // Sorts newest first by date; items without a date go last.
                 Collections.sort(tmp, new Comparator<CourseItemEn>() {
                     @Override
                     public int compare(CourseItemEn o1, CourseItemEn o2) {
+                        if (o1.date == null) return o2.date == null ? 0 : 1;
+                        if (o2.date == null) return -1;
                         return -o1.date.compareTo(o2.date);
                     }
                 });
