@@ -169,12 +169,15 @@ public class SpeechEvaluator extends SpeechEngineBase {
         }
 
         // A new engine is built only when none exists. If engineType matches neither CS nor XS,
-        // engine stays null and the caller's initEngine/startEngine would dereference it.
+        // engine stays null and setup reports failure.
         if (engine == null) {
             if (engineType == SpeechEvalType.TYPE_CS) {
                 engine = new LanvatiaEvaluator();
             } else if (engineType == SpeechEvalType.TYPE_XS) {
                 engine = new speech.eval.SpeechEvaluator();
+            }
+            if (engine == null) {
+                return false;
             }
             // offlineMode is fixed here, at creation, and compared against on every later setup.
             offlineMode = !online;
