@@ -316,11 +316,15 @@ public class SpeechManager {
     }
 
     /**
-     * Assumes the weakly held context is a live FragmentActivity. The cast throws if it is any
-     * other type or has been collected. A refused permission is reported as onStopRecord with
+     * Expects the weakly held context to be a live FragmentActivity. If it is any other type or
+     * has been collected, an error is logged and nothing is recorded. A refused permission is reported as onStopRecord with
      * errCode 1, whether or not a rationale should be shown.
      */
     private void checkPermissionAndRecord(final long duration) {
+        if (!(context.get() instanceof FragmentActivity)) {
+            FLog.e(TAG, "传入的context必须为activity类型");
+            return;
+        }
         RxPermissions rxPermissions = new RxPermissions((FragmentActivity) context.get());
 
         boolean granted = rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO);
