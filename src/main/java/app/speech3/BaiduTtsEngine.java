@@ -70,8 +70,8 @@ public class BaiduTtsEngine extends BaseBrowserFragment {
     };
 
     /**
-     * Holds only syntheses that are running: run() puts a task here and removes it when it ends. A
-     * task still queued on the timer is not here, so cancel() cannot reach it.
+     * Holds syntheses that are queued or running: speak() puts a task here and run() removes it
+     * when it ends, so cancel() can reach a task still queued on the timer.
      */
     private Map<String, TimerTask> pendingTasks;
     private Timer timer;
@@ -198,8 +198,9 @@ public class BaiduTtsEngine extends BaseBrowserFragment {
             }
             return;
         }
-        // While initialization is running, the call returns without registering this callback.
+        // While initialization is running, the call only registers this callback and returns.
         if (initializing) {
+            addCallback(callback);
             util.LogUtils.log("等待初始化完成中...");
             return;
         }
@@ -529,6 +530,7 @@ public class BaiduTtsEngine extends BaseBrowserFragment {
         // the cached audio file.
         String identity = UUID.randomUUID().toString();
         BaiduTtsEngine.SynthesisTask synthesisTask = new BaiduTtsEngine.SynthesisTask(context, identity, inputText, listener);
+        pendingTasks.put(identity, synthesisTask);
         // Delay 0 runs the task as soon as the timer thread is free.
         timer.schedule(synthesisTask, 0);
 
@@ -611,14 +613,15 @@ public class BaiduTtsEngine extends BaseBrowserFragment {
                 while ((n = inputStream.read(bytes)) != -1) {
                     fileOutputStream.write(bytes, 0, n);
                 }
-                if (callback != null) {
+                final BaseBrowserFragment.TtsCallback readyCallback = callback;
+                if (readyCallback != null) {
                     // The audio-ready notice is posted to the main thread, while start and finish
                     // are called on the timer thread.
                     TaskExecutors.getInstance().mainThread()
                             .execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onAudioReady(utteranceId, file.getAbsolutePath());
+                                    readyCallback.onAudioReady(utteranceId, file.getAbsolutePath());
                                 }
                             });
                 }
@@ -653,7 +656,7 @@ public class BaiduTtsEngine extends BaseBrowserFragment {
                 // token or download then fails.
                 callback.onStart(utteranceId);
             }
-            // Registered only now, so cancel() can abort the task from this point on.
+            // Kept registered while running, so cancel() can abort the task.
             pendingTasks.put(utteranceId, this);
             String tok = requestAccessToken(utteranceId, callback);
             String serverUrl = ApiConfig.TTS_HOST + "text2audio?";
