@@ -137,7 +137,8 @@ public class FullscreenWebChromeClient extends WebChromeClient {
         try {
             // When a view is already showing, it is removed and its callback is told it was hidden
             // before the new view replaces it.
-            if (videoContainer.getVisibility() == View.VISIBLE) {
+            boolean alreadyFullscreen = videoContainer.getVisibility() == View.VISIBLE;
+            if (alreadyFullscreen) {
                 videoContainer.removeAllViews();
                 if (customViewCallback != null) {
                     customViewCallback.onCustomViewHidden();
@@ -162,9 +163,11 @@ public class FullscreenWebChromeClient extends WebChromeClient {
             videoContainer.addView(view);
             customViewCallback = callback;
 
-            // The current orientation is recorded before it is changed so exitFullscreen can
-            // restore it.
-            originalOrientation = activity.getRequestedOrientation();
+            // When not already fullscreen, the current orientation is recorded before it is
+            // changed so exitFullscreen can restore it.
+            if (!alreadyFullscreen) {
+                originalOrientation = activity.getRequestedOrientation();
+            }
             activity.setRequestedOrientation(requestedOrientation);
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +177,9 @@ public class FullscreenWebChromeClient extends WebChromeClient {
     }
 
     private void setFullscreenFlag() { //设置全屏的FLAG
-        savedWindowFlags = activity.getWindow().getAttributes().flags;
+        if (savedWindowFlags == null) {
+            savedWindowFlags = activity.getWindow().getAttributes().flags;
+        }
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
