@@ -332,6 +332,7 @@ public class VoiceRecordBridge {
             evaluateJs(String.format("javascript:ddiRecordFail(-2)"));
             if (player != null) {
                 player.release();
+                player = null;
             }
         }
     }
