@@ -46,27 +46,32 @@ public class AudioRecorder {
         return instance;
     }
 
-    private void convertRecordingToWav() {
+    private void convertRecordingToWav(final String path) {
         // Returns without conversion if the Context has been collected. setContext must have been
         // called first.
         if (context.get() == null) {
             return;
         }
 
-        WavConverter.convertToWav(context.get(), filePath, new WavConverter.ConvertCallback() {
+        WavConverter.convertToWav(context.get(), path, new WavConverter.ConvertCallback() {
             @Override
             public void onSuccess(long time, String wavfilePath) {
                 StringBuilder fileNameBuilder = new StringBuilder();
-                fileNameBuilder.append("文件格式转换成功: ").append(AudioFileUtil.getWavFilePath(context.get(), filePath));
-                // filePath is cleared on both outcomes. This runs on the converter's own thread.
-                filePath = "";
+                fileNameBuilder.append("文件格式转换成功: ").append(AudioFileUtil.getWavFilePath(context.get(), path));
+                // filePath is cleared on both outcomes unless a newer recording has replaced it. This
+                // runs on the converter's own thread.
+                if (path.equals(filePath)) {
+                    filePath = "";
+                }
             }
 
             @Override
             public void onError(String errorInfo) {
                 StringBuilder fileNameBuilder = new StringBuilder();
                 fileNameBuilder.append("转wav失败:").append(errorInfo);
-                filePath = "";
+                if (path.equals(filePath)) {
+                    filePath = "";
+                }
             }
         });
     }
@@ -89,12 +94,14 @@ public class AudioRecorder {
         if (context.get() == null) {
             return;
         }
+        final String path = filePath;
+        final AudioRecord recorder = audioRecord;
         // Sized to the minimum buffer computed in initRecorder.
         byte[] data = new byte[bufferSize];
 
         FileOutputStream fileOutputStream;
         try {
-            wavFile = new File(AudioFileUtil.getPcmFilePath(context.get(), filePath));
+            wavFile = new File(AudioFileUtil.getPcmFilePath(context.get(), path));
             // A leftover PCM file is removed first, so append mode starts from an empty file.
             if (wavFile.exists()) {
                 wavFile.delete();
@@ -123,13 +130,20 @@ public class AudioRecorder {
 
         // The loop ends when stopRecording stops the recorder and clears audioRecord from another
         // thread.
-        while (audioRecord != null && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-            // 读取音频输入进来的数据，并写入到文件中去
-            int len = audioRecord.read(data, 0, bufferSize);
-            // Only ERROR_INVALID_OPERATION skips the write.
-            if (AudioRecord.ERROR_INVALID_OPERATION != len) {
+        while (true) {
+            int len;
+            synchronized (this) {
+                if (recorder == null || audioRecord != recorder
+                        || recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                    break;
+                }
+                // 读取音频输入进来的数据，并写入到文件中去
+                len = recorder.read(data, 0, bufferSize);
+            }
+            // Only a positive read count is written, and only that many bytes.
+            if (len > 0) {
                 try {
-                    fileOutputStream.write(data);
+                    fileOutputStream.write(data, 0, len);
                 } catch (IOException e) {
                     e.getMessage();
                     dispatchAction(new RecorderAction() {
@@ -144,11 +158,11 @@ public class AudioRecorder {
         }
         // Conversion runs on a separate thread, so onRecordFinished below can be sent before the
         // WAV file exists.
-        convertRecordingToWav();
+        convertRecordingToWav(path);
         dispatchAction(new RecorderAction() {
             @Override
             public void perform(RecordListener listener) {
-                listener.onRecordFinished(AudioFileUtil.getWavFilePath(context.get(), filePath));
+                listener.onRecordFinished(AudioFileUtil.getWavFilePath(context.get(), path));
             }
         });
         try {
@@ -339,11 +353,13 @@ public class AudioRecorder {
             }
 
         });
-        // 停止录制
-        audioRecord.stop();
-        // Clearing audioRecord ends the loop in recordToFile and forces initRecorder on the next
-        // start.
-        releaseRecorder();
+        synchronized (this) {
+            // 停止录制
+            audioRecord.stop();
+            // Clearing audioRecord ends the loop in recordToFile and forces initRecorder on the next
+            // start.
+            releaseRecorder();
+        }
     }
 
     /**
