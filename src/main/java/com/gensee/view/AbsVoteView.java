@@ -477,7 +477,9 @@ public abstract class AbsVoteView extends GsAbsView implements
                 case 403:
                     VotePlayerGroup voteGroup = (VotePlayerGroup) obj;
                     add(voteGroup);
-                    showReceiveView(voteGroup);
+                    if (!isHeldByOtherOpenForce(voteGroup)) {
+                        showReceiveView(voteGroup);
+                    }
                     break;
 
                 case 405:
@@ -489,7 +491,9 @@ public abstract class AbsVoteView extends GsAbsView implements
                 case 406:
                     voteGroup = (VotePlayerGroup) obj;
                     voteResult(voteGroup);
-                    showReceiveView(voteGroup);
+                    if (!isHeldByOtherOpenForce(voteGroup)) {
+                        showReceiveView(voteGroup);
+                    }
                     break;
             }
         }
@@ -690,6 +694,13 @@ public abstract class AbsVoteView extends GsAbsView implements
 
     private void showReceiveView(VotePlayerGroup voteGroup) {
         stepToVoteGroup(voteGroup.getM_strId());
+    }
+
+    private boolean isHeldByOtherOpenForce(VotePlayerGroup voteGroup) {
+        VotePlayerGroup cur = getVoteGroupById(sCurrentVoteGroupId);
+        return cur != null && !sCurrentVoteGroupId.equals(voteGroup.getM_strId())
+                && cur.isM_bForce() && !cur.isVoteSubmmit()
+                && !cur.isM_bPublishResult() && !cur.isM_bDeadline();
     }
 
     private void updateTv() {
