@@ -137,9 +137,9 @@ public class GsVodChatView extends GsVodAbsView implements
 
             @Override
             public void run() {
-                // The page is reset by checking the current index before it is overwritten, so
-                // after a refresh (index 1) old rows are cleared before new ones are added.
-                if (index == 1) {
+                // The page is reset by checking the received page number, so for the first
+                // page (index 1) old rows are cleared before new ones are added.
+                if (pageIndex == 1) {
                     mChatMsgList.clear();
                 }
                 if (chatMsgs != null && !chatMsgs.isEmpty()) {
@@ -183,10 +183,8 @@ public class GsVodChatView extends GsVodAbsView implements
     @Override
     public void onLoadMore() {
         if (mPlayer != null) {
-            // Incremented before the reply arrives, so a failed load leaves index one page ahead
-            // until refresh or a new onChat resets it.
-            index++;
-            load(index);
+            // Asks for the next page; index only advances when onChat delivers it.
+            load(index + 1);
         }
     }
 
