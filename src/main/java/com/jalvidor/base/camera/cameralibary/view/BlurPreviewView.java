@@ -68,7 +68,7 @@ public class BlurPreviewView extends ImageView {
             matrix.preTranslate(0, -blurFrame.getHeight());
             matrix.postTranslate(0, blurFrame.getHeight());
             matrix.postTranslate(0, -blurFrame.getHeight());
-            matrix.postScale(scaleX, scaleY);
+            matrix.postScale(scaleY, scaleX);
             canvas.drawBitmap(blurFrame, matrix, null);
         }
     }
