@@ -33,11 +33,11 @@ public class CourseItemEn extends BaseEntity implements Serializable, Comparable
     public boolean is_finished;
 
     /**
-     * Sorts by item_id in descending order, so newer ids come first. Never returns 0, even for
+     * Sorts by item_id in descending order, so newer ids come first. Returns 0 for
      * equal ids.
      */
     @Override
     public int compareTo(CourseItemEn o) {
-        return item_id < o.item_id ? 1 : -1;
+        return Long.compare(o.item_id, item_id);
     }
 }
