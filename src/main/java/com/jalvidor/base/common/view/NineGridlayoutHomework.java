@@ -254,7 +254,7 @@ public class NineGridlayoutHomework extends ViewGroup {
         //根据内容布局去确定图片宽高
         cellHeight = cellWidth = contentWidth / 3;
         //重新计算高度
-        computeGridSize(resourceList.size());
+        computeGridSize(resourceList == null ? 0 : resourceList.size());
         int height = cellHeight * rows + spacing * (rows - 1);
         setMeasuredDimension(width, height); //设置自己的宽高
 
