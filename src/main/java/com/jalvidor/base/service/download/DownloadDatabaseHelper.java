@@ -43,7 +43,7 @@ public class DownloadDatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             TableUtils.createTable(connectionSource, DownloadInfo.class);
 
-            // DownloadInfo is created here, but it is not recreated in rebuildTables.
+            // DownloadInfo is created here, and it is also recreated in rebuildTables.
             TableUtils.createTable(connectionSource, CourseDownloadInfo.class);
             TableUtils.createTable(connectionSource, OfflineCourseClassList.class);
             TableUtils.createTable(connectionSource, OfflineCourseChapter.class);
@@ -92,6 +92,7 @@ public class DownloadDatabaseHelper extends OrmLiteSqliteOpenHelper {
         TableUtils.dropTable(connectionSource, ExerciseRecord.class, true);
 
         // All downloaded-course records are lost at this point.
+        TableUtils.createTable(connectionSource, DownloadInfo.class);
         TableUtils.createTable(connectionSource, CourseDownloadInfo.class);
         TableUtils.createTable(connectionSource, OfflineCourseClassList.class);
         TableUtils.createTable(connectionSource, OfflineCourseChapter.class);
