@@ -102,20 +102,19 @@ public class EllipsizingTextView extends TextView {
             // Character offset at which line lineCount + 1 begins, i.e. the first character that
             // is cut.
             int endPos = getLayout().getLineStart(lineCount);
+            // 3 chars are dropped to make room for the ellipsis text.
+            endPos = Math.max(0, endPos - 3);
             Matcher matcher = EMOJI_PATTERN.matcher(text);
-            int newEndPos = endPos;
             // step back before an emoji crossing the cut so it is not split
             while (matcher.find()) {
+                if (matcher.start() >= endPos) {
+                    break;
+                }
                 if (matcher.end() > endPos) {
-                    // Steps back twice the emoji's char length, so a two-char emoji moves the cut
-                    // back 4 chars.
-                    newEndPos = endPos - matcher.group().length() * 2;
+                    endPos = matcher.start();
                     break;
                 }
             }
-            // With no emoji across the cut, 3 chars are dropped to make room for the ellipsis
-            // text.
-            endPos = newEndPos == endPos ? (endPos - 3) : newEndPos;
             text = text.subSequence(0, endPos) + getResources().getString(R.string.ellipsis);
             ellipsized = true;
         } else {
