@@ -72,13 +72,22 @@ public class LinearLayoutForListView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (adapter != null && observer != null) {
+            try {
+                adapter.registerDataSetObserver(observer);
+                // Picks up any data changes made while detached.
+                observer.onChanged();
+            } catch (IllegalStateException e) {
+                // Already registered by setAdapter.
+            }
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         FLog.d("AdapterDataSetObserver.java", "onDetachedFromWindow");
-        // Unregisters on detach; a later re-attach does not register again, only setAdapter does.
+        // Unregisters on detach; a later re-attach registers again.
         if (adapter != null && observer != null) {
             FLog.d("AdapterDataSetObserver.java", "unregisterDataSetObserver");
             try {
