@@ -70,6 +70,10 @@ public class ScrollItemListView extends XListView {
                 if (content != null && !swiping && Math.abs(dx) > touchSlop
                         && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
                     swiping = true;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 if (swiping) {
                     int base = content == openContent ? -deleteWidth : 0;
