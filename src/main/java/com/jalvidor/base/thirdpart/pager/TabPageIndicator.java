@@ -98,6 +98,9 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
     public void notifyDataSetChanged() {
         tabLayout.removeAllViews();
+        if (viewPager == null) {
+            return;
+        }
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
