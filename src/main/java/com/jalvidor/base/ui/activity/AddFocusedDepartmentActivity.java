@@ -266,18 +266,19 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Ad
         TreeNode<ParentedEntity> parentNode = (TreeNode<ParentedEntity>) view.getTag();
         Department parentData = parentNode.getData();
         if (parentNode.isExpanded()) {
-            // 收起：移除该节点的直接子节点
-            int containerSize = visibleNodes.size();
+            // 收起：移除该节点的所有后代节点
+            int parentIndex = visibleNodes.indexOf(parentNode);
+            int containerSize = parentIndex + 1;
+            while (containerSize < visibleNodes.size() && visibleNodes.get(containerSize).getLevel() > parentNode.getLevel()) {
+                containerSize++;
+            }
             // Collapse walks backwards so removing by index does not shift rows still to be
-            // checked. Only direct children (parent_id match) are removed, so grandchildren of an
-            // expanded child stay in the lists.
-            for (int i = containerSize - 1; i >= 0; i--) {
+            // checked. Every row after the node with a deeper level is a descendant, so children
+            // and the rows of any expanded child are all removed.
+            for (int i = containerSize - 1; i > parentIndex; i--) {
                 TreeNode<ParentedEntity> persisted = visibleNodes.get(i);
-                ParentedEntity persistedEntity = persisted.getData();
-                if (persistedEntity.parent_id == parentData.id) {
-                    visibleNodes.remove(i);
-                    allNodes.remove(persisted);
-                }
+                visibleNodes.remove(i);
+                allNodes.remove(persisted);
             }
             parentNode.setExpanded(false);
             departmentAdapter.notifyDataSetChanged();
