@@ -274,17 +274,14 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
         TreeNode<ParentedEntity> parentNode = (TreeNode<ParentedEntity>) view.getTag();
         Department parentData = parentNode.getData();
         if (parentNode.isExpanded()) {
-            // 收起：移除该节点的直接子节点
-            int containerSize = visibleNodes.size();
-            // Iterating from the end keeps indices valid while removing. Only direct children are
-            // removed, so deeper descendants remain.
-            for (int i = containerSize - 1; i >= 0; i--) {
-                TreeNode<ParentedEntity> persisted = visibleNodes.get(i);
-                ParentedEntity persistedEntity = persisted.getData();
-                if (persistedEntity.parent_id == parentData.id) {
-                    visibleNodes.remove(i);
-                    allNodes.remove(persisted);
-                }
+            // 收起：移除该节点的所有子孙节点
+            int parentIndex = visibleNodes.indexOf(parentNode);
+            // Descendants sit right after the node with a deeper level, so rows are removed until
+            // the next node at the same or a shallower level.
+            while (parentIndex >= 0 && parentIndex + 1 < visibleNodes.size()
+                    && visibleNodes.get(parentIndex + 1).getLevel() > parentNode.getLevel()) {
+                TreeNode<ParentedEntity> persisted = visibleNodes.remove(parentIndex + 1);
+                allNodes.remove(persisted);
             }
             parentNode.setExpanded(false);
             rankingAdapter.notifyDataSetChanged();
