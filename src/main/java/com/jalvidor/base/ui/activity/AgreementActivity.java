@@ -74,7 +74,5 @@ public class AgreementActivity extends TitlebarActivity {
 		        System.exit(1);
 			}
 		});
-
-		clearAgreementText();
 	}
 }
