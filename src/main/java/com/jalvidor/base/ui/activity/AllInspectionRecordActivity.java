@@ -203,6 +203,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 					meetingList.stopLoadMore(true);
 					emptyStyle = meetingAdapter.getCount() == 0 ? EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA : EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL;
 				} else {
+					meetingAdapter.notifyDataSetChanged();
 					meetingList.stopLoadMore(true);
 					emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
 				}
@@ -216,6 +217,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 					openList.stopLoadMore(true);
 					emptyStyle = openAdapter.getCount() == 0 ? EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA : EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL;
 				} else {
+					openAdapter.notifyDataSetChanged();
 					openList.stopLoadMore(true);
 					emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
 				}
