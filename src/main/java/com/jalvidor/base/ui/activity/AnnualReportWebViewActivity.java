@@ -153,6 +153,8 @@ public class AnnualReportWebViewActivity extends BaseWebViewActivity {
         @Override
         public void onFileDownloadFail(String msg, int process) {
             FLog.d(TAG, "下载失败，请重试!");
+            dismissProgress();
+            ToastUtil.showToast(currentActivity, "下载失败，请重试!");
         }
     };
 
@@ -179,7 +181,8 @@ public class AnnualReportWebViewActivity extends BaseWebViewActivity {
     private void checkPermissionAndSave(File imageFile) {
         RxPermissions rxPermissions = new RxPermissions(currentActivity);
         if (!PermissionUtils.hasStoragePermissions()) {
-            rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
+            rxPermissions.request(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                    ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe(storageGranted -> onStoragePermissionResult(imageFile, storageGranted));
         } else {
             saveImageToGallery(imageFile);
