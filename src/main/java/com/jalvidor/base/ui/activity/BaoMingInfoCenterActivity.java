@@ -238,8 +238,11 @@ public class BaoMingInfoCenterActivity extends TitlebarActivity implements
 				textView2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Options are read at click time; a null list would fail here.
+						// Options are read at click time; a null list opens no dialog.
 						final List<EnrollDetail.EnrollParam.EnrollParamOption> options = param.getEnrollParamOptionsVos();
+						if (options == null) {
+							return;
+						}
 						List<String> stringList = new ArrayList<String>();
 						for (EnrollDetail.EnrollParam.EnrollParamOption option : options) {
 							stringList.add(option.getValue());
