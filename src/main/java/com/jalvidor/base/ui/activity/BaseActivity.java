@@ -459,6 +459,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         FLog.d("BaseActivity", this + " onBackPressed()");
+        boolean handledByCallback = getOnBackPressedDispatcher().hasEnabledCallbacks();
         try {
             super.onBackPressed();
         } catch (IllegalStateException e) {
@@ -466,7 +467,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // 点击返回收起软键盘
         closeInputMethod(BaseActivity.this);
-        finish();
+        if (!handledByCallback) {
+            finish();
+        }
     }
 
     public View getRootView() {
