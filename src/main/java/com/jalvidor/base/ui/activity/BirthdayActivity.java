@@ -119,6 +119,7 @@ public class BirthdayActivity extends TitlebarActivity {
 				}
 				adapter.notifyDataSetChanged();
 			} else {
+				pageIndex--;
 				listView.stopLoadMore(false);
 			}
 
@@ -150,7 +151,9 @@ public class BirthdayActivity extends TitlebarActivity {
 
 				ToastUtil.showToast(currentActivity, R.string.tip_success);
 				// 更新本地缓存
-				awardInfo.currentGold = info.currentGold;
+				if (awardInfo != null) {
+					awardInfo.currentGold = info.currentGold;
+				}
 			}
 		}
 	};
