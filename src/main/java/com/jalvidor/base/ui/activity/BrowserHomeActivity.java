@@ -101,6 +101,7 @@ import app.speech2.SpeechManager;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class BrowserHomeActivity extends TitlebarActivity
                     }
 
                 }
-            } else {
+            } else if (result != null && "checkExitStatus".equals(result.extras.getString("askType"))) {
                 finish();
             }
         }
@@ -242,11 +243,16 @@ public class BrowserHomeActivity extends TitlebarActivity
             // On success, the node is marked read in memory and in the offline download cache. The
             // read count is recalculated, and the fragment is told that the course is finished.
             if (success) {
-                currentNode.setHas_read(1);
-                markNodeReadLocally(currentNode);
+                CourseChapterNodeEn readNode = courseResource.getNodeById((int) node_id);
+                if (readNode == null)
+                    readNode = currentNode;
+                readNode.setHas_read(1);
+                markNodeReadLocally(readNode);
                 courseResource.calculateReadCount();
-                currentEvent.finished = true;
-                currentFragment.notifyCourseFinish(true);
+                if (readNode.equals(currentNode)) {
+                    currentEvent.finished = true;
+                    currentFragment.notifyCourseFinish(true);
+                }
                 onFullScreen(false, true);
 
                 ChapterReadEn data = result.data;
@@ -991,7 +997,7 @@ public class BrowserHomeActivity extends TitlebarActivity
     /**
      * Restores the seconds accumulated in the current cycle and the upload flag for this plan
      * task. Both are keyed by plan_task_id, so they survive across sessions. onDestroy writes
-     * faceCollectTimerCount back under the same key.
+     * faceCollectTimerCount plus passTimeInCycle back under the same key.
      */
     private void initFaceCollect() {
         if (!UserInfo2.getInstance(BrowserHomeActivity.this).isIs_open_face_recognition())
@@ -2350,10 +2356,10 @@ public class BrowserHomeActivity extends TitlebarActivity
         appRuntime.unregisterObserver(learnRateListener);
         appRuntime.unregisterObserver(faceListener);
         appRuntime.unregisterObserver(idCardListener);
-        // Persists the seconds counted this session, so initFaceCollect can resume the cycle next
-        // time.
+        // Persists the seconds counted in the current cycle, including those carried over, so
+        // initFaceCollect can resume the cycle next time.
         if (courseInfo != null && courseInfo.face_collect != null) {
-            PrefStore.getInstance().putTenantInt("key_face_collect_plan_task_learn_time_" + courseInfo.face_collect.plan_task_id, faceCollectTimerCount).commit();
+            PrefStore.getInstance().putTenantInt("key_face_collect_plan_task_learn_time_" + courseInfo.face_collect.plan_task_id, faceCollectTimerCount + passTimeInCycle).commit();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -2389,6 +2395,7 @@ public class BrowserHomeActivity extends TitlebarActivity
             timerSubscription.dispose();
         }
         timerSubscription = Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     checkAppForeground(aLong);
                 });
