@@ -29,4 +29,19 @@ public class RxPermissions {
             emitter.onComplete();
         }));
     }
+
+    /** One Permission for all asked for: granted when each is, a rationale when any has one. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        return requestEach(permissions).toList().map(results -> {
+            boolean granted = true;
+            boolean rationale = false;
+            StringBuilder names = new StringBuilder();
+            for (Permission p : results) {
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+                names.append(names.length() == 0 ? "" : ", ").append(p.name);
+            }
+            return new Permission(names.toString(), granted, rationale);
+        }).toObservable();
+    }
 }

@@ -131,8 +131,8 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
      * 录制视频所需的系统权限
      */
     private void handleVideoPermissionResult(Permission result) throws Throwable {
-        // requestEach delivers one result per requested permission; this handles a single one of
-        // them.
+        // requestEachCombined delivers one result for all requested permissions; granted only when
+        // every one of them is granted.
         if (result.granted) {
             afterVideoGranted();
         } else {
@@ -196,7 +196,7 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
         // Recording needs storage, camera and microphone. If hasMediaPermissions is already true,
         // the request is skipped and capture starts at once.
         if (!PermissionUtils.hasMediaPermissions()) {
-            rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            rxPermissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO)
