@@ -138,10 +138,10 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
                             replace += "*";
                         }
 
-                        // Each returned word is used as a regular-expression pattern, so every
-                        // match is masked, not just the first. For example, with "abc" rejected,
+                        // Each returned word is matched as literal text, so every occurrence is
+                        // masked, not just the first. For example, with "abc" rejected,
                         // "xabcyabc" becomes "x***y***".
-                        content = content.replaceAll(word, replace);
+                        content = content.replace(word, replace);
                     }
                     // Replacing the text fires the TextWatcher, which recomputes the
                     // remaining-character counter.
@@ -178,7 +178,7 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
                                 replace += "*";
                             }
 
-                            content = content.replaceAll(word, replace);
+                            content = content.replace(word, replace);
                         }
                         replyEditText.setText(content);
                     } else if (TextUtils.isEmpty(blogCommentResponse.message)) {
@@ -214,7 +214,7 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
                                 replace += "*";
                             }
 
-                            content = content.replaceAll(word, replace);
+                            content = content.replace(word, replace);
                         }
                         replyEditText.setText(content);
                     } else if (TextUtils.isEmpty(blogCommentResponse.message)) {
