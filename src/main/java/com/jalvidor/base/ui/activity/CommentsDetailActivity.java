@@ -294,12 +294,14 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
     ArrayList<UserSummary2> likeList = new ArrayList<UserSummary2>();
 
     /**
-     * Does nothing when there is no evaluation, for example when launched only with a comment id.
-     * The list then stays empty and the progress indicator is never dismissed.
+     * Uses commentId when there is no evaluation, for example when launched only with a comment id.
+     * The header then stays blank.
      */
     private void loadComments(int pageNo) {
         if (courseEvaluation != null) {
             ((RemoteDataManager) appRuntime.getManager(3)).getEvaluationReplies(pageNo, pageSize, courseEvaluation.getId()+"");
+        } else {
+            ((RemoteDataManager) appRuntime.getManager(3)).getEvaluationReplies(pageNo, pageSize, commentId+"");
         }
     }
 
@@ -324,8 +326,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
     }
 
     /**
-     * Puts a TopicEn under EXTRA_DATA, but onCreate reads that extra as a CourseEvaluateEn. The
-     * result comes back with request code 10001.
+     * Puts a TopicEn under EXTRA_DATA, but onCreate only uses that extra when it is a
+     * CourseEvaluateEn. The result comes back with request code 10001.
      */
     public static void launch(Activity activity, TopicEn topic, boolean commentButton, int clickPos) {
         Intent intent = new Intent(activity, CommentsDetailActivity.class);
@@ -442,6 +444,9 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
             case R.id.layout_comment: {
                 // canEvaluate defaults to true when the extra is missing, so only the
                 // three-argument launch can block replying.
+                if (courseEvaluation == null) {
+                    break;
+                }
                 if (canEvaluate) {
                     //回复
                     CommentReplyActivity.launch(CommentsDetailActivity.this, courseEvaluation.getId(), courseEvaluation.getUser_id()+"", 0, courseEvaluation.getUser_id()+"", courseEvaluation.getUser_name(), 5);
@@ -465,7 +470,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
 
         // The evaluation is read here, before initViews, because bindHeader and the first load
         // both depend on it.
-        courseEvaluation = getIntent().getParcelableExtra(EXTRA_DATA);
+        Parcelable data = getIntent().getParcelableExtra(EXTRA_DATA);
+        courseEvaluation = data instanceof CourseEvaluateEn ? (CourseEvaluateEn) data : null;
         canEvaluate = getIntent().getBooleanExtra(CAN_EVALUATE, true);
 
         initViews();
@@ -502,7 +508,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
 
     @Override
     protected void onResolveIntent(Intent intent) {
-        courseEvaluation = intent.getParcelableExtra(EXTRA_DATA);
+        Parcelable data = intent.getParcelableExtra(EXTRA_DATA);
+        courseEvaluation = data instanceof CourseEvaluateEn ? (CourseEvaluateEn) data : null;
         commentId = intent.getLongExtra(EXTRA_ID, 0);
         buttonEnabled = intent.getBooleanExtra(BUTTON_STATUS, true);
         // The click position is read but not used.
