@@ -100,10 +100,8 @@ public class CommunityHuoDongLordActivity extends TitlebarActivity implements XL
     @Override
     public void onLoadMore() {
         int total = groupList.size();
-        TopicGroupLord group = groupList.get(total - 1);
-        // Passes the last item's id as the page number, while loadGroups and the clear check treat
-        // this value as a page. Throws on an empty list.
-        loadGroups(group.id);
+        // Requests the page after the last loaded one, at 20 items per page.
+        loadGroups(total / 20 + 1);
     }
 
     @Override
