@@ -491,6 +491,9 @@ public class CourseDetailActivity extends TitlebarActivity
 
     @Override
     public void afterCameraGranted() {
+        if (courseResource == null) {
+            return;
+        }
         // 人脸识别
         boolean faceCollectRecognition = courseInfo != null && courseInfo.face_collect != null && courseInfo.face_collect.face_collect_enabled && courseInfo.face_collect.face_collect_recognition_enabled;
         // Recognition is required only when the user has it enabled and either the first chapter
@@ -1177,10 +1180,11 @@ public class CourseDetailActivity extends TitlebarActivity
         @Override
         public void respPutCourseComplete(boolean success, ApiResponse<CourseCompleteEn> resp) {
             // The spinner and dialog are cleared before the course check, so even a response for
-            // another course closes them. finishDialog must already exist by the time this
-            // callback runs.
+            // another course closes them. The dialog is dismissed only if this page created it.
             completeProgress.setVisibility(View.GONE);
-            finishDialog.dismiss();
+            if (finishDialog != null) {
+                finishDialog.dismiss();
+            }
             long planId = resp.extras.getLong("planId", 0);
             long solutionId = resp.extras.getLong("solutionId", 0);
             long course_id = resp.extras.getLong("courseId", 0);
