@@ -187,6 +187,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
             evaluateAdapter.setComments(evaluates);
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
             page = 1;
+            queryType = 1;
             requestEvaluates(1);
         }
         // The super call runs after the reload is queued, so both happen for every result.
