@@ -283,7 +283,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
             dismissProgress();
             // Replies meant for another evaluation are ignored because the callback is registered
             // globally.
-            if (evaluateRequest != null && bizId != evaluateRequest.biz_id && !"course".equals(typeCode)) {
+            if (evaluateRequest != null && (bizId != evaluateRequest.biz_id || !"course".equals(typeCode))) {
                 return;
             }
             if (success) {
@@ -295,9 +295,9 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
                 } else {
                     String text = etEvaluate.getText().toString();
                     for(String word : sensitiveWords) {
-                        // Each sensitive word is used as a regular expression, so it is replaced
-                        // wherever it matches.
-                        text = text.replaceAll(word, "***");
+                        // Each sensitive word is matched as literal text, so it is replaced
+                        // wherever it occurs.
+                        text = text.replace(word, "***");
                     }
                     // setText triggers TextLengthWatcher again on the masked text.
                     etEvaluate.setText(text);
