@@ -98,6 +98,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements XListView
 
         deleteButton.setText(String.format(deleteButtonText, checkedCount));
         selectAllButton.setText(getString(editMode ? R.string.select_all : R.string.un_select_all));
+        adapter.notifyDataSetChanged();
     }
 
     private void initView() {
@@ -371,6 +372,10 @@ public class CourseHistoryActivity extends TitlebarActivity implements XListView
                         deleteButton.setText(String.format(deleteButtonText, checkedCount));
                     }
                 });
+            } else {
+                holder.container.setOnClickListener(null);
+                holder.container.setClickable(false);
+                holder.checkBox.setOnClickListener(null);
             }
 
             holder.thumbnail.setImageURI(Uri.parse(ImageControllerUtil.addResizeSuffix(item.thumbnail_url)));
