@@ -180,7 +180,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
         int finishEnd = finishBegin + String.valueOf(finish).length();
         // Spans and text are applied only when both numbers are found inside their plural strings.
         // Otherwise totalText keeps whatever it showed before, so a stale line can stay visible.
-        if(numSpannableBegin >=0 && numSpannableEnd <= needFinishDescription.length() && finishBegin >= 0 && finishEnd < finishDescription.length()) {
+        if(numSpannableBegin >=0 && numSpannableEnd <= needFinishDescription.length() && finishBegin >= 0 && finishEnd <= finishDescription.length()) {
             numSpannable.setSpan(new ForegroundColorSpan(getResources()
                     .getColor(R.color.color_f)), numSpannableBegin, numSpannableEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             numFinishSpannable.setSpan(new ForegroundColorSpan(getResources()
