@@ -53,9 +53,10 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
 
-                listView.stopLoadMore(true);
+                listView.stopRefresh();
             } else {
-                // On failure the pull refresh is left running and only the retry view is shown.
+                // On failure the pull refresh is stopped and the retry view is shown.
+                listView.stopRefresh();
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
         }
