@@ -108,8 +108,11 @@ public class ExchangeActivity extends TitlebarActivity {
             @Override
             public void onClick(View view) {
                 // The pager index is used directly as the index into exchangeInfos. This holds
-                // because both are filled in the same loop, but the click fails if the pager was
+                // because both are filled in the same loop. The click does nothing if the pager was
                 // never set up after an empty or failed load.
+                if (pager == null) {
+                    return;
+                }
                 ExchangeInfoEn exchangeInfo = exchangeInfos.get(pager.getCurrentItem());
                 LotteryDescriptionActivity.launch(ExchangeActivity.this, exchangeInfo.introduction, exchangeInfo.startTime, exchangeInfo.endTime);
             }
