@@ -144,6 +144,8 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements
                 }
             } else if (feedbackList.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+            } else {
+                listView.onLoadComplete(false);
             }
         }
     };
