@@ -112,8 +112,11 @@ public class ForgetPwdActivity extends TitlebarActivity {
         @Override
         public void onChangePasswordResult(boolean successful) {
 
-            // The result flag is not checked; the success toast, the login screen and finishing
-            // this screen happen on every callback.
+            // The success toast, the login screen and finishing this screen happen only when the
+            // password was changed; on failure the user stays on this screen.
+            if (!successful) {
+                return;
+            }
             ToastUtil.showToast(ForgetPwdActivity.this, getString(R.string.password_modify_succsee));
 
             LoginActivity.launch(ForgetPwdActivity.this, false, false);
