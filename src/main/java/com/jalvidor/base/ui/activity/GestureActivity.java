@@ -210,7 +210,7 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(account)) {
                     manager.switchCertificationStatus(loginMode, loginMode == 0 || loginMode == 4 ? userInfo.account_code : userInfo.getInsecure_phone(), tenantCode);
                 } else {
-                    manager.switchCertificationStatus(0, account, tenantCode);
+                    manager.switchCertificationStatus(0, account, tenant);
                 }
             }
         }
