@@ -153,6 +153,8 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
         } else {
             if (TextUtils.isEmpty(UserInfo2.getInstance(this).getInsecure_phone())) {
                 manager.switchCertificationStatus(0, UserInfo2.getInstance(this).account_code, tenantCode);
+            } else {
+                manager.switchCertificationStatus(loginMode, UserInfo2.getInstance(this).getInsecure_phone(), tenantCode);
             }
         }
     }
