@@ -326,9 +326,10 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         // local agreement flag.
         if (AppRuntime2.isOnline() && userInfo != null && userInfo.getRead_privacy() != null) {
             try {
-                // A missing "duoxue" value fails on unboxing, and a non-Integer value fails on the
-                // cast. Both are caught, and then neither the dialog nor the main flow starts.
-                Integer duoxue = (Integer) userInfo.getRead_privacy().get("duoxue");
+                // A missing "duoxue" value fails on unboxing. It is caught, and then the consent
+                // dialog is shown.
+                Object value = userInfo.getRead_privacy().get("duoxue");
+                Integer duoxue = value instanceof Number ? Integer.valueOf(((Number) value).intValue()) : null;
                 // Only 1 and 3 need consent. 1 shows the first-time text and 3 shows the
                 // changed-policy text.
                 if (duoxue != 1 && duoxue != 3) {
@@ -339,6 +340,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
                 }
             } catch (Exception e){
                 e.printStackTrace();
+                showPolicyDialog(1);
             }
         } else {
             boolean agree = PrefStore.getInstance().getBoolean("key_no_login_read_policy", false);
@@ -427,7 +429,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             userRequestManager.markPrivacyRead(readPrivacy);
         }
         // Set for guests and logged-in users alike, so a later logged-out start skips the dialog.
-        PrefStore.getInstance().putBoolean("key_no_login_read_policy", true);
+        PrefStore.getInstance().putBoolean("key_no_login_read_policy", true).commit();
         enterMain();
     }
 
