@@ -333,7 +333,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         @Override
         public void onLikeDeleted(boolean requestOK, MomentEn momEn) {
             if (weiboFragment != null) {
-                weiboFragment.onCommentResult(requestOK, momEn);
+                weiboFragment.onPraiseResult(requestOK, momEn);
             }
         }
 
