@@ -643,7 +643,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
         // and then no callback fires to clear the flag. setChecked(false) on a checked switch does
         // fire the listener, however, and so sends a cancel request.
         if (1 == detail.getBoutique()) {
-            suppressEliteEvent = true;
+            suppressEliteEvent = !eliteSwitch.isChecked();
             eliteSwitch.setChecked(true);
         } else {
             eliteSwitch.setChecked(false);
@@ -699,8 +699,8 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
         }
         ToastUtil.showToast(this, getString(R.string.wait_for_image_local));
         try {
-            Intent videoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-            videoIntent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "audio/*");
+            Intent videoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+            videoIntent.setDataAndType(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "audio/*");
             startActivityForResult(videoIntent, 333);
         } catch (Exception e) {
             ToastUtil.showToast(this, R.string.get_local_image_error);
@@ -945,8 +945,9 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
             case CAMERA_PERMISSON:
                 // Expects three results for camera permissions and two for the video and audio
                 // requests. If fewer results come back, for example because the request was
-                // cancelled, indexing them throws.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+                // cancelled, the permission tips are shown instead.
+                if (grantResults.length >= 3 &&
+                        grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     afterCameraGranted();
@@ -958,7 +959,8 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
                 }
                 break;
             case VIDEO_PERMISSON:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length >= 2
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     afterVideoGranted();
                 } else {
@@ -969,7 +971,8 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
                 }
                 break;
             case AUDIO_PERMISSON:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length >= 2
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     isAudioReady();
                 } else {
