@@ -463,8 +463,8 @@ public class IdentityVerificationActivity extends TitlebarActivity implements Vi
     }
 
     /**
-     * No "record_id" extra is set by either launcher, so recordId is always null when started
-     * through them.
+     * The shorter launcher sets no "record_id" extra, so recordId is null when started
+     * through it.
      */
     public static void launcher(Activity activity, String planId, String solutionId, String examId, String recordId, boolean isHistory, String faceToken,int verifyType) {
         Intent intent = new Intent(activity, IdentityVerificationActivity.class);
@@ -472,6 +472,7 @@ public class IdentityVerificationActivity extends TitlebarActivity implements Vi
         intent.putExtra("plan_id", planId);
         intent.putExtra("solution_id", solutionId);
         intent.putExtra("is_history", isHistory);
+        intent.putExtra("record_id", recordId);
         intent.putExtra("face_token", faceToken);
         intent.putExtra("type",verifyType);
         activity.startActivity(intent);
