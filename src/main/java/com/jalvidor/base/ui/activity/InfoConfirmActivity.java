@@ -69,14 +69,19 @@ public class InfoConfirmActivity extends TitlebarActivity {
             // 获取活动列表
             @Override
             public void onLotteryActivities(boolean succeed, List<ActivityInfo2> activityInfos) {
-                // succeed is not checked, so a failed response with a null list fails in the loop
-                // below.
+                // A failed response or a null list leaves the views as they are.
+                if (!succeed || activityInfos == null) {
+                    return;
+                }
                 Map<Integer, ActivityInfo2> activityInfoMap = new HashMap<Integer, ActivityInfo2>();
                 for (ActivityInfo2 activity : activityInfos) {
                     activityInfoMap.put(activity.activity_id, activity);
                 }
                 // The map is keyed by activity_id, so when ids repeat the last one wins. If
-                // activityId is not in the list, get returns null and these field reads throw.
+                // activityId is not in the list, the views are left as they are.
+                if (activityInfoMap.get(activityId) == null) {
+                    return;
+                }
                 String begin_date = activityInfoMap.get(activityId).begin_date;
                 String end_date = activityInfoMap.get(activityId).end_date;
 
