@@ -60,8 +60,8 @@ public class InspectionRecordActivity extends TitlebarActivity {
             super.respGetLiveDetail(succeed, respEn);
             if (succeed && respEn.data != null) {
                 LiveCourseEn courseEn = respEn.data;
-                // Only the first live entry is checked. An empty lives list throws here.
-                if (courseEn.lives.get(0).hasRecord) {
+                // Only the first live entry is checked. An empty lives list means no replay.
+                if (!courseEn.lives.isEmpty() && courseEn.lives.get(0).hasRecord) {
                     VodPlayActivity.launcher(InspectionRecordActivity.this, getString(R.string.vod_replay), courseEn.getId(), courseEn.lives.get(0).id);
                 } else {
                     ToastUtil.showToast(InspectionRecordActivity.this, getString(R.string.no_replay_now));
@@ -72,9 +72,9 @@ public class InspectionRecordActivity extends TitlebarActivity {
         @Override
         public void respInspectionRecordById(boolean succeed, InspectionRecord record) {
             super.respInspectionRecordById(succeed, record);
-            // On failure the progress is never dismissed.
+            // The progress is dismissed on success and on failure.
+            dismissProgress();
             if (succeed) {
-                dismissProgress();
                 businessId = record.businessId;
                 inspectionName = record.inspectionName;
                 // The name goes into the custom title only when functions are on; otherwise
