@@ -101,7 +101,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
     private LinkedList<TreeNode<ContactEn>> pendingItems; // 待显示的树
     private int clickedPosition; // 点击项的位置
 
-    private List<ContactEn> contactList;
+    private List<ContactEn> contactList = new ArrayList<>();
 
     private ContactAdapter2 expertListAdapter;
 
@@ -271,7 +271,8 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                 pageNo=1;
                 requestExperts();
                 contactList.clear();
-                contactListAdapter.notifyDataSetChanged();
+                if(contactListAdapter!=null)
+                    contactListAdapter.notifyDataSetChanged();
                 emptyContainer.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -571,6 +572,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         setTitle(getString(R.string.ask_export_answer));
         appRuntime.registerObserver(contactEventListener);
         appRuntime.registerObserver(expertEventListener);
+        inviteType = getIntent().getIntExtra("type", TYPE_NEW_INVITE_ANSWER);
         initView();
         initData();
     }
