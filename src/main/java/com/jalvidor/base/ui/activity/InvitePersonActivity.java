@@ -651,9 +651,9 @@ public class InvitePersonActivity extends TitlebarActivity {
 
             @Override
             public boolean onEditorAction(TextView v, int actionCode, KeyEvent event) {
-                // event is null for IME actions, but the check short-circuits on the action codes
-                // first. An unlisted action with a null event would throw.
-                if (actionCode == EditorInfo.IME_ACTION_SEND || actionCode == EditorInfo.IME_ACTION_DONE || actionCode == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // event is null for IME actions, so it is checked for null before its key code
+                // is read.
+                if (actionCode == EditorInfo.IME_ACTION_SEND || actionCode == EditorInfo.IME_ACTION_DONE || actionCode == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     searchContacts();
                     return true;
