@@ -169,6 +169,9 @@ public class LearnFinishActivity extends TitlebarActivity implements
                 listView.setNoMoreData(!hasMoreData);
             } else if (pageNo == 1) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
+            } else {
+                emptyContainer.setType(EmptyStyle.EmptyStyle_NORMAL);
+                LearnFinishActivity.this.pageNo = pageNo - 1;
             }
         }
 
@@ -202,7 +205,7 @@ public class LearnFinishActivity extends TitlebarActivity implements
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request and is rolled back if the request fails.
         this.pageNo++;
         this.loadLearnedPage(this.pageNo);
     }
@@ -330,7 +333,7 @@ public class LearnFinishActivity extends TitlebarActivity implements
                     FinishLearnEn comment = (FinishLearnEn) v.getTag();
                     // Only "course" and "trainingClass" open evaluation screens. Other types do
                     // nothing on a comment tap.
-                    if (comment.type.equals("course")) {
+                    if ("course".equals(comment.type)) {
                         CourseInfoEn course = new CourseInfoEn();
                         course.setCourse_id(comment.id);
                         course.setCourse_name(comment.name);
@@ -339,7 +342,7 @@ public class LearnFinishActivity extends TitlebarActivity implements
                         } else {
                             CourseEvaluateAddActivity.launch(LearnFinishActivity.this, course);
                         }
-                    } else if (comment.type.equals("trainingClass")) {
+                    } else if ("trainingClass".equals(comment.type)) {
                         if (comment.is_evaluated == 1) {
                             TrainingCourseEvaluateActivity.launch(context, Long.toString(comment.id), true, null);
                         } else {
@@ -349,14 +352,14 @@ public class LearnFinishActivity extends TitlebarActivity implements
                     break;
                 case R.id.learn_again_link:
                     FinishLearnEn learn = (FinishLearnEn) v.getTag();
-                    if (learn.type.equals("course")) {
+                    if ("course".equals(learn.type)) {
                         // Course and solution entries must have a plan: getPlan() is dereferenced
                         // with no null check.
                         CourseDetailActivity.launch(context,
                                 learn.getPlan().getId(), learn.id);
-                    } else if (learn.type.equals("trainingClass")) {
+                    } else if ("trainingClass".equals(learn.type)) {
                         TrainingCourseDetailActivity.launcher(context, learn.id + "");
-                    } else if (learn.type.equals("solution")) {
+                    } else if ("solution".equals(learn.type)) {
                         SolutionCourseDetailActivity.launcher(context, learn.getPlan().getId() + "", learn.id + "");
                     }
                     break;
