@@ -52,8 +52,8 @@ public class LearningMapActivity extends TitlebarActivity {
     private ArrayList<RouteItemEn> routeItems = new ArrayList(12);
     private RouteManageInfo mapInfo;
     /**
-     * True until the first successful map response has built the pages. Later responses only
-     * refresh the current fragment.
+     * True until a successful map response has built the pages, and again after a failed one.
+     * Later responses only refresh the current fragment.
      */
     private boolean firstLoad = true;
     private RouteFragmentAdapter pagerAdapter;
@@ -124,6 +124,7 @@ public class LearningMapActivity extends TitlebarActivity {
                 }
                 firstLoad = false;
             } else {
+                firstLoad = true;
                 buildPages(null);
             }
         }
@@ -152,15 +153,15 @@ public class LearningMapActivity extends TitlebarActivity {
 
         } else {
 
-            // The loop is bounded by mapInfo's route list but reads from routeManageItems. Both
-            // come from the same response, assigned just above.
-            for (int i = 0; i < learningMapInfo.route_manage_items.size(); i++) {
+            // The loop is bounded by and reads from routeManageItems. It comes from the same
+            // response, assigned just above.
+            for (int i = 0; i < routeManageItems.size(); i++) {
                 LearningMapFragment fragment1 = LearningMapFragment.newInstance(routeManageItems.get(i).getStudyRouteResponseList());
                 fragments.add(fragment1);
             }
             // Empty page lists produce no fragment, so page positions after the routes skip over
             // them.
-            for (List<RouteItemEn> list : learningMapInfo.new_page_items) {
+            for (List<RouteItemEn> list : (learningMapInfo.new_page_items == null ? new ArrayList<List<RouteItemEn>>() : learningMapInfo.new_page_items)) {
                 if (list.size() > 0) {
                     LearningMapFragment fragment1 = LearningMapFragment.newInstance(list);
                     fragments.add(fragment1);
@@ -397,10 +398,17 @@ public class LearningMapActivity extends TitlebarActivity {
         if (currentPage < routeManageItems.size()) {
             fragment.setRoutes(routeManageItems.get(currentPage).getStudyRouteResponseList());
         } else {
-            // Positions after the route pages index into new_page_items. This assumes no empty
-            // lists were skipped before the current page when the pages were built.
+            // Positions after the route pages index into new_page_items. Empty lists are skipped,
+            // as they were when the pages were built.
             int page = currentPage - routeManageItems.size();
-            fragment.setRoutes(mapInfo.new_page_items.get(page));
+            int index = -1;
+            while (page >= 0) {
+                index++;
+                if (mapInfo.new_page_items.get(index).size() > 0) {
+                    page--;
+                }
+            }
+            fragment.setRoutes(mapInfo.new_page_items.get(index));
         }
     }
 
