@@ -152,8 +152,8 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements XL
         public void respMapRankConfig(boolean isSuccess, ApiResponse<MapConfig> response) {
             if (isSuccess && response != null) {
                 MapConfig baseRes = response.data;
-                // response.data is dereferenced without a null check, unlike the route response.
-                if (baseRes.getConfigs() != null) {
+                // response.data may be null, so it is checked like the route response.
+                if (baseRes != null && baseRes.getConfigs() != null) {
                     for (int i = 0; i < baseRes.getConfigs().size(); i++) {
                         // Only the config whose code is "study-route" controls the ranking header.
                         // Removing the header is permanent for this activity instance; a later
