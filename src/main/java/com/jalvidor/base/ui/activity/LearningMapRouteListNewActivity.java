@@ -372,8 +372,10 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 // Items are copied into courseList, the list the adapter holds. Replacing the
                 // reference would leave the adapter showing stale data.
                 if (en != null && en.items != null) {
-                    courseList.clear();
-                    courseList.addAll(en.items);
+                    synchronized (courseList) {
+                        courseList.clear();
+                        courseList.addAll(en.items);
+                    }
                     adapter.notifyDataSetChanged();
 
                     if (en.getUser_rank_info() != null) {
@@ -451,8 +453,8 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
     /**
      * Background ticker: once a second it decrements reminder_time on every phase with
      * show_reminder_time and pushes the new text to the matching row on the UI thread. It reads
-     * courseList without locking while the response callback may clear and refill it on the UI
-     * thread.
+     * courseList under its lock, which the response callback also holds while it clears and
+     * refills it on the UI thread.
      */
     private Thread timerThread = new Thread() {
         @Override
@@ -463,7 +465,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (courseList != null) {
+                if (courseList != null) synchronized (courseList) {
                     for (int g = 0; g < courseList.size(); ++g) {
                         final int position = g;
                         final LearnPhase phase = courseList.get(g);
@@ -529,6 +531,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 dialog.dismiss();
             }
         });
+        dialog.show();
     }
 
     private void showRouteIntro() {
@@ -571,6 +574,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 finish();
             }
         });
+        dialog.show();
     }
 
 }
