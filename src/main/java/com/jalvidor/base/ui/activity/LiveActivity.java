@@ -39,7 +39,10 @@ public class LiveActivity extends BaseActivity {
         liveFragment = new HomeLiveFragment();
         // newInstance passes the live_type extra; the fragment built on the line above is
         // replaced.
-        liveFragment = HomeLiveFragment.newInstance(liveType);
+        liveFragment = (HomeLiveFragment) fragmentManager.findFragmentByTag("LIVE_TAG");
+        if (liveFragment == null) {
+            liveFragment = HomeLiveFragment.newInstance(liveType);
+        }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment is added under the LIVE_TAG tag if not yet attached, otherwise it is shown.
