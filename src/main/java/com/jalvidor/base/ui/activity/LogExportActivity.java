@@ -73,6 +73,12 @@ public class LogExportActivity extends TitlebarActivity implements View.OnClickL
 		endHourEdit.setText(defVal);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handlerThread.quit();
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns 0 for null or badly formatted input, so 0 is the "invalid" marker every caller
 	 * checks.
