@@ -160,7 +160,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
             if (ok) {
                 if (en != null && en.has_new_version) {
                     if (!isFinishing() && !isDestroyed()) {
-                        VersionUpdateDialogFragment.newInstance(en).show(getSupportFragmentManager(), null);
+                        getSupportFragmentManager().beginTransaction().add(VersionUpdateDialogFragment.newInstance(en), null).commitAllowingStateLoss();
                     }
                 }
             }
