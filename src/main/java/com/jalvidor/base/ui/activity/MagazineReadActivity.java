@@ -142,6 +142,12 @@ public class MagazineReadActivity extends TitlebarActivity implements MagazineRe
         appRuntime.registerObserver(detailListener);
         initView();
         loadDetail();
+        Object current = getSupportFragmentManager().findFragmentById(R.id.magazinecontent);
+        if (current instanceof MagazineReadH5Fragment) {
+            h5Fragment = (MagazineReadH5Fragment) current;
+        } else if (current instanceof MagazineImageFragment) {
+            imageFragment = (MagazineImageFragment) current;
+        }
     }
 
     @Override
