@@ -399,16 +399,20 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
                         EditText qty = (EditText) MallExchangeDetailActivity.this.dialog.findViewById(R.id.exchange_qty);
                         String text = qty.getText().toString();
 
-                        // Text that is not a number is caught here. A toast is shown and the
-                        // dialog is marked cancelled instead of sending a request.
+                        // Text that is not a number, or a quantity below 1 or above limited
+                        // stock, is caught here. A toast is shown and the dialog is marked
+                        // cancelled instead of sending a request.
                         try {
                             quantity = Integer.parseInt(text);
+                            if (quantity <= 0 || (mallDetail.is_num_limit == 1 && quantity > mallDetail.inventory)) {
+                                throw new NumberFormatException(text);
+                            }
 
-                            int totalFee;
+                            long totalFee;
                             if (!TextUtils.isEmpty(discount)) {
-                                totalFee = quantity * discountFee;
+                                totalFee = (long) quantity * discountFee;
                             } else {
-                                totalFee = quantity * mallDetail.cost_fee;
+                                totalFee = (long) quantity * mallDetail.cost_fee;
                             }
 
                             // Example: 4 units at 25 coins need at least 100 coins, otherwise only
