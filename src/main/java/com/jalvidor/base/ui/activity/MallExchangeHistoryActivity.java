@@ -260,6 +260,9 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements IXL
                     e.printStackTrace();
                 }
                 holder.getTextView(R.id.cost_gold).setText(String.format(getString(R.string.cost_gold), costGold));
+            } else {
+                holder.getTextView(R.id.tv_discount_money).setText("");
+                holder.getTextView(R.id.tv_discount_info).setText("");
             }
         }
     }
