@@ -216,12 +216,14 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
 
         switch (v.getId()) {
             case R.id.iv_left:   //左箭头
-                if (currentIndex-- >= 0) {
+                if (currentIndex > 0 && currentIndex <= visibleItems.size()) {
+                    currentIndex--;
                     setCurrentUI(visibleItems.get(currentIndex), false);
                 }
                 break;
             case R.id.iv_right:   //右箭头
-                if (currentIndex++ <= visibleItems.size() - 1) {
+                if (currentIndex >= -1 && currentIndex < visibleItems.size() - 1) {
+                    currentIndex++;
                     setCurrentUI(visibleItems.get(currentIndex), false);
                 }
                 break;
@@ -395,6 +397,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
                 if (null != items && items.size() > 0) {
                     // 课程网格列表组装，以loadedPageCount，currentIndex, currentItem 为依据更新页面
                     hasCurrentItem = false;
+                    boolean refreshPass = false;
                     loadedPageCount++;
 
                     visibleItems.clear();
@@ -420,17 +423,21 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
                             // selection is kept and only refreshed.
                             if (loadedPageCount == 1) {
                                 currentItem = item;
-                                currentIndex = i;
+                                currentIndex = visibleItems.size() - 1;
                             } else if (currentItem.getTask_id() == item.getTask_id()) {
                                 // 任务id相同，换成最新的数据
                                 currentItem = item;
-                                currentIndex = i;
+                                currentIndex = visibleItems.size() - 1;
                             } else {
                                 // 上一页的currentItem更新
-                                TaskGridItem tmp = items.get(currentIndex);
-                                currentItem.setIs_pass(tmp.isIs_pass());
+                                refreshPass = true;
                             }
                         }
+                    }
+                    // currentIndex counts visible items, so the new state is read once they are
+                    // all in.
+                    if (refreshPass && currentIndex < visibleItems.size()) {
+                        currentItem.setIs_pass(visibleItems.get(currentIndex).isIs_pass());
                     }
                 }
 
@@ -461,7 +468,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
             }
 
             MapConfig conf = data.data;
-            if (null == conf.getConfigs()) {
+            if (null == conf || null == conf.getConfigs()) {
                 return;
             }
             for (int i = 0; i < conf.getConfigs().size(); i++) {
