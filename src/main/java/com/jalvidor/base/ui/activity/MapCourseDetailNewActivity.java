@@ -120,8 +120,11 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
         setContentFill();
         setContentView(R.layout.activity_map_course_detail_new);
         // Expects the "bundle" extra written by launch(Context, String, ...); the no-argument
-        // launch sets none, so getString here would fail with a null bundle.
+        // launch sets none, so an empty bundle stands in and courseId stays null.
         Bundle bundle = getIntent().getBundleExtra("bundle");
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         courseId = bundle.getString("id");
         title = bundle.getString("title","");
         this.routeName=bundle.getString("routeName");
@@ -296,7 +299,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
                 return;
             }
             MapConfig data = resp.data;
-            if (data.getConfigs() == null) {
+            if (data == null || data.getConfigs() == null) {
                 return;
             }
             List<MapConfig.ConfigItem> list = data.getConfigs();
