@@ -52,7 +52,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
 
     private String routeId = ""; // 学习地图id
     /**
-     * One-based page number. It returns to 1 on refresh, on an empty result and on a failed
+     * One-based page number. It returns to 1 on refresh, on an empty first page and on a failed
      * request, so the next load-more asks for page 2.
      */
     private int pageIndex = 1;
@@ -152,9 +152,14 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
                     avatarView.setImageURI(Uri.parse(ImageControllerUtil.addResizeSuffix(data.getUser_rank_info().getUser_photo())));
                 }
 
-                // An empty or missing item list clears the list even on a load-more. pageIndex
+                // An empty or missing item list after a full page only ends the load-more, and
+                // the rows shown stay. On the first page it clears the list, pageIndex
                 // returns to 1 and the header is hidden. The toast shows only when the server
                 // reports isHasValue.
+                if ((result.data.items == null || result.data.items.size() == 0) && pageIndex > 1) {
+                    listView.stopLoadMore(true);
+                    return;
+                }
                 if (result.data.items == null || result.data.items.size() == 0) {
                     listView.stopLoadMore(true);
                     adapter.clearItems();
@@ -168,10 +173,10 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
                 } else {
                     headLayout.setVisibility(View.VISIBLE);
                 }
-                // finishLoading is passed false only when more than 50 items arrive. That is more
-                // than the requested page length, so a full page of exactly 50 is still passed
+                // finishLoading is passed false when a full page of 50 items arrives, since more
+                // rows may follow. A shorter page is passed
                 // true.
-                listView.stopLoadMore(result.data.items.size() > 50 ? false : true);
+                listView.stopLoadMore(result.data.items.size() >= 50 ? false : true);
 
                 // On the first page, earlier rows are dropped before the new ones are appended.
                 // Without this, a refresh would add duplicate rows.
