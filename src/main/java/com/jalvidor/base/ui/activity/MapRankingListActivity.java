@@ -51,7 +51,8 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
     private String routeId = ""; // 学习地图id
 
     /**
-     * One-based page number. It returns to 1 on refresh, on an empty page and on a failed request.
+     * One-based page number. It returns to 1 on refresh, on an empty first page and on a failed
+     * request.
      */
     private int pageIndex = 1;
 
@@ -145,8 +146,13 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
                     avatarView.setImageURI(Uri.parse(ImageControllerUtil.addResizeSuffix(data.getUser_rank_info().getUser_photo())));
                 }
 
-                // An empty page, even one from load-more, clears everything shown and sets
-                // pageIndex back to 1. The toast appears only when isHasValue is true.
+                // An empty page after a full page only ends the load-more, and the rows shown
+                // stay. An empty first page clears everything shown and sets pageIndex back to 1.
+                // The toast appears only when isHasValue is true.
+                if ((result.data.items == null || result.data.items.size() == 0) && pageIndex > 1) {
+                    listView.stopLoadMore(true);
+                    return;
+                }
                 if (result.data.items == null || result.data.items.size() == 0) {
                     listView.stopLoadMore(true);
                     adapter.clearItems();
@@ -160,9 +166,9 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
                 } else {
                     headLayout.setVisibility(View.VISIBLE);
                 }
-                // finishLoading is passed false only when more than the 50 requested items arrive.
-                // A full page of 50 is passed true.
-                listView.stopLoadMore(result.data.items.size() > 50 ? false : true);
+                // finishLoading is passed false when a full page of the 50 requested items arrives.
+                // A shorter page is passed true.
+                listView.stopLoadMore(result.data.items.size() >= 50 ? false : true);
 
                 if (pageIndex == 1) {
                     rankItems.clear();
@@ -235,8 +241,8 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
     @Override
     public void onLoadMore() {
         if (!loading) {
-            // The page number goes up before the request is sent. A failed or empty reply sets it
-            // back to 1.
+            // The page number goes up before the request is sent. A failed reply sets it back to
+            // 1, and an empty one ends the load-more.
             pageIndex++;
             requestRankList(pageIndex, 50);
         }
