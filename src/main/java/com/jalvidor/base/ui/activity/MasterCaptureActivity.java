@@ -436,7 +436,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         beepManager.playBeepSoundAndVibrate();
         // Appending "" turns a null text into the string "null", which passes the empty check and
         // then fails isInteger.
-        scanResult = message.getText() + "";
+        String text = message.getText() + "";
         // The next preview restart is scheduled before validating, so scanning resumes even when
         // the result is rejected below.
         handler.postDelayed(restartPreviewRunnable, 3000);
@@ -446,18 +446,19 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
             return;
         }
 
-        if (TextUtils.isEmpty(scanResult)) {
+        if (TextUtils.isEmpty(text)) {
             Toast.makeText(currentActivity, R.string.toast_scan_result_null, Toast.LENGTH_SHORT).show();
             return;
         }
 
         //师徒关系校验ID是否整型
-        if (!StringUtils.isInteger(scanResult)) {
+        if (!StringUtils.isInteger(text)) {
             Toast.makeText(currentActivity, R.string.toast_no_corresponding_user, Toast.LENGTH_SHORT).show();
             return;
         }
 
         //如果说确定了扫描的分工信息则建立师徒关系
+        scanResult = text;
         requestApprenticeship(scanResult);
     }
 }
