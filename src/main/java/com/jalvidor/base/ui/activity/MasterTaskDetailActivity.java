@@ -207,11 +207,13 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
                     });
                 }
 
-                // This runs after any successful response, including a null one.
+                // This runs after any successful response once a non-null one has been received.
                 // buildTeachingComment then reads teachTaskDetail, which is set only by a non-null
                 // response.
-                RemoteDataManager api = (RemoteDataManager)BaseApplication.getInstance().getAppRuntime().getManager(3);
-                api.checkEvaluateFinished(buildTeachingComment());
+                if (teachTaskDetail != null) {
+                    RemoteDataManager api = (RemoteDataManager)BaseApplication.getInstance().getAppRuntime().getManager(3);
+                    api.checkEvaluateFinished(buildTeachingComment());
+                }
             } else {
                 // An error code of -1 closes the screen. Other errors keep the current list and
                 // show retry only when nothing was loaded.
