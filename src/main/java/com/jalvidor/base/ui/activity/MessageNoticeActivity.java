@@ -50,7 +50,9 @@ import com.jalvidor.ms.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MessageNoticeActivity extends TitlebarActivity implements XListView.IXListViewListener, View.OnClickListener {
     public static final int MESSAGE = 0;
@@ -65,6 +67,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
     private RelativeLayout noticeTopLayout;
     private ScrollItemListView messageListView;
     private ArrayList<HomeMessageEn> messageList = new ArrayList<HomeMessageEn>();
+    private final Map<HomeMessageEn, Integer> pendingDeletes = new HashMap<HomeMessageEn, Integer>();
     private MessageListAdapter messageAdapter;
     private XListView noticeListView;
     private ArrayList<NoticeEntity> noticeList = new ArrayList<NoticeEntity>();
@@ -122,6 +125,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
                 // Removal relies on HomeMessageEn equality; an item already removed by the delete
                 // button is simply not found again.
                 for (HomeMessageEn m : deletedList) {
+                    pendingDeletes.remove(m);
                     messageList.remove(m);
                 }
                 messageAdapter.notifyDataSetChanged();
@@ -132,6 +136,14 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
                     messageEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
                 ToastUtil.showToast(currentActivity, R.string.message_delete_suc);
+            } else if (deletedList != null) {
+                for (HomeMessageEn m : deletedList) {
+                    Integer idx = pendingDeletes.remove(m);
+                    if (idx != null && !messageList.contains(m)) {
+                        messageList.add(Math.min(Math.max(idx, 0), messageList.size()), m);
+                    }
+                }
+                messageAdapter.notifyDataSetChanged();
             }
         }
 
@@ -695,9 +707,11 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
             holder.getView(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The row is removed locally before the server replies, and the list is not
-                    // refreshed here; onMessagesByIds does that after a successful delete.
+                    // The row is removed locally before the server replies; onMessagesByIds
+                    // restores it if the delete fails.
+                    pendingDeletes.put(target, messageList.indexOf(target));
                     messageList.remove(target);
+                    notifyDataSetChanged();
                     List<HomeMessageEn> del_list = new ArrayList<HomeMessageEn>();
                     del_list.add(target);
                     UserRequestManager requestManager = (UserRequestManager) appRuntime
