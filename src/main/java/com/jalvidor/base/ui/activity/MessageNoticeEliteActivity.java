@@ -373,9 +373,9 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
         noticeTab.setOnClickListener(this);
         messageTab.setOnClickListener(this);
 
-        // Notices load at once whichever tab is chosen; messages only load through a refresh or
-        // retry.
+        // Notices and messages both load at once whichever tab is chosen.
         loadNotices();
+        loadMessages();
         // performClick goes through onClick so the tab colours, empty container visibility and
         // title button are set the same way as a user tap.
         if (currentTab == MESSAGE) {
@@ -433,6 +433,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
                     // The row goes from the list at once; the server delete reply comes back
                     // through onMessagesByIds.
                     messageList.remove(message);
+                    notifyDataSetChanged();
                     List<HomeMessageEn> markingMessages = new ArrayList<>();
                     markingMessages.add(message);
                     ((UserRequestManager) appRuntime.getManager(1)).removeMessages(markingMessages);
@@ -497,11 +498,12 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
                     }
                     //考试：新考试、补考
                     else if ("quiz".equals(message.biz_type) || "makeUp".equals(message.biz_type)) {
-                        // Assumes extra holds exam JSON; a null parse result leads to a
-                        // NullPointerException on message1.
+                        // Assumes extra holds exam JSON; a null parse result opens nothing.
                         ExamRefEn message1 = GsonUtil.fromJson(message.extra, ExamRefEn.class);
-                        ExamDetailActivity.launch(currentActivity, Integer.toString(message1.quizId),
-                                Integer.toString(message1.solutionId), message1.planId);
+                        if (message1 != null) {
+                            ExamDetailActivity.launch(currentActivity, Integer.toString(message1.quizId),
+                                    Integer.toString(message1.solutionId), message1.planId);
+                        }
                     }
                     //检查
                     else if ("inspection".equals(message.biz_type)) {
