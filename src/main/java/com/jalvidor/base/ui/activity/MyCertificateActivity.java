@@ -151,6 +151,7 @@ public class MyCertificateActivity extends BaseWebViewActivity
         {
             //提醒重试
             FLog.d(TAG, "下载失败，请重试!");
+            dismissProgress();
         }
 
     };
