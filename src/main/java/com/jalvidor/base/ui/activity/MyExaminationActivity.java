@@ -189,8 +189,10 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Expects the detail screen's result extras; a result without data or an empty "list"
-        // throws here.
+        // Expects the detail screen's result extras; a result without data is ignored, and an
+        // empty "list" throws here.
+        if (data == null)
+            return;
         ArrayList<ExamDetailEn> results = data.getParcelableArrayListExtra("list");
         ExamDetailEn result = results.get(0);
         String quizId = data.getStringExtra("quiz_id");
