@@ -77,9 +77,10 @@ public class MyFocusedDepartmentActivity extends TitlebarActivity implements Vie
     public void onResume() {
         super.onResume();
         // Shows the manager's cached list on each resume, so changes made in the add screen appear
-        // without a reload. The adapter is not notified here.
+        // without a reload. The adapter is notified here.
         List<Department> departments = departmentManager.getFocusDepartments();
         departmentAdapter.setDepartments(departments);
+        departmentAdapter.notifyDataSetChanged();
     }
 
     @Override
