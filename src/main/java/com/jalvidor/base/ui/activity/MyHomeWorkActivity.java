@@ -148,7 +148,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
             tabTopLayout.setVisibility(View.GONE);
             pagerAdapter.notifyDataSetChanged();
             tabIndicator.refreshTabs();
-        } else {
+        } else if (position == 1) {
             tabIndicator.setItemNeedGone(200);
             pagerAdapter.notifyDataSetChanged();
             tabIndicator.refreshTabs();
