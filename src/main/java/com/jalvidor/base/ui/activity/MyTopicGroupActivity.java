@@ -98,6 +98,7 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
                                                                  topicGroups.clear();
                                                              }
                                                              topicGroups.addAll(groups);
+                                                             adapter.notifyDataSetChanged();
                                                              // Fewer than 20 groups means the last page.
                                                              listView.stopLoadMore(groups.size() < 20);
                                                              if (topicGroups.isEmpty())
@@ -106,6 +107,10 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
                                                              }
                                                          } else
                                                          {
+                                                             if (pageIndex > 1)
+                                                             {
+                                                                 pageIndex--;
+                                                             }
                                                              if (topicGroups.isEmpty())
                                                              {
                                                                  // When nothing is displayed, load-more is disabled
@@ -143,8 +148,8 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
     @Override
     public void onLoadMore()
     {
-        // The counter is raised before the request and is not rolled back on failure, so a retry
-        // asks for the next page.
+        // The counter is raised before the request and is rolled back on failure, so a retry
+        // asks for the same page again.
         loadTopicGroups(++pageIndex);
     }
 }
