@@ -92,7 +92,7 @@ public class MyWeiboActivity extends TitlebarActivity implements UserMomentFragm
         @Override
         public void onLikeDeleted(boolean success, MomentEn moment) {
             if (momentFragment != null) {
-                momentFragment.onCommentResult(success, moment);
+                momentFragment.onPraiseResult(success, moment);
             }
         }
 
