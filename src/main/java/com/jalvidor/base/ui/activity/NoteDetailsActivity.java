@@ -54,6 +54,12 @@ public class NoteDetailsActivity extends TitlebarActivity implements View.OnClic
         appRuntime.registerObserver(responseListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        appRuntime.unregisterObserver(responseListener);
+        super.onDestroy();
+    }
+
     protected void initView() {
         progressView = (TextView) this.findViewById(R.id.tv_learning_time);
         timeView = (TextView) this.findViewById(R.id.tv_add_note_time);
