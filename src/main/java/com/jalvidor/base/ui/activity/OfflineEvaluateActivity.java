@@ -72,9 +72,10 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 		@Override
 		public void respPostEvaluateLow(boolean result,boolean hideLowQuality) {
 			if (result) {
-				// After the low-quality call succeeds, the current page is reloaded so the list
+				// After the low-quality call succeeds, the list is reloaded from page 1 so it
 				// reflects the new setting.
 				lowQualityHidden = hideLowQuality;
+				pageIndex = 1;
 				loadEvaluates(pageIndex);
 			} else {
 				if (pageIndex == 1) {
