@@ -359,10 +359,10 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
         public void respPostEvaluateAdd(boolean success, UserScore2 userScore, String[] sensitiveWords, long bizId, String typeCode) {
             dismissProgress();
 
-            // Responses are ignored only when both the business id and the type code differ from
+            // Responses are ignored when either the business id or the type code differs from
             // this screen's submission.
-            if (evaluation != null && bizId != evaluation.biz_id
-                    && !"offlineClass".equals(typeCode)) {
+            if (evaluation != null && (bizId != evaluation.biz_id
+                    || !"offlineClass".equals(typeCode))) {
                 return;
             }
 
@@ -371,12 +371,11 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
                 showEvaluateResult(evaluation, userScore);
             } else {
                 // When the server returns sensitive words, each one is replaced by "***" in the
-                // text and no failure toast is shown. Each word is used as a regular expression by
-                // replaceAll.
+                // text and no failure toast is shown. Each word is matched as literal text.
                 if (sensitiveWords != null && sensitiveWords.length != 0) {
                     String content = evaluateEdit.getText().toString();
                     for (String word : sensitiveWords) {
-                        content = content.replaceAll(word, "***");
+                        content = content.replace(word, "***");
                     }
                     evaluateEdit.setText(content);
                 } else {
