@@ -115,7 +115,11 @@ public class PersonConfirmActivity extends TitlebarActivity implements View.OnCl
         @Override
         public void respPostTaskAccessStaff(boolean isSuccess) {
             dismissProgress();
-            // The event is posted and the screen closes whether or not the submit succeeded.
+            // On failure the screen stays open with the selection, so the submit can be retried.
+            if (!isSuccess) {
+                return;
+            }
+            // The event is posted and the screen closes only after the submit succeeded.
             EventBus.getDefault().post(new Message2<>(8, Boolean.FALSE));
             finish();
         }
