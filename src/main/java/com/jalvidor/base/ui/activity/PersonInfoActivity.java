@@ -575,7 +575,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
                 if (personInfo != null) {
                     bindPersonInfo(personInfo);
                 }
-            } else if (personInfo != null) {
+            } else if (personInfo == null && PersonInfoActivity.this.userId.equals(userId)) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
         }
