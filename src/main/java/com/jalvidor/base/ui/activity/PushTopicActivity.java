@@ -198,9 +198,12 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
                 setResult(RESULT_OK);
                 finish();
             } else {
-                // A failed post with no data gives no feedback here. The progress dialog and the
-                // submitting flag are already cleared, but both editors stay disabled.
+                // A failed post with no data has no word list to mask. The editors are enabled
+                // again so the user can edit and send again.
                 if (data == null) {
+                    titleEdit.setEnabled(true);
+                    contentEdit.setEnabled(true);
+                    ToastUtil.showToast(PushTopicActivity.this, R.string.send_fail);
                     return;
                 }
                 String replacedTitleText = titleEdit.getText().toString();
@@ -728,11 +731,22 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
                 Uri uri = data.getData();
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, proj,null,null,null);
+                if (cursor == null) {
+                    return;
+                }
                 // The path is read from the media DATA column of the first row.
-                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(proj[0]);
+                if (!cursor.moveToFirst() || columnIndex < 0) {
+                    cursor.close();
+                    return;
+                }
 
-                videoPath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                String pickedPath = cursor.getString(columnIndex);
                 cursor.close();
+                if (TextUtils.isEmpty(pickedPath)) {
+                    return;
+                }
+                videoPath = pickedPath;
                 // Videos longer than 60 seconds or larger than 50 MB (50*1024*1024 = 52,428,800
                 // bytes) are refused and videoPath is cleared, so hasVideo() stays false. A failed
                 // size check lets the video through.
