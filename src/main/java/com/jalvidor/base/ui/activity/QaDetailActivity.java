@@ -75,8 +75,8 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
   private View rootView3;
   private long problemId = 0;
   /**
-   * Static, so the value is shared by every instance and outlives this screen until the next
-   * bindProblem changes it.
+   * Static, so the value is shared by every instance; bindProblem and the bottom button work it
+   * out again for the problem shown.
    */
   public static boolean ownerFlag = false;
   /**
@@ -110,6 +110,8 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
           // A page with fewer than 20 items counts as the last one, e.g. 13 results end paging and
           // 20 leave it open.
           listView.onLoadComplete(lstRs.size() < 20);
+        } else if (page > 1) {
+          listView.onLoadComplete(true);
         }
         // An answer with tag -1 is the "no answers" placeholder; other handlers look for it and
         // remove it.
@@ -127,6 +129,8 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
           temp.setTag(-1);
           answers.add(temp);
           listView.onLoadComplete(true);
+        } else {
+          listView.onLoadComplete(false);
         }
       }
       answerAdapter.notifyDataSetChanged();
@@ -491,6 +495,11 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
     ((RemoteDataManager) appRuntime.getManager(3)).getLoginTagConfigs();
   }
 
+  private boolean isOwner() {
+    String userId = UserInfo2.getInstance(activity).user_id;
+    return userId != null && problem.getAuthorId().trim().equals(userId.trim());
+  }
+
   private void loadAuthor(String authorId) {
     ((UserRequestManager) appRuntime.getManager(1)).getSpeakForbidStatus(authorId);
   }
@@ -504,11 +513,8 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
       return;
     }
     this.problem = problem;
-    String userId = UserInfo2.getInstance(activity).user_id;
-    // With no user id, ownerFlag keeps its earlier static value.
-    if (userId != null) {
-      ownerFlag = this.problem.getAuthorId().trim().equals(userId.trim());
-    }
+    // With no user id, ownerFlag is false.
+    ownerFlag = isOwner();
     answerAdapter.setProblem(problem);
     if (headWidget != null) {
       headWidget.bindProblem(problem);
@@ -665,6 +671,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
       MobclickAgent.onEvent(this, "50009");
       InvitePersonActivity.launch(activity, 0, 2, null, problem);
     } else if (id == R.id.layoutAddAnswer) {
+      ownerFlag = isOwner();
       if (ownerFlag) {
         // The author may add at most 3 supplements.
         if (problem.getQuestionAppends().size() >= 3) {
