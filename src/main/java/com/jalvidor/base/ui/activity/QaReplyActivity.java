@@ -186,9 +186,9 @@ public class QaReplyActivity extends TitlebarActivity {
                         for(int j = 0; j < length; j++){
                             replace += "*";
                         }
-                        // replaceAll reads each target as a regular expression. For example, "abc"
+                        // replace matches each target as literal text. For example, "abc"
                         // in "xabcx" becomes "x***x".
-                        resp = resp.replaceAll(target, replace);
+                        resp = resp.replace(target, replace);
                     }
                     mReplyEdit.setText(resp);
                 } else if(TextUtils.isEmpty(response.message)) {
