@@ -151,6 +151,7 @@ public class QaTopicActivity extends TitlebarActivity implements XListView.IXLis
 
     @Override
     public void onRefresh() {
+        pageNumber = 0;
         loadData();
     }
 
