@@ -467,6 +467,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
             } else {
                 ToastUtil.showToast(activity, getString(R.string.create_question_fail));
                 dismissProgress();
+                progressLayout.setVisibility(View.GONE);
                 committing = false;
             }
         }
