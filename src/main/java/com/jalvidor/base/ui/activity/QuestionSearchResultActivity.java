@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentManager;
@@ -61,6 +62,13 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 		@Override
 		public BaseFragment getItem(int position) {
 			return fragments[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			SearchResultBaseFragment fragment = (SearchResultBaseFragment) super.instantiateItem(container, position);
+			fragments[position] = fragment;
+			return fragment;
 		}
 
 		@Override
