@@ -114,6 +114,7 @@ public class RegisterChouseActivity extends TitlebarActivity implements XListVie
                     selectedPosition = -1;
                     adapter = new ChouseAdapter(displayOptions);
                     listView.setAdapter(adapter);
+                    emptyContainer.setType(displayOptions.size() == 0 ? EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA : EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
 
                     return true;
                 }
@@ -217,10 +218,11 @@ public class RegisterChouseActivity extends TitlebarActivity implements XListVie
                 adapter = new ChouseAdapter(displayOptions);
                 listView.setAdapter(adapter);
                 pageIndex = 1;
-                // Unlike the enter-key path, this only sets the no-data view and never switches
-                // back to normal.
+                // As in the enter-key path, the empty view is switched both ways.
                 if (displayOptions == null || displayOptions.size() == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+                } else {
+                    emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
             }
         });
