@@ -332,6 +332,7 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
             RelativeLayout.LayoutParams paramsDivider = (RelativeLayout.LayoutParams) divider.getLayoutParams();
             if (entity.level == 0) {    //第一级父节点，不显示
                 checkImg.setVisibility(View.GONE);
+                holder.getRootView().setOnClickListener(null);
                 paramsText.leftMargin = 0;
 
                 paramsDivider.leftMargin = 0;
