@@ -56,7 +56,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             "com.jalvidor.base.ui.activity.HomeWorkReviewDetailActivity#lastClickTime_sign",
             "com.jalvidor.base.ui.activity.TrainingCourseDetailActivity#lastClickTime_sign",
             "com.jalvidor.base.ui.activity.TrainingCourseOffLineActivity#lastClickTime_sign",
-            "com.jalvidor.base.ui.activity.TrainingCourseOffLineActivity#iscurrentscan", "com.jalvidor.base.ui.activity.RewardRuleActivity#rewardType",
+            "com.jalvidor.base.ui.activity.TrainingCourseOffLineActivity#iscurrentscan",
             "com.jalvidor.base.ui.activity.WeiboLocationActivity#fromSearch", "com.jalvidor.base.ui.activity.CourseValidationActivity#isFaceCollectMode",
             "androidx.core.content.FileProvider#sCache", "org.greenrobot.eventbus.EventBus#defaultInstance",
             "com.nd.cloudatlas.CloudAtlasImpl#sHandler", "com.nd.cloudatlas.CloudAtlasImpl#sHasInit",

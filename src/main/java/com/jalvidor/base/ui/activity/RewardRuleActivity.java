@@ -26,18 +26,17 @@ import java.util.ArrayList;
 import app.runtime.ApiResponse;
 
 /**
- * Shows either coin reward rules or credit rules, chosen by the static rewardType that launch()
- * sets before the activity starts. The fetched data is kept across recreation through onSaveData
+ * Shows either coin reward rules or credit rules, chosen by the type that launch() puts in the
+ * Intent before the activity starts. The fetched data is kept across recreation through onSaveData
  * and onRestoreData, so a restored instance can skip the request.
  */
 public class RewardRuleActivity extends TitlebarActivity {
 
     /**
-     * Static, not an Intent extra, so it holds the value from the last launch() call for every
-     * instance. A second launch with another type changes what an existing instance reads when it
-     * is recreated.
+     * Read from the launching Intent in onCreate, so each instance keeps its own type, also when
+     * it is recreated.
      */
-    private static int rewardType;
+    private int rewardType;
     public static final int TYPE_COIN = 0;
     public static final int TYPE_CREDIT = 1;
     private LinearLayout contentLayout;
@@ -107,13 +106,13 @@ public class RewardRuleActivity extends TitlebarActivity {
     }
 
     /**
-     * A null context does nothing. rewardType is set before startActivity so that onCreate in the
-     * new instance reads the requested type.
+     * A null context does nothing. The type is put in the Intent so that onCreate in the new
+     * instance reads the requested type.
      */
     public static void launch(Context context, int type) {
         if (context != null) {
             Intent i = new Intent(context, RewardRuleActivity.class);
-            rewardType = type;
+            i.putExtra("reward_type", type);
             context.startActivity(i);
         }
     }
@@ -280,6 +279,7 @@ public class RewardRuleActivity extends TitlebarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        rewardType = getIntent().getIntExtra("reward_type", TYPE_COIN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_reward_rule_layout);
         appRuntime.registerObserver(dataCallback);
