@@ -508,14 +508,13 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
             case R.id.imgDelete: {
                 Object tag = v.getTag();
                 if (tag instanceof SearchKeywordEn) {
-                    // When the last entry is removed, the list is hidden rather than refreshed,
-                    // and nothing is saved here. The persisted history therefore still holds the
-                    // deleted keyword until the next save.
+                    // The list is always refreshed, and when the last entry is removed it is
+                    // also hidden. The updated history is saved right away.
                     historyItems.remove(tag);
+                    ((DownloadManager) appRuntime.getManager(6)).firePutSearchCourseKeyword(historyItems);
+                    historyAdapter.notifyDataSetChanged();
                     if (historyItems.size() == 0) {
                         setHistoryVisible(false);
-                    } else {
-                        historyAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
