@@ -584,10 +584,9 @@ public class SearchNoticeActivity extends SearchBaseActivity implements
 				// removal the trimmed list is persisted, even when it becomes empty.
 				if (tagObject instanceof SearchKeywordEn) {
 					historyList.remove(tagObject);
+					historyAdapter.notifyDataSetChanged();
 					if (historyList.size() == 0) {
 						setHistoryVisible(false);
-					} else {
-						historyAdapter.notifyDataSetChanged();
 					}
 					((DownloadManager) appRuntime.getManager(6)).firePutNoticeSearchKeyword(historyList);
 				}
@@ -596,6 +595,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements
 				String text = ((TextView) v).getText().toString();
 				searchEdit.setText(text);
 				keyword = text;
+				pageIndex = 1;
 				search();
 				break;
 			case R.id.ll_classification_group:
