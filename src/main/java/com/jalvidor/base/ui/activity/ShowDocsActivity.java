@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -214,14 +215,18 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
                 String commonsDir = currentActivity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
                 String dirName = commonsDir;
                 String fileMd5 = Md5Util.md5String(fileUrl);
-                // A dot at index 0 or no dot means no usable suffix.
-                int dot = fileUrl.lastIndexOf(".");
+                // Only the last segment of the URL path counts; a dot at its start or no dot means no usable suffix.
+                String urlPath = Uri.parse(fileUrl).getPath();
+                if (urlPath == null) {
+                    urlPath = "";
+                }
+                int dot = urlPath.lastIndexOf(".");
                 String extensionName;
-                int BASE = 0;
-                if (dot > BASE && dot < fileUrl.length()) {
+                int BASE = Math.max(0, urlPath.lastIndexOf('/'));
+                if (dot > BASE && dot < urlPath.length()) {
                     // 扩展名保留前面的点
-                    extensionName = fileUrl.substring(dot);
-                    fileUrl.substring(dot + 1);
+                    extensionName = urlPath.substring(dot);
+                    urlPath.substring(dot + 1);
                 } else {
                     // With no dot the fallback has no leading dot, so the name becomes "<md5>jpg".
                     extensionName = "jpg";
