@@ -182,9 +182,10 @@ public class SignatureActivity extends TitlebarActivity {
                 //修改成功,修改本地缓存
                 ToastUtil.showToast(SignatureActivity.this,getString(R.string.signature_success));
                 Intent intent = new Intent();
-                // The result, the cached user and the finish only happen when a message comes
-                // back; a success without a message leaves the screen open with the editor
-                // disabled and submitting still set.
+                // The editor is unlocked first; the result, the cached user and the finish only
+                // happen when a message comes back.
+                submitting=false;
+                signatureEdit.setEnabled(true);
                 if (message != null) {
                     intent.putExtra("result", message.content);
                     setResult(RESULT_OK, intent);
@@ -213,11 +214,10 @@ public class SignatureActivity extends TitlebarActivity {
                             for(int j = 0; j < len; j++){
                                 temp += "*";
                             }
-                            // Each sensitive word returned by the server is used as a regular
-                            // expression, so a word with regex metacharacters can match other text
-                            // or throw; each match becomes as many asterisks as the word has
+                            // Each sensitive word returned by the server is matched as plain
+                            // text; each match becomes as many asterisks as the word has
                             // characters, so "abc" turns into "***".
-                            content = content.replaceAll(message.data.get(i), temp);
+                            content = content.replace(message.data.get(i), temp);
                         }
                         signatureEdit.setText(content);
                         signatureEdit.setSelection(content.length());
