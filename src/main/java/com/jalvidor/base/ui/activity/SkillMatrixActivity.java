@@ -224,9 +224,11 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
         if (userInfo == null)
             finish();
 
-        // This assumes the "bundle" extra, which only the six-argument launch puts in. With
-        // launch(Context) it is null and the next line throws NullPointerException.
+        // This reads the "bundle" extra, which only the six-argument launch puts in. With
+        // launch(Context) it is null, so an empty bundle is used and the ids stay null.
         Bundle bundle = getIntent().getBundleExtra("bundle");
+        if (bundle == null)
+            bundle = new Bundle();
         skillMatrixId = bundle.getString("skill_matrix_id");
         targetId = bundle.getString("id");
         bundle.getString("name", "");
@@ -357,10 +359,9 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
             // from the percentage. The same split decides which screen a click opens below.
             if (demissionGroup.getSmdList().get(i).getExaminationType().equals("assess")) {
                 if (!TextUtils.isEmpty(demissionGroup.getSmdList().get(i).getScore())){
-                    // This throws NumberFormatException if the score is not a whole number, such
-                    // as "85.5". The radar chart parses the same field as a float, so it accepts
-                    // what this line rejects.
-                    progressValue = Integer.parseInt(demissionGroup.getSmdList().get(i).getScore());
+                    // The score is parsed as a float, as the radar chart does, so a value such as
+                    // "85.5" is accepted and its fractional part is dropped.
+                    progressValue = (int) Float.parseFloat(demissionGroup.getSmdList().get(i).getScore());
                 }
                 param = (LinearLayout.LayoutParams) progress.getLayoutParams();
                 param.weight = progressValue;
@@ -455,9 +456,9 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                     itemScore.setTextColor(getResources().getColor(R.color.white));
                     itemScore.setText(demissionGroup.getSmdList().get(i).getScore());
                     GradientDrawable drawable = new GradientDrawable();
-                    // Colors are picked by row index from the ten entries in radarColors, so an
-                    // eleventh item throws IndexOutOfBoundsException.
-                    drawable.setColor(getResources().getColor(radarColors.get(i)));
+                    // Colors are picked by row index from the ten entries in radarColors, starting
+                    // again from the first entry after the tenth item.
+                    drawable.setColor(getResources().getColor(radarColors.get(i % radarColors.size())));
                     drawable.setCornerRadius(10);
                     setBackgroundResource(itemScore, drawable);
                 } else {
@@ -473,7 +474,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                     itemScore.setTextColor(getResources().getColor(R.color.white));
                     itemScore.setText(demissionGroup.getSmdList().get(i).getPercentage());
                     GradientDrawable drawable = new GradientDrawable();
-                    drawable.setColor(getResources().getColor(radarColors.get(i)));
+                    drawable.setColor(getResources().getColor(radarColors.get(i % radarColors.size())));
                     drawable.setCornerRadius(10);
                     setBackgroundResource(itemScore, drawable);
                 }
