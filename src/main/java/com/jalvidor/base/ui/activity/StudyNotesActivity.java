@@ -100,6 +100,9 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
                 // Loading is ended on failure as well, so the pull indicator does not stay
                 // spinning.
                 notesList.stopLoadMore(true);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         }
 
@@ -110,7 +113,8 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
         public void respPostEditNote(boolean success, ApiResponse<Object> resp) {
             if (success) {
                 ToastUtil.showToast(currentActivity, getString(R.string.delete_success));
-                // After a delete the list is requested again at the current pageIndex.
+                // After a delete the list is requested again from the first page.
+                pageIndex = 1;
                 refreshData();
             }
         }
@@ -222,6 +226,7 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
         super.onResume();
         // Runs on every resume, including the first one after onCreate, so the list loads here,
         // not in initView.
+        pageIndex = 1;
         refreshData();
     }
 
