@@ -54,10 +54,17 @@ public final class SueTaskActivity extends TitlebarActivity {
             targetUsers = bundle.getParcelableArrayList(TARGET_USER_LIST);
             bundle.setClassLoader(TrainingPlanPublishEn.class.getClassLoader());
             planPublish = bundle.getParcelable(TRAININGPLANPUBLISHEN);
-            for (SimpleTaskEn plan : planPublish.getTasks()) {
-                planNameById.put(plan.getPlanId(), plan.getTask_name());
-                planIds.add((int) plan.getPlanId());
-                planNames.add(plan.getTask_name());
+            if (planPublish != null) {
+                for (SimpleTaskEn plan : planPublish.getTasks()) {
+                    planNameById.put(plan.getPlanId(), plan.getTask_name());
+                    planIds.add((int) plan.getPlanId());
+                    planNames.add(plan.getTask_name());
+                }
+            } else {
+                ArrayList<Integer> ids = bundle.getIntegerArrayList(PLAN_ID_LIST);
+                if (ids != null) {
+                    planIds.addAll(ids);
+                }
             }
 
             ArrayList<TutorUserItemEn> users = new ArrayList<>();
@@ -72,7 +79,9 @@ public final class SueTaskActivity extends TitlebarActivity {
     }
 
     private void initView() {
-        planNameView.setText(planNames.get(0));
+        if (!planNames.isEmpty()) {
+            planNameView.setText(planNames.get(0));
+        }
         targetGrid.setAdapter(targetAdapter);
     }
 
@@ -116,7 +125,7 @@ public final class SueTaskActivity extends TitlebarActivity {
                 PlanLearnerIds request = new PlanLearnerIds();
                 List<Integer> learner_ids = new ArrayList<>();
                 for (TutorUserItemEn userInfo2 : targetUsers) {
-                    if (!StringUtils.isEmpty(userInfo2.getUser_id())) {
+                    if (userInfo2.getStatue() == 1 && !StringUtils.isEmpty(userInfo2.getUser_id())) {
                         learner_ids.add(Integer.valueOf(userInfo2.getUser_id()));
                     }
                 }
