@@ -80,6 +80,8 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
                     Toast.makeText(currentActivity, R.string.toast_choose_student, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (planPublish == null)
+                    return;
                 collectSelectedUserIds();
                 ArrayList<Integer> planIds = new ArrayList<>();
                 for (SimpleTaskEn taskEn : planPublish.getTasks()) {
