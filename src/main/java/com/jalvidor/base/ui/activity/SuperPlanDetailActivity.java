@@ -312,7 +312,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         // has_inread stays true only when every phase passed, or when the phase list is empty.
         if (!TextUtils.isEmpty(superPlanDetail.getValid_days()) && Integer.parseInt(superPlanDetail.getValid_days()) < 7) {
             // -1 表示已过期：存在未通过的阶段时弹窗提示
-            if ("-1".equals(superPlanDetail.getValid_days())) {
+            if ("-1".equals(superPlanDetail.getValid_days()) && superPlanDetail.getItems() != null) {
                 boolean has_inread = true;
                 for (LearningPlanInfo.LearningPhase item : superPlanDetail.getItems()) {
                     if (!"passed".equals(item.getState())) {
@@ -498,7 +498,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
 
 
                     //设置完成状态
-                    if (task.getTask_type().equals("survey")) {
+                    if ("survey".equals(task.getTask_type())) {
                         if ("passed".equals(task.getPass_status())) {
                             tv_finish_status.setText(getString(R.string.completed));
                             tv_finish_status.setTextColor(getResources().getColor(R.color.color_k));
