@@ -227,7 +227,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         }
 
         // 经验和金币
-        if (TYPE_QR.equals(taskType) && detail.experience.equals("0") && detail.gold.equals("0")) {
+        if (TYPE_QR.equals(taskType) && "0".equals(detail.experience) && "0".equals(detail.gold)) {
             rewardLayout.setVisibility(View.GONE);
         } else {
             rewardLayout.setVisibility(View.VISIBLE);
