@@ -179,7 +179,7 @@ public class TeachingOverallActivity extends TitlebarActivity {
                 List<AssessAnswer> answerList = buildAnswerList();
                 // answeredCount is refreshed by buildAnswerList just before this check. Any
                 // question whose option_id is 0 counts as unanswered and blocks submission.
-                if(answerList.size()>answeredCount){
+                if(answerList.isEmpty() || answerList.size()>answeredCount){
                     ToastUtil.showToast(currentActivity,currentActivity.getString(R.string.dialog_sure_all_question_answered));
                 }else{
                     // A confirm dialog is shown because submission is one-shot. Cancel has a null
