@@ -349,11 +349,17 @@ public class TitlebarActivity extends BaseActivity {
 	}
 	
 	protected void showContentLayout() {
+		if (progressLayout == null) {
+			return;
+		}
 		contentView.setVisibility(View.VISIBLE);
 		progressLayout.setVisibility(View.INVISIBLE);
 	}
 	
 	protected void showNoDataView() {
+		if (progressLayout == null) {
+			return;
+		}
 		contentView.setVisibility(View.INVISIBLE);
 		setProgressVisible(true);
 		if (noDataText.getVisibility() == View.INVISIBLE) {
@@ -370,6 +376,9 @@ public class TitlebarActivity extends BaseActivity {
 	}
 	
 	protected void showProgress() {
+		if (progressLayout == null) {
+			return;
+		}
 		setProgressVisible(true);
 		if (noDataText.getVisibility() == View.VISIBLE) {
 			noDataText.setVisibility(View.INVISIBLE);
@@ -499,11 +508,15 @@ public class TitlebarActivity extends BaseActivity {
 	
 	protected void showProgress(CharSequence text) {
 		showProgress();
-		loadingText.setText(text);
+		if (loadingText != null) {
+			loadingText.setText(text);
+		}
 	}
 	
 	protected void showNoDataView(CharSequence text) {
 		showNoDataView();
-		noDataText.setText(text);
+		if (noDataText != null) {
+			noDataText.setText(text);
+		}
 	}
 }
