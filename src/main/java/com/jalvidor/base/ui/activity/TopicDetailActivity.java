@@ -483,7 +483,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
             if (success) {
                 // resp.data is unboxed directly, so a null payload on success would throw.
                 boolean isLike = resp.data;
-                topic.getLikeCount();
+                topic.setLikeCount(topic.getLikeCount() + (isLike ? 1 : -1));
                 topic.setLikeFlag(isLike);
                 // The like icon animates only here, in response to a user toggle, and not when the
                 // header is first bound.
@@ -1249,9 +1249,11 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("click_pos", clickPos);//列表中的位置
-        // The like count is read back from its label, which always holds an integer written by
-        // updateLikeCount.
-        intent.putExtra("update_like_count", Integer.parseInt(tv_like.getText().toString()));//更新点赞数量
+        // The like count is read back from its label, once bound, which holds an integer written
+        // by updateLikeCount.
+        if (tv_like != null) {
+            intent.putExtra("update_like_count", Integer.parseInt(tv_like.getText().toString()));//更新点赞数量
+        }
         setResult(Activity.RESULT_OK, intent);
         super.onBackPressed();
     }
