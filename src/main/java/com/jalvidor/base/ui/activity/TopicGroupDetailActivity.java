@@ -76,6 +76,11 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
         @Override
         public void respGetTopicGroupDetail(boolean result, ApiResponse<TopicGroup> response) {
             if (result && response.data != null) {
+                // Replies are delivered to every registered callback, so details of another
+                // group are ignored here.
+                if (response.data.getTopicGroupId() != 0L && response.data.getTopicGroupId() != groupId) {
+                    return;
+                }
 
                 // A group id of 0 or a status of "1" or "2" is treated as a group that no longer
                 // exists: the page shows a toast and closes.
