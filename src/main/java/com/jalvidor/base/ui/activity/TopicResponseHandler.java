@@ -130,7 +130,7 @@ class TopicResponseHandler extends SearchBaseActivity.ClassificationCallback {
                 TopicEn en = activity.topics.get(i);
                 if (id == en.getTopicId()) {
                     en.setLikeFlag(like);
-                    en.getLikeCount();
+                    en.setLikeCount(en.getLikeCount() + (like ? 1 : -1));
 
                     // While the activity is resumed, only the visible row is redrawn. The +1 skips
                     // the list header, so the child index is the data index plus 1 minus the first
