@@ -29,8 +29,10 @@ import com.jalvidor.ms.R;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import app.runtime.ApiResponse;
@@ -110,22 +112,30 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
                 List<UploadPhoto> photoEns = httpResp.data;
                 if (null != photoEns) {
                     // Uploaded results are matched in order to photos that have no fileStoreId
-                    // yet, one per local photo. For example, with photos [uploaded, new A, new B]
+                    // yet, one per distinct local image; a repeated image reuses the result of its
+                    // first copy. For example, with photos [uploaded, new A, new B]
                     // and two results, A takes the first and B the second. Extra local photos keep
                     // 0 if fewer results come back.
+                    Map<Uri, UploadPhoto> matched = new HashMap<>();
                     for (int i = 0; i < photos.size(); i++) {
                         if (0 == photos.get(i).fileStoreId) {
-                            if (photoEns.size() > 0) {
-                                UploadPhoto photoEn = photoEns.get(0);
+                            UploadPhoto photoEn = matched.get(photos.get(i).fileUri);
+                            if (null == photoEn && photoEns.size() > 0) {
+                                photoEn = photoEns.remove(0);
+                                matched.put(photos.get(i).fileUri, photoEn);
+                            }
+                            if (null != photoEn) {
                                 photos.get(i).filePath = photoEn.filepath;
                                 photos.get(i).fileStoreId = photoEn.file_store_id;
-                                photoEns.remove(0);
                             }
                         }
                     }
                     // Commit runs only when data is non-null; committing stays true until the save
                     // reply arrives.
                     commitPhotoPlan();
+                } else {
+                    dismissProgress();
+                    committing = false;
                 }
                 // Edit mode is switched off even before the save reply, and that reply sets it
                 // again.
