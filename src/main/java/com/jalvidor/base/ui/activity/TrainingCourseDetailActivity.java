@@ -197,10 +197,10 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 273 must match the request code used when the course list fragment asks for permissions.
         // The grant check reads indexes 0 and 1, so that request must ask for at least two
-        // permissions. Both must be granted before the sign-in is retried on the fragment's
-        // selected item.
+        // permissions; an empty result (a cancelled request) counts as denied. Both must be
+        // granted before the sign-in is retried on the fragment's selected item.
         if (requestCode == 273) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 if (courseListFragment != null) {
                     courseListFragment.startSign(courseListFragment.selectedItem);
                 }
@@ -618,9 +618,9 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements XS
     private EventObserver auditListener = new EventObserver() {
         @Override
         public void onTrainParticipantNum(String plan_id, int num) {
-            // course can still be null before the first detail load, and course.audit_num would
-            // then throw. A reload happens only when the participant count changed.
-            if (plan_id.equals(courseId) && num != course.audit_num) {
+            // course can still be null before the first detail load; such an event is ignored. A
+            // reload happens only when the participant count changed.
+            if (course != null && plan_id.equals(courseId) && num != course.audit_num) {
                 requestData();
             }
         }
