@@ -51,6 +51,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
                     // the server's list contains the user's own evaluation; then the local copy is
                     // dropped for good.
                     if (null != newEvaluation) {
+                        evaluations.remove(newEvaluation);
                         boolean show = true;
                         for (CourseEvaluateEn evaluationEn : evaluations) {
                             if (evaluationEn.is_my_evaluation()) {
