@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,10 +10,15 @@ import com.jalvidor.ms.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import app.helper.AppUsageTracker;
 import app.helper.PrefStore;
 import testsupport.AppDriver;
 
@@ -48,6 +54,19 @@ public class SettingsJobTest {
         AppDriver.next(LoginActivity.class);
         assertTrue(AppDriver.requests("certification/center/logout") > logouts);
         assertEquals("", PrefStore.getInstance().getString("ticket"));
+    }
+
+    @Test
+    public void theAppStaysInUseWhenTheNextScreenResumesBeforeSettingsStop() {
+        AppDriver.signIn();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class);
+        AppDriver.show(settings);
+        // as Android orders it: the language screen comes to the front before settings stop
+        settings.pause();
+        Robolectric.buildActivity(LanguageActivity.class).setup();
+        settings.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(AppUsageTracker.isForeground());
     }
 
     @Test
