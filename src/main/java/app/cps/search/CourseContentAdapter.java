@@ -85,6 +85,7 @@ public class CourseContentAdapter extends BaseSearchAdapter<ProblemAndAnswerEn> 
             }
 
             postContent.setOnClickListener(clickListener);
+            postContent.setTag(model);
         }
 
         LGProblemEn problemEn=model.problemEn;
