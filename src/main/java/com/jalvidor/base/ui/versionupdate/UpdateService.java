@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.versionupdate;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -499,6 +501,10 @@ public class UpdateService extends Service {
             notificationBuilder.setContentIntent(pendingIntent);
         }
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel("update", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            notificationBuilder.setChannelId("update");
+        }
         Notification notification = notificationBuilder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         mNotificationManager.notify(NT_ID, notification);
