@@ -23,6 +23,7 @@ import testsupport.AppDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,6 +51,20 @@ public class PushMessageJobTest {
         Intent target = AppDriver.await(() -> shadowOf(app).getNextStartedActivity(), "the push target");
         assertEquals(TaskDetailActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("42", target.getStringExtra("id"));
+    }
+
+    @Test
+    public void aLiveNotificationWithoutAnIdOpensNothingAndIsMarkedRead() {
+        AppDriver.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        opened.putExtra("cn.jpush.android.EXTRA", "{\"type\":\"live\",\"message_id\":8}");
+        new JPushMsgReceiver().onReceive(app, opened);
+        assertEquals(GuideAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        AppDriver.await(() -> AppDriver.requests("message/8") > 0 ? true : null, "the message marked read");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
