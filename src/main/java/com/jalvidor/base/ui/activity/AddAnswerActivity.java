@@ -112,7 +112,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
     		if(null != forbiddenInfo){
     			
     			// Each returned word is masked with the same number of asterisks, e.g. "abc"
-    			// becomes "***". replaceAll treats each word as a regular expression. The masked
+    			// becomes "***". Each word is matched as literal text. The masked
     			// text is not resent automatically.
     			if (forbiddenInfo.data != null && forbiddenInfo.data.size() > 0) {
 					// * replace asterisk
@@ -123,7 +123,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
 						for (int j = 0; j < length; j++) {
 							temp += "*";
 						}
-						content = content.replaceAll(forbiddenInfo.data.get(i), temp);
+						content = content.replace(forbiddenInfo.data.get(i), temp);
 					}
 					contentEdit.setText(content);
 				}else if (!forbiddenInfo.message.contains(getString(R.string.forbidden_push_content))){

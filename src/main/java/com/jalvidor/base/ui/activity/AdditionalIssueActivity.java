@@ -203,10 +203,8 @@ public class AdditionalIssueActivity extends TitlebarActivity implements OnFeedb
 				            	stars += "*";
 				            }
 							// Each filtered word is replaced by stars of the same length, e.g. a
-							// 3-letter word becomes "***". replaceAll reads the word as a regular
-							// expression, so a word with regex characters may match differently or
-							// throw.
-							str = str.replaceAll(item, stars);
+							// 3-letter word becomes "***". The word is matched as literal text.
+							str = str.replace(item, stars);
 						}
 						
 						// The starred text is put back in the input for the user to edit and

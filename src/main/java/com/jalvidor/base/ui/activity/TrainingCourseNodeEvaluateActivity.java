@@ -128,9 +128,8 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
                 if (wrongwords == null || wrongwords.length == 0) return;
                 String _evaluateContent = contentEdit.getText().toString();
                 for (String word : wrongwords) {
-                    // replaceAll treats each word as a regular expression, so a word containing
-                    // regex metacharacters changes what gets masked.
-                    _evaluateContent = _evaluateContent.replaceAll(word, "***");
+                    // Each word is matched as literal text.
+                    _evaluateContent = _evaluateContent.replace(word, "***");
                 }
                 contentEdit.setText(_evaluateContent);
             }

@@ -152,9 +152,8 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
                 finish();
             } else if (error != null) {
                 // On failure the server may list rejected words. Each one is masked in the input
-                // with as many '*' as its length, so "abc" becomes "***". replaceAll treats each
-                // word as a regular expression, so a word containing regex metacharacters can mask
-                // other text or throw.
+                // with as many '*' as its length, so "abc" becomes "***". Each word is matched as
+                // literal text.
                 if (error.data != null && error.data.size() > 0) {
                     String content = replyInput.getText().toString();
                     int size = error.data.size();
@@ -165,7 +164,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
                         for (int j = 0; j < wordLength; j++) {
                             wordToReplace += "*";
                         }
-                        content = content.replaceAll(word, wordToReplace);
+                        content = content.replace(word, wordToReplace);
                     }
                     replyInput.setText(content);
                 } else if (TextUtils.isEmpty(error.message)) {
@@ -208,7 +207,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
                             for (int j = 0; j < wordLength; j++) {
                                 wordToReplace += "*";
                             }
-                            content = content.replaceAll(word, wordToReplace);
+                            content = content.replace(word, wordToReplace);
                         }
                         replyInput.setText(content);
                     } else if (TextUtils.isEmpty(error.message)) {
