@@ -29,11 +29,17 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.remote.ApiResponseRouter;
+import app.remote.RemoteDataManager;
+import app.remote.RemoteDataManagerTest;
+import app.runtime.ApiResponse;
 import config.ApiConfig;
 import testsupport.AppDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,5 +169,23 @@ public class CoursePlayerJobTest {
     public void documentTheServerDoesNotHaveIsReportedAsAFailedDownload() throws Exception {
         content(open(8105), PdfFragment.class);
         AppDriver.await(() -> ShadowToast.showedToast("下载失败") ? true : null, "the failure message");
+    }
+
+    @Test
+    public void failedChapterListLeavesThePlayerOpen() throws Exception {
+        BrowserHomeActivity player = open(8103);
+        content(player, BrowserH5Fragment.class);
+        AtomicBoolean failed = new AtomicBoolean();
+        RemoteDataManagerTest.runtime().registerObserver(new ApiResponseRouter() {
+            @Override
+            public void respGetCourseChapters(boolean success, ApiResponse<CourseTrainAndChapterEn> response) {
+                failed.set(!success);
+            }
+        });
+        // a refresh of a course's chapters fails (the server has no course 899)
+        ((RemoteDataManager) RemoteDataManagerTest.runtime().getManager(3)).getCourseChapter(801, 802, 899, true, "");
+        AppDriver.await(() -> failed.get() ? true : null, "the failed chapter list");
+        AppDriver.idle();
+        assertFalse(player.isFinishing());
     }
 }
