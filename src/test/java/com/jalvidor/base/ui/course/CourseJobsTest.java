@@ -238,6 +238,23 @@ public class CourseJobsTest {
         assertTrue(requested("POST", "evaluation/add", "\"biz_id\":302"));
     }
 
+    /** Job 27: a sensitive word the server rejects in an evaluation is masked as written. */
+    @Test
+    public void rejectedWordOfAnEvaluationIsMasked() {
+        LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
+        ListView list = learned.findViewById(R.id.lv_finish);
+        AppDriver.await(() -> rows(list) == 2 ? true : null, "the learned courses");
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.comment_link).performClick();
+        CourseEvaluateAddActivity add = AppDriver.next(CourseEvaluateAddActivity.class);
+        LinearLayout dimensions = add.findViewById(R.id.tl_rating_dimens);
+        AppDriver.await(() -> dimensions.getChildCount() == 1 ? true : null, "the template");
+        ((RatingBar) dimensions.findViewById(R.id.overall_evaluate_star)).setRating(4);
+        EditText text = add.findViewById(R.id.et_evaluate);
+        text.setText("案例丰富，加微信(abc123)交流");
+        AppDriver.click(add, R.id.title_right_rl);
+        AppDriver.await(() -> "案例丰富，加***交流".equals(text.getText().toString()) ? true : null, "the masked word");
+    }
+
     /** Job 29: a course's package is downloaded for offline study and listed under my downloads. */
     @Test
     public void coursePackageIsDownloadedAndListed() {
