@@ -88,7 +88,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
                 // Showing a fragment dialog on a finishing or destroyed activity would fail, so
                 // the update prompt is dropped in that case.
                 if (!isFinishing() && !isDestroyed()) {
-                    VersionUpdateDialogFragment.newInstance(publicVersion).show(getSupportFragmentManager(), null);
+                    getSupportFragmentManager().beginTransaction().add(VersionUpdateDialogFragment.newInstance(publicVersion), null).commitAllowingStateLoss();
                 }
             } else {
                 versionChecked = true;
