@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.home;
 
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +81,18 @@ public class MallTest {
         detail.findViewById(R.id.exchange_button).performClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(alert.getWindow().getDecorView()).contains("金币不足"));
+        assertEquals(sent, AppDriver.requests("mall/exchange"));
+    }
+
+    @Test
+    public void zeroQuantityIsNotSent() {
+        MallExchangeDetailActivity detail = openProduct(0, "在线课程兑换券");
+        long sent = AppDriver.requests("mall/exchange");
+        detail.findViewById(R.id.exchange_button).performClick();
+        Dialog quantity = ShadowDialog.getLatestDialog();
+        ((EditText) quantity.findViewById(R.id.exchange_qty)).setText("0");
+        quantity.findViewById(R.id.dialog_positive).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.enter_right_num), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, AppDriver.requests("mall/exchange"));
     }
 }
