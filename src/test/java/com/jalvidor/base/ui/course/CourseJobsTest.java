@@ -404,4 +404,33 @@ public class CourseJobsTest {
         CourseDetailActivity course = AppDriver.next(CourseDetailActivity.class);
         assertEquals(301, course.getIntent().getLongExtra(CourseDetailActivity.COURSE_ID, 0));
     }
+
+    /** Job 37: once edit mode is left again, a tapped row of the history opens its course instead of being checked. */
+    @Test
+    public void historyRowOpensAfterEditing() {
+        LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
+        awaitText(learned.findViewById(R.id.lv_finish), "客户服务规范");
+        AtomicInteger loads = new AtomicInteger();
+        RemoteDataManagerTest.runtime().registerObserver(new ApiResponseRouter() {
+            @Override
+            public void respGetCourseHistoryList(boolean success, int page, ArrayList<CourseHistoryEn> rows) {
+                loads.incrementAndGet();
+            }
+        });
+        AppDriver.click(learned, R.id.title_right_rl);
+        CourseHistoryActivity history = AppDriver.next(CourseHistoryActivity.class);
+        ListView viewed = history.findViewById(R.id.lv_history);
+        AppDriver.await(() -> loads.get() == 2 ? true : null, "both loads of the history");
+        AppDriver.click(history, R.id.title_right_rl);
+        AppDriver.click(history, R.id.title_right_rl);
+        AppDriver.idle();
+        View row = viewed.getChildAt(viewed.getHeaderViewsCount() - viewed.getFirstVisiblePosition());
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0);
+        viewed.dispatchTouchEvent(tap);
+        tap.setAction(MotionEvent.ACTION_UP);
+        viewed.dispatchTouchEvent(tap);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CourseDetailActivity course = AppDriver.next(CourseDetailActivity.class);
+        assertEquals(301, course.getIntent().getLongExtra(CourseDetailActivity.COURSE_ID, 0));
+    }
 }
