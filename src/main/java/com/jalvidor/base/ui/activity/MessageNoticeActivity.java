@@ -762,9 +762,11 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
                         }
                     } else if ("quiz".equals(target.biz_type) || "makeUp".equals(target.biz_type)) {
                         // quiz, makeUp and study_route_assess need extra to hold the JSON for
-                        // their reference object.
+                        // their reference object; without it nothing opens.
                         ExamRefEn examRefEn = GsonUtil.fromJson(target.extra, ExamRefEn.class);
-                        ExamDetailActivity.launch(currentActivity, Integer.toString(examRefEn.quizId), Integer.toString(examRefEn.solutionId), examRefEn.planId);
+                        if (examRefEn != null) {
+                            ExamDetailActivity.launch(currentActivity, Integer.toString(examRefEn.quizId), Integer.toString(examRefEn.solutionId), examRefEn.planId);
+                        }
                     } else if ("inspection".equals(target.biz_type)) {
                         LiveDetailActivity.launcher(currentActivity, "", Long.parseLong(target.biz_id), false);
                     } else if ("tutorial".equals(target.biz_type)) {

@@ -399,7 +399,9 @@ public class HomeFragment extends ScanBaseFragment implements
                 examNotifyLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ExamDetailActivity.launch(mActivity, Integer.toString(examRef.quizId), Integer.toString(examRef.solutionId), examRef.planId);
+                        if (examRef != null) {
+                            ExamDetailActivity.launch(mActivity, Integer.toString(examRef.quizId), Integer.toString(examRef.solutionId), examRef.planId);
+                        }
                         UserRequestManager manager = (UserRequestManager) appRuntime.getManager(1);
                         // All received messages are marked read, not only the one shown, and only
                         // when the notification is tapped.

@@ -72,7 +72,9 @@ public class HomeExamHolder extends HomeModule {
             notificationLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExamDetailActivity.launch(activity, Integer.toString(exam.quizId), Integer.toString(exam.solutionId), exam.planId);
+                    if (exam != null) {
+                        ExamDetailActivity.launch(activity, Integer.toString(exam.quizId), Integer.toString(exam.solutionId), exam.planId);
+                    }
                     courseManager.markMessagesRead(messages);
                 }
             });
