@@ -415,8 +415,8 @@ public class QuestionCreateActivity extends CameraPictureActivity {
                 }
             } else {
                 // On failure the returned strings are masked in the text box with one '*' per
-                // character, e.g. a 3-character entry becomes "***". replaceAll treats each entry
-                // as a regex, and result must not be null here.
+                // character, e.g. a 3-character entry becomes "***". Each entry is matched as
+                // literal text, and result must not be null here.
                 if (result.data != null && result.data.size() > 0) {
                     String content = contentEdit.getText().toString();
                     for (int i = 0; i < result.data.size(); i++) {
@@ -426,7 +426,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
                             star += "*";
                         }
 
-                        content = content.replaceAll(result.data.get(i), star);
+                        content = content.replace(result.data.get(i), star);
                     }
 
                     contentEdit.setText(content);
