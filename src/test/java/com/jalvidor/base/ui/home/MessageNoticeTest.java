@@ -54,6 +54,21 @@ public class MessageNoticeTest {
         assertEquals(501, ((HomeMessageEn) HomeLists.items(list).getItem(0)).item_id);
     }
 
+    /** A message the server fails to delete comes back to the list. */
+    @Test
+    public void failedDeleteKeepsTheMessage() {
+        HomeActivity home = AppDriver.signIn();
+        home.findViewById(R.id.tv_notice).performClick();
+        MessageNoticeActivity notices = AppDriver.next(MessageNoticeActivity.class);
+        ListView list = notices.findViewById(R.id.lv_message);
+        AppDriver.await(() -> HomeLists.items(list).getCount() == 2 ? true : null, "the messages");
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.btnDelete).performClick();
+        AppDriver.await(() -> requested("DELETE", "message/501") ? true : null, "the delete");
+        AppDriver.await(() -> HomeLists.items(list).getCount() == 2 ? true : null, "the message back");
+        assertEquals(501, ((HomeMessageEn) HomeLists.items(list).getItem(0)).item_id);
+    }
+
     /** A notice of the notice tab opens its page from the app's assets; the count the page sets opens the comments. */
     @Test
     public void noticeOpensItsPageAndItsComments() {
