@@ -520,13 +520,12 @@ public class SearchTopicActivity extends SearchBaseActivity implements OnClickLi
             case R.id.imgDelete:
                 Object obj = v.getTag();
                 if (obj instanceof SearchKeywordEn) {
-                    // Removes the entry by the tagged instance. When the list becomes empty the
-                    // history views are hidden instead of being refreshed.
+                    // Removes the entry by the tagged instance. The list is always refreshed, and
+                    // when it becomes empty the history views are also hidden.
                     historyItems.remove(obj);
+                    historyAdapter.notifyDataSetChanged();
                     if (historyItems.size() == 0) {
                         setResultsVisible(false);
-                    } else {
-                        historyAdapter.notifyDataSetChanged();
                     }
                     ((DownloadManager) appRuntime.getManager(6)).firePutSearchCourseKeywordInTopicList(historyItems);
                 }

@@ -676,14 +676,14 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
                 Object tag = v.getTag();
 
                 if (tag instanceof SearchKeywordEn) {
-                    // When the list becomes empty the section is hidden without notifying the
-                    // adapter, so getCount would report 0 rows anyway.
+                    // The list is always refreshed, and when it becomes empty the section is
+                    // also hidden. The updated history is saved right away.
                     history.remove(tag);
+                    ((DownloadManager) appRuntime.getManager(6)).firePutSearchCourseKeyword(history);
+                    historyAdapter.notifyDataSetChanged();
 
                     if (history.size() == 0) {
                         setHistoryVisible(false);
-                    } else {
-                        historyAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
