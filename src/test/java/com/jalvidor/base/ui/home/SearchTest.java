@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -56,5 +57,27 @@ public class SearchTest {
         SearchCourseActivity catalogue = AppDriver.next(SearchCourseActivity.class);
         View column = ((ViewGroup) catalogue.findViewById(R.id.ll_multiple_class)).getChildAt(0);
         AppDriver.await(() -> column.isShown() && AppDriver.texts(column).contains("安全生产") ? true : null, "the catalogue's first column");
+    }
+
+    @Test
+    public void aDeletedHistoryKeywordStaysDeleted() {
+        HomeActivity home = AppDriver.signIn();
+        home.findViewById(R.id.txtSearchHint).performClick();
+        SearchCourseActivity search = AppDriver.next(SearchCourseActivity.class);
+        EditText keyword = search.findViewById(R.id.search_edittext);
+        keyword.setText("安全");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ViewPager tabs = search.findViewById(R.id.tab_pager);
+        AppDriver.await(() -> "学习计划(1)".contentEquals(tabs.getAdapter().getPageTitle(0)) ? true : null, "the search results");
+        keyword.setText("");
+        ListView history = search.findViewById(R.id.list_history);
+        AppDriver.await(() -> history.getChildCount() == 2 ? true : null, "the keyword and the clear row");
+        history.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+
+        // the search screen opened again lists no history
+        search.finish();
+        home.findViewById(R.id.txtSearchHint).performClick();
+        SearchCourseActivity again = AppDriver.next(SearchCourseActivity.class);
+        assertEquals(0, ((ListView) again.findViewById(R.id.list_history)).getAdapter().getCount());
     }
 }
