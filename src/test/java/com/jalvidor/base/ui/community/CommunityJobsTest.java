@@ -142,6 +142,17 @@ public class CommunityJobsTest {
         AppDriver.await(() -> likes.isSelected() && "3".contentEquals(likes.getText()) && likers.getText().toString().contains("演示用户") ? true : null, "the topic liked");
     }
 
+    /** A topic opened by its id (a comment notice's) that no longer loads can be left with back. */
+    @Test
+    public void aTopicThatDoesNotLoadIsLeftWithBack() {
+        TopicDetailActivity.launch(AppDriver.signIn(), 902L);
+        TopicDetailActivity topic = AppDriver.next(TopicDetailActivity.class);
+        AppDriver.await(() -> requested("GET", "topic/get-topic-info") ? true : null, "the topic request");
+        AppDriver.idle();
+        topic.onBackPressed();
+        assertTrue(topic.isFinishing());
+    }
+
     /**
      * Job 45: Q&A lists the questions; a question opens with its answers and takes a new one; the Q&A
      * search finds an answer by a word of its text, and a colleague by a part of the name.
