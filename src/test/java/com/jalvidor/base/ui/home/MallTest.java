@@ -9,10 +9,12 @@ import com.jalvidor.base.ui.activity.ExchangeActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.MallExchangeDetailActivity;
 import com.jalvidor.base.ui.activity.MallExchangeSuccessActivity;
+import com.jalvidor.base.ui.activity.RewardRuleActivity;
 import com.jalvidor.ms.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,5 +96,17 @@ public class MallTest {
         quantity.findViewById(R.id.dialog_positive).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.enter_right_num), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, AppDriver.requests("mall/exchange"));
+    }
+
+    /** The credit rules made again by Android (a turn, a return after the process ended) stay the credit rules. */
+    @Test
+    public void creditRulesStayCreditRulesWhenMadeAgain() {
+        HomeActivity home = AppDriver.signIn();
+        RewardRuleActivity.launch(home, RewardRuleActivity.TYPE_CREDIT);
+        RewardRuleActivity credit = AppDriver.next(RewardRuleActivity.class);
+        RewardRuleActivity.launch(home, RewardRuleActivity.TYPE_COIN);
+        AppDriver.next(RewardRuleActivity.class);
+        RewardRuleActivity again = AppDriver.show(Robolectric.buildActivity(RewardRuleActivity.class, credit.getIntent()));
+        assertEquals(again.getString(R.string.credit_reward_rule), ((TextView) again.findViewById(R.id.title)).getText().toString());
     }
 }
