@@ -44,13 +44,13 @@ public class TextHighlightUtils {
     }
 
     /**
-     * Each filter is applied as a regular expression and replaced by as many asterisks as the
-     * filter has characters. Filters run in list order on the already masked text.
+     * Each filter is matched as literal text and replaced by as many asterisks as the filter has
+     * characters. Filters run in list order on the already masked text.
      */
     public static String maskWords(String data, List<String> filters) {
         for (String filter : filters) {
             String mask = repeat(filter.length(), "*");
-            data = data.replaceAll(filter, mask);
+            data = data.replace(filter, mask);
         }
         return data;
     }
