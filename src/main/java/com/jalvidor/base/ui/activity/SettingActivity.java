@@ -94,13 +94,13 @@ public class SettingActivity extends TitlebarActivity implements VersionUpdateDi
                 if (en.has_new_version) {
                     updateTextView.setText(getString(R.string.app_latest_version) + " v" + en.new_version);
                     // The update dialog fragment is shown only when the activity can still host
-                    // it; showing it on a finishing or destroyed activity would throw from the
-                    // fragment manager.
+                    // it; it is added allowing state loss, as the answer can come after the state
+                    // is saved.
                     if (manualCheck
                             && !isFinishing() && !isDestroyed()
                             ) {
                         VersionUpdateDialogFragment dialogFragment = VersionUpdateDialogFragment.newInstance(en);
-                        dialogFragment.show(getSupportFragmentManager(), null);
+                        getSupportFragmentManager().beginTransaction().add(dialogFragment, null).commitAllowingStateLoss();
                     }
                 } else {
                     updateTextView.setText(getString(R.string.app_is_latest));
