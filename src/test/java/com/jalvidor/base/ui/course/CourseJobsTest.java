@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.course;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -236,6 +238,23 @@ public class CourseJobsTest {
         assertTrue(requested("POST", "evaluation/add", "\"biz_id\":302"));
     }
 
+    /** Job 27: a sensitive word the server rejects in an evaluation is masked as written. */
+    @Test
+    public void rejectedWordOfAnEvaluationIsMasked() {
+        LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
+        ListView list = learned.findViewById(R.id.lv_finish);
+        AppDriver.await(() -> rows(list) == 2 ? true : null, "the learned courses");
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.comment_link).performClick();
+        CourseEvaluateAddActivity add = AppDriver.next(CourseEvaluateAddActivity.class);
+        LinearLayout dimensions = add.findViewById(R.id.tl_rating_dimens);
+        AppDriver.await(() -> dimensions.getChildCount() == 1 ? true : null, "the template");
+        ((RatingBar) dimensions.findViewById(R.id.overall_evaluate_star)).setRating(4);
+        EditText text = add.findViewById(R.id.et_evaluate);
+        text.setText("案例丰富，加微信(abc123)交流");
+        AppDriver.click(add, R.id.title_right_rl);
+        AppDriver.await(() -> "案例丰富，加***交流".equals(text.getText().toString()) ? true : null, "the masked word");
+    }
+
     /** Job 29: a course's package is downloaded for offline study and listed under my downloads. */
     @Test
     public void coursePackageIsDownloadedAndListed() {
@@ -343,6 +362,8 @@ public class CourseJobsTest {
         MyCertificateActivity certificates = AppDriver.fromMe(AppDriver.signIn(), R.id.tv_certificate, MyCertificateActivity.class);
         assertTrue(certificates.localUrl.startsWith(ApiConfig.baseUrl + "certificate?ticket="));
         String picture = ApiConfig.CDN_HOST + "cert/c301.png";
+        // the device's storage has room (Robolectric's file systems report none by default)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         certificates.downLoadImg(picture);
         AppDriver.await(() -> ShadowToast.showedToast(text(R.string.save_success)) ? true : null, "the saved picture");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/GET/cdn/cert/c301.png").toPath()),
@@ -380,6 +401,35 @@ public class CourseJobsTest {
         AppDriver.await(() -> rows(viewed) == 1 ? true : null, "the row deleted");
         assertTrue(requested("POST", "viewhistory/delete", "\"task_id\":302"));
         tapRow(viewed, 0);
+        CourseDetailActivity course = AppDriver.next(CourseDetailActivity.class);
+        assertEquals(301, course.getIntent().getLongExtra(CourseDetailActivity.COURSE_ID, 0));
+    }
+
+    /** Job 37: once edit mode is left again, a tapped row of the history opens its course instead of being checked. */
+    @Test
+    public void historyRowOpensAfterEditing() {
+        LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
+        awaitText(learned.findViewById(R.id.lv_finish), "客户服务规范");
+        AtomicInteger loads = new AtomicInteger();
+        RemoteDataManagerTest.runtime().registerObserver(new ApiResponseRouter() {
+            @Override
+            public void respGetCourseHistoryList(boolean success, int page, ArrayList<CourseHistoryEn> rows) {
+                loads.incrementAndGet();
+            }
+        });
+        AppDriver.click(learned, R.id.title_right_rl);
+        CourseHistoryActivity history = AppDriver.next(CourseHistoryActivity.class);
+        ListView viewed = history.findViewById(R.id.lv_history);
+        AppDriver.await(() -> loads.get() == 2 ? true : null, "both loads of the history");
+        AppDriver.click(history, R.id.title_right_rl);
+        AppDriver.click(history, R.id.title_right_rl);
+        AppDriver.idle();
+        View row = viewed.getChildAt(viewed.getHeaderViewsCount() - viewed.getFirstVisiblePosition());
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0);
+        viewed.dispatchTouchEvent(tap);
+        tap.setAction(MotionEvent.ACTION_UP);
+        viewed.dispatchTouchEvent(tap);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         CourseDetailActivity course = AppDriver.next(CourseDetailActivity.class);
         assertEquals(301, course.getIntent().getLongExtra(CourseDetailActivity.COURSE_ID, 0));
     }
