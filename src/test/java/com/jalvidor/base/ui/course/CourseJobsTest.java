@@ -370,12 +370,13 @@ public class CourseJobsTest {
                 Files.readAllBytes(new File(MyCertificateActivity.FILE_PATH + picture.hashCode() + ".jpg").toPath()));
     }
 
-    /** Job 37: learned courses and the viewing history are listed; a viewed course is deleted in edit mode, another opens again. */
-    @Test
-    public void viewedCourseOpensFromTheHistory() {
+    /**
+     * Opens the viewing history from the learned courses once both of its loads have landed: the history loads its
+     * list in onCreate and again in onResume.
+     */
+    private static CourseHistoryActivity openHistory() {
         LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
         awaitText(learned.findViewById(R.id.lv_finish), "客户服务规范");
-        // the history loads its list in onCreate and again in onResume: both answers land before a row is deleted
         AtomicInteger loads = new AtomicInteger();
         RemoteDataManagerTest.runtime().registerObserver(new ApiResponseRouter() {
             @Override
@@ -385,8 +386,15 @@ public class CourseJobsTest {
         });
         AppDriver.click(learned, R.id.title_right_rl);
         CourseHistoryActivity history = AppDriver.next(CourseHistoryActivity.class);
-        ListView viewed = history.findViewById(R.id.lv_history);
         AppDriver.await(() -> loads.get() == 2 ? true : null, "both loads of the history");
+        return history;
+    }
+
+    /** Job 37: learned courses and the viewing history are listed; a viewed course is deleted in edit mode, another opens again. */
+    @Test
+    public void viewedCourseOpensFromTheHistory() {
+        CourseHistoryActivity history = openHistory();
+        ListView viewed = history.findViewById(R.id.lv_history);
         awaitText(viewed, "客户服务规范");
         // in edit mode a tap on a row checks it, and the checked row is deleted
         AppDriver.click(history, R.id.title_right_rl);
@@ -408,19 +416,8 @@ public class CourseJobsTest {
     /** Job 37: once edit mode is left again, a tapped row of the history opens its course instead of being checked. */
     @Test
     public void historyRowOpensAfterEditing() {
-        LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
-        awaitText(learned.findViewById(R.id.lv_finish), "客户服务规范");
-        AtomicInteger loads = new AtomicInteger();
-        RemoteDataManagerTest.runtime().registerObserver(new ApiResponseRouter() {
-            @Override
-            public void respGetCourseHistoryList(boolean success, int page, ArrayList<CourseHistoryEn> rows) {
-                loads.incrementAndGet();
-            }
-        });
-        AppDriver.click(learned, R.id.title_right_rl);
-        CourseHistoryActivity history = AppDriver.next(CourseHistoryActivity.class);
+        CourseHistoryActivity history = openHistory();
         ListView viewed = history.findViewById(R.id.lv_history);
-        AppDriver.await(() -> loads.get() == 2 ? true : null, "both loads of the history");
         AppDriver.click(history, R.id.title_right_rl);
         AppDriver.click(history, R.id.title_right_rl);
         AppDriver.idle();

@@ -34,13 +34,20 @@ public class MessageNoticeTest {
         return StubServer.journal().stream().anyMatch(r -> r.method.equals(method) && r.path.equals(path));
     }
 
-    @Test
-    public void listReadAllAndDelete() {
+    /** Signs in and opens the message centre once its two messages are listed. */
+    private static MessageNoticeActivity openMessages() {
         HomeActivity home = AppDriver.signIn();
         home.findViewById(R.id.tv_notice).performClick();
         MessageNoticeActivity notices = AppDriver.next(MessageNoticeActivity.class);
         ListView list = notices.findViewById(R.id.lv_message);
         AppDriver.await(() -> HomeLists.items(list).getCount() == 2 ? true : null, "the messages");
+        return notices;
+    }
+
+    @Test
+    public void listReadAllAndDelete() {
+        MessageNoticeActivity notices = openMessages();
+        ListView list = notices.findViewById(R.id.lv_message);
 
         notices.findViewById(R.id.title_right_rl).performClick();
         AppDriver.await(() -> requested("PUT", "message/read-all") ? true : null, "read-all");
@@ -57,11 +64,8 @@ public class MessageNoticeTest {
     /** A message the server fails to delete comes back to the list. */
     @Test
     public void failedDeleteKeepsTheMessage() {
-        HomeActivity home = AppDriver.signIn();
-        home.findViewById(R.id.tv_notice).performClick();
-        MessageNoticeActivity notices = AppDriver.next(MessageNoticeActivity.class);
+        MessageNoticeActivity notices = openMessages();
         ListView list = notices.findViewById(R.id.lv_message);
-        AppDriver.await(() -> HomeLists.items(list).getCount() == 2 ? true : null, "the messages");
 
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.btnDelete).performClick();
         AppDriver.await(() -> requested("DELETE", "message/501") ? true : null, "the delete");

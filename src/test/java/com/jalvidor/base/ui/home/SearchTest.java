@@ -30,11 +30,25 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+    private static SearchCourseActivity openSearch(HomeActivity home) {
+        home.findViewById(R.id.txtSearchHint).performClick();
+        return AppDriver.next(SearchCourseActivity.class);
+    }
+
+    /** Searches for 安全 and hands back the tabs once the study plan tab counts its one result. */
+    private static ViewPager searchForSafety(SearchCourseActivity search) {
+        EditText keyword = search.findViewById(R.id.search_edittext);
+        keyword.setText("安全");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ViewPager tabs = search.findViewById(R.id.tab_pager);
+        AppDriver.await(() -> "学习计划(1)".contentEquals(tabs.getAdapter().getPageTitle(0)) ? true : null, "the search results");
+        return tabs;
+    }
+
     @Test
     public void keywordSearchFillsBothTabsAndAnEmptyOneIsRefused() {
         HomeActivity home = AppDriver.signIn();
-        home.findViewById(R.id.txtSearchHint).performClick();
-        SearchCourseActivity search = AppDriver.next(SearchCourseActivity.class);
+        SearchCourseActivity search = openSearch(home);
         EditText keyword = search.findViewById(R.id.search_edittext);
         long sent = AppDriver.requests("studyArrange/search-all-study");
 
@@ -43,10 +57,7 @@ public class SearchTest {
         assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, AppDriver.requests("studyArrange/search-all-study"));
 
-        keyword.setText("安全");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        ViewPager tabs = search.findViewById(R.id.tab_pager);
-        AppDriver.await(() -> "学习计划(1)".contentEquals(tabs.getAdapter().getPageTitle(0)) ? true : null, "the search results");
+        ViewPager tabs = searchForSafety(search);
         assertEquals("选修(2)", tabs.getAdapter().getPageTitle(1).toString());
 
         // the course catalogue of the home grid shows the first level of classifications in its first column
@@ -62,22 +73,16 @@ public class SearchTest {
     @Test
     public void aDeletedHistoryKeywordStaysDeleted() {
         HomeActivity home = AppDriver.signIn();
-        home.findViewById(R.id.txtSearchHint).performClick();
-        SearchCourseActivity search = AppDriver.next(SearchCourseActivity.class);
-        EditText keyword = search.findViewById(R.id.search_edittext);
-        keyword.setText("安全");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        ViewPager tabs = search.findViewById(R.id.tab_pager);
-        AppDriver.await(() -> "学习计划(1)".contentEquals(tabs.getAdapter().getPageTitle(0)) ? true : null, "the search results");
-        keyword.setText("");
+        SearchCourseActivity search = openSearch(home);
+        searchForSafety(search);
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("");
         ListView history = search.findViewById(R.id.list_history);
         AppDriver.await(() -> history.getChildCount() == 2 ? true : null, "the keyword and the clear row");
         history.getChildAt(0).findViewById(R.id.imgDelete).performClick();
 
         // the search screen opened again lists no history
         search.finish();
-        home.findViewById(R.id.txtSearchHint).performClick();
-        SearchCourseActivity again = AppDriver.next(SearchCourseActivity.class);
+        SearchCourseActivity again = openSearch(home);
         assertEquals(0, ((ListView) again.findViewById(R.id.list_history)).getAdapter().getCount());
     }
 }
