@@ -861,8 +861,8 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     }
 
     /**
-     * Built once and reused, so time labels and button states reflect the detail held on first
-     * show only.
+     * Built afresh on each show, so time labels and button states reflect the detail held at
+     * that time.
      */
     protected void createSignDialog() {
         signDialog = new Dialog(this, R.style.transparent_activity);
@@ -915,9 +915,8 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     }
 
     protected void showSignDialog() {
-        if (signDialog == null) {
-            createSignDialog();
-        }
+        dismissSignDialog();
+        createSignDialog();
         signDialog.show();
     }
 
