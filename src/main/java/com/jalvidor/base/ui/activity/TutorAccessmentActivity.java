@@ -167,7 +167,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
                         if(!showScore){
                             // Only the first question of the first series is checked. A null
                             // answer there shows the toast.
-                            if(assessmentData.series.get(0).questions.get(0).answer == null){
+                            if(!assessmentData.series.get(0).questions.isEmpty() && assessmentData.series.get(0).questions.get(0).answer == null){
                                 ToastUtil.showToast(TutorAccessmentActivity.this,getString(R.string.this_skill_has_been_evaluated));
                             }
                         }
