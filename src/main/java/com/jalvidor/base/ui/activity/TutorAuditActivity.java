@@ -243,6 +243,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                                     if (isFastDoubleClick()) {
                                         return;
                                     }
+                                    isSubmitMode = false;
                                     uploadImagesAndCommit();
                                 }
                             }, currentActivity.getResources().getString(R.string.cancel), null).show();
@@ -574,23 +575,29 @@ public class TutorAuditActivity extends TitlebarActivity {
     private int questionCount = 0;
 
     /**
-     * Uploaded ids are handed out in order, one per local image, question by question, so the
-     * upload result must keep the order in which uriSet was built. For example, ids [11,12,13]
+     * Uploaded ids are matched to local images by path, in the order in which uriSet was built, so
+     * a path attached to several questions reuses its id and the upload result must keep that
+     * order. For example, ids [11,12,13]
      * with two images on question 0 and one on question 1 give "11,12" and "13".
      */
     private List<AssessAnswer> buildAnswerList(List<Long> fileStoreIds) {
         List<Long> fileStoreIdsCurrent = new ArrayList<Long>();
         List<AssessAnswer> answerList = new ArrayList<>();
+        Set<Uri> uriSet = new LinkedHashSet<Uri>();
+        for (int i = 0; i < questions.size(); i++) {
+            for (int j = 0; j < questions.get(i).images.size(); j++) {
+                uriSet.add(Uri.fromFile(new File(questions.get(i).images.get(j))));
+            }
+        }
+        List<Uri> uploadedUris = new ArrayList<Uri>(uriSet);
         for (int i = 0; i < questions.size(); i++) {
             AssessQuestionDetail detail = questions.get(i);
             fileStoreIdsCurrent.clear();
-            // When fileStoreIds is null, as on the no-image path, the first get throws. The catch
-            // below swallows it, and the question gets no new ids.
-            if (null != detail.images || null != fileStoreIds) {
+            // When fileStoreIds is null, as on the no-image path, the question gets no new ids.
+            if (null != detail.images && null != fileStoreIds) {
                 try {
                     for (int j = 0; j < detail.images.size(); j++) {
-                        fileStoreIdsCurrent.add(fileStoreIds.get(0));
-                        fileStoreIds.remove(0);
+                        fileStoreIdsCurrent.add(fileStoreIds.get(uploadedUris.indexOf(Uri.fromFile(new File(detail.images.get(j))))));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
