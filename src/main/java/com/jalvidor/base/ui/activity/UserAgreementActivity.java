@@ -169,7 +169,7 @@ public class UserAgreementActivity extends TitlebarActivity {
         // Mixed-content mode only exists from API 21; earlier versions keep their default
         // behaviour.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 允许布局显示混合http的图片和https的网页
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // 允许布局显示混合http的图片和https的网页
         }
     }
 
