@@ -300,6 +300,7 @@ public class VerificationActivity extends TitlebarActivity implements View.OnCli
         intent.putExtra("exam_id", examId);
         intent.putExtra("plan_id", planId);
         intent.putExtra("solution_id", solutionId);
+        intent.putExtra("record_id", recordId);
         intent.putExtra("is_history", isHistory);
         intent.putExtra("type", type);
         activity.startActivity(intent);
