@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -133,7 +134,11 @@ public class WebViewActivity extends TitlebarActivity {
                 // ACTION_VIEW for it.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    FLog.e(TAG, e, "");
+                }
             }
         });
         // 保存当前正在加载的URL
