@@ -247,8 +247,8 @@ public class WeiboLocationActivity extends TitlebarActivity implements SearchCal
 
                 currentItem.setTitle(locationName);
                 // Index 1 relies on locate mode having put the current-city row at 0; in search
-                // mode with an empty result list this call throws IndexOutOfBoundsException.
-                list.add(1, currentItem);
+                // mode with an empty result list the row goes at index 0 instead.
+                list.add(Math.min(1, list.size()), currentItem);
             }
         }
 
