@@ -58,6 +58,9 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
     private MomentResponseObserver listener = new MomentResponseObserver() {
         @Override
         public void onHomePageInfoLoaded(boolean success, String userId, MomentOwnerEn momentOwner) {
+            if (!TextUtils.equals(userId, WeiboPersonalInfoActivity.this.userId)) {
+                return;
+            }
             // Any response ends the loading state first. A failure may switch it to retry below.
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (success) {
@@ -113,6 +116,9 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
 
         @Override
         public void onBlogsByAuthorLoaded(boolean success, String authorId, long lastBlogId, ArrayList<MomentEn> list) {
+            if (!TextUtils.equals(authorId, WeiboPersonalInfoActivity.this.userId)) {
+                return;
+            }
             if (success) {
                 if (list != null) {
                     blogs.addAll(list);
