@@ -278,7 +278,8 @@ public class ProfessionTrainingActivity extends BaseWebViewActivity implements S
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onFileRecognitionCompleted(' " + params.toString() + " ')");
+        loadUrl("javascript:onFileRecognitionCompleted(' "
+                + params.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     /**

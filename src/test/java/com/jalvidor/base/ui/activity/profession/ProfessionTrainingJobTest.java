@@ -29,12 +29,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionTrainingJobTest {
 
-    /** The page callback the app called last, e.g. "onStopRecord" with its JSON argument. */
+    /**
+     * The page callback the app called last, e.g. "onStopRecord" with its JSON argument, read from
+     * the single-quoted script literal as the page's script gets it.
+     */
     private static JSONObject awaitCall(WebView web, String function) {
         String prefix = "javascript:" + function + "(' ";
         String url = AppDriver.await(() -> web.getUrl() != null && web.getUrl().startsWith(prefix) ? web.getUrl() : null, function);
+        String literal = url.substring(prefix.length(), url.length() - " ')".length());
+        StringBuilder arg = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            if (c == '\'') throw new AssertionError("the quote ends the script literal: " + url);
+            arg.append(c == '\\' ? literal.charAt(++i) : c);
+        }
         try {
-            return new JSONObject(url.substring(prefix.length(), url.length() - " ')".length()));
+            return new JSONObject(arg.toString());
         } catch (Exception e) {
             throw new AssertionError(url, e);
         }
