@@ -287,7 +287,7 @@ public class QaByTagActivity extends TitlebarActivity implements XListView.IXLis
         public void respAddQuestion(boolean success, StringListResult error, LGProblemEn problemEn) {
             if (success) {
                 if (problemEn != null) {
-                    loadData();
+                    onRefresh();
                 }
             }
         }
