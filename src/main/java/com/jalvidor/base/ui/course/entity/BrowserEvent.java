@@ -251,6 +251,12 @@ public class BrowserEvent implements Parcelable {
         dest.writeString(this.subtitle);
         dest.writeByte(this.locked ? (byte) 1 : (byte) 0);
         dest.writeByte(this.valid ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.allowDrag ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.pageIndex);
+        dest.writeInt(this.pageCount);
+        dest.writeByte(this.downloaded ? (byte) 1 : (byte) 0);
+        dest.writeString(this.extraInfo);
+        dest.writeByte(this.requireFace ? (byte) 1 : (byte) 0);
     }
 
     protected BrowserEvent(Parcel in) {
@@ -279,6 +285,12 @@ public class BrowserEvent implements Parcelable {
         this.subtitle = in.readString();
         this.locked = in.readByte() != 0;
         this.valid = in.readByte() != 0;
+        this.allowDrag = in.readByte() != 0;
+        this.pageIndex = in.readInt();
+        this.pageCount = in.readInt();
+        this.downloaded = in.readByte() != 0;
+        this.extraInfo = in.readString();
+        this.requireFace = in.readByte() != 0;
     }
 
     public static final Creator<BrowserEvent> CREATOR = new Creator<BrowserEvent>() {
