@@ -415,6 +415,7 @@ public class CourseChallengeEn extends ValidEn {
         dest.writeInt(mode);
         dest.writeParcelable(quizExempt, 0);
         dest.writeString(exam_type);
+        dest.writeByte((byte) (finish_state ? 1 : 0));
     }
 
     public CourseChallengeEn() {
@@ -454,6 +455,7 @@ public class CourseChallengeEn extends ValidEn {
         mode = in.readInt();
         quizExempt = in.readParcelable(CourseExam.class.getClassLoader());
         exam_type = in.readString();
+        finish_state = in.readByte() != 0;
     }
 
     public static final Creator<CourseChallengeEn> CREATOR = new Creator<CourseChallengeEn>() {
