@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.jalvidor.base.common.entity.BaseEntity;
 
 /**
- * Completion result; evaluation_state is never parcelled, so a copy read from a parcel always has
- * 0 there and is never EVALUATED.
+ * Completion result; evaluation_state is parcelled along with the other fields, so a copy read from
+ * a parcel keeps its EVALUATED state.
  */
 public class CourseCompleteEn extends BaseEntity implements Parcelable {
     public static final int EVALUATED = 1;//评价状态，已评价
@@ -34,8 +34,8 @@ public class CourseCompleteEn extends BaseEntity implements Parcelable {
     }
 
     /**
-     * Reads the six fields in the same order writeToParcel writes them; credit is the only double
-     * and comes last.
+     * Reads the seven fields in the same order writeToParcel writes them; credit is the only double
+     * and comes just before evaluation_state.
      */
     public static final Parcelable.Creator<CourseCompleteEn> CREATOR = new Parcelable.Creator<CourseCompleteEn>() {
         @Override
@@ -47,6 +47,7 @@ public class CourseCompleteEn extends BaseEntity implements Parcelable {
             item.coin = source.readInt();
             item.exp = source.readInt();
             item.credit = source.readDouble();
+            item.evaluation_state = source.readInt();
             return item;
         }
 
@@ -69,7 +70,7 @@ public class CourseCompleteEn extends BaseEntity implements Parcelable {
         dest.writeInt(this.rank);
         dest.writeInt(this.coin);
         dest.writeInt(this.exp);
-        // evaluation_state is left out, so it is lost when the object passes through a parcel.
         dest.writeDouble(this.credit);
+        dest.writeInt(this.evaluation_state);
     }
 }
