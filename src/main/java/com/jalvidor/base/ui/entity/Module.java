@@ -17,12 +17,12 @@ public class Module extends com.jalvidor.base.common.entity.BaseEntity implement
     }
 
     /**
-     * Only module is written; enable is not parcelled and always comes back false after a round
-     * trip.
+     * Both module and enable are written, so they survive a round trip.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.module);
+        dest.writeByte(this.enable ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -31,6 +31,7 @@ public class Module extends com.jalvidor.base.common.entity.BaseEntity implement
      */
     protected Module(Parcel in) {
         this.module = in.readString();
+        this.enable = in.readByte() != 0;
     }
 
     public static final Creator<Module> CREATOR = new Creator<Module>() {
