@@ -61,6 +61,9 @@ public class TaskDetailEn extends ValidEn {
             dest.writeString(this.task_type);
             dest.writeByte(this.is_lock ? (byte) 1 : (byte) 0);
             dest.writeInt(this.finish_count);
+            dest.writeString(this.progress_name);
+            dest.writeInt(this.progress_total_count);
+            dest.writeInt(this.progress_current_count);
             dest.writeString(this.pass_state);
             dest.writeInt(this.show_score);
         }
@@ -72,6 +75,9 @@ public class TaskDetailEn extends ValidEn {
             this.task_type = in.readString();
             this.is_lock = in.readByte() != 0;
             this.finish_count = in.readInt();
+            this.progress_name = in.readString();
+            this.progress_total_count = in.readInt();
+            this.progress_current_count = in.readInt();
             this.pass_state = in.readString();
             this.show_score = in.readInt();
         }
