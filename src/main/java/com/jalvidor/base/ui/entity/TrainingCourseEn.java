@@ -201,6 +201,9 @@ public class TrainingCourseEn extends ValidEn {
             dest.writeDouble(this.credit);
             dest.writeTypedList(this.chapter_nodes);
             dest.writeString(this.signing_id);
+            dest.writeTypedList(this.train_before_chapter_nodes);
+            dest.writeTypedList(this.train_after_chapter_nodes);
+            dest.writeLong(this.solution_id);
         }
 
         protected TrainingCourseItem(Parcel in) {
@@ -215,6 +218,9 @@ public class TrainingCourseEn extends ValidEn {
             this.credit = in.readDouble();
             this.chapter_nodes = in.createTypedArrayList(CourseChapterNodeEn.CREATOR);
             this.signing_id = in.readString();
+            this.train_before_chapter_nodes = in.createTypedArrayList(CourseChapterNodeEn.CREATOR);
+            this.train_after_chapter_nodes = in.createTypedArrayList(CourseChapterNodeEn.CREATOR);
+            this.solution_id = in.readLong();
         }
 
         public static final Parcelable.Creator<TrainingCourseItem> CREATOR = new Parcelable.Creator<TrainingCourseItem>() {
