@@ -55,4 +55,16 @@ public class ValidEn extends BaseEntity implements Parcelable {
         this.valid_time_start = in.readString();
         this.valid_time_end = in.readString();
     }
+
+    public static final Parcelable.Creator<ValidEn> CREATOR = new Parcelable.Creator<ValidEn>() {
+        @Override
+        public ValidEn createFromParcel(Parcel source) {
+            return new ValidEn(source);
+        }
+
+        @Override
+        public ValidEn[] newArray(int size) {
+            return new ValidEn[size];
+        }
+    };
 }
