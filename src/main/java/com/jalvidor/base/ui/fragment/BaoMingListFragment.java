@@ -75,8 +75,8 @@ public class BaoMingListFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The index is bumped before the call, and loadPage stores that same value. After
-                // a failed page-2 load, pageIndex stays at 2, and the next pull asks for page 3.
+                // The index is bumped before the call, and loadPage stores that same value. A
+                // failed load steps it back in handleResult, so the next pull asks for it again.
                 loadPage(++pageIndex, false);
             }
         });
@@ -141,6 +141,9 @@ public class BaoMingListFragment extends BaseFragment {
 
             adapter.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             // A failure replaces the list with the retry view only when nothing is shown yet. Rows
             // that are already loaded stay on screen.
             if (items.isEmpty()) {
@@ -162,7 +165,9 @@ public class BaoMingListFragment extends BaseFragment {
         loadPage(pageIndex, true);
         // The fragment registers after the first load is requested and unregisters in onDestroy,
         // so events still reach it between onDestroyView and onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
