@@ -117,8 +117,10 @@ public class CourseExamFragment extends BaseFragment<CourseExamFragment.CourseEx
                 sameCourseView.setText(ss);
             }
         }
-        // This runs even when examConfig is null, so the holder and the read-state check must cope
-        // with a null config or the course must always carry one.
+        // Without a config there is no status to bind, and the status views stay as they are.
+        if (examConfig == null) {
+            return;
+        }
         StudyStatusHolder resourceHolder = new StudyStatusHolder(rootView);
         resourceHolder.bindValidStatus(getContext(), examConfig, true);
         resourceHolder.setStudyStatusIcon(examConfig, R.drawable.icon_learned_passed,R.drawable.icon_learned_unpassed,
