@@ -226,9 +226,12 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
     private void initCourseWebView() {
         courseWebView = new WebView(getContext());
         collapseWebView.setWebView(courseWebView);
-        // A null base URL loads the course HTML with no origin; this call assumes queryInfoData is
-        // already non-null when the view is created.
-        courseWebView.loadDataWithBaseURL(null, mDelegate.queryInfoData().course_info_html, "text/html; charset=UTF-8", "utf-8", null);
+        // A null base URL loads the course HTML with no origin; the HTML is loaded only when
+        // queryInfoData is non-null when the view is created.
+        CourseInfoEn courseInfoEn = mDelegate.queryInfoData();
+        if (courseInfoEn != null) {
+            courseWebView.loadDataWithBaseURL(null, courseInfoEn.course_info_html, "text/html; charset=UTF-8", "utf-8", null);
+        }
     }
 
     /**
@@ -333,6 +336,9 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
 
     private void loadLecturerInfo() {
         CourseInfoEn en = mDelegate.queryInfoData();
+        if (en == null) {
+            return;
+        }
         ((RemoteDataManager) appRuntime.getManager(3)).checkLecturerPresence(en.getLecturer_id());
     }
 
@@ -696,8 +702,11 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
         collapseWebView = (CollapseWebView) viewRoot.findViewById(R.id.clw_desc);
         avgScoreText = (TextView)viewRoot.findViewById(R.id.course_avg_score);
 
-        String thumbnailUrl = mDelegate.queryInfoData().getThumbnail_url();
-        courseImage.setController(ImageControllerUtil.buildDraweeController(courseImage.getController(), thumbnailUrl));
+        CourseInfoEn initialInfo = mDelegate.queryInfoData();
+        if (initialInfo != null) {
+            String thumbnailUrl = initialInfo.getThumbnail_url();
+            courseImage.setController(ImageControllerUtil.buildDraweeController(courseImage.getController(), thumbnailUrl));
+        }
 
         moreText = (TextView) viewRoot.findViewById(R.id.more_text);
         initCourseWebView();
@@ -708,7 +717,10 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
             public boolean onPreDraw() {
                 moreText.getViewTreeObserver().removeOnPreDrawListener(this);
                 // The text is cut to at most 3 lines.
-                NDTextUtil.setEllipsize(mActivity, moreText, mDelegate.queryInfoData().getCourse_info(), 3);
+                CourseInfoEn drawInfo = mDelegate.queryInfoData();
+                if (drawInfo != null) {
+                    NDTextUtil.setEllipsize(mActivity, moreText, drawInfo.getCourse_info(), 3);
+                }
                 return true;
             }
         });
