@@ -95,6 +95,9 @@ public class CourseListFragment extends BaseFragment implements XListView.IXList
         if (result) {
             onCoursesLoaded(selectCourseEnEns);
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             if (courses.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
@@ -116,8 +119,8 @@ public class CourseListFragment extends BaseFragment implements XListView.IXList
 
     @Override
     public void onLoadMore() {
-        // The page number goes up before the request and does not go back down if the request
-        // fails.
+        // The page number goes up before the request and goes back down in onDataLoaded if the
+        // request fails.
         pageIndex++;
         loadData();
     }
