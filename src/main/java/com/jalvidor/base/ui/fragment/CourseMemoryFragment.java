@@ -238,10 +238,13 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryFragment.Memo
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_course_memory, container, false);
         // queryResEn and its pass way must be non-null when the view is created.
-        webFragment = H5MemoryWebFragment.newInstance(mDelegate.queryResEn().getPass_way().getLast_point());
+        webFragment = (H5MemoryWebFragment) getChildFragmentManager().findFragmentById(R.id.lpji_tu);
         webContainer = (FrameLayout) rootView.findViewById(R.id.lpji_tu);
         titleLayout = (LinearLayout) rootView.findViewById(R.id.ll_memory_title);
-        getChildFragmentManager().beginTransaction().add(R.id.lpji_tu, webFragment).commit();
+        if (webFragment == null) {
+            webFragment = H5MemoryWebFragment.newInstance(mDelegate.queryResEn().getPass_way().getLast_point());
+            getChildFragmentManager().beginTransaction().add(R.id.lpji_tu, webFragment).commit();
+        }
         dialogView = rootView.findViewById(R.id.lpji_dialog);
         dialogView.setOnClickListener(new View.OnClickListener() {
             @Override
