@@ -150,7 +150,7 @@ public class CourseSearchResultFragment extends BaseFragment {
             } else {
                 llCourseType.setVisibility(View.VISIBLE);
             }
-            holder.getTextView(R.id.tv_task_name).setText(item.plan.getName());
+            holder.getTextView(R.id.tv_task_name).setText(item.plan != null ? item.plan.getName() : "");
 
             TextView txtIsFinish = holder.getTextView(R.id.txtIsFinish);
             if (item.is_finished) {
@@ -253,6 +253,7 @@ public class CourseSearchResultFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } else {
+            adapter.notifyDataSetChanged();
             if (this.items.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
