@@ -344,9 +344,13 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 						List<ResolveInfo> list = mActivity.getPackageManager().queryIntentActivities(intent,
 								PackageManager.MATCH_DEFAULT_ONLY);
 						if (list.size() > 0) {
-							String ticket = PrefStore.getInstance().getString("ticket");
+							// The ticket goes only to the one app that handles the link; with several
+							// handlers the link opens without it, and the app asks through authorizeActivity.
+							if (list.size() == 1) {
+								intent.setPackage(list.get(0).activityInfo.packageName);
+								intent.putExtra("ticket", PrefStore.getInstance().getString("ticket"));
+							}
 							String tenantCode = PrefStore.getInstance().getString("tenantCode");
-							intent.putExtra("ticket", ticket);
 							intent.putExtra("packageName", mActivity.getPackageName());
 							intent.putExtra("appName", getAppName());
 							intent.putExtra("authorizeActivity", QuizAuthorizeActivity.class.getCanonicalName());
