@@ -148,13 +148,17 @@ public class GestureLoginFragment extends BaseFragment{
     };
     public void onVerifyResult(boolean isVerify,String errorText, int errorCode){
         if(isVerify) {
-            // The field tenantCode is preset and non-empty, so the stored tenant code is read only
-            // if that field is cleared.
-            String tenant = !TextUtils.isEmpty(tenantCode) ? tenantCode : PrefStore.getInstance().getString("tenantCode");
+            // The stored tenant code, which the first attempt used, comes first; the preset field
+            // tenantCode is used only when none is stored.
+            String storedTenant = PrefStore.getInstance().getString("tenantCode");
+            String tenant = !TextUtils.isEmpty(storedTenant) ? storedTenant : tenantCode;
             String password = Md5Util.md5String(gestureLockView.getPassword());
             UserInfo2 userInfo = UserInfo2.getInstance(getContext());
             int loginMode  = PrefStore.getInstance().getInt("login_mode", 0);
-            if(loginMode != 0 && loginMode != 4) {
+            if(!TextUtils.isEmpty(this.tenant)) {
+                ((LoginActivity)mActivity).showForceLoginDialog(4, account, password,
+                        this.tenant, "");
+            } else if(loginMode != 0 && loginMode != 4) {
                 ((LoginActivity)mActivity).showForceLoginDialog(1,userInfo.getInsecure_phone(),
                         password,tenant, "");
             } else {
