@@ -1119,8 +1119,8 @@ public class HomeFragment extends ScanBaseFragment implements
             newStaffFinish.append(span1);
 
 
-            // The status holder is bound on the fragment root view with this task.
-            StudyStatusHolder statusHolder = new StudyStatusHolder(rootView);
+            // The status holder is bound on the new-staff card view with this task.
+            StudyStatusHolder statusHolder = new StudyStatusHolder(newStaffView);
             statusHolder.bindValidStatus(getContext(), newStaffTask, true);
         }
     }
@@ -1154,8 +1154,8 @@ public class HomeFragment extends ScanBaseFragment implements
             span2.setSpan(cSpan2, 0, span2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             periodPlanFinish.append(span2);
 
-            // The status holder is bound on the fragment root view with this task.
-            StudyStatusHolder statusHolder = new StudyStatusHolder(rootView);
+            // The status holder is bound on the period-plan card view with this task.
+            StudyStatusHolder statusHolder = new StudyStatusHolder(periodPlanView);
             statusHolder.bindValidStatus(getContext(), periodPlanTask, true);
         }
     }
