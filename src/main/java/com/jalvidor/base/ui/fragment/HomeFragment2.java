@@ -198,9 +198,8 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
                 fmap.put("lecturer_top", lecturerModule);
                 fmap.put("elective_recommend", electiveModule);
                 fmap.put("super_plan", superPlanModule);
-                // This reads response.data before the null check on the next lines, so a success
-                // reply with no data throws here.
-                configList = response.data.configs;
+                // A success reply with no data leaves configList null.
+                configList = response.data != null ? response.data.configs : null;
 
                 // The container is cleared first so that a repeated refresh does not add the same
                 // module views twice.
