@@ -130,6 +130,7 @@ public class HomeworkListFragment extends BaseFragment {
         // retry state then shows.
         if (1== pageIndex){
             items.clear();
+            adapter.notifyDataSetChanged();
         }
         if(success){
             if (workInfo!=null){
@@ -172,15 +173,17 @@ public class HomeworkListFragment extends BaseFragment {
         // arrival.
         loadData(pageIndex, true);
         //注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Paired with the register in onCreateView; registering again on a recreated view without
-        // this would throw in EventBus.
+        // Paired with the register in onCreateView, which is skipped when a recreated view finds
+        // this fragment still registered.
         EventBus.getDefault().unregister(this);
     }
 
