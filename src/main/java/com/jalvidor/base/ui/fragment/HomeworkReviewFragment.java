@@ -105,7 +105,8 @@ public class HomeworkReviewFragment extends BaseFragment {
     }
 
     public void showResult(boolean isOk,HomeworkReviewList list) {
-        List<HomeworkReviewItem> nlist = list.getItems();
+        // A failed request delivers no list at all.
+        List<HomeworkReviewItem> nlist = list != null ? list.getItems() : null;
         // On page 1 the old items are cleared before the result is checked. A failed refresh
         // therefore empties the list and then shows the retry style.
         if(1 == pageIndex){
@@ -135,6 +136,7 @@ public class HomeworkReviewFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         }  else{
+            adapter.notifyDataSetChanged();
             // A failure shows the retry screen only when nothing is listed. Otherwise the existing
             // items stay visible.
             if(items.isEmpty()){
@@ -249,7 +251,9 @@ public class HomeworkReviewFragment extends BaseFragment {
         initViews(v);
         // The first page is requested at once, before the EventBus registration just below.
         loadData(pageIndex, true,homeworkId);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return v;
     }
 
