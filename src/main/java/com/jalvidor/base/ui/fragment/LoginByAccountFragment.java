@@ -437,7 +437,7 @@ public class LoginByAccountFragment extends BaseFragment {
                 // that built the titles, or taps open the wrong login type.
                 if (loginConfig != null && loginConfig.gesture_switch) {
                     if (which == 0) {
-                        ((LoginActivity) mActivity).switchFragment(LoginActivity.LoginType.LoginByGesture, accountEditText.getText().toString(), tenantEditText.getText().toString());
+                        ((LoginActivity) mActivity).switchFragment(LoginActivity.LoginType.LoginByGesture, accountEditText.getText().toString(), !TextUtils.isEmpty(tenantCode) ? tenantCode : tenantEditText.getText().toString());
                     } else if (which == 1) {
                         ((LoginActivity) mActivity).switchFragment(LoginActivity.LoginType.LoginByPhonePwd);
                     } else {
