@@ -205,7 +205,7 @@ public class MagazineImageFragment extends BaseFragment<MagazineImageFragment.Ma
 
     void updateProgressText(int pos) {
         // The denominator is the image count, so page 3 of 12 reads "3/12".
-        progressText.setText(pos + "/" + mDelegate.queryMagazineReadEn().getImgs().size());
+        progressText.setText(pos + "/" + pagerAdapter.getCount());
     }
 
     public interface MagazineImageCallback {
