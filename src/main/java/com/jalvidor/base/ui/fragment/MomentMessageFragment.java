@@ -114,6 +114,7 @@ public class MomentMessageFragment extends BaseFragment implements XListView.IXL
     }
 
     public void onRefreshResult(boolean success, List<CommentNoticeEn> data) {
+        momentsList.stopRefresh();
         // Resets from loading first, then picks no-data or retry below.
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
         if (success) {
