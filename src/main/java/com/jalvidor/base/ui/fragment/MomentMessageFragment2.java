@@ -56,7 +56,7 @@ public class MomentMessageFragment2 extends BaseFragment implements XListView.IX
 
     /**
      * Finds the first notice whose moment has the same blog id. Only deletion changes the list; an
-     * update just redraws, which relies on the shared objects having been changed in place.
+     * update puts the returned moment in place of the listed one and redraws.
      */
     private void updateMoment(MomentEn moment, boolean del) {
         if ((moment == null)) {
@@ -86,6 +86,8 @@ public class MomentMessageFragment2 extends BaseFragment implements XListView.IX
                 if (moments.size() == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
+            } else {
+                moments.get(findIndex).setMomentEntity(moment);
             }
         }
         adapter.notifyDataSetChanged();
