@@ -69,7 +69,7 @@ public class ReviewListFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
 
-                // Pre-increment requests the next page; pageIndex stays advanced if the request
+                // Pre-increment requests the next page; pageIndex is stepped back if the request
                 // fails.
                 loadData(++pageIndex, false);
             }
@@ -116,13 +116,17 @@ public class ReviewListFragment extends BaseFragment {
     public void onDataLoaded(boolean success, ReviewListResult result) {
 
         if (result == null) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             return;
         }
-        // Cleared before the success check, so a failed refresh empties the list and shows retry.
+        // Cleared before the success check, so a failed refresh empties the list and shows retry;
+        // the adapter is told at once, as in the homework list.
         if (1 == pageIndex) {
             items.clear();
-
+            adapter.notifyDataSetChanged();
         }
 
         List<ReviewListResult.ReviewTask> workInfo = result.getItems();
@@ -144,6 +148,9 @@ public class ReviewListFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             if (items.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
@@ -163,7 +170,9 @@ public class ReviewListFragment extends BaseFragment {
         // First load with pageIndex 1 shows loading and clears items on arrival.
         loadData(pageIndex, true);
         //注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
