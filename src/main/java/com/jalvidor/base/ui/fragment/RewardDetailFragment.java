@@ -239,6 +239,9 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void onCreditList(boolean success, ApiResponse<List<CreditItem>> response) {
+			if (type != TYPE_CREDIT) {
+				return;
+			}
 			showLoading(false, "");
 			List<CreditItem> items = response.data;
 			if (success && items != null && type == TYPE_CREDIT) {
@@ -264,6 +267,9 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void onGoldList(boolean success, ApiResponse<List<GoldItem>> response) {
+			if (type != TYPE_COIN) {
+				return;
+			}
 			showLoading(false, "");
 			List<GoldItem> items = response.data;
 			if (success && items != null && type == TYPE_COIN) {
