@@ -178,9 +178,9 @@ public class SearchCourseResultFragment extends BaseFragment {
                 courses.addAll(classification.info);
             }
         }
-        // Always replaces the list, since this result is not paged.
-        items.clear();
+        // Replaces the list on success, since this result is not paged.
         if (success) {
+            items.clear();
             if (courses.size() > 0) {
                 items.addAll(courses);
                 // This cannot be true here, because courses.size() > 0 was checked just above.
@@ -205,14 +205,13 @@ public class SearchCourseResultFragment extends BaseFragment {
 
 
     /**
-     * Callback for a keyword search. It always replaces the list and turns load-more off.
+     * Callback for a keyword search. On success it replaces the list and turns load-more off.
      */
     public void onSearchResult(boolean success, List<CourseItemEn> response) {
-        items.clear();
-        // The list is cleared before this check, so a result that arrives before the view exists
-        // still drops the old items.
+        // A result that arrives before the view exists leaves the list as it is.
         if (emptyContainer == null) return;//视图尚未创建
         if (success) {
+            items.clear();
             // Throws if a successful result has a null response.
             if (response.size() > 0) {
                 items.addAll(response);
@@ -311,7 +310,7 @@ public class SearchCourseResultFragment extends BaseFragment {
             } else {
                 llTask.setVisibility(View.VISIBLE);
             }
-            holder.getTextView(R.id.tv_task_name).setText(item.plan.getName());
+            holder.getTextView(R.id.tv_task_name).setText(item.plan == null ? "" : item.plan.getName());
             TextView txtIsFinish = holder.getTextView(R.id.txtIsFinish);
             if (item.is_finished) {
                 txtIsFinish.setVisibility(View.VISIBLE);
