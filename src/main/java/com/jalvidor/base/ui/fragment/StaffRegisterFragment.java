@@ -23,7 +23,7 @@ public class StaffRegisterFragment extends LayoutFragment<LayoutFragment.Content
      * fills the labels; other types leave them unchanged.
      */
     private void showPlanStats(TrainingCourseEn course) {
-        if (mActivity == null || !StaffRegisterFragment.this.isAdded()) {
+        if (mActivity == null || course == null || !StaffRegisterFragment.this.isAdded()) {
             return;
         }
         if (course.plan_type == 1) {
