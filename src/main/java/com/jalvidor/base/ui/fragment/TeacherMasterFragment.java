@@ -280,7 +280,7 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
 					}, getString(R.string.cancel), null).setCanceledOnTouchOutside(false);
 					break;
 			}
-			return false;
+			return true;
 		}
 
 	}
