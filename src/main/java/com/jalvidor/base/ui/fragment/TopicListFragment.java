@@ -80,6 +80,9 @@ public class TopicListFragment extends
         } else {
             // On failure, the retry view is shown only when nothing is displayed yet. Rows that
             // are already loaded stay on screen.
+            if (page > 1) {
+                page -= 1;
+            }
             if (topics.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
@@ -163,8 +166,8 @@ public class TopicListFragment extends
 
     @Override
     public void onLoadMore() {
-        // Moves to the next page before the request is made. A failed load does not roll the page
-        // number back.
+        // Moves to the next page before the request is made. A failed load rolls the page number
+        // back.
         page += 1;
         loadPage(page);
     }
