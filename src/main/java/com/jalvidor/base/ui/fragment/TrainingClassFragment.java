@@ -74,6 +74,7 @@ public class TrainingClassFragment extends LayoutFragment<LayoutFragment.Content
         LinearLayoutForListView listView = new LinearLayoutForListView(getActivity());
         ArrayList<TrainingCourseEn.TrainingCourseItem> list = mDelegate.queryData().training_courses;
         canSignIn = checkCanSign(mDelegate.queryData());
+        courseItems.clear();
         if (list != null)
             courseItems.addAll(list);
         listView.setAdapter(adapter = new TrainingCourseAdapter(courseItems));
