@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.fragment.browser;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -186,7 +187,7 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
         mWebView.addJavascriptInterface(this, "ndWeb");
         mWebView.getSettings().setCacheMode(-1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((mWebView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 
