@@ -28,7 +28,10 @@ import com.jalvidor.ms.R;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,6 +52,8 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
     private static final String UNDEFINED = "undefined";
 
     private boolean isHasAudio;
+
+    private final Set<String> mRecordedPaths = Collections.synchronizedSet(new HashSet<String>());
 
     public BrowserH5Fragment() {
         mLastBrowserEvent = null;
@@ -566,6 +571,9 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             e.printStackTrace();
         }
 
+        if (!TextUtils.isEmpty(filePath)) {
+            mRecordedPaths.add(filePath);
+        }
         loadUrl("javascript:onStopRecord(' " + jsonObject.toString() + " ')");
     }
 
@@ -585,7 +593,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onFileRecognitionCompleted(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onFileRecognitionCompleted(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @Override
@@ -599,7 +607,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onFileRecognitionCompleted(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onFileRecognitionCompleted(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
 
@@ -792,6 +800,10 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
                     e.printStackTrace();
                 }
             }
+            if (!mRecordedPaths.contains(filePath)) {
+                FLog.d(TAG, "startFileRecognition: file not recorded by app");
+                return;
+            }
             SpeechManager.getInstance().recognizeFile(filePath, requestEn);
         }
 
@@ -839,6 +851,10 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            if (!mRecordedPaths.contains(filePath)) {
+                FLog.d(TAG, "startAudioFileTest: file not recorded by app");
+                return;
             }
             SpeechManager.getInstance().uploadVoiceEvaluation(filePath, speechEvalRequestEn);
         }
