@@ -117,8 +117,8 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         }
 
         /**
-         * Every page shows through the adapter's fields, which hold only the most recently
-         * inflated page. Setting imageShown and restarting timing here means timing begins only
+         * Every page shows through the adapter's fields, which hold only the page that was current
+         * when it was inflated. Setting imageShown and restarting timing here means timing begins only
          * once an image is actually displayed.
          */
         final void showImage(final ImageWebView imageWebView, String path) {
@@ -171,11 +171,14 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             final View noPhoto = view.findViewById(R.id.iv_empty_photo);
             noPhoto.setVisibility(View.GONE);
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-            imageWebView = (ImageWebView) view.findViewById(R.id.photo_view);
-            zoomLayout = (ZoomLayout) view.findViewById(R.id.zoomLayout);
-            waterMarkView = (WaterMarkView) view.findViewById(R.id.water_mark_img);
+            ImageWebView pageWebView = (ImageWebView) view.findViewById(R.id.photo_view);
+            if (position == viewPager.getCurrentItem()) {
+                imageWebView = pageWebView;
+                zoomLayout = (ZoomLayout) view.findViewById(R.id.zoomLayout);
+                waterMarkView = (WaterMarkView) view.findViewById(R.id.water_mark_img);
+            }
             PageWebViewClient webViewClient = new PageWebViewClient();
-            imageWebView.setWebViewClient(webViewClient);
+            pageWebView.setWebViewClient(webViewClient);
             Uri uri = mDelegate.queryData().imageUris.get(position);
             String scheme = uri.getScheme();
             FLog.d("GalleryFragment.java", scheme);
@@ -184,7 +187,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             if ("file".equals(scheme)) {
                 FLog.d("GalleryFragment.java", uri.getPath());
                 progressBar.setVisibility(View.GONE);
-                showImage(imageWebView, uri.getPath());
+                showImage(pageWebView, uri.getPath());
             } else {
                 ImagePipeline imagePipeline = Fresco.getImagePipeline();
                 ImageRequest request = ImageRequest.fromUri(uri);
@@ -192,7 +195,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
                 // Only the latest prefetch is kept, so onDestroy closes just that one.
                 prefetchDataSource = dataSource;
                 dataSource
-                        .subscribe(new ImageLoadSubscriber(this, uri, progressBar, noPhoto), ThreadPool.getThreadsExecutor());
+                        .subscribe(new ImageLoadSubscriber(this, uri, progressBar, noPhoto, pageWebView), ThreadPool.getThreadsExecutor());
             }
             container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;

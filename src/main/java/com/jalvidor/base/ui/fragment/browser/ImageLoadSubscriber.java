@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.jalvidor.lib.thread.ThreadPool;
+import com.jalvidor.lib.ui.widget.ImageWebView;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 
@@ -16,13 +17,15 @@ class ImageLoadSubscriber extends BaseDataSubscriber<Void> {
     final GalleryFragment.GalleryPagerAdapter adapter;
     final ProgressBar progressBar;
     final View view;
+    final ImageWebView imageWebView;
 
     ImageLoadSubscriber(GalleryFragment.GalleryPagerAdapter adapter,
-                        Uri uri, ProgressBar progressBar, View view) {
+                        Uri uri, ProgressBar progressBar, View view, ImageWebView imageWebView) {
         this.adapter = adapter;
         this.uri = uri;
         this.progressBar = progressBar;
         this.view = view;
+        this.imageWebView = imageWebView;
     }
 
     @Override

@@ -35,7 +35,7 @@ class ShowCachedImageRunnable implements Runnable {
             if (catchFile != null) {
                 FLog.d("GalleryFragment.java", catchFile.getAbsolutePath());
                 subscriber.progressBar.setVisibility(View.GONE);
-                subscriber.adapter.showImage(subscriber.adapter.imageWebView, catchFile.getAbsolutePath());
+                subscriber.adapter.showImage(subscriber.imageWebView, catchFile.getAbsolutePath());
                 return;
             }
         }
