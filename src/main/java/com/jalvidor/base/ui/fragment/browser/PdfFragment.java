@@ -300,6 +300,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
 
     private void startStudyTimer() {
         removeMessage();
+        studyTimer = null;
         BrowserEvent event = mDelegate.queryData();
         if (event != null) {
             readTicks = 0;
@@ -324,8 +325,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         if (contain && checkEnabled) {
             return;
         }
-        // Without a chapter node there is nothing to time, so studyTimer stays null or keeps the
-        // previous runnable.
+        // Without a chapter node there is nothing to time, so studyTimer stays null.
         if (null == browserEvent || null == browserEvent.chapterNode) {
             return;
         }
@@ -343,6 +343,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
 
                         displayRecommendTime(false, 0);
                         removeMessage();
+                        studyTimer = null;
                     } else {
                         // Each tick adds one second to both the session counter and the running
                         // total, then reschedules itself. With passTime 60 and realStudyTime 58,
@@ -413,9 +414,10 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
     public void resumeCourse() {
 
         removeMessage();
-        // If startStudyTimer returned early, studyTimer may be null or belong to the previous
-        // node.
-        handler.postDelayed(studyTimer, 1000);
+        // If startStudyTimer returned early or the node finished, studyTimer is null.
+        if (studyTimer != null) {
+            handler.postDelayed(studyTimer, 1000);
+        }
     }
 
     @Override
