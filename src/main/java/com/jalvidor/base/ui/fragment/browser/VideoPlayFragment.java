@@ -174,6 +174,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         }
         finishPending = false;
         finishReported = false;
+        pendingPlay = false;
+        decoded = false;
         BrowserEvent data = mDelegate.queryData();
         currentEvent = data;
         lastEvent = data;
@@ -764,15 +766,19 @@ private void setControlsEnabled(boolean enabled) {
     }
 
     /**
-     * Stores the counted seconds, converted to milliseconds, under the progress key, then stops
-     * the timer and reports read time.
+     * Stores the watched position under the progress key, using the finish rule if a finish is
+     * pending, then stops the timer and reports read time.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         BrowserEvent data = mDelegate.queryData();
         if (data != null) {
-            saveTime(buildProgressKey(data.startTime, data.endTime, data.chapterId, data.learnTime), playSeconds * 1000);
+            if (!finishPending) {
+                saveTime(buildProgressKey(data.startTime, data.endTime, data.chapterId, data.learnTime), watchedProgress);
+            } else {
+                saveProgress(data);
+            }
         }
         stopTimer();
         reqPutReadTime();
