@@ -94,7 +94,7 @@ public class WebBrowserFragment extends BaseBrowserFragment<BaseBrowserFragment.
         reqPutReadTime();
         // realStudyTime is reloaded from the server value only when learnTime differs; otherwise
         // the local count continues.
-        if (!currentEvent.learnTime.equals(data.learnTime)) {
+        if (currentEvent == null || !TextUtils.equals(currentEvent.learnTime, data.learnTime)) {
             // pageCount is used as already-studied seconds and pageIndex below as the required
             // seconds, matching onCreateContentView.
             realStudyTime = data.pageCount;
@@ -578,6 +578,7 @@ public class WebBrowserFragment extends BaseBrowserFragment<BaseBrowserFragment.
 
     @Override
     public void pauseCourse() {
+        removeMessage();
         if (webView != null) {
             webView.onPause();
             recorderBridge.onPause();
@@ -589,6 +590,7 @@ public class WebBrowserFragment extends BaseBrowserFragment<BaseBrowserFragment.
         if (webView != null) {
             webView.onResume();
             recorderBridge.onResume();
+            sendMessage();
         }
     }
 
@@ -625,6 +627,7 @@ public class WebBrowserFragment extends BaseBrowserFragment<BaseBrowserFragment.
             // on non-numeric fields.
             remoteDataManager.updateChapterNodeTime(Long.valueOf(startTime), Long.valueOf(endTime), Long.valueOf(chapterId), Long.valueOf(learnTime),
                     Math.min(realStudyTime, passTime), studyTicks, passTime);
+            studyTicks = 0;
         }
     }
 
