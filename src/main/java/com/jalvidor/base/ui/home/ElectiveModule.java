@@ -125,7 +125,7 @@ public class ElectiveModule extends HomeModule {
             GenseeUtils.setListViewHeightBasedOnChildren(electiveList, LOAD_COUNTS);
             // The slot disposes itself after success, but it also stays in the bag.
             slot.dispose();
-        }));
+        }, throwable -> hide()));
 
         disposables.add(slot);
     }
