@@ -97,12 +97,13 @@ public class HomeStudyPlanNewCard extends HomeModule {
         // built and can dispose of itself once the load ends.
         DisposableSlot disposableSlot = new DisposableSlot();
 
-        // Stored flags are read and merged, then new flags are inserted off the main thread; the
-        // list is only shown after that, on the main thread.
+        // Stored flags are read off the main thread and merged on it, then new flags are inserted
+        // off the main thread; the list is only shown after that, on the main thread.
         disposableSlot.setDelegate(planDao.getFlagsByUser(Long.parseLong(UserInfo2.getInstance(this.activity).user_id))
                 .firstOrError()
-                .flatMapCompletable(source -> filterNewPlans(refreshFlags, source))
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(source -> filterNewPlans(refreshFlags, source).subscribeOn(Schedulers.io()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> finishPlansLoad(showSize, disposableSlot)));
 
