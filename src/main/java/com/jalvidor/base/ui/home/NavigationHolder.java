@@ -239,6 +239,7 @@ public class NavigationHolder extends HomeModule {
                     && entity.hpClassificationVos.size() > 0) {
                 items.clear();
                 items.addAll(entity.hpClassificationVos);
+                gridView.setVisibility(View.VISIBLE);
 
                 // The column count comes from entity.ranks, so ranks must be non-null whenever
                 // entries are present.
