@@ -110,6 +110,7 @@ public class HomeMessageEn extends BaseEntity implements Parcelable {
         dest.writeString(this.biz_type);
         dest.writeString(this.title);
         dest.writeString(this.content);
+        dest.writeString(this.extra);
         dest.writeString(this.release_time);
         dest.writeInt(this.is_read ? 1 : 0);
     }
@@ -123,6 +124,7 @@ public class HomeMessageEn extends BaseEntity implements Parcelable {
         this.biz_type = in.readString();
         this.title = in.readString();
         this.content = in.readString();
+        this.extra = in.readString();
         this.release_time = in.readString();
         this.is_read = in.readInt() == 1;
     }
