@@ -59,7 +59,7 @@ public class LGAnswerEn extends BaseEntity implements Parcelable,Serializable {
      * This field is never written to the parcel, so it is null after unparcelling and must be
      * rebuilt from the answer text.
      */
-    public SpannableStringBuilder answerFormatContent;
+    public transient SpannableStringBuilder answerFormatContent;
     private String   staff_id  ;//  回答问题的用户id ,
     private String   staff_name  ;//  回答问题的用户名 ,
 
