@@ -35,7 +35,7 @@ public class LGCommentEn extends BaseEntity implements Parcelable,Serializable {
     /**
      * Not parcelled, so it is null after a Parcel round trip.
      */
-    public SpannableStringBuilder formatContent;
+    public transient SpannableStringBuilder formatContent;
 
     public LGCommentEn(){}
 
