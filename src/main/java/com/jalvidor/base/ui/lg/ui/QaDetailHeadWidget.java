@@ -641,11 +641,11 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
             return;
         }
 
-        View parent = (View) awardCountView.getParent();
+        View parent = (View) focusCountView.getParent();
         parent.setOnClickListener(this);
 
-        // The listener is re-attached only on success. On failure the focus container stays
-        // unclickable.
+        // The listener is re-attached before the result is checked, so the focus container stays
+        // clickable on failure.
         if (result) {
             problem.setFollowFlag(true);
             awardCountView.setText(problem.singleRewardNum + "");
@@ -745,7 +745,7 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
             return;
         }
 
-        View parent = (View) awardCountView.getParent();
+        View parent = (View) focusCountView.getParent();
         parent.setOnClickListener(this);
 
         if (result) {
