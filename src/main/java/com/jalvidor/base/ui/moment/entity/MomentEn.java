@@ -274,6 +274,11 @@ public class MomentEn extends BaseEntity implements Parcelable {
         longitude = src.readString();
         latitude = src.readString();
         sort_type = src.readInt();
+        singleRewardNum = src.readInt();
+        keyword = src.readString();
+        eachTimeLimit = src.readInt();
+        dailyLimit = src.readInt();
+        currentGold = src.readInt();
     }
 
     @Override
@@ -300,6 +305,11 @@ public class MomentEn extends BaseEntity implements Parcelable {
         dest.writeString(longitude);
         dest.writeString(latitude);
         dest.writeInt(sort_type);
+        dest.writeInt(singleRewardNum);
+        dest.writeString(keyword);
+        dest.writeInt(eachTimeLimit);
+        dest.writeInt(dailyLimit);
+        dest.writeInt(currentGold);
     }
 
     public static final Creator<MomentEn> CREATOR = new Creator<MomentEn>() {
