@@ -30,9 +30,8 @@ public class MomentNotifyParamEn extends BaseEntity implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns a hash of the class name instead of 0. Either way, the value is only a hint for
-        // Parcelable.
-        return this.getClass().getName().hashCode();
+        // Returns 0: the parcelled fields are plain strings and hold no file descriptors.
+        return 0;
     }
 
     @Override
