@@ -130,9 +130,9 @@ public class PermissionListActivity extends TitlebarActivity {
             if (adapter == null) {
                 return;
             }
-            permissionData = result;
             // A null result leaves the current list unchanged.
-            if (permissionData != null) {
+            if (result != null) {
+                permissionData = result;
                 adapter.updateItems(permissionData.getPermissionItems());
             }
         }
