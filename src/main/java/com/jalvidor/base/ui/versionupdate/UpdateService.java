@@ -295,12 +295,12 @@ public class UpdateService extends Service {
                 sendMessage(-1, downloadUrl, isForce);
             }
         } catch (IOException e) {
-            FLog.e("UpdateService", e, "down_file()1 " + conn.getURL().toString());
+            FLog.e("UpdateService", e, "down_file()1 " + downloadUrl);
             e.printStackTrace();
             sendMessage(-1, downloadUrl, isForce);
 
         } catch (Exception e) {
-            FLog.e("UpdateService", e, "down_file()2 " + conn.getURL().toString());
+            FLog.e("UpdateService", e, "down_file()2 " + downloadUrl);
             sendMessage(-1, downloadUrl, isForce);
         } finally {
             try {
@@ -350,7 +350,7 @@ public class UpdateService extends Service {
                         httpconnection = (HttpURLConnection) u.openConnection();
                     } else {
                         InetSocketAddress addr = new InetSocketAddress(host, port);
-                        java.net.Proxy p = new java.net.Proxy(java.net.Proxy.Type.valueOf(u.getProtocol().toUpperCase()), addr);
+                        java.net.Proxy p = new java.net.Proxy(java.net.Proxy.Type.HTTP, addr);
                         httpconnection = (HttpURLConnection) u.openConnection(p);
                     }
                 } else {
@@ -363,10 +363,10 @@ public class UpdateService extends Service {
         } catch (NullPointerException e) {
             FLog.e("UpdateService", e, "1 " + (httpconnection != null ? httpconnection.getURL().toString() : "httpConn null"));
         } catch (MalformedURLException e) {
-            URL url1 = httpconnection.getURL();
+            URL url1 = httpconnection != null ? httpconnection.getURL() : null;
             FLog.e("UpdateService", e, "2 " + (url1 != null ? url1.toString() : " url null"));
         } catch (IOException e) {
-            URL url1 = httpconnection.getURL();
+            URL url1 = httpconnection != null ? httpconnection.getURL() : null;
             FLog.e("UpdateService", e, "3 " + (url1 != null ? url1.toString() : " url null"));
         }
         return httpconnection;
