@@ -34,13 +34,13 @@ public class ClassificationFilterWidget extends FrameLayout {
 
     public ClassificationFilterWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the layout; the three-argument one leaves every view
-        // null.
+        // Both constructors inflate the layout.
         initViews(context);
     }
 
     public ClassificationFilterWidget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initViews(context);
     }
 
     private void initViews(Context context) {
