@@ -37,6 +37,16 @@ public class ListDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The callers' listeners hold the row they were opened for and are not restored with the
+        // fragment; a dialog recreated without one is closed instead of offering dead choices.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         List<String> items = getArguments().getStringArrayList(KEY_ITEMS);
         return new AlertDialog.Builder(requireContext())
