@@ -76,6 +76,7 @@ public class XExpandableListView extends ExpandableListView {
         super.onScrollChanged(l, t, oldl, oldt);
         if (pullLoadEnable && !refreshing && listener != null && getLastVisiblePosition() == getCount() - 1
                 && getCount() > getHeaderViewsCount()) {
+            refreshing = true;
             listener.onLoadMore();
         }
     }
