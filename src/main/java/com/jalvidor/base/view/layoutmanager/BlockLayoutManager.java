@@ -60,6 +60,8 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
         // The cursor restarts at a third of the width and at startTop on every pass.
         cursorX = width / 3;
         cursorY = startTop;
+        itemGap = 12;
+        needShadow = false;
         for (int i = 0; i < getItemCount(); i++) {
             View view = recycler.getViewForPosition(i);
             addView(view);
