@@ -90,8 +90,15 @@ public class TreeListView {
         }
         rows.removeAllViews();
         for (TreeNode child : root.getChildren()) {
-            child.setViewHolder(null);
+            clearHolders(child);
             addNode(rows, child);
+        }
+    }
+
+    private void clearHolders(TreeNode node) {
+        node.setViewHolder(null);
+        for (TreeNode child : node.getChildren()) {
+            clearHolders(child);
         }
     }
 
