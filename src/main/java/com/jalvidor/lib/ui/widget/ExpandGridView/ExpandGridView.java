@@ -151,9 +151,9 @@ public class ExpandGridView extends LinearLayout implements View.OnClickListener
             // The list is cleared before the toggle because setExactShowData appends to it.
             mListData.clear(); // 先清空数据
             mIsExpand = !mIsExpand;
-            // No notifyDataSetChanged here; the grid sees the new contents only when it next asks
-            // the adapter.
+            // The adapter is notified after the toggle so the grid picks up the new contents.
             setExactShowData();
+            notifyDataSetChanged(); // 刷新数据
         } else if (v == mScrollView) { // 显示下拉框
             setViewMode(MODE_CHOOSE);
         }
