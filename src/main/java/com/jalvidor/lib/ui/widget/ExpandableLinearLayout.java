@@ -134,7 +134,9 @@ public class ExpandableLinearLayout extends LinearLayout {
 		if (mIsExpand && mExpandView != null)
 			mExpandView.setVisibility(View.VISIBLE);
 		// Design-time previews keep the second child visible so it can be edited.
-		if (!isInEditMode() && (mCollapseView != null && !mIsExpand))
+		// A running collapse animation hides the view itself on its last frame.
+		if (!isInEditMode() && (mCollapseView != null && !mIsExpand)
+				&& !(mCollapseView.getAnimation() == mCollapseAnimation && !mCollapseAnimation.hasEnded()))
 			mCollapseView.setVisibility(View.GONE);
 	}
 
