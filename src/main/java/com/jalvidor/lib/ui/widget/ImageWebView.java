@@ -43,7 +43,7 @@ public class ImageWebView extends WebView {
         String url = local ? "file://" + path : path;
         String style = fitHeight ? "height:100%;width:auto" : "width:100%;height:auto";
         // a local picture is only readable by a page whose base is a file: URL
-        loadDataWithBaseURL(local ? "file:///" : null, "<html><body style=\"margin:0;background:#000\"><img src=\"" + url
+        loadDataWithBaseURL(local ? "file:///" : null, "<html style=\"height:100%\"><body style=\"margin:0;height:100%;background:#000\"><img src=\"" + url
                 + "\" style=\"" + style + "\"/></body></html>", "text/html", "utf-8", null);
     }
 }
