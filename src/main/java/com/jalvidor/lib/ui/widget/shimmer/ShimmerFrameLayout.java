@@ -21,6 +21,7 @@ public class ShimmerFrameLayout extends FrameLayout {
     private float tilt = 20;
     private float intensity;
     private float progress = -1;
+    private boolean resumeOnAttach;
 
     public ShimmerFrameLayout(Context context) {
         this(context, null);
@@ -69,8 +70,25 @@ public class ShimmerFrameLayout extends FrameLayout {
             animator.cancel();
             animator = null;
         }
+        resumeOnAttach = false;
         progress = -1;
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            startShimmerAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean running = animator != null;
+        stopShimmerAnimation();
+        resumeOnAttach = running;
+        super.onDetachedFromWindow();
     }
 
     @Override
