@@ -161,6 +161,8 @@ public class SwipeMenuListView extends ListView {
                 content.setLayoutParams(new LayoutParams(width, LayoutParams.WRAP_CONTENT));
             }
             super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+            menuView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
         }
     }
 
@@ -199,17 +201,25 @@ public class SwipeMenuListView extends ListView {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return inner.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return inner.getItemViewType(position);
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            RowLayout row;
-            if (convertView instanceof RowLayout) {
-                row = (RowLayout) convertView;
-                inner.getView(position, row.content, parent);
-            } else {
+            RowLayout row = convertView instanceof RowLayout ? (RowLayout) convertView : null;
+            View content = inner.getView(position, row == null ? null : row.content, parent);
+            if (row == null || content != row.content) {
                 SwipeMenu menu = new SwipeMenu(getContext());
                 if (menuCreator != null) {
                     menuCreator.create(menu);
                 }
-                row = new RowLayout(getContext(), inner.getView(position, null, parent), menu);
+                row = new RowLayout(getContext(), content, menu);
             }
             row.position = position;
             row.close();
