@@ -335,6 +335,7 @@ public class ZipUtil {
 			file.close();
 		}catch(IOException e){
 			e.printStackTrace();
+			throw e;
 		}finally{
 			if(file!=null){
 				file.close();
