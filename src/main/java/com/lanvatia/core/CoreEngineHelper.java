@@ -258,6 +258,8 @@ final class CoreEngineHelper {
 			LogHelper.logWarning(null, classname + "." + methodname + "(" + filename + ":" + linenumber + ")" + " record assignment engine start failed, engine is " + engine);
 			// 停止本次引擎调用
 			AIEngineProxy.aiengineStop(engine);
+			listener.onError(922014, ErrorCode.getErrorMsg(922014, 2));
+			assignment.finish();
 			return;
 		}
 		linenumber = Thread.currentThread().getStackTrace()[stackIndex].getLineNumber();
@@ -534,6 +536,7 @@ final class CoreEngineHelper {
 			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return downloadResource;
 	}
@@ -679,13 +682,13 @@ final class CoreEngineHelper {
 					long resLength = 0;
 					if (size.endsWith("G")) {
 						double enLen = Double.parseDouble(size.replaceAll("[a-zA-Z]", ""));
-						resLength = (long) enLen * 1024 * 1024 * 1024;
+						resLength = (long) (enLen * 1024 * 1024 * 1024);
 					} else if (size.endsWith("M")) {
 						double enLen = Double.parseDouble(size.replaceAll("[a-zA-Z]", ""));
-						resLength = (long) enLen * 1024 * 1024;
+						resLength = (long) (enLen * 1024 * 1024);
 					} else if (size.endsWith("K")) {
 						double enLen = Double.parseDouble(size.replaceAll("[a-zA-Z]", ""));
-						resLength = (long) enLen * 1024;
+						resLength = (long) (enLen * 1024);
 					} else {
 						double enLen = Double.parseDouble(size.replaceAll("[a-zA-Z]", ""));
 						resLength = (long) (enLen);
