@@ -872,7 +872,7 @@ public final class CoreService {
 
 			assignment.finish();
 
-			pollAssignment();
+			assignmentQueue.remove(assignment);
 
 		}
 
@@ -1628,7 +1628,7 @@ public final class CoreService {
 					ErrorCode.getErrorMsg(900000, 2));
 			assignment.finish();
 
-			pollAssignment();
+			assignmentQueue.remove(assignment);
 
 		}
 
