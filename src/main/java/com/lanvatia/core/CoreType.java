@@ -124,7 +124,7 @@ public enum CoreType {
     /**
      * 自由说信息流接口
      */
-    en_q3a5_exam(228, "en.q3a5.exam "),
+    en_q3a5_exam(228, "en.q3a5.exam"),
 
     /**
      * 开放短句问答评测接口
