@@ -59,8 +59,8 @@ public class CoreCreateParam extends CoreParam {
 	 * 在线评测参数
 	 */
 	public CoreCreateParam(String server, int connectTimeout, int serverTimeout, boolean vadEnable) {
-		// Online mode leaves _native null, so isNativeEnable, getNativeResources and the native
-		// setters throw NullPointerException.
+		// Online mode leaves _native null, so getNativeResources and the native setters throw
+		// NullPointerException.
 		setNative(null); // 不需要设定任何离线资源包
 		setOnline(true);
 		setKey(new Key());
@@ -74,8 +74,8 @@ public class CoreCreateParam extends CoreParam {
 	 * 离线评测参数
 	 */
 	public CoreCreateParam(List<NativeResource> natives, boolean vadEnable) {
-		// Offline mode leaves _cloud null, so the cloud getters and cloud setters that do not
-		// check isManual throw NullPointerException.
+		// Offline mode leaves _cloud null, so the cloud getters other than isCloudEnable and the
+		// cloud setters that do not check isManual throw NullPointerException.
 		setCloud(null); // 不需要设置在线地址，连接超时，服务超时
 		setOnline(false);
 		setKey(new Key());
@@ -287,11 +287,11 @@ public class CoreCreateParam extends CoreParam {
 	}
 
 	public boolean isCloudEnable() {
-		return isManual ? false : getCloud().isEnable();
+		return isManual || _cloud == null ? false : getCloud().isEnable();
 	}
 
 	public boolean isNativeEnable() {
-		return isManual ? false : getNative().isEnable();
+		return isManual || _native == null ? false : getNative().isEnable();
 	}
 
 	public boolean isProfEnable() {
