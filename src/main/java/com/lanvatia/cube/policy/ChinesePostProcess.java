@@ -119,10 +119,10 @@ public class ChinesePostProcess extends PostProcess {
                     for (int j = 0; j < keys.length(); j++) {
                         String key = keys.getString(j).trim();
                         String value = pinyinMap.getString(key).trim();
-                        // Here \w matches exactly one word character, because String.matches
-                        // requires the whole key to match. The key is repeated once per
-                        // space-separated syllable in the value.
-                        if (key.matches("\\w")) {//英文单词，连写
+                        // Here \w+ matches a key made only of word characters, because
+                        // String.matches requires the whole key to match. The key is repeated once
+                        // per space-separated syllable in the value.
+                        if (key.matches("\\w+")) {//英文单词，连写
                             for (int k = 0; k < value.split("\\s+").length; k++) {
                                 CnWordPair cnWordPair = new CnWordPair(key, value.split("\\s+")[k]);
                                 cnwordPairs.add(cnWordPair);
