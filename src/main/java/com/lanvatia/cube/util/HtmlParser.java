@@ -21,8 +21,8 @@ public class HtmlParser {
         if (text == null) {
             return text;
         }
-        if (!text.startsWith("<html>")) {
-            // If "<html>" is absent, indexOf gives -1 and substring throws.
+        if (!text.startsWith("<html>") && text.indexOf("<html>") >= 0) {
+            // If "<html>" is absent, the text is kept whole.
             text = text.substring(text.indexOf("<html>"));
         }
         // Every "<...>" run, opening or closing, becomes one HtmlTag in document order.
@@ -36,11 +36,17 @@ public class HtmlParser {
             htmlElement.toString();
         }
         for (HtmlTag htmlElement : htmlElementList) {
+            if (isStandalone(htmlElement.getText())) {
+                continue;
+            }
             if (htmlElement.head) {// 头标签
                 headHtmlLabelList.add(htmlElement);
             } else {// 尾标签
                 // A closing tag matches the most recent unmatched opening tag; a closing tag with
-                // no opening tag still waiting makes get(-1) throw.
+                // no opening tag still waiting is left as it is.
+                if (headHtmlLabelList.isEmpty()) {
+                    continue;
+                }
                 HtmlTag headHtmlLabel = headHtmlLabelList.get(headHtmlLabelList.size() - 1);// 取List最后一项
                 // Only the tag name counts when matching: attributes after whitespace and the
                 // angle brackets and slash are removed.
@@ -56,6 +62,9 @@ public class HtmlParser {
                     headHtmlLabelList.remove(headHtmlLabel);// 移除头标签
                     // After dropping the unmatched open tag, the closing tag gets one retry
                     // against the next open tag; there is no deeper search.
+                    if (headHtmlLabelList.isEmpty()) {
+                        continue;
+                    }
                     headHtmlLabel = headHtmlLabelList.get(headHtmlLabelList.size() - 1);
                     if (headHtmlLabel.getText().split("\\s+")[0].replaceAll("[</>]+", "").equals(footLabel)) {
                         headHtmlLabel.setPair(htmlElement);
@@ -114,6 +123,15 @@ public class HtmlParser {
             e.printStackTrace();
         }
         return text;
+    }
+
+    /**
+     * Comments, declarations and tags closed with "/>" need no closing tag. Void elements such as
+     * {@code <img>} or {@code <hr>} are not among them: the repaired text is parsed as XML, which
+     * needs their patched closing tags.
+     */
+    private static boolean isStandalone(String tag) {
+        return tag.startsWith("<!") || tag.startsWith("<?") || tag.endsWith("/>");
     }
 
     /**
