@@ -40,8 +40,8 @@ public class PhonemeGroup {
 		phonemeMap.add(new PhonemeSpelling("uw", "u","u\u02d0", "[u\u02d0]", "u", "[u]"));
 		phonemeMap.add(new PhonemeSpelling("aa", "ɑ","ɑː", "[ɑ:]", "ɑ", "[ɑ]"));
 		
-		phonemeMap.add(new PhonemeSpelling("ey", "eɪ","eɪ", "[aɪ]", "aɪ", "[aɪ]"));
-		phonemeMap.add(new PhonemeSpelling("ay", "aɪ","aɪ", "[u\u02d0]", "u", "[u]"));
+		phonemeMap.add(new PhonemeSpelling("ey", "eɪ","eɪ", "[eɪ]", "eɪ", "[eɪ]"));
+		phonemeMap.add(new PhonemeSpelling("ay", "aɪ","aɪ", "[aɪ]", "aɪ", "[aɪ]"));
 		phonemeMap.add(new PhonemeSpelling("oy", "ɔɪ","ɔɪ", "[ɔɪ]", "ɔɪ", "[ɔɪ]"));
 		phonemeMap.add(new PhonemeSpelling("aw", "aʊ","aʊ", "[aʊ]", "aʊ", "[aʊ]"));
 		phonemeMap.add(new PhonemeSpelling("ow", "\u04d9\u028a","\u04d9\u028a", "[\u04d9\u028a]", "o", "[o]"));
