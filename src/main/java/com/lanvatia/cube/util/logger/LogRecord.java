@@ -12,6 +12,8 @@ import java.util.Locale;
  */
 public class LogRecord {
 
+	private static final ThreadLocal<Boolean> WARNING_IN_PROGRESS = new ThreadLocal<Boolean>();
+
 	private String userId;
 	private String appKey;
 	private String secretKey;
@@ -40,8 +42,15 @@ public class LogRecord {
 			setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ", Locale.getDefault()).format(new Date()));
 		}catch(Exception e){
 			// A nested write with an empty message. Where enabled is set, this warning itself
-			// builds a new LogRecord.
-			LogHelper.logWarning(e, "");	
+			// builds a new LogRecord; a failure inside that nested record is not reported again.
+			if (!Boolean.TRUE.equals(WARNING_IN_PROGRESS.get())) {
+				WARNING_IN_PROGRESS.set(Boolean.TRUE);
+				try {
+					LogHelper.logWarning(e, "");
+				} finally {
+					WARNING_IN_PROGRESS.set(Boolean.FALSE);
+				}
+			}
 		}
 	}
 	
