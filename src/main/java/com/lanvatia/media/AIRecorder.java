@@ -123,8 +123,15 @@ public final class AIRecorder implements IRecorder {
 				bufferSize = frameSize * 2;
 			}
 			// 实例化AudioRecord对象
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 			recorder = new AudioRecord(audioSource, sampleRateInHz,
 					channelConfig, audioFormat, bufferSizeInBytes);
+			if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+				return;
+			}
 			buffer = new short[bufferSize];
 				if (AIConfig.getInstance().isAudioFormatMp3()) {
 					lameThread = new LameThread(mRecordFile, bufferSize);
