@@ -49,7 +49,7 @@ public final class WavWriteThread extends Thread implements AudioRecord.OnRecord
 
         File dirs = wavFile.getParentFile();
         // If the parent directory is missing and cannot be created, FileNotFoundException is
-        // thrown. An IOException from opening the file is only logged.
+        // thrown. An IOException from opening the file is rethrown as FileNotFoundException.
         if (!dirs.exists()) {
             if (!dirs.mkdirs()) {
                 throw new FileNotFoundException();
@@ -60,6 +60,9 @@ public final class WavWriteThread extends Thread implements AudioRecord.OnRecord
             file = openWavFile(wavFile, channels, bits, rate);
         } catch (IOException e) {
             e.printStackTrace();
+            FileNotFoundException fnfe = new FileNotFoundException(e.getMessage());
+            fnfe.initCause(e);
+            throw fnfe;
         }
     }
 
@@ -179,7 +182,7 @@ public final class WavWriteThread extends Thread implements AudioRecord.OnRecord
             // -
             // Block
             // align
-            file.writeShort(Short.reverseBytes((short) (channelNumber * bitSample))); // 34
+            file.writeShort(Short.reverseBytes((short) bitSample)); // 34
             // -
             // bits/sample
             file.writeBytes("data"); // 36 - data chunk id
