@@ -499,11 +499,14 @@ public final class CloudAtlasImpl {
                     long currentTime = System.currentTimeMillis();
                     String oldUserId = CollectedDataPersister.getCurrentUserId();
                     Logger.info("用户登录, id=" + userId + ", oldUserId=" + oldUserId + ", currentTime=" + TimeFormatter.formatTimestamp(currentTime));
-                    // Switching straight from one user to another first queues a sign-off for the
-                    // old user; since it is only posted, it runs after the rest of this task has
-                    // already set the new user.
+                    // Switching straight from one user to another first signs off the old user
+                    // inline, before the rest of this task sets the new user.
                     if(!(userId.equals(oldUserId)) && !TextUtils.isEmpty(oldUserId)) {
-                        onProfileSignOff();
+                        CollectedDataPersister.updateCurrentSession(currentTime);
+                        CollectedDataPersister.persistCurrentEnv();
+                        CollectedDataPersister.insertCurrentSession();
+                        CollectedDataPersister.setCurrentUserId(null);
+                        createNewSession(currentTime, REASON_SIGNOFF);
                     }
                     Logger.info("结束当前会话，保存当前会话");
                     // The running session is closed at the sign-in time and saved before the user
