@@ -97,7 +97,11 @@ public class DeviceInfoManager {
         // value is kept.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                serial = Build.getSerial();
+                try {
+                    serial = Build.getSerial();
+                } catch (SecurityException e) {
+                    Logger.warn(e.getMessage());
+                }
             } else {
                 Logger.warn("permission.READ_PHONE_STATE 需要在代码里动态获取,否则为unknow!");
             }
