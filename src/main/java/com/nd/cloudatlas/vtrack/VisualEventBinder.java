@@ -37,8 +37,8 @@ class VisualEventBinder extends ActivityTracker<Activity> {
   }
 
   private void bindEvents(View rootView, List<ViewVisitor> visitors) {
-    // Each call adds new ViewTreeVisitors, which stay in the set until updateBindings cleans them
-    // up.
+    // Each call adds new ViewTreeVisitors, which stay in the set until onPaused or updateBindings
+    // cleans them up.
     synchronized (editBindingSet) {
       for (final ViewVisitor visitor : visitors) {
         final ViewTreeVisitor viewTreeVisitor = new ViewTreeVisitor(rootView, visitor, handler);
@@ -99,8 +99,17 @@ class VisualEventBinder extends ActivityTracker<Activity> {
   }
 
   public void onPaused(Activity activity) {
-    // Pausing does not clean up visitors already bound to this activity.
+    // Pausing cleans up the bound visitors; any activity still resumed is bound again.
     super.removeResumedActivity(activity);
+    synchronized (editBindingSet) {
+      final Iterator<ViewTreeVisitor> iterator = editBindingSet.iterator();
+      while (iterator.hasNext()) {
+        final ViewTreeVisitor listener = iterator.next();
+        iterator.remove();
+        listener.cleanUpSafely();
+      }
+    }
+    scheduleBinding();
   }
 
   void updateBindings(Map<String, List<ViewVisitor>> newEdits) {
