@@ -298,6 +298,7 @@ public class AISpeechButton extends View {
             }
 
             if (listener != null && !dragged) {
+                cancelTranslucent();
                 setState(ButtonState.Press);
                 listener.onLongPress();
             }
