@@ -145,8 +145,11 @@ public class FaceApi {
 						new StringBuilder().append("请求失败-->").append(e.getMessage());
 						String errormsg = e.getMessage();
 						
-						// Only SocketTimeoutException ("timeout") and ConnectException ("error")
-						// reach the callback here.
+						// SocketTimeoutException reaches the callback as "timeout", any other
+						// IOException as "error".
+						if (!(e instanceof SocketTimeoutException) && !(e instanceof ConnectException)) {
+							notifyError(callback, "error");
+						}
 						if (e instanceof SocketTimeoutException) {
 							//判断超时异常
 							notifyError(callback, "timeout");
@@ -203,6 +206,9 @@ public class FaceApi {
 					public void onFailure(Call call, IOException e) {
 						new StringBuilder().append("请求失败-->").append(e.getMessage());
 						String errormsg = e.getMessage();
+						if (!(e instanceof SocketTimeoutException) && !(e instanceof ConnectException)) {
+							notifyError(callback, "error");
+						}
 						
 						if (e instanceof SocketTimeoutException) {
 							//判断超时异常
@@ -291,6 +297,9 @@ public class FaceApi {
 					@Override
 					public void onFailure(Call call, IOException e) {
 						new StringBuilder().append("上传失败-->").append(e.getMessage());
+						if (!(e instanceof SocketTimeoutException) && !(e instanceof ConnectException)) {
+							notifyError(callback, "error");
+						}
 						String errormsg = e.getMessage();
 						
 						if (e instanceof SocketTimeoutException) {
