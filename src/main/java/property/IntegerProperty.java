@@ -8,8 +8,10 @@ public abstract class IntegerProperty<T> extends Property<T, Integer> {
         super(Integer.class, name);
     }
 
+    public abstract void setValue(T object, int value);
+
     @Override
     public final void setValue(T object, Integer value) {
-        setValue(object, Integer.valueOf(value.intValue()));
+        setValue(object, value.intValue());
     }
 }
