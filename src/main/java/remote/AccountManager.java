@@ -403,7 +403,9 @@ public class AccountManager extends BusinessManager {
                     problem.attachments =  attachments;
                     problem.view_cnt =  0;
                     problem.answer_cnt =  0;
-                    problem.id =  data.id;
+                    if (data != null) {
+                        problem.id =  data.id;
+                    }
                 }
                 notifyObserver(true, "question/add", new Object[] {
                         data == null? nullValue : data,
