@@ -41,6 +41,8 @@ public class SpeechEvaluator extends SpeechEngineBase {
     private String sessionId; //会话ID
     
     private Executor executor; //执行器
+
+    private volatile int initGeneration; //初始化代次
     
     //实例化一个录音监听
     AudioRecorderBase.RecordListener recordListener = new AudioRecorderBase.RecordListener() {
@@ -168,6 +170,7 @@ public class SpeechEvaluator extends SpeechEngineBase {
         // Recording stops right away, but the recorder is released only after a 2-second delay on
         // another thread, so a quick restart can still see the old recorder.
         stopRecord();
+        final int generation = initGeneration;
         new Thread(){
             @Override
             public void run(){
@@ -176,7 +179,7 @@ public class SpeechEvaluator extends SpeechEngineBase {
                 }catch (InterruptedException e ){
                     e.printStackTrace();
                 }
-                if(recorder!= null){
+                if(recorder!= null && generation == initGeneration){
                     //释放资源录音相关
                     recorder.stopAll();//停止所有相关任务
                     recorder.release();
@@ -374,6 +377,7 @@ public class SpeechEvaluator extends SpeechEngineBase {
      * 录音引擎初始化：异步执行
      */
     private void initRecorderAsync(final Context context, final boolean withResource) {
+        initGeneration++;
         new Thread() {
             @Override
             public void run() {
