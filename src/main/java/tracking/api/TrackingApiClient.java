@@ -106,11 +106,13 @@ public final class TrackingApiClient implements TrackingApi {
             } else if (responseCode == 400) {
                 final StringBuilder sb = new StringBuilder(1024);
                 inputStream = urlConnection.getErrorStream();
-                inputStreamReader = new InputStreamReader(inputStream);
-                reader = new BufferedReader(inputStreamReader);
-                String line;
-                while((line = reader.readLine()) != null){
-                    sb.append(line);
+                if (inputStream != null) {
+                    inputStreamReader = new InputStreamReader(inputStream);
+                    reader = new BufferedReader(inputStreamReader);
+                    String line;
+                    while((line = reader.readLine()) != null){
+                        sb.append(line);
+                    }
                 }
                 String errMsg = sb.toString().trim();
                 if (errMsg.length() > 0) {
