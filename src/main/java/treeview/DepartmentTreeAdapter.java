@@ -79,7 +79,7 @@ public class DepartmentTreeAdapter extends TreeAdapter<ParentedEntity> implement
      * updated.
      */
     public void updateState(boolean resultOk, Department department, int newState) {
-        for (TreeNode<ParentedEntity> tn : visibleNodes) {
+        for (TreeNode<ParentedEntity> tn : allNodes) {
             Department d = (Department) tn.getData();
             if (d.id == department.id) {
                 if (resultOk) {
