@@ -65,11 +65,10 @@ public class TreeAdapter<T> extends BaseAdapter  {
 			parent.setExpanded(true);
 			int i=0;
 			// Only direct children are added, collapsed, in allNodes order just below the parent;
-			// a node with a null parent key throws here. Matching compares key hash codes, so two
-			// different keys with equal hashes count as a match.
+			// a node with a null parent key is skipped. Matching compares keys with equals.
 			for(TreeNode<T> tn : allNodes)
 			{
-				if(tn.getParentKey().hashCode() == parent.getKey().hashCode())
+				if(parent.getKey().equals(tn.getParentKey()))
 				{
 					tn.setExpanded(false);
 					visibleNodes.add(index+ ++i, tn);
