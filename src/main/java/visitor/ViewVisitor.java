@@ -58,6 +58,7 @@ public class ViewVisitor {
     public void finish() {
         for (Map.Entry<View, TrackingDelegate> entry : new ArrayList<>(tracked.entrySet())) {
             View view = entry.getKey();
+            entry.getValue().active = false;
             if (view != null && currentDelegate(view) == entry.getValue()) {
                 view.setAccessibilityDelegate(entry.getValue().original);
             }
@@ -129,6 +130,7 @@ public class ViewVisitor {
 
     private class TrackingDelegate extends View.AccessibilityDelegate {
         final View.AccessibilityDelegate original;
+        volatile boolean active = true;
 
         TrackingDelegate(View.AccessibilityDelegate original) {
             this.original = original;
@@ -136,7 +138,7 @@ public class ViewVisitor {
 
         @Override
         public void sendAccessibilityEvent(View host, int type) {
-            if (type == eventType) {
+            if (active && type == eventType) {
                 CloudAtlas.onEvent(binding.getEventCode(), binding.getEventName());
             }
             if (original != null) {
