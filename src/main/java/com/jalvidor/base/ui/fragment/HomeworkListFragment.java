@@ -70,7 +70,7 @@ public class HomeworkListFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // Pre-increment so the request asks for the next page, e.g. page 2 after the first
-                // load; pageIndex stays advanced even if that request fails.
+                // load; pageIndex is stepped back if that request fails.
                 loadData(++pageIndex, false);
             }
 
@@ -118,6 +118,9 @@ public class HomeworkListFragment extends BaseFragment {
     public void onDataLoaded(boolean success, ExamResultList result) {
 
         if (result==null){
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             return;
         }
@@ -152,6 +155,9 @@ public class HomeworkListFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         }else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             // Failure with rows already shown keeps them and shows no retry state.
             if (items.isEmpty()){
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
