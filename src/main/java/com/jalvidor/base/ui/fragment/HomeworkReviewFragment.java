@@ -60,7 +60,7 @@ public class HomeworkReviewFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // pageIndex is advanced before the request. showResult then reads it to decide
-                // whether to append to the list or replace it.
+                // whether to append to the list or replace it, and steps it back on a failure.
                 loadData(++pageIndex,false, homeworkId);
             }
 
@@ -137,6 +137,9 @@ public class HomeworkReviewFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }  else{
             adapter.notifyDataSetChanged();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             // A failure shows the retry screen only when nothing is listed. Otherwise the existing
             // items stay visible.
             if(items.isEmpty()){
