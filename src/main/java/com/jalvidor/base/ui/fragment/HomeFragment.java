@@ -252,7 +252,8 @@ public class HomeFragment extends ScanBaseFragment implements
 
         @Override
         public void respGetHomeConfigUi(boolean isSuccess, ApiResponse<ConfigList> response) {
-            if (isSuccess) {
+            // A success reply with no data changes nothing.
+            if (isSuccess && response.data != null) {
                 Map<String, TextView> titleMap = new HashMap<>();
                 titleMap.put("new_staff", newStaffTitle);
                 titleMap.put("period_plan", periodTitle);
