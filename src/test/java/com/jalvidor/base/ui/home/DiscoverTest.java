@@ -1,6 +1,9 @@
 package com.jalvidor.base.ui.home;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import testsupport.AppDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,5 +47,28 @@ public class DiscoverTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void ticketIsNotHandedToAnyAppThatClaimsTheLink() {
+        HomeActivity home = AppDriver.signIn();
+        // the external app is installed, and a second app claims the same link
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quizapp://authorization"));
+        for (String pkg : new String[]{"com.example.quiz", "com.example.other"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = pkg;
+            info.activityInfo.name = pkg + ".Main";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(link, info);
+        }
+        home.findViewById(R.id.btn_discover).performClick();
+        AppDriver.idle();
+        View discover = home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_DISCOVER).getView();
+        Button open = discover.findViewById(R.id.btn_open);
+        AppDriver.await(() -> "打开".contentEquals(open.getText()) ? true : null, "the installed app");
+        open.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(link.getData(), started.getData());
+        assertNull(started.getStringExtra("ticket"));
     }
 }
