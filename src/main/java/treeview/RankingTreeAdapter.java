@@ -33,7 +33,7 @@ public class RankingTreeAdapter extends TreeAdapter<ParentedEntity> implements V
      * stateUI goes back to -1 even when the request failed; state changes only on success.
      */
     public void updateState(boolean resultOk, Department department, int newState) {
-        for (TreeNode<ParentedEntity> tn : visibleNodes) {
+        for (TreeNode<ParentedEntity> tn : allNodes) {
             Department d = (Department) tn.getData();
             if (d.id == department.id) {
                 if (resultOk) {
