@@ -96,6 +96,19 @@ public class CloudAtlasUploadTest {
         AppDriver.await(() -> error("boom") == null ? true : null, "the retried upload");
     }
 
+    @Test
+    public void d_anotherUsersSignInKeepsTheNewUserForLaterEvents() {
+        HomeActivity home = AppDriver.signIn();
+        AppDriver.await(() -> "1001".equals(CollectedDataPersister.getCurrentUserId()) ? true : null, "the CloudAtlas sign-in");
+        // what account/getLoginInfo hands on when the learner signs in next
+        CloudAtlas.onProfileSignIn("1003");
+        AppDriver.await(() -> "1003".equals(CollectedDataPersister.getCurrentUserId()) ? true : null, "the second sign-in");
+
+        home.findViewById(R.id.btn_community).performClick();
+        EventRecord tap = AppDriver.await(() -> event("ClickCommunityTab"), "the tab event in the store");
+        assertEquals("1003", tap.getUserId());
+    }
+
     private static CollectedData stored() {
         return CollectedDataPersister.queryCollectedData();
     }
