@@ -341,6 +341,8 @@ final class CoreEngineHelper {
 			LogHelper.logWarning(null, classname + "." + methodname + "(" + filename + ":" + linenumber + ")" + " syn assignment engine start failed.");
 			// 停止本次引擎调用
 			AIEngineProxy.aiengineStop(engine);
+			listener.onError(932014, ErrorCode.getErrorMsg(932014, 2));
+			assignment.finish();
 			return;
 		} else {
 			assignment.countdown();
