@@ -131,11 +131,12 @@ public class ZipUtil {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (zipout != null) {
 				try {
-					// Called in finally, so the archive is finished even after an IOException. The
-					// file is still returned, possibly incomplete.
+					// Called in finally, so the archive is closed even after an IOException, which
+					// returns null.
 					zipout.close();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -459,10 +460,12 @@ public class ZipUtil {
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return 0;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return 0;
 		}
-		// Returns the archive's size in bytes, or 0 if it was never written. Exceptions are only
+		// Returns the archive's size in bytes, or 0 if writing it failed. Exceptions are only
 		// printed.
 		return zipFile.length();
 	}
