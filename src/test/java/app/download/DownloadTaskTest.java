@@ -63,6 +63,33 @@ public class DownloadTaskTest {
     }
 
     @Test
+    public void coursePackageThatIsNotAZipFails() {
+        RemoteDataManagerTest.signIn("demo123");
+        AppRuntime2 runtime = RemoteDataManagerTest.runtime();
+        AtomicReference<String> ended = new AtomicReference<>();
+        runtime.registerObserver(new EventObserver() {
+            @Override
+            public void onCourseZipDownloadSuccess(String courseId) {
+                ended.set("success " + courseId);
+            }
+
+            @Override
+            public void onCourseZipDownloadFail(String courseId, int errorCode) {
+                ended.set("fail " + courseId);
+            }
+        });
+        CourseDownloadInfo info = new CourseDownloadInfo("1001", "11", "新员工计划", "12", "301", "服务礼仪",
+                ApiConfig.CDN_HOST + "course/803/culture.html", 179, 1, "");
+        DownloadController controller = DownloadController.getInstance();
+        controller.addTask(info);
+        DownloadTask task = controller.getTask("11", "12", "301");
+        task.start();
+
+        assertEquals("fail 301", RemoteDataManagerTest.await(ended::get, "course package"));
+        assertEquals(DownloadState.STOPPED, task.getInfo().downloadState);
+    }
+
+    @Test
     public void studyProgressIsReported() {
         RemoteDataManagerTest.signIn("demo123");
         AppRuntime2 runtime = RemoteDataManagerTest.runtime();
