@@ -14,8 +14,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.jalvidor.base.common.entity.CourseClassification;
 import com.jalvidor.base.ui.activity.BaoMingCenterActivity;
 import com.jalvidor.base.ui.activity.BaoMingDetailActivity;
 import com.jalvidor.base.ui.activity.BaoMingInfoCenterActivity;
@@ -30,6 +32,7 @@ import com.jalvidor.base.ui.activity.MapCourseDetailNewActivity;
 import com.jalvidor.base.ui.activity.RecommendAllActivity;
 import com.jalvidor.base.ui.activity.TrainingCourseOffLineActivity;
 import com.jalvidor.base.ui.fragment.CourseListFragment2;
+import com.jalvidor.base.view.ClassificationFilterWidget;
 import com.jalvidor.ms.R;
 
 import org.junit.Test;
@@ -124,6 +127,19 @@ public class CourseMoreJobsTest {
         assertEquals(303, course.getIntent().getLongExtra(CourseDetailActivity.COURSE_ID, 0));
         assertTrue(requested("GET", "optional-course/classification/tree-by-user", null));
         assertTrue(requested("POST", "optional-course/search-newest-by-classification-ids", "\"classification_ids\":[]"));
+    }
+
+    /** Job 38's filter: a classification tree whose classifications have sub-classifications is shown whole. */
+    @Test
+    public void classificationFilterShowsSubClassifications() {
+        AppDriver.click(AppDriver.signIn(), R.id.gul_change_btn);
+        RecommendAllActivity all = AppDriver.next(RecommendAllActivity.class);
+        ClassificationFilterWidget filter = all.findViewById(R.id.cfw);
+        AppDriver.await(() -> find(filter, "安全管理"), "the classifications");
+        filter.setClassifications(all, new Gson().fromJson("{\"classification_id\": 0, \"classification_name\": \"全部\", \"children\": ["
+                + "{\"classification_id\": 41, \"classification_name\": \"安全管理\", \"children\": ["
+                + "{\"classification_id\": 42, \"classification_name\": \"消防安全\", \"children\": []}]}]}", CourseClassification.class));
+        assertTrue(find(filter, "消防安全") != null);
     }
 
     /** Job 28: a studied course whose assessment is a scene practice opens its scenes, grouped by day, and posts a new one. */
