@@ -162,6 +162,7 @@ public class MomentMessageFragment2 extends BaseFragment implements XListView.IX
         if (emptyContainer == null) {
             return;
         }
+        listView.stopRefresh();
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
 
         if (result) {
