@@ -83,6 +83,7 @@ public class TopicListFragment extends
             if (page > 1) {
                 page -= 1;
             }
+            listView.stopLoadMore(false);
             if (topics.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
