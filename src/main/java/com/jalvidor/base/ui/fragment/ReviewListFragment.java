@@ -115,6 +115,7 @@ public class ReviewListFragment extends BaseFragment {
      */
     public void onDataLoaded(boolean success, ReviewListResult result) {
 
+        listView.stopRefresh();
         if (result == null) {
             if (pageIndex > 1) {
                 pageIndex--;
