@@ -117,6 +117,7 @@ public class HomeworkListFragment extends BaseFragment {
      */
     public void onDataLoaded(boolean success, ExamResultList result) {
 
+        listView.stopRefresh();
         if (result==null){
             if (pageIndex > 1) {
                 pageIndex--;
