@@ -117,6 +117,7 @@ public class BaoMingListFragment extends BaseFragment {
      * page 1 replaces the list and any later page appends to it.
      */
     public void handleResult(boolean success, EnrollmentPage pageObj) {
+        listView.stopRefresh();
         if (success) {
             List<EnrollmentPage.EnrollmentItem> list = pageObj.getItems();
             // Only a first-page result clears the list, so a refresh drops rows left over from
