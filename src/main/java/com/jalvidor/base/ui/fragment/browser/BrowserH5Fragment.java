@@ -647,7 +647,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onAudioFileTestCompleted(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onAudioFileTestCompleted(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
 
