@@ -336,7 +336,7 @@ public class ProfessionTrainingActivity extends BaseWebViewActivity implements S
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onAudioFileTestCompleted(' " + params.toString() + " ')");
+        loadUrl("javascript:onAudioFileTestCompleted(' " + params.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @Override
