@@ -136,6 +136,7 @@ public class SearchCourseResultFragment extends BaseFragment {
         // rather than showing stale rows.
         if (1 == page) {
             items.clear();
+            resultAdapter.notifyDataSetChanged();
         }
         if (success) {
             if (items_temp != null) {
