@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.teacher;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.activity.AllInspectionRecordActivity;
 import com.jalvidor.base.ui.activity.DepartmentReportActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
@@ -235,6 +237,22 @@ public class TeachingJobsTest {
         assertTrue(requested("my-homework/811/review/submit", "\"comment_result\":1"));
         AppDriver.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_finish_review) != null ? true : null, "the next dialog");
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.btn_finish_review_next).isEnabled());
+    }
+
+    /** Job 53: pulling the review list down reloads it, and the pull ends once the list has come. */
+    @Test
+    public void pulledReviewListStopsRefreshingOnceLoaded() {
+        HomeActivity home = discover();
+        home.findViewById(R.id.tv_homework_manage).performClick();
+        MyHomeWorkActivity mine = AppDriver.next(MyHomeWorkActivity.class);
+        XListView list = (XListView) fragmentList(mine, ReviewListFragment.class, R.id.lv_result, 1);
+        long loads = AppDriver.requests("my-homework/review/list");
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 400, 0));
+        assertTrue(list.isRefreshing());
+        AppDriver.await(() -> AppDriver.requests("my-homework/review/list") > loads && rows(list) == 1 ? true : null, "the reloaded list");
+        AppDriver.await(() -> list.isRefreshing() ? null : true, "the pull to end");
     }
 
     /** Job 54: an inspection record from the Me tab shows its scores. */
