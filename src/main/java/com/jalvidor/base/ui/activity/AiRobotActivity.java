@@ -183,8 +183,8 @@ public class AiRobotActivity extends TitlebarActivity  {
 			wSet.setMediaPlaybackRequiresUserGesture(false);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// Mode 0 allows mixed HTTP/HTTPS content.
-			wSet.setMixedContentMode(0);
+			// Mode 2 (compatibility) lets HTTP images show in HTTPS pages but blocks HTTP scripts.
+			wSet.setMixedContentMode(2);
 		}
 
 	}
