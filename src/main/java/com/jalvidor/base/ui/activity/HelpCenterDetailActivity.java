@@ -185,7 +185,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
