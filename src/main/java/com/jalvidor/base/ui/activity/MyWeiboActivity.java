@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -98,14 +99,14 @@ public class MyWeiboActivity extends TitlebarActivity implements UserMomentFragm
 
         @Override
         public void onHomePageInfoLoaded(boolean isSuccess, String statusDesc, MomentOwnerEn moment) {
-            if (momentFragment != null) {
+            if (momentFragment != null && TextUtils.equals(statusDesc, userId)) {
                 momentFragment.onMomentsLoaded(isSuccess, statusDesc, moment);
             }
         }
 
         @Override
         public void onBlogsByAuthorLoaded(boolean success, String statusDesc, long requestCode, ArrayList<MomentEn> list) {
-            if (momentFragment != null) {
+            if (momentFragment != null && TextUtils.equals(statusDesc, userId)) {
                 momentFragment.onMoreMomentsLoaded(success, statusDesc, requestCode, list);
             }
         }
