@@ -104,4 +104,14 @@ public class ProfessionTrainingJobTest {
         JSONObject evaluation = awaitCall(web, "onAudioFileTestCompleted");
         assertEquals(-1, evaluation.getInt("errCode"));
     }
+
+    @Test
+    public void recognisedTextWithQuotesReachesThePage() throws Exception {
+        TestVideoActivity.launch(AppDriver.signIn());
+        AppDriver.next(TestVideoActivity.class).findViewById(R.id.btn_to_h5).performClick();
+        ProfessionTrainingActivity page = AppDriver.next(ProfessionTrainingActivity.class);
+        page.onFileRecognitionCompleted("I'm \"fine\"", 0);
+        JSONObject recognised = awaitCall(page.findViewById(R.id.webview_layout_WV), "onFileRecognitionCompleted");
+        assertEquals("I'm \"fine\"", recognised.getString("resultString"));
+    }
 }
