@@ -75,7 +75,8 @@ public class ElectiveModule extends HomeModule {
         }
 
         final DisposableSlot slot = new DisposableSlot();
-        slot.setDelegate(courseDao.queryByUser(Long.parseLong(UserInfo2.getInstance(activity).user_id)).firstOrError().flatMapCompletable(statuses -> {
+        slot.setDelegate(courseDao.queryByUser(Long.parseLong(UserInfo2.getInstance(activity).user_id)).firstOrError()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMapCompletable(statuses -> {
             // With no stored rows for this user, new-ness comes from publish time and every state
             // is saved.
             if (statuses.size() == 0) {
@@ -83,7 +84,7 @@ public class ElectiveModule extends HomeModule {
                     //如果新课程的发布时间<最后上次查看时间对应的课程就会被标记为不是最新的
                     course.isNew = TimeUtils.parseTime(course.publish_time, "yyyy-MM-dd HH:mm:ss") > PrefStore.getInstance().getTenantLong("key_new_home_page");
                 }
-                return courseDao.insertAll(newSources);
+                return courseDao.insertAll(newSources).subscribeOn(Schedulers.io());
             }
 
             new StringBuilder().append(statuses.size()).append("");
@@ -113,8 +114,8 @@ public class ElectiveModule extends HomeModule {
                 }
             }
 
-            return courseDao.insertAll(insert);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
+            return courseDao.insertAll(insert).subscribeOn(Schedulers.io());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             show();
             electiveAdapter.setCourses(ElectiveModule.this.courses);
             electiveList.setFocusable(false);
