@@ -105,7 +105,7 @@ public class HomeStudyPlanNewCard extends HomeModule {
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable(source -> filterNewPlans(refreshFlags, source).subscribeOn(Schedulers.io()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> finishPlansLoad(showSize, disposableSlot)));
+                .subscribe(() -> finishPlansLoad(showSize, disposableSlot), throwable -> hide()));
 
         disposables.add(disposableSlot);
     }
