@@ -122,7 +122,7 @@ public class ElectiveCourseAdapter extends BaseAdapter {
                     subscriptions.add(AppRoomDatabase.getInstance().getStatusDao().insert(electiveItemState)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(() -> hideNewIcon(finalHolder)));
+                            .subscribe(() -> hideNewIcon(finalHolder), throwable -> { }));
                     // 进入详情页
                     if ("trainingClass".equals(course.type)) { // 培训班
                         TrainingCourseDetailActivity.launcher(context, "" + course.id);
