@@ -135,7 +135,7 @@ public class TaskPlanAdapter extends BaseAdapter {
                             // itemHolder can be recycled for a different row before this runs, and
                             // then that row's badge is the one hidden.
                             itemHolder.newBadge.setVisibility(View.GONE);
-                        }));
+                        }, throwable -> { }));
 
                 if ("trainingClass".equals(planItem.plan_category)) {
                     TrainingCourseDetailActivity.launcher(activity, String.valueOf(planItem.plan_id));
