@@ -65,7 +65,7 @@ public class CommonCourseAdapter extends BaseListAdapter<CommonCourseEn> {
                 // 记录学习状态到数据库
                 disposables.add(
                         AppRoomDatabase.getInstance().getStatusDao().insert(state)
-                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> { }, throwable -> { })
                 );
 
                 // The type string chooses the detail screen; unknown types record the status but
