@@ -198,6 +198,25 @@ public class CommunityJobsTest {
         assertEquals("王师傅", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
     }
 
+    /** A follow of a question that fails leaves the follow button working, so it can be tried again. */
+    @Test
+    public void followThatFailsCanBeTriedAgain() {
+        HomeActivity home = tab(R.id.btn_community);
+        home.findViewById(R.id.rl_qa).performClick();
+        QaActivity qa = AppDriver.next(QaActivity.class);
+        ListView list = qa.findViewById(R.id.listview);
+        awaitRows(list, 2, "the questions");
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.layout_content).performClick();
+        QaDetailActivity detail = AppDriver.next(QaDetailActivity.class);
+        awaitRows(detail.findViewById(R.id.module_lg_discuss_list_main_layout_myListView), 1, "the answers");
+        // the stand-in server has no follow for questions, so the follow fails
+        View follow = detail.findViewById(R.id.layout_qa_focus);
+        follow.performClick();
+        AppDriver.await(() -> AppDriver.requests("question/follow/add") == 1 && follow.hasOnClickListeners() ? true : null, "the first follow's failure");
+        follow.performClick();
+        AppDriver.await(() -> AppDriver.requests("question/follow/add") == 2 ? true : null, "the second follow");
+    }
+
     /** Searches the keyword from Q&A, opens a tab of the results and answers its fragment's list once it is made. */
     private static ListView search(QaActivity qa, String word, int tab, Class<? extends Fragment> type) {
         qa.findViewById(R.id.qa_header_search).performClick();
