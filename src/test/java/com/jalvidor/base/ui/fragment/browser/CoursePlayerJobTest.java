@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.course.entity.BrowserEvent;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.lib.ui.widget.ImageWebView;
@@ -115,6 +116,31 @@ public class CoursePlayerJobTest {
         }, "the video's length");
         assertEquals(View.VISIBLE, playing.getVisibility());
         assertEquals(1, AppDriver.requests("plan/801/solution/802/course/803/node/8104"));
+    }
+
+    @Test
+    public void videoLeftBeforeItPlaysReopensFromTheStart() throws Exception {
+        Map<String, String> headers = new HashMap<>();
+        headers.put(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue());
+        headers.put(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiConfig.CDN_HOST + "course/803/welcome.mp4", headers), new ShadowMediaPlayer.MediaInfo(90_000, 0));
+        HomeActivity home = AppDriver.signIn();
+        CourseInfoEn info = GsonUtil.fromJson(data(COURSE + ".json"), CourseInfoEn.class);
+        CourseTrainAndChapterEn chapter = GsonUtil.fromJson(data(COURSE + "/chapter.json"), CourseTrainAndChapterEn.class);
+        BrowserHomeActivity.launch(home, info, chapter, chapter.getNodeById(8104), false);
+        BrowserHomeActivity player = AppDriver.next(BrowserHomeActivity.class);
+        VideoPlayFragment video = content(player, VideoPlayFragment.class);
+        AppDriver.await(() -> {
+            View total = video.getView().findViewById(R.id.time_total);
+            return total != null && "01:30".contentEquals(((android.widget.TextView) total).getText()) ? total : null;
+        }, "the video's length");
+        BrowserEvent node = player.queryData();
+        String place = VideoPlayFragment.buildProgressKey(node.startTime, node.endTime, node.chapterId, node.learnTime);
+        // nothing of the video is watched; the server's 10 s of study time are no place in the video
+        player.finish();
+        BrowserHomeActivity.launch(home, info, chapter, chapter.getNodeById(8104), false);
+        AppDriver.next(BrowserHomeActivity.class);
+        assertEquals(0, VideoPlayFragment.loadSavedTime(place));
     }
 
     @Test
