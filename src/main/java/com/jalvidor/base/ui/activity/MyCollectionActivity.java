@@ -106,6 +106,9 @@ public class MyCollectionActivity extends TitlebarActivity implements XListView.
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                 }
+                if (page > 1) {
+                    page--;
+                }
             }
         }
     };
