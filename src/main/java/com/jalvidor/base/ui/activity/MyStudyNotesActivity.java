@@ -69,7 +69,7 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
 
     @Override
     public void onLoadMore() {
-        // The counter advances before the request and is not rolled back if that page fails.
+        // The counter advances before the request and is stepped back if that page fails.
         pageIndex += 1;
         loadNotes(pageIndex);
     }
@@ -103,6 +103,9 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
                     listView.stopLoadMore(true);
                     adapter.clear();
                     adapter.notifyDataSetChanged();
+                }
+                if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
         }
