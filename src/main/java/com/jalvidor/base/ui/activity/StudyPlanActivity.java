@@ -619,7 +619,11 @@ public class StudyPlanActivity extends TitlebarActivity implements EmptyEmbedded
                     studyAdapter.notifyDataSetChanged();
                 } else {
                     // An empty later page does not end paging, and pageIndex stays advanced, so
-                    // the next load-more asks for the page after it.
+                    // the next load-more asks for the page after it. A failed page is stepped
+                    // back, so the next load-more asks for it again.
+                    if (!ok && pageIndex > 1) {
+                        pageIndex--;
+                    }
                     studyListView.stopLoadMore(false);
                 }
             }
