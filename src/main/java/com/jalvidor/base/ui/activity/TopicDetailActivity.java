@@ -421,6 +421,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                         setLoadMoreVisible(false);
                     }
                 }
+            } else if (page > 1) {
+                page--;
             }
         }
 
@@ -623,7 +625,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 break;
             case R.id.load_more_like:
                 // The page counter is advanced before the request. The response then overwrites it
-                // with the page the server reports.
+                // with the page the server reports, or steps it back if the request fails.
                 page++;
                 requestLikeList(page);
                 break;
