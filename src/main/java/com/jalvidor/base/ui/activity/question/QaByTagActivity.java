@@ -249,11 +249,12 @@ public class QaByTagActivity extends TitlebarActivity implements XListView.IXLis
 
             } else {
                 // A failed first page clears the list so it falls to the retry state; a failed
-                // later page keeps what is already loaded.
+                // later page keeps what is already loaded and is asked for again on the next pull.
                 if (pageNum == 0) {
                     problemList.clear();
                     listView.stopLoadMore(true);
                 } else {
+                    pageNum--;
                     listView.stopLoadMore(false);
                 }
                 if(problemList.size() == 0){
