@@ -186,6 +186,9 @@ public class GsVodQaView extends GsVodAbsView implements
 
     @Override
     public void onVodErr(int errorCode) {
+        if (index > 1) {
+            index--;
+        }
         stopRefreshAndLoad();
     }
 
@@ -203,7 +206,7 @@ public class GsVodQaView extends GsVodAbsView implements
     public void onLoadMore() {
         if (mPlayer != null) {
             // Advanced before the reply arrives; onQa later replaces it with the server's
-            // pageIndex.
+            // pageIndex, and onVodErr steps it back.
             index++;
             load(index);
         }
