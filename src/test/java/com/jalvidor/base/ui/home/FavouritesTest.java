@@ -2,6 +2,7 @@ package com.jalvidor.base.ui.home;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.jalvidor.base.common.entity.MyCollectionEn;
@@ -17,6 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import testsupport.AppDriver;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,6 +50,23 @@ public class FavouritesTest {
         ListView list = favourites.findViewById(R.id.list);
         int position = list.getHeaderViewsCount() + index;
         list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    /** The pages of the favourites asked for so far, in order. */
+    private static List<String> pagesAsked() {
+        return StubServer.journal().stream().filter(r -> r.path.equals("my/favor/list"))
+                .map(r -> r.query.replaceAll(".*\\bindex=(\\d+).*", "$1")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() {
+        MyCollectionActivity favourites = openFavourites();
+        View progress = favourites.findViewById(R.id.progress_bar);
+        favourites.onLoadMore();
+        AppDriver.await(() -> pagesAsked().size() == 2 && !progress.isShown() ? true : null, "the failed page 2");
+        favourites.onLoadMore();
+        AppDriver.await(() -> pagesAsked().size() == 3 ? true : null, "the next load-more");
+        assertEquals(Arrays.asList("1", "2", "2"), pagesAsked());
     }
 
     @Test
