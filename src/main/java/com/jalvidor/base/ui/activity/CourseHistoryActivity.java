@@ -229,6 +229,8 @@ public class CourseHistoryActivity extends TitlebarActivity implements XListView
 
         @Override
         public void respGetCourseHistoryList(boolean success, int page, ArrayList<CourseHistoryEn> historyEn) {
+            listView.stopRefresh();
+            listView.stopLoadMore();
             // Page 1 means a refresh, so earlier rows and the end-of-list flag are discarded
             // before adding the new rows.
             if (page == 1) {
