@@ -198,6 +198,8 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
 
         @Override public void respPostExpertList(boolean success, ApiResponse<ExpertListEn> response) {
             dismissProgress();
+            resultListView.stopRefresh();
+            resultListView.stopLoadMore();
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (success) {
                 if (response != null && response.data != null) {
