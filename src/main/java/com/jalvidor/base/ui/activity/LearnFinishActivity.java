@@ -130,6 +130,8 @@ public class LearnFinishActivity extends TitlebarActivity implements
 
         @Override
         public void respGetCourseLearnedList(boolean succ, int pageNo, ArrayList<FinishLearnMonth> list) {
+            listView.stopRefresh();
+            listView.stopLoadMore();
             // Page 1 replaces the list. Any other page number appends to the entries already
             // loaded.
             if (pageNo == 1) {
