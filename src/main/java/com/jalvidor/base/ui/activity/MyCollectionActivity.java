@@ -90,6 +90,8 @@ public class MyCollectionActivity extends TitlebarActivity implements XListView.
         @Override
         public void respGetMyFavorList(boolean success, int total, ArrayList<MyCollectionEn> list) {
             dismissProgress();
+            listView.stopRefresh();
+            listView.stopLoadMore();
             if (success && list != null && list.size() != 0) {
                 // 不足 20 条说明已到最后一页。这里的 20 必须与 loadFavorPage 里的页大小一致。
                 listView.setNoMoreData(list.size() < 20);
