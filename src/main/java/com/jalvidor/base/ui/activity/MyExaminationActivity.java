@@ -84,6 +84,8 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
             // whatever the outcome.
             isLoading = false;
             dismissProgress();
+            examListView.stopRefresh();
+            examListView.stopLoadMore();
             if (examListView.getVisibility() != View.VISIBLE) {
                 examListView.setVisibility(View.VISIBLE);
             }
