@@ -193,6 +193,8 @@ public class MyTutorTaskActivity extends TitlebarActivity implements XListView.I
 
         @Override
         public void respGetTaskAccessStaffList(boolean success, ArrayList<StaffTaskEn> taskList) {
+            listView.stopRefresh();
+            listView.stopLoadMore();
             if (success) {
                 if (taskList != null) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
