@@ -283,6 +283,8 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
 
         @Override
         public void respGetNewStaffMore(boolean success, ApiResponse<List<TaskEn>> res) {
+            listView.stopRefresh();
+            listView.stopLoadMore();
 
             // The list is cleared before data is checked, so a first page with null data leaves
             // the list empty and shows no-data.
