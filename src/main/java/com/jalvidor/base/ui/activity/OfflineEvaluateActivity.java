@@ -55,6 +55,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
 	private ApiResponseRouter evaluateCallback = new ApiResponseRouter(){
 		@Override
 		public void respPostEvaluate(boolean result, ArrayList<CourseEvaluateEn> evaluates){
+			listView.stopRefresh();
 			if(result) {				
 				showEvaluates(evaluates);
 			} else {
