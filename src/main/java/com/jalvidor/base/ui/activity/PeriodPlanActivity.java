@@ -145,6 +145,8 @@ public class PeriodPlanActivity extends TitlebarActivity
     private ApiResponseRouter planCallback = new ApiResponseRouter() {
         @Override
         public void respGetPeriodPlan(boolean isSuccess, ApiResponse<List<TaskEn>> resp) {
+            listView.stopRefresh();
+            listView.stopLoadMore();
             if (pageIndex == 1) {
                 planList.clear();
             }
