@@ -79,6 +79,8 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
     private ApiResponseRouter planCallback = new ApiResponseRouter() {
         @Override
         public void respGetSuperPlanList(boolean respSuc, ApiResponse<List<StudyPlanItem>> resp) {
+            planListView.stopRefresh();
+            planListView.stopLoadMore();
             // When pageIndex is 1 the list is cleared, so a refresh or retry replaces the old rows
             // instead of appending to them.
             if (pageIndex == 1) {
