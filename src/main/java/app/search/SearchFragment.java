@@ -281,6 +281,8 @@ public abstract class SearchFragment<E> extends BaseFragment implements XListVie
     }
 
     protected void onSearchResult(boolean success, PagedResult result) {
+        listView.stopRefresh();
+        listView.stopLoadMore();
         if (!success) {
             // A failure keeps results already shown and offers retry only when the list is empty.
             if (adapter.getCount() == 0) {
