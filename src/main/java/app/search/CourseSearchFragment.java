@@ -69,6 +69,8 @@ public abstract class CourseSearchFragment extends SearchFragment<CourseItemEn> 
      */
     @Override
     protected void onSearchResult(boolean success, PagedResult data) {
+        listView.stopRefresh();
+        listView.stopLoadMore();
         if (!success) {
             if (adapter.getCount() == 0) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
