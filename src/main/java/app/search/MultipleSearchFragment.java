@@ -71,6 +71,8 @@ public class MultipleSearchFragment extends SearchFragment {
     ApiResponseRouter multipleCallback = new ApiResponseRouter() {
         @Override
         public void respESMultiple(boolean success, ApiResponse<SearchHitsEn> resp) {
+            listView.stopRefresh();
+            listView.stopLoadMore();
             // A null response shows retry; data inside a non-null response is used without a null
             // check.
             if (!success || resp == null) {
