@@ -101,6 +101,7 @@ public class CourseListFragment extends BaseFragment implements XListView.IXList
             if (courses.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
+            listView.stopRefresh();
         }
     }
 
