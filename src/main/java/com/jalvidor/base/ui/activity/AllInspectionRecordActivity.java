@@ -181,8 +181,9 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 
 		@Override
 		public void respInspectionRecords(boolean success, InspectionList records) {
-			// A null response carries no type, so neither tab's loading state is cleared.
+			// A null response (a failed load) carries no type, so the shown tab's list stops loading.
 			if (records == null) {
+				("sponsor".equals(currentTab) ? meetingList : openList).stopLoadMore(true);
 				return;
 			}
 
