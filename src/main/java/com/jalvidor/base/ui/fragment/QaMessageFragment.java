@@ -124,6 +124,7 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
             if (this.items.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
             }
+            listView.stopRefresh();
         }
     }
 
