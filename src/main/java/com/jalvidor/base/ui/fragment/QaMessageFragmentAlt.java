@@ -125,6 +125,7 @@ public class QaMessageFragmentAlt extends BaseFragment implements XListView.IXLi
             if (this.items.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
             }
+            listView.stopRefresh();
         }
     }
 
