@@ -110,6 +110,7 @@ public class MomentMessageFragment3 extends BaseFragment implements XListView.IX
 		if (emptyContainer == null)
 			return;
 
+		listView.stopRefresh();
 		emptyContainer.setType(EmptyStyle.EmptyStyle_NORMAL);
 
 		if (success) {
