@@ -162,6 +162,7 @@ public class MomentMsgFragment extends BaseFragment implements XListView.IXListV
         if(emptyContainer == null){
             return;
         }
+        listView.stopRefresh();
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
         if (result) {
             if (nlist != null) {
