@@ -189,8 +189,8 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
             } else {
                 if (messageList == null || messageList.size() == 0) {
                     messageEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    messageListView.stopLoadMore(false);
                 }
+                messageListView.stopLoadMore(false);
             }
             updateTitlebarAction();
         }
@@ -220,8 +220,8 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
             } else {
                 if (noticeList == null || noticeList.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.stopLoadMore(false);
                 }
+                noticeListView.stopLoadMore(false);
             }
         }
 
@@ -244,8 +244,8 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
             } else {
                 if (noticeList == null || noticeList.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.stopLoadMore(false);
                 }
+                noticeListView.stopLoadMore(false);
             }
         }
 
