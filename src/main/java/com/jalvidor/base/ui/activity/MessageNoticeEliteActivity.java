@@ -192,8 +192,8 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
                 // list switches to the retry view.
                 if (noticeList == null || noticeList.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.stopLoadMore(false);
                 }
+                noticeListView.stopLoadMore(false);
             }
         }
 
@@ -264,8 +264,8 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
             } else {
                 if (messageList == null || messageList.size() == 0) {
                     messageEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    messageListView.stopLoadMore(false);
                 }
+                messageListView.stopLoadMore(false);
             }
             // Runs after both success and failure so the read-all button follows whatever the
             // message list now holds.
@@ -294,8 +294,8 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
             } else {
                 if (noticeList == null || noticeList.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.stopLoadMore(false);
                 }
+                noticeListView.stopLoadMore(false);
             }
         }
     };
