@@ -95,9 +95,13 @@ public class CourseListFragment extends BaseFragment implements XListView.IXList
         if (result) {
             onCoursesLoaded(selectCourseEnEns);
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             if (courses.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
+            listView.stopRefresh();
         }
     }
 
@@ -116,8 +120,8 @@ public class CourseListFragment extends BaseFragment implements XListView.IXList
 
     @Override
     public void onLoadMore() {
-        // The page number goes up before the request and does not go back down if the request
-        // fails.
+        // The page number goes up before the request and goes back down in onDataLoaded if the
+        // request fails.
         pageIndex++;
         loadData();
     }

@@ -70,7 +70,7 @@ public class HomeworkListFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // Pre-increment so the request asks for the next page, e.g. page 2 after the first
-                // load; pageIndex stays advanced even if that request fails.
+                // load; pageIndex is stepped back if that request fails.
                 loadData(++pageIndex, false);
             }
 
@@ -117,7 +117,11 @@ public class HomeworkListFragment extends BaseFragment {
      */
     public void onDataLoaded(boolean success, ExamResultList result) {
 
+        listView.stopRefresh();
         if (result==null){
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             return;
         }
@@ -130,6 +134,7 @@ public class HomeworkListFragment extends BaseFragment {
         // retry state then shows.
         if (1== pageIndex){
             items.clear();
+            adapter.notifyDataSetChanged();
         }
         if(success){
             if (workInfo!=null){
@@ -151,6 +156,9 @@ public class HomeworkListFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         }else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             // Failure with rows already shown keeps them and shows no retry state.
             if (items.isEmpty()){
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
@@ -172,15 +180,17 @@ public class HomeworkListFragment extends BaseFragment {
         // arrival.
         loadData(pageIndex, true);
         //注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Paired with the register in onCreateView; registering again on a recreated view without
-        // this would throw in EventBus.
+        // Paired with the register in onCreateView, which is skipped when a recreated view finds
+        // this fragment still registered.
         EventBus.getDefault().unregister(this);
     }
 

@@ -29,12 +29,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionTrainingJobTest {
 
-    /** The page callback the app called last, e.g. "onStopRecord" with its JSON argument. */
+    /**
+     * The page callback the app called last, e.g. "onStopRecord" with its JSON argument, read from
+     * the single-quoted script literal as the page's script gets it.
+     */
     private static JSONObject awaitCall(WebView web, String function) {
         String prefix = "javascript:" + function + "(' ";
         String url = AppDriver.await(() -> web.getUrl() != null && web.getUrl().startsWith(prefix) ? web.getUrl() : null, function);
+        String literal = url.substring(prefix.length(), url.length() - " ')".length());
+        StringBuilder arg = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            if (c == '\'') throw new AssertionError("the quote ends the script literal: " + url);
+            arg.append(c == '\\' ? literal.charAt(++i) : c);
+        }
         try {
-            return new JSONObject(url.substring(prefix.length(), url.length() - " ')".length()));
+            return new JSONObject(arg.toString());
         } catch (Exception e) {
             throw new AssertionError(url, e);
         }
@@ -93,5 +103,15 @@ public class ProfessionTrainingJobTest {
         page.initAudioFileTestEngine();
         JSONObject evaluation = awaitCall(web, "onAudioFileTestCompleted");
         assertEquals(-1, evaluation.getInt("errCode"));
+    }
+
+    @Test
+    public void recognisedTextWithQuotesReachesThePage() throws Exception {
+        TestVideoActivity.launch(AppDriver.signIn());
+        AppDriver.next(TestVideoActivity.class).findViewById(R.id.btn_to_h5).performClick();
+        ProfessionTrainingActivity page = AppDriver.next(ProfessionTrainingActivity.class);
+        page.onFileRecognitionCompleted("I'm \"fine\"", 0);
+        JSONObject recognised = awaitCall(page.findViewById(R.id.webview_layout_WV), "onFileRecognitionCompleted");
+        assertEquals("I'm \"fine\"", recognised.getString("resultString"));
     }
 }
