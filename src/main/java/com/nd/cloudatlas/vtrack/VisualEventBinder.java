@@ -101,14 +101,7 @@ class VisualEventBinder extends ActivityTracker<Activity> {
   public void onPaused(Activity activity) {
     // Pausing cleans up the bound visitors; any activity still resumed is bound again.
     super.removeResumedActivity(activity);
-    synchronized (editBindingSet) {
-      final Iterator<ViewTreeVisitor> iterator = editBindingSet.iterator();
-      while (iterator.hasNext()) {
-        final ViewTreeVisitor listener = iterator.next();
-        iterator.remove();
-        listener.cleanUpSafely();
-      }
-    }
+    cleanUpBindings();
     scheduleBinding();
   }
 
@@ -117,6 +110,16 @@ class VisualEventBinder extends ActivityTracker<Activity> {
     // cleanups queue ahead of the posted rebind on the same handler.
     LevelLogger.debug(TAG, "设置绑定事件数据,newEdits:" + newEdits.size() + ",mEditBindingSet:"
         + editBindingSet.size() + ",mVisitorMap:" + visitorMap.size());
+    cleanUpBindings();
+
+    synchronized (visitorMap) {
+      visitorMap.clear();
+      visitorMap.putAll(newEdits);
+    }
+    scheduleBinding();
+  }
+
+  private void cleanUpBindings() {
     synchronized (editBindingSet) {
       // Removing through the iterator avoids a ConcurrentModificationException while the set is
       // emptied.
@@ -127,11 +130,5 @@ class VisualEventBinder extends ActivityTracker<Activity> {
         listener.cleanUpSafely();
       }
     }
-
-    synchronized (visitorMap) {
-      visitorMap.clear();
-      visitorMap.putAll(newEdits);
-    }
-    scheduleBinding();
   }
 }

@@ -159,17 +159,11 @@ public class CommunityJobsTest {
      */
     @Test
     public void questionOpensWithItsAnswers() {
-        HomeActivity home = tab(R.id.btn_community);
-        home.findViewById(R.id.rl_qa).performClick();
-        QaActivity qa = AppDriver.next(QaActivity.class);
-        ListView list = qa.findViewById(R.id.listview);
-        awaitRows(list, 2, "the questions");
-        assertEquals("新产品的卖点怎么讲最清楚？", ((LGProblemEn) item(list, 0)).getContent());
+        QaActivity qa = openQa();
+        assertEquals("新产品的卖点怎么讲最清楚？", ((LGProblemEn) item(qa.findViewById(R.id.listview), 0)).getContent());
 
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.layout_content).performClick();
-        QaDetailActivity detail = AppDriver.next(QaDetailActivity.class);
+        QaDetailActivity detail = openFirstQuestion(qa);
         ListView answers = detail.findViewById(R.id.module_lg_discuss_list_main_layout_myListView);
-        awaitRows(answers, 1, "the answers");
         assertEquals("先讲客户痛点，再讲功能。", ((LGAnswerEn) item(answers, 0)).getPostMessage());
 
         detail.findViewById(R.id.layoutAddAnswer).performClick();
@@ -201,20 +195,30 @@ public class CommunityJobsTest {
     /** A follow of a question that fails leaves the follow button working, so it can be tried again. */
     @Test
     public void followThatFailsCanBeTriedAgain() {
-        HomeActivity home = tab(R.id.btn_community);
-        home.findViewById(R.id.rl_qa).performClick();
-        QaActivity qa = AppDriver.next(QaActivity.class);
-        ListView list = qa.findViewById(R.id.listview);
-        awaitRows(list, 2, "the questions");
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.layout_content).performClick();
-        QaDetailActivity detail = AppDriver.next(QaDetailActivity.class);
-        awaitRows(detail.findViewById(R.id.module_lg_discuss_list_main_layout_myListView), 1, "the answers");
+        QaDetailActivity detail = openFirstQuestion(openQa());
         // the stand-in server has no follow for questions, so the follow fails
         View follow = detail.findViewById(R.id.layout_qa_focus);
         follow.performClick();
         AppDriver.await(() -> AppDriver.requests("question/follow/add") == 1 && follow.hasOnClickListeners() ? true : null, "the first follow's failure");
         follow.performClick();
         AppDriver.await(() -> AppDriver.requests("question/follow/add") == 2 ? true : null, "the second follow");
+    }
+
+    /** Opens Q&A from the community tab once its questions are listed. */
+    private static QaActivity openQa() {
+        tab(R.id.btn_community).findViewById(R.id.rl_qa).performClick();
+        QaActivity qa = AppDriver.next(QaActivity.class);
+        awaitRows(qa.findViewById(R.id.listview), 2, "the questions");
+        return qa;
+    }
+
+    /** Opens the first question of Q&A once its answers are listed. */
+    private static QaDetailActivity openFirstQuestion(QaActivity qa) {
+        ListView list = qa.findViewById(R.id.listview);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.layout_content).performClick();
+        QaDetailActivity detail = AppDriver.next(QaDetailActivity.class);
+        awaitRows(detail.findViewById(R.id.module_lg_discuss_list_main_layout_myListView), 1, "the answers");
+        return detail;
     }
 
     /** Searches the keyword from Q&A, opens a tab of the results and answers its fragment's list once it is made. */

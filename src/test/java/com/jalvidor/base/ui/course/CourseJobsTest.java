@@ -224,23 +224,15 @@ public class CourseJobsTest {
     /** Job 27: a learned course is evaluated with the server's template; the reward is shown. */
     @Test
     public void learnedCourseIsEvaluated() {
-        LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
-        ListView list = learned.findViewById(R.id.lv_finish);
-        AppDriver.await(() -> rows(list) == 2 ? true : null, "the learned courses");
-        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.comment_link).performClick();
-        CourseEvaluateAddActivity add = AppDriver.next(CourseEvaluateAddActivity.class);
-        LinearLayout dimensions = add.findViewById(R.id.tl_rating_dimens);
-        AppDriver.await(() -> dimensions.getChildCount() == 1 ? true : null, "the template");
-        ((RatingBar) dimensions.findViewById(R.id.overall_evaluate_star)).setRating(4);
+        CourseEvaluateAddActivity add = rateSecondLearnedCourse();
         ((EditText) add.findViewById(R.id.et_evaluate)).setText("案例丰富，很实用");
         AppDriver.click(add, R.id.title_right_rl);
         awaitDialog("获得5金币、10经验");
         assertTrue(requested("POST", "evaluation/add", "\"biz_id\":302"));
     }
 
-    /** Job 27: a sensitive word the server rejects in an evaluation is masked as written. */
-    @Test
-    public void rejectedWordOfAnEvaluationIsMasked() {
+    /** Opens the evaluation of the second learned course and gives it 4 stars once the template is shown. */
+    private static CourseEvaluateAddActivity rateSecondLearnedCourse() {
         LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn(), R.id.learnt_course, LearnFinishActivity.class);
         ListView list = learned.findViewById(R.id.lv_finish);
         AppDriver.await(() -> rows(list) == 2 ? true : null, "the learned courses");
@@ -249,6 +241,13 @@ public class CourseJobsTest {
         LinearLayout dimensions = add.findViewById(R.id.tl_rating_dimens);
         AppDriver.await(() -> dimensions.getChildCount() == 1 ? true : null, "the template");
         ((RatingBar) dimensions.findViewById(R.id.overall_evaluate_star)).setRating(4);
+        return add;
+    }
+
+    /** Job 27: a sensitive word the server rejects in an evaluation is masked as written. */
+    @Test
+    public void rejectedWordOfAnEvaluationIsMasked() {
+        CourseEvaluateAddActivity add = rateSecondLearnedCourse();
         EditText text = add.findViewById(R.id.et_evaluate);
         text.setText("案例丰富，加微信(abc123)交流");
         AppDriver.click(add, R.id.title_right_rl);

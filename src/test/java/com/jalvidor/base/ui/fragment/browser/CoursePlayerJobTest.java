@@ -67,6 +67,22 @@ public class CoursePlayerJobTest {
         return AppDriver.next(BrowserHomeActivity.class);
     }
 
+    /** The course's video, 90 s long, as the player asks for it with the app's headers. */
+    static void addWelcomeVideo() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue());
+        headers.put(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiConfig.CDN_HOST + "course/803/welcome.mp4", headers), new ShadowMediaPlayer.MediaInfo(90_000, 0));
+    }
+
+    /** Waits until the video's length shows, and answers its view. */
+    static View awaitLength(VideoPlayFragment video) {
+        return AppDriver.await(() -> {
+            View total = video.getView().findViewById(R.id.time_total);
+            return total != null && "01:30".contentEquals(((android.widget.TextView) total).getText()) ? total : null;
+        }, "the video's length");
+    }
+
     static <T extends Fragment> T content(BrowserHomeActivity player, Class<T> type) {
         return AppDriver.await(() -> {
             for (Fragment f : player.getSupportFragmentManager().getFragments()) {
@@ -102,38 +118,25 @@ public class CoursePlayerJobTest {
 
     @Test
     public void videoNodePlaysTheVideoOfTheNode() throws Exception {
-        String url = ApiConfig.CDN_HOST + "course/803/welcome.mp4";
-        Map<String, String> headers = new HashMap<>();
-        headers.put(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue());
-        headers.put(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url, headers), new ShadowMediaPlayer.MediaInfo(90_000, 0));
+        addWelcomeVideo();
 
         BrowserHomeActivity player = open(8104);
         VideoPlayFragment video = content(player, VideoPlayFragment.class);
-        View playing = AppDriver.await(() -> {
-            View total = video.getView().findViewById(R.id.time_total);
-            return total != null && "01:30".contentEquals(((android.widget.TextView) total).getText()) ? total : null;
-        }, "the video's length");
+        View playing = awaitLength(video);
         assertEquals(View.VISIBLE, playing.getVisibility());
         assertEquals(1, AppDriver.requests("plan/801/solution/802/course/803/node/8104"));
     }
 
     @Test
     public void videoLeftBeforeItPlaysReopensFromTheStart() throws Exception {
-        Map<String, String> headers = new HashMap<>();
-        headers.put(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue());
-        headers.put(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiConfig.CDN_HOST + "course/803/welcome.mp4", headers), new ShadowMediaPlayer.MediaInfo(90_000, 0));
+        addWelcomeVideo();
         HomeActivity home = AppDriver.signIn();
         CourseInfoEn info = GsonUtil.fromJson(data(COURSE + ".json"), CourseInfoEn.class);
         CourseTrainAndChapterEn chapter = GsonUtil.fromJson(data(COURSE + "/chapter.json"), CourseTrainAndChapterEn.class);
         BrowserHomeActivity.launch(home, info, chapter, chapter.getNodeById(8104), false);
         BrowserHomeActivity player = AppDriver.next(BrowserHomeActivity.class);
         VideoPlayFragment video = content(player, VideoPlayFragment.class);
-        AppDriver.await(() -> {
-            View total = video.getView().findViewById(R.id.time_total);
-            return total != null && "01:30".contentEquals(((android.widget.TextView) total).getText()) ? total : null;
-        }, "the video's length");
+        awaitLength(video);
         BrowserEvent node = player.queryData();
         String place = VideoPlayFragment.buildProgressKey(node.startTime, node.endTime, node.chapterId, node.learnTime);
         // nothing of the video is watched; the server's 10 s of study time are no place in the video
@@ -145,10 +148,7 @@ public class CoursePlayerJobTest {
 
     @Test
     public void breakPracticeOfAVideoLoadsItsPageFromTheAssets() throws Exception {
-        Map<String, String> headers = new HashMap<>();
-        headers.put(ApiConfig.getPrimaryHeaderKey(), ApiConfig.getPrimaryHeaderValue());
-        headers.put(ApiConfig.getSecondaryHeaderKey(), ApiConfig.getSecondaryHeaderValue());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiConfig.CDN_HOST + "course/803/welcome.mp4", headers), new ShadowMediaPlayer.MediaInfo(90_000, 0));
+        addWelcomeVideo();
         BrowserHomeActivity player = open(8107);
         VideoPlayFragment video = content(player, VideoPlayFragment.class);
         // the first video is covered by the guide; a touch takes it away and the video plays on
