@@ -17,7 +17,6 @@ import com.jalvidor.lib.util.GsonUtil;
 import com.jalvidor.ms.R;
 import app.remote.MomentManager;
 import app.event.Message2;
-import com.jalvidor.lib.core.AppRuntime;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -187,8 +186,8 @@ public class FocusedDepAdapter extends BaseAdapter implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.relLayout) {
-            MomentManager manager = (MomentManager) ((AppRuntime) BaseApplication.getInstance()
-                    .getAppRuntime()).getManager(2);
+            MomentManager manager = (MomentManager) BaseApplication.getInstance()
+                    .getAppRuntime().getManager(2);
             // The department is read from the row tagged in getFocusedDepView, which is
             // relLayout's parent.
             Department dp = (Department) ((View) v.getParent()).getTag();

@@ -65,8 +65,8 @@ public class RouteAdapter extends BaseListAdapter<LearnPhase> implements View.On
         TextView tv_course_name = holder.getTextView(R.id.tv_course_name);
         MagicTextView tv_position = (MagicTextView) holder.getTextView(R.id.tv_position);
         LinearLayout ll_time_label = (LinearLayout) rootView.findViewById(R.id.ll_time_label);
-        TextView timeTitle = (TextView) holder.getTextView(R.id.tv_time_title);
-        TextView tv_time = (TextView) holder.getTextView(R.id.tv_time);
+        TextView timeTitle = holder.getTextView(R.id.tv_time_title);
+        TextView tv_time = holder.getTextView(R.id.tv_time);
         rootView.setOnClickListener(this);
         rootView.setTag(R.string.tag, data);
         tv_position.setText("" + data.getPhase_order());

@@ -87,7 +87,7 @@ public class ScoreEditAdapter extends AbstractListAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_tutor_score, null);
             holder = new ScoreViewHolder();
-            holder.divider = (View) convertView.findViewById(R.id.divider);
+            holder.divider = convertView.findViewById(R.id.divider);
             holder.title = (TextView) convertView.findViewById(R.id.tv_title);
             holder.question = (TextView) convertView.findViewById(R.id.tv_question);
             holder.totalScore = (TextView) convertView.findViewById(R.id.tv_total_score);

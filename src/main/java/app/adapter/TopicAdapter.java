@@ -236,10 +236,10 @@ public class TopicAdapter extends EmptyAwareListAdapter<TopicEn> implements OnCl
         // Sets both the icon and the count color so a recycled row never keeps the previous item's
         // like state.
         if (item.isLikeFlag()) {
-            ((ImageView) holder.getImageView(R.id.iv_like)).setImageResource(R.drawable.icon_like_done);
+            holder.getImageView(R.id.iv_like).setImageResource(R.drawable.icon_like_done);
             likeButton.setTextColor(likeButton.getResources().getColor(R.color.color_f));
         } else {
-            ((ImageView) holder.getImageView(R.id.iv_like)).setImageResource(R.drawable.icon_like_normal);
+            holder.getImageView(R.id.iv_like).setImageResource(R.drawable.icon_like_normal);
             likeButton.setTextColor(likeButton.getResources().getColor(R.color.color_b));
         }
         commentButton.setText(NumberUtils.format(item.getCommentCount()));

@@ -688,7 +688,7 @@ public class MomentManager extends BusinessManager {
                 try {
                     // A read or parse failure still notifies success, with an empty list.
                     json = body.string();
-                    items = (List<CollectedItem>) GsonUtil.fromJson2List(json, CollectedItem.class);
+                    items = GsonUtil.fromJson2List(json, CollectedItem.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

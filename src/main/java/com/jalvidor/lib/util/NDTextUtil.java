@@ -73,7 +73,7 @@ public class NDTextUtil {
 
         final String text_more = "[" + context.getResources().getString(R.string.more) + "]";
         // 计算显示文字的长度
-        int dots = (int)(textView.getWidth() * ellipsizeLine);
+        int dots = textView.getWidth() * ellipsizeLine;
         TextPaint paint = textView.getPaint();
         String moreWithEllipsis;
         CharSequence ellipsize = TextUtils.ellipsize(textView.getText(), paint, dots, TextUtils.TruncateAt.END);

@@ -147,7 +147,7 @@ public class CoreCreateParam extends CoreParam {
 			Iterator<String> keys = jObject.keys(); // may not be ordered
 			String key;
 			while (keys.hasNext()) {
-				key = (String) keys.next();
+				key = keys.next();
 				engineParams.put(key, jObject.get(key));
 			}
 		}

@@ -414,10 +414,10 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
 
                     // Drop mentions of contacts that are no longer selected
                     for (Map.Entry<String, MomentReceiver> iter : mentionedUserMap.entrySet()) {
-                        if (!mentionUserIds.contains((String) iter.getKey())) {
+                        if (!mentionUserIds.contains(iter.getKey())) {
                             // Only "@name " with the trailing space is removed; a mention whose
                             // space was edited away stays in the text.
-                            String contactIntent = "@" + ((MomentReceiver) iter.getValue()).getUserName() + " ";
+                            String contactIntent = "@" + iter.getValue().getUserName() + " ";
 
                             // replace removes every occurrence. Each setText also fires the
                             // TextWatcher and moves the cursor to the start.

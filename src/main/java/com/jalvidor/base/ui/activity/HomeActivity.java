@@ -619,7 +619,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
     private void checkPrivacyPolicy(UserInfo2 userBean) {
         if (userBean != null && userBean.getRead_privacy() != null) {
             try {
-                int duoxue = (Integer) userBean.getRead_privacy().get("duoxue");
+                int duoxue = userBean.getRead_privacy().get("duoxue");
                 if (duoxue == 1 || duoxue == 3) {
                     showPrivacyDialog(duoxue);
                 }

@@ -245,7 +245,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
         typeLayout = (RelativeLayout) findViewById(R.id.layoutType);
         typeDropdown = (TextView) findViewById(R.id.type_dropdown);
         typeLayout.setOnClickListener(this);
-        choiceLayout = (View) findViewById(R.id.layoutChoiceOrFilter);
+        choiceLayout = findViewById(R.id.layoutChoiceOrFilter);
         choiceLayout.setOnClickListener(this);
         choiceListView = (XListView) findViewById(R.id.listChoiceOrFilter);
         choiceListView.setOnItemClickListener(this);

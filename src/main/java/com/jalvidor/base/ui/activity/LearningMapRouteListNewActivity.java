@@ -296,9 +296,9 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 // Path points are laid out against a 579-unit-wide reference image. ratio scales
                 // them to the real width, e.g. 1158 px gives 2.0.
                 float ratio = routerImage.getWidth() / 579f;
-                int originX = (int) routerImage.getLeft();
+                int originX = routerImage.getLeft();
                 // The origin's y is taken relative to the bottom of topBlank.
-                int originY = (int) (routerImage.getTop()) - (int) (topBlank.getBottom());
+                int originY = routerImage.getTop() - topBlank.getBottom();
                 layoutManager.setOffsetAndScale(originX, originY, ratio);
             }
         });

@@ -30,7 +30,6 @@ import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.CategoryInfo;
 import com.jalvidor.base.ui.entity.LiveCourseEn;
 import com.jalvidor.base.ui.entity.LiveCourseEn.LiveLabelEn;
-import com.jalvidor.base.ui.entity.LiveRoomEn;
 import com.jalvidor.base.ui.entity.PolyvStudentUrl;
 import com.jalvidor.base.view.CollapseWebView;
 import com.jalvidor.lib.ui.widget.taggroup.TagGroup;
@@ -405,18 +404,18 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Every row asks for a URL for the course's room, not the clicked row's. A row
                 // with a recording opens regardless of its status.
-                if (((LiveRoomEn) catalogAdapter.getItem(position)).hasRecord) {
+                if (catalogAdapter.getItem(position).hasRecord) {
                     liveManager.loadPolyvStudentUrl(roomUuid);
                 } else {
-                    if (((LiveRoomEn) catalogAdapter.getItem(position)).status.equals("not_start")) {
+                    if (catalogAdapter.getItem(position).status.equals("not_start")) {
                         ToastUtil.showToast(currentActivity, currentActivity.getString(R.string.toast_live_not_start));
                     }
 
-                    if (((LiveRoomEn) catalogAdapter.getItem(position)).status.equals("over")) {
+                    if (catalogAdapter.getItem(position).status.equals("over")) {
                         ToastUtil.showToast(currentActivity, currentActivity.getString(R.string.toast_no_replay));
                     }
 
-                    if (((LiveRoomEn) catalogAdapter.getItem(position)).status.equals("on_live")) {
+                    if (catalogAdapter.getItem(position).status.equals("on_live")) {
                         liveManager.loadPolyvStudentUrl(roomUuid);
                     }
                 }

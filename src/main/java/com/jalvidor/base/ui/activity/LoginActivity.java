@@ -97,7 +97,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
             }
             // The tag carries the login type as an int: 0 account, 1 phone password, 2 phone code,
             // 4 or 5 gesture. The cast fails if the tag is not an Integer.
-            int loginType = (int) resp.tag;//登录类型
+            int loginType = resp.tag;//登录类型
             int errorCode = resp.data.errorCode;
             int errorStatus = resp.data.data;
             //存一下登录类型

@@ -114,7 +114,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
                 // position. The header offset from XListView is assumed to make position 1-based.
                 int i = 1;
                 for (; i <= adapter.getCount(); i++) {
-                    TeachContentItemEn group = adapter.getItem((int) (i - 1));
+                    TeachContentItemEn group = adapter.getItem(i - 1);
                     if (i == position) {
                         group.setStatue(1);
                         //将内容的选中修改成选中状态

@@ -256,7 +256,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements XListView
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position 0 of the notice list is taken by the list view's pull-down header, so the
             // adapter index is position minus one.
-            NoticeEntity noticeEntity = (NoticeEntity) noticeAdapter.getItem(position - 1);
+            NoticeEntity noticeEntity = noticeAdapter.getItem(position - 1);
             // Marks the notice read locally only, so the "new" badge clears at once; nothing here
             // reports the read to the server.
             noticeEntity.read_status = 1;

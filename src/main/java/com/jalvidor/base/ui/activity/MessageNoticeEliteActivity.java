@@ -389,7 +389,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position is shifted by one because XListView puts a header row at position 0.
-            NoticeEntity entity = (NoticeEntity) noticeAdapter.getItem(position - 1);
+            NoticeEntity entity = noticeAdapter.getItem(position - 1);
             // Marks the notice read only locally before opening the detail page; no read request
             // is sent from here.
             entity.read_status = 1;

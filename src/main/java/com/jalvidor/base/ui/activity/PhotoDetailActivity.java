@@ -274,7 +274,7 @@ public class PhotoDetailActivity extends TitlebarActivity {
 
             SimpleDraweeView photoImage = (SimpleDraweeView) viewHolder.getView(R.id.img_detail);
 
-            String imgUrl = (String) getItem(position);
+            String imgUrl = getItem(position);
 
             File file = new File(imgUrl);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(FileProvider.getUriForFile(currentActivity, getPackageName() + ".provider", file))

@@ -693,7 +693,7 @@ public class PushTopicActivity extends CameraPictureActivity implements OnClickL
 
         } else if (requestCode == 111) {
             if (data != null) {
-                ArrayList<String> imagePathList = (ArrayList<String>) data.getStringArrayListExtra("image_urls");
+                ArrayList<String> imagePathList = data.getStringArrayListExtra("image_urls");
                 if (imagePathList != null) {
                     // The picker's list replaces the whole selection rather than adding to it.
                     imageLayout.setImagePaths(imagePathList);

@@ -243,7 +243,7 @@ public class QaActivity extends TitlebarActivity implements XListView.IXListView
                 return;
             }
             LGProblemEn problemEn = (LGProblemEn) data.getParcelableExtra("data_result");
-            boolean ShouldRereshAnswer = (boolean) data.getBooleanExtra("ShouldRereshAnswer", false);
+            boolean ShouldRereshAnswer = data.getBooleanExtra("ShouldRereshAnswer", false);
             if (problemEn != null) {
                 for (int i = 0; i < problems.size(); i++) {
                     LGProblemEn item = problems.get(i);

@@ -78,7 +78,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 
 		public void refreshSearch(String searchWord) {
 			for (int i = 0; i < getCount(); i++) {
-				SearchResultBaseFragment fragment = (SearchResultBaseFragment)fragments[i];
+				SearchResultBaseFragment fragment = fragments[i];
 				fragment.startSearch(searchWord);
 			}
 			// 搜索关键字

@@ -706,7 +706,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The list's first position is taken by the header, so data items start at position 1
             // and are read with position - 1.
-            NoticeEntity item = (NoticeEntity) noticeAdapter.getItem(position - 1);
+            NoticeEntity item = noticeAdapter.getItem(position - 1);
             item.read_status = 1;
             noticeAdapter.notifyDataSetChanged();
             NoticeDetailWebActivity.launcher(currentActivity,Integer.toString(item.item_id));

@@ -435,7 +435,7 @@ public class TitlebarActivity extends BaseActivity {
         // init progress
         progressLayout = LayoutInflater.from(this).inflate(R.layout.progress_bar_layout, allView, false);
         progressLayout.setVisibility(View.GONE);
-        progressBar = (View) progressLayout.findViewById(R.id.progress_bar);
+        progressBar = progressLayout.findViewById(R.id.progress_bar);
         loadingText = (TextView) progressLayout.findViewById(R.id.loading_text);
         noDataText = (TextView) progressLayout.findViewById(R.id.empty_no_data);
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

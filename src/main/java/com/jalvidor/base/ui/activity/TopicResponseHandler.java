@@ -32,7 +32,7 @@ class TopicResponseHandler extends SearchBaseActivity.ClassificationCallback {
     @Override
     public void respGetHotKeyword(boolean isSuccess, ApiResponse<List<IdNameEn>> resp) {
         if (isSuccess && resp != null && resp.data != null && resp.data instanceof List) {
-            List<IdNameEn> keywords = (List<IdNameEn>) resp.data;
+            List<IdNameEn> keywords = resp.data;
             activity.hotKeywordLayout.removeAllViews();
             // Each hot keyword gets the txtHotKeyword id, so the activity's onClick runs a search
             // with that keyword's text.

@@ -173,7 +173,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 		 */
 		@Override
 		public int getItemViewType(int position) {
-			int flag = ((MomentComment) commentView.getComments().get(position)).getFlag();
+			int flag = commentView.getComments().get(position).getFlag();
 			return flag == 0 ? 0 : 1;
 		}
 

@@ -46,7 +46,7 @@ public class ContactEn extends BaseEntity implements Serializable,Parcelable{
     @Override
     public int hashCode() {
         // Must stay in step with equals: both look only at user_id.
-        return (int) user_id;
+        return user_id;
     }
 
     @Override

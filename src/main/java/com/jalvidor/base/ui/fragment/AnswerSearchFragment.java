@@ -318,7 +318,7 @@ public class AnswerSearchFragment extends SearchResultBaseFragment {
                         }
                         LGProblemEn problem = (LGProblemEn) obj;
                         MobclickAgent.onEvent(activity, "50036");
-                        QaDetailActivity.launch(activity, (LGProblemEn) problem);
+                        QaDetailActivity.launch(activity, problem);
                     }
                 });
             } else {

@@ -205,7 +205,7 @@ public class BaoMingListFragment extends BaseFragment {
 
         @Override
         protected void bindView(ViewHolder holder, final EnrollmentPage.EnrollmentItem enrollment, int pos) {
-            EnrollmentPage.EnrollmentItem item = (EnrollmentPage.EnrollmentItem) getItem(pos);
+            EnrollmentPage.EnrollmentItem item = getItem(pos);
             holder.getTextView(R.id.tv_name).setText(enrollment.getEnrollName());
             // A new controller is built for every bind, so a recycled row never keeps the previous
             // item's image URI.

@@ -74,7 +74,7 @@ public class BaseFragment<T> extends Fragment {
         BaseActivity activity = (BaseActivity) ctx;
         try {
             mDelegate = (T) activity;
-            mActivity = (BaseActivity) activity;
+            mActivity = activity;
         } catch (ClassCastException e) {
             throw new ClassCastException("activity must implements delegate of " + this.getClass().toString());
         }

@@ -799,9 +799,9 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
         keywordView.removeAllViews();
         for (String key : keywords) {
             TextView txt = (TextView) getLayoutInflater().inflate(R.layout.course_keyword, keywordView, false);
-            ((TextView) txt).setId(R.id.txtHotKeyword);
-            ((TextView) txt).setMaxWidth(EnvironmentUtils.getScreenWidth() - EnvironmentUtils.dip2px(80));
-            ((TextView) txt).setText(key);
+            txt.setId(R.id.txtHotKeyword);
+            txt.setMaxWidth(EnvironmentUtils.getScreenWidth() - EnvironmentUtils.dip2px(80));
+            txt.setText(key);
             keywordView.addView(txt);
         }
         // The keyword area is hidden when empty but never shown again here if keywords appear

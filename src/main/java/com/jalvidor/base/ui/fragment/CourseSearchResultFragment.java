@@ -97,7 +97,7 @@ public class CourseSearchResultFragment extends BaseFragment {
         protected void bindView(ViewHolder holder, final CourseItemEn item, int position) {
             // This is the same entry as item, looked up again by position. Both names are used
             // below.
-            final CourseItemEn courseEn = (CourseItemEn) getItem(position);
+            final CourseItemEn courseEn = getItem(position);
             holder.getTextView(R.id.course_name).setText(item.item_name);
             holder.getTextView(R.id.time).setText(item.date);
             holder.getTextView(R.id.tv_guid).setVisibility(View.VISIBLE);

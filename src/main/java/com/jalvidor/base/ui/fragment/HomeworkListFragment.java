@@ -225,7 +225,7 @@ public class HomeworkListFragment extends BaseFragment {
         protected void bindView(ViewHolder holder, final ExamResultList.ExamResult result, int position) {
 
             // Same row as result; it is not read further.
-            final ExamResultList.ExamResult item = (ExamResultList.ExamResult) getItem(position);
+            final ExamResultList.ExamResult item = getItem(position);
 
             holder.getTextView(R.id.tv_work_name).setText(result.getTitle());
             // Status and score are reset first because row views are reused and not every status

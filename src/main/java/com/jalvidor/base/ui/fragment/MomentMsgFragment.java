@@ -240,7 +240,7 @@ public class MomentMsgFragment extends BaseFragment implements XListView.IXListV
             if(resultCode == Activity.RESULT_OK){
                 if(adapter!=null && adapter.getCount()>0){
                     // This branch always applies to the first list item, not to a chosen one.
-                    MomentEn moment = ((MomentNotice) adapter.getItem(0)).momentEntity;
+                    MomentEn moment = adapter.getItem(0).momentEntity;
                     if(moment!=null){
                         moment.setCommentCount(moment.getCommentCount()+1);
                         adapter.notifyDataSetChanged();

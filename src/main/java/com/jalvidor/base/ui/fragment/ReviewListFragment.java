@@ -211,7 +211,7 @@ public class ReviewListFragment extends BaseFragment {
         @Override
         protected void bindView(ViewHolder holder, final ReviewListResult.ReviewTask result, int position) {
 
-            final ReviewListResult.ReviewTask item = (ReviewListResult.ReviewTask) getItem(position);
+            final ReviewListResult.ReviewTask item = getItem(position);
 
             holder.getTextView(R.id.tv_work_name).setText(result.getTitle());
 

@@ -259,7 +259,7 @@ public class SearchCourseResultFragment extends BaseFragment {
         @Override
         protected void bindView(ViewHolder holder, final CourseItemEn item, int position) {
             // courseItemEn and item refer to the same row; both names are used below.
-            final CourseItemEn courseItemEn = (CourseItemEn) getItem(position);
+            final CourseItemEn courseItemEn = getItem(position);
             holder.getTextView(R.id.course_name).setText(item.item_name);
             holder.getTextView(R.id.time).setText(item.date);
             if (StringUtils.isEmpty(item.guid)) {

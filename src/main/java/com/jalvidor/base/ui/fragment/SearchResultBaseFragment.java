@@ -226,7 +226,7 @@ public abstract class SearchResultBaseFragment extends BaseFragment {
                 loadData();
             }
         });
-        ((ListView) listView).addFooterView(footerView, Boolean.valueOf(false),
+        listView.addFooterView(footerView, Boolean.valueOf(false),
                 false);
         listView.setOnScrollListener(scrollListener);
         hideFooter();

@@ -182,21 +182,21 @@ public class HomeStudyRankingCard extends HomeModule {
                 if (sectionList.getRanks().size()==1){
                     // Each rank is cast to RankEn, so the list must hold RankEn items, and only
                     // the first three are shown.
-                    bindRankSlotWithUser((RankEn) sectionList.getRanks().get(0),rank1Layout,rank1Avatar,rank1Name,rank1Score,sectionList,rank1Badge);
+                    bindRankSlotWithUser(sectionList.getRanks().get(0),rank1Layout,rank1Avatar,rank1Name,rank1Score,sectionList,rank1Badge);
                     bindRankSlotByModule(rank2Layout, rank2Name, rank2Badge, rank2Score, sectionList,rank2Avatar);
                     bindRankSlotByModule(rank3Layout, rank3Name, rank3Badge, rank3Score, sectionList,rank3Avatar);
                 }
 
                 if (sectionList.getRanks().size()==2){
-                    bindRankSlotWithUser((RankEn) sectionList.getRanks().get(0),rank1Layout,rank1Avatar,rank1Name,rank1Score,sectionList,rank1Badge);
-                    bindRankSlotWithUser((RankEn) sectionList.getRanks().get(1),rank2Layout,rank2Avatar,rank2Name,rank2Score,sectionList,rank2Badge);
+                    bindRankSlotWithUser(sectionList.getRanks().get(0),rank1Layout,rank1Avatar,rank1Name,rank1Score,sectionList,rank1Badge);
+                    bindRankSlotWithUser(sectionList.getRanks().get(1),rank2Layout,rank2Avatar,rank2Name,rank2Score,sectionList,rank2Badge);
                     bindRankSlotByModule(rank3Layout, rank3Name, rank3Badge, rank3Score, sectionList,rank3Avatar);
                 }
 
                 if (sectionList.getRanks().size()>=3){
-                    bindRankSlotWithUser((RankEn) sectionList.getRanks().get(0),rank1Layout,rank1Avatar,rank1Name,rank1Score,sectionList,rank1Badge);
-                    bindRankSlotWithUser((RankEn) sectionList.getRanks().get(1),rank2Layout,rank2Avatar,rank2Name,rank2Score,sectionList,rank2Badge);
-                    bindRankSlotWithUser((RankEn) sectionList.getRanks().get(2),rank3Layout,rank3Avatar,rank3Name,rank3Score,sectionList,rank3Badge);
+                    bindRankSlotWithUser(sectionList.getRanks().get(0),rank1Layout,rank1Avatar,rank1Name,rank1Score,sectionList,rank1Badge);
+                    bindRankSlotWithUser(sectionList.getRanks().get(1),rank2Layout,rank2Avatar,rank2Name,rank2Score,sectionList,rank2Badge);
+                    bindRankSlotWithUser(sectionList.getRanks().get(2),rank3Layout,rank3Avatar,rank3Name,rank3Score,sectionList,rank3Badge);
                 }
 
                 if (!TextUtils.isEmpty(sectionList.getName())){
