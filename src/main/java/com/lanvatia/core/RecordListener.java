@@ -28,10 +28,10 @@ class RecordListener implements OnRecordListener {
     }
 
     @Override
-    public void callback(byte[] byteArray, int arg1, int arg2) {
-        // The third argument, arg2, is the number of bytes passed to the engine. The feed result
+    public void callback(byte[] byteArray, int offset, int length) {
+        // The third argument, length, is the number of bytes passed to the engine. The feed result
         // only goes into a builder that is never used.
-        int feed = AIEngineProxy.aiengineFeed(engine, byteArray, arg2);
+        int feed = AIEngineProxy.aiengineFeed(engine, byteArray, length);
         StringBuilder stringBuffer = new StringBuilder();
         stringBuffer.append("recorder callback, engine feed ").append(feed);
     }
