@@ -68,10 +68,10 @@ public class SpeechEvaluator extends SpeechEngineBase {
         // before listeners are notified.
         callback = new RecognitionListener() {
             @Override
-            public void onResult(String recordId, String result) {
+            public void onResult(String result, String recordPath) {
                 Log.e(TAG, "SpeechCallback: onResult");
                 busy = false;
-                notifyResult(recordId, result);
+                notifyResult(result, recordPath);
             }
 
             @Override

@@ -592,12 +592,12 @@ public class SpeechManager {
             }
 
             @Override
-            public void onResult(final String str, String str2) {
-                FLog.d(TAG, "语音评测onResult: " + str);
+            public void onResult(final String result, String recordPath) {
+                FLog.d(TAG, "语音评测onResult: " + result);
                 notifyListeners(new ListenerAction() {
                     @Override
                     public void apply(SpeechCallback listener) {
-                        listener.onAudioFileTestCompleted(0, "语音评测成功", str);
+                        listener.onAudioFileTestCompleted(0, "语音评测成功", result);
                     }
                 });
             }
