@@ -77,22 +77,22 @@ public class SpeechJsBridge {
     @JavascriptInterface
     public boolean startRecord(String text, int typeCode, int rankCode) {
         EvalType evalType = EvalType.CN_WORD;
-        if (typeCode == 0) {
+        if (typeCode == EvalType.CN_WORD.getValue()) {
             evalType = EvalType.CN_WORD;
-        } else if (typeCode == 1) {
+        } else if (typeCode == EvalType.CN_SENT.getValue()) {
             evalType = EvalType.CN_SENT;
-        } else if (typeCode == 2) {
+        } else if (typeCode == EvalType.EN_WORD.getValue()) {
             evalType = EvalType.EN_WORD;
-        } else if (typeCode == 3) {
+        } else if (typeCode == EvalType.EN_SENT.getValue()) {
             evalType = EvalType.EN_SENT;
-        } else if (typeCode == 4) {
+        } else if (typeCode == EvalType.EN_PRED.getValue()) {
             evalType = EvalType.EN_PRED;
-        } else if (typeCode == 5) {
+        } else if (typeCode == EvalType.PASS_THROUGH.getValue()) {
             evalType = EvalType.PASS_THROUGH;
         }
 
         RankType rankType = RankType.RANK_100;
-        if (rankCode == 4) {
+        if (rankCode == RankType.RANK_4.getValue()) {
             rankType = RankType.RANK_4;
         }
         return SpeechEvaluator.getInstance().startRecord(context, text, evalType, rankType);
@@ -121,20 +121,20 @@ public class SpeechJsBridge {
         }
 
         EvalType evalType = EvalType.CN_WORD;
-        if (typeCode == 0) {
+        if (typeCode == EvalType.CN_WORD.getValue()) {
             evalType = EvalType.CN_WORD;
-        } else if (typeCode == 1) {
+        } else if (typeCode == EvalType.CN_SENT.getValue()) {
             evalType = EvalType.CN_SENT;
-        } else if (typeCode == 2) {
+        } else if (typeCode == EvalType.EN_WORD.getValue()) {
             evalType = EvalType.EN_WORD;
-        } else if (typeCode == 3) {
+        } else if (typeCode == EvalType.EN_SENT.getValue()) {
             evalType = EvalType.EN_SENT;
-        } else if (typeCode == 4) {
+        } else if (typeCode == EvalType.EN_PRED.getValue()) {
             evalType = EvalType.EN_PRED;
         }
 
         RankType rankType = RankType.RANK_100;
-        if (rankCode == 4) {
+        if (rankCode == RankType.RANK_4.getValue()) {
             rankType = RankType.RANK_4;
         }
         return SpeechEvaluator.getInstance().startFileRecognition(file, text, evalType, rankType);
