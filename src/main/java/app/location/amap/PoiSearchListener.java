@@ -23,10 +23,10 @@ class PoiSearchListener implements PoiSearch.OnPoiSearchListener {
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int errorCode) {
         if (searchListener.callback != null) {
             // Only code 0 is success; the result is assumed non-null in that case.
-            if (i == 0) {
+            if (errorCode == 0) {
                 List<PoiItem> poiItems = poiResult.getPois();
                 List<PoiItem2> pois = new ArrayList<>();
                 for (PoiItem poi : poiItems) {

@@ -24,13 +24,13 @@ class ReverseGeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int errorCode) {
         // A null result leaves the address null, which ends in onFail.
         RegeocodeAddress regeocodeAddress =
                 regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
         if (searchListener.callback != null) {
             // Success needs code 0 and a non-null address; anything else ends in onFail.
-            if (i == 0 && regeocodeAddress != null) {
+            if (errorCode == 0 && regeocodeAddress != null) {
                 List<PoiItem> poiItems = regeocodeAddress.getPois();
                 List<PoiItem2> pois = new ArrayList<>();
                 for (PoiItem poi : poiItems) {
