@@ -66,7 +66,7 @@ public class VTrackManager {
       @SuppressLint("MissingPermission")
       public void onShake() {
         // Vibration needs the permission, but the snapshot is captured either way.
-        if (PermissionChecker.checkSelfPermission(context, "android.permission.VIBRATE") == 0) {
+        if (PermissionChecker.checkSelfPermission(context, "android.permission.VIBRATE") == PermissionChecker.PERMISSION_GRANTED) {
           LevelLogger.debug(TAG, "有震动权限，震动一下");
           Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
           if(vibrator != null) {
