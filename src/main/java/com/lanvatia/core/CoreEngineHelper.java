@@ -661,24 +661,23 @@ final class CoreEngineHelper {
 				String link = path;
 				String hostLink = protocol + "://" + host + link;
 				String text = textNode.getTextContent();
-				String text2 = text;
-				if (text2 != null && text2.endsWith(".zip")) {
+				if (text != null && text.endsWith(".zip")) {
 					CoreType coreType = null;
-					if (text2.startsWith("eng")) {
-						if (text2.contains("wrd")) {
+					if (text.startsWith("eng")) {
+						if (text.contains("wrd")) {
 							coreType = CoreType.en_word_score;
-						} else if (text2.contains("snt")) {
+						} else if (text.contains("snt")) {
 							coreType = CoreType.en_sent_score;
 						}
-					} else if (text2.startsWith("chn")) {
-						if (text2.contains("wrd")) {
+					} else if (text.startsWith("chn")) {
+						if (text.contains("wrd")) {
 							coreType = CoreType.cn_word_score;
-						} else if (text2.contains("snt")) {
+						} else if (text.contains("snt")) {
 							coreType = CoreType.cn_sent_score;
 						}
 					}
 					String resDir = getConfig().getDownloadFilePath();
-					String resName = text2;
+					String resName = text;
 					String url2 = null;
 					String size = timeNode.getTextContent().trim();
 					long resLength = 0;
