@@ -678,7 +678,7 @@ final class CoreEngineHelper {
 					}
 					String resDir = getConfig().getDownloadFilePath();
 					String resName = text;
-					String url2 = null;
+					String resUrl = null;
 					String size = timeNode.getTextContent().trim();
 					long resLength = 0;
 					if (size.endsWith("G")) {
@@ -697,8 +697,8 @@ final class CoreEngineHelper {
 					if (resName.startsWith("/")) { // 防止路径不规范
 						resName = resName.substring(1);
 					}
-					url2 = hostLink + resName;
-					NativeResource resource = new NativeResource(coreType, resDir, resName, url2, resLength);
+					resUrl = hostLink + resName;
+					NativeResource resource = new NativeResource(coreType, resDir, resName, resUrl, resLength);
 					resourceList.add(resource);
 				}
 			}
