@@ -74,16 +74,16 @@ public class HtmlParser {
             }
         }
         // These counts of unpaired opening tags and patched closing tags are not used below.
-        int count1 = 0;
-        int count2 = 0;
+        int unpairedHeadCount = 0;
+        int patchedFootCount = 0;
         for (HtmlTag htmlElement : htmlElementList) {
             if (htmlElement.head) {
                 if (htmlElement.pair == null) {
-                    ++count1;
+                    ++unpairedHeadCount;
                 }
             } else {
                 if (htmlElement.patch != null) {
-                    ++count2;
+                    ++patchedFootCount;
                 }
             }
         }
@@ -91,24 +91,24 @@ public class HtmlParser {
         // Output is rebuilt from tag positions: each tag plus the text up to the next tag, with
         // any patch written right before the tag it belongs to.
         for (int i = 0; i < htmlElementList.size(); i++) {
-            HtmlTag htmlTag1 = htmlElementList.get(i);
-            HtmlTag htmlTag2 = null;
+            HtmlTag tag = htmlElementList.get(i);
+            HtmlTag nextTag = null;
             if (i == htmlElementList.size() - 1) {
-                htmlTag2 = null;
+                nextTag = null;
             } else {
-                htmlTag2 = htmlElementList.get(i + 1);
+                nextTag = htmlElementList.get(i + 1);
             }
-            if (htmlTag2 != null) {
-                String text11 = text.substring(htmlTag1.getStart(), htmlTag2.getStart());
+            if (nextTag != null) {
+                String text11 = text.substring(tag.getStart(), nextTag.getStart());
                 stringBuilder.append(text11);
-                if (htmlTag2.getPatch() != null) {
-                    String patchText = htmlTag2.getPatch().getText();
+                if (nextTag.getPatch() != null) {
+                    String patchText = nextTag.getPatch().getText();
                     stringBuilder.append(patchText);
                 }
             } else {
                 // The last tag is copied only up to its end, so any text after the final tag is
                 // dropped.
-                stringBuilder.append(text.substring(htmlTag1.getStart(), htmlTag1.getEnd()));
+                stringBuilder.append(text.substring(tag.getStart(), tag.getEnd()));
             }
         }
         text = stringBuilder.toString();
