@@ -99,8 +99,7 @@ public class HtmlParser {
                 nextTag = htmlElementList.get(i + 1);
             }
             if (nextTag != null) {
-                String text11 = text.substring(tag.getStart(), nextTag.getStart());
-                stringBuilder.append(text11);
+                stringBuilder.append(text.substring(tag.getStart(), nextTag.getStart()));
                 if (nextTag.getPatch() != null) {
                     String patchText = nextTag.getPatch().getText();
                     stringBuilder.append(patchText);
