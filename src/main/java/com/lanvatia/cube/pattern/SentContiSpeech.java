@@ -51,12 +51,12 @@ public class SentContiSpeech {
             if (null != conn && conn.length != 0) {
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < conn.length; i++) {
-                    JSONArray array2 = new JSONArray();
+                    JSONArray pair = new JSONArray();
                     // Each word is wrapped in literal double quotes inside the string, so
                     // {"a","b"} becomes ["\"a\"","\"b\""]; a null word becomes "\"null\"".
-                    array2.put("\"" + conn[i].getPrevious() + "\"");
-                    array2.put("\"" + conn[i].getNext() + "\"");
-                    array.put(array2);
+                    pair.put("\"" + conn[i].getPrevious() + "\"");
+                    pair.put("\"" + conn[i].getNext() + "\"");
+                    array.put(pair);
                 }
                 json.put("conn", array);
             }
@@ -65,10 +65,10 @@ public class SentContiSpeech {
             if (null != noconn && noconn.length != 0) {
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < noconn.length; i++) {
-                    JSONArray array2 = new JSONArray();
-                    array2.put("\"" + noconn[i].getPrevious() + "\"");
-                    array2.put("\"" + noconn[i].getNext() + "\"");
-                    array.put(array2);
+                    JSONArray pair = new JSONArray();
+                    pair.put("\"" + noconn[i].getPrevious() + "\"");
+                    pair.put("\"" + noconn[i].getNext() + "\"");
+                    array.put(pair);
                 }
                 json.put("noconn", array);
             }
