@@ -167,9 +167,9 @@ public class ChinesePostProcess extends PostProcess {
         String cnword = TextUtil.stripPunctuation((String) param);
         try {
             String[] cnwords = cnwordSplit(cnword);
-            JSONObject json1 = new JSONObject(json);
-            if (json1.has("result") && json1.getJSONObject("result").has("details")) {
-                JSONObject result = json1.getJSONObject("result");
+            JSONObject responseAsJson = new JSONObject(json);
+            if (responseAsJson.has("result") && responseAsJson.getJSONObject("result").has("details")) {
+                JSONObject result = responseAsJson.getJSONObject("result");
                 JSONArray details = result.getJSONArray("details");
                 // The plain-string path also annotates only on an exact length match between the
                 // split characters and the details.
@@ -183,9 +183,9 @@ public class ChinesePostProcess extends PostProcess {
                 }
             }
             if (AIConfig.getInstance().isAndroidDebug()) {
-                String.format(Locale.getDefault(), "after process:%s", json1.toString());
+                String.format(Locale.getDefault(), "after process:%s", responseAsJson.toString());
             }
-            return json1.toString();
+            return responseAsJson.toString();
         } catch (Exception e) {
             if (AIConfig.getInstance().isAndroidDebug()) {
                 String.format(Locale.getDefault(), "process error:%s", e.getMessage());

@@ -25,13 +25,13 @@ public class ScorePostProcess extends PostProcess {
             String.format(Locale.getDefault(), "before process:%s", json);
         }
         if (json == null || "".equals(json)) return json;
-        JSONObject json1;
+        JSONObject responseAsJson;
         JSONObject result;
 
         try {
-            json1 = new JSONObject(json);
-            if (!json1.has("result")) return json;
-            result = json1.getJSONObject("result");
+            responseAsJson = new JSONObject(json);
+            if (!responseAsJson.has("result")) return json;
+            result = responseAsJson.getJSONObject("result");
             if (result != null) {
                 Random random = new Random();
 
@@ -62,9 +62,9 @@ public class ScorePostProcess extends PostProcess {
                 return json;
             }
             if (AIConfig.getInstance().isAndroidDebug()) {
-                String.format(Locale.getDefault(), "after process:%s", json1.toString());
+                String.format(Locale.getDefault(), "after process:%s", responseAsJson.toString());
             }
-            return json1.toString();
+            return responseAsJson.toString();
         } catch (JSONException e) {
             if (AIConfig.getInstance().isAndroidDebug()) {
                 String.format(Locale.getDefault(), "process error:%s", e.getMessage());
