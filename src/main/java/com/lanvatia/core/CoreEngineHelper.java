@@ -658,8 +658,7 @@ final class CoreEngineHelper {
 				String protocol = url.getProtocol();
 				String host = url.getHost();
 				String path = url.getPath();
-				String link = path;
-				String hostLink = protocol + "://" + host + link;
+				String hostLink = protocol + "://" + host + path;
 				String text = textNode.getTextContent();
 				if (text != null && text.endsWith(".zip")) {
 					CoreType coreType = null;
