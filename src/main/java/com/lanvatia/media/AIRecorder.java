@@ -241,9 +241,9 @@ public final class AIRecorder implements IRecorder {
 				recorder.setRecordPositionUpdateListener(null, null);
 				//interrupt lamethread
 				if (lameThread != null){
-					// Message code 1 is sent to the lame thread's handler before the recorder is
+					// MSG_FLUSH is sent to the lame thread's handler before the recorder is
 					// released.
-					Message msg = Message.obtain(lameThread.getHandler(), 1);
+					Message msg = Message.obtain(lameThread.getHandler(), LameThread.MSG_FLUSH);
 					msg.sendToTarget();
 				}
 				recorder.release();

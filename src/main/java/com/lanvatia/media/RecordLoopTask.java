@@ -7,6 +7,7 @@ import com.lanvatia.AIConfig;
 import com.lanvatia.cube.util.PcmConverter;
 import com.lanvatia.cube.util.constant.ErrorCode;
 import com.lanvatia.cube.util.logger.LogHelper;
+import com.lanvatia.lame.LameThread;
 
 import java.io.File;
 
@@ -51,7 +52,7 @@ class RecordLoopTask implements Runnable {
                 if (owner.lameThread != null) {
                     // The lame thread still gets its finish message here so it can end its loop
                     // even though no audio was captured.
-                    Message.obtain(owner.lameThread.getHandler(), 1).sendToTarget();
+                    Message.obtain(owner.lameThread.getHandler(), LameThread.MSG_FLUSH).sendToTarget();
                 }
                 owner.recorder.release();
                 owner.recorder = null;
@@ -142,9 +143,9 @@ class RecordLoopTask implements Runnable {
             // MSG_FLUSH (1) tells the chosen encoder thread to drain its queue and close its file.
             // It must come after the last chunk has been queued.
             if (AIConfig.getInstance().isAudioFormatMp3()) {
-                Message.obtain(owner.lameThread.getHandler(), 1).sendToTarget();
+                Message.obtain(owner.lameThread.getHandler(), LameThread.MSG_FLUSH).sendToTarget();
             } else {
-                Message.obtain(owner.audioThread.getHandler(), 1).sendToTarget();
+                Message.obtain(owner.audioThread.getHandler(), WavWriteThread.MSG_FLUSH).sendToTarget();
             }
         } catch (IllegalStateException e) {
             lineNumber = Thread.currentThread().getStackTrace()[owner.medStackIndex].getLineNumber();
