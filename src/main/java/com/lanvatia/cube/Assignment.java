@@ -140,7 +140,7 @@ public final class Assignment extends Thread {
         String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         LogHelper.logDebug(null, className + "." + Thread.currentThread().getStackTrace()[medStackIndex].getMethodName() + "(" + fileName + ":" + lineNumber + ")" + " assignment receive json from engine, " + "assignment is \"" + this + "\" engine is \"" + engine + "\"" + " json type is " + type + " \neach type means " + "{\"1\":\"error\",\"2\":\"vad\",\"3\":\"sound\",\"4\":\"segment\",\"5\":\"evaluate\"}");
         switch (type) {
-            case 5:
+            case JsonResult.JSON_EVALUATE:
                 // 评测结果，评测作业附带录音文件
                 if (AssignType.score == getAssignType()) {
                     processedRecordFile = getRecordFile();
@@ -148,7 +148,7 @@ public final class Assignment extends Thread {
                 finish();
                 break;
 
-            case 1:
+            case JsonResult.JSON_ERROR:
                 // 错误结果，合成作业不返回合成文件
                 if (AssignType.syn == getAssignType()) {
                     processedSyntheFile = null;
@@ -156,15 +156,15 @@ public final class Assignment extends Thread {
                 finish();
                 break;
 
-            case 3:
+            case JsonResult.JSON_SOUND:
 
                 break;
 
-            case 4:
+            case JsonResult.JSON_SEGMENT:
 
                 break;
 
-            case 2:
+            case JsonResult.JSON_VAD:
                 if ((AssignType.score == this.assignType) && result.isVadStatus2()) {
                     finish();
                 }

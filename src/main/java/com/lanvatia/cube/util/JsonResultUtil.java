@@ -46,30 +46,30 @@ public class JsonResultUtil {
                 if (jsonObject.has("eof")) { // 判断完成json和结束json
                     if (jsonObject.getInt("eof") == 1) { // 完成json
                         if (jsonObject.has("error")) { // 业务逻辑错误结果json
-                            evaluateType = 1;
+                            evaluateType = JsonResult.JSON_ERROR;
                         } else {
-                            evaluateType = 5;
+                            evaluateType = JsonResult.JSON_EVALUATE;
                         }
                     } else if (isResultJSON) {
                         JSONObject resultObj = jsonObject.getJSONObject("result");
                         if (resultObj.has("details")) { // 判断是否有具体得分结果json
-                            evaluateType = 5;
+                            evaluateType = JsonResult.JSON_EVALUATE;
                         } else { // 不带得分的
-                            evaluateType = 4;
+                            evaluateType = JsonResult.JSON_SEGMENT;
                         }
                     }
                 } else {
                     // Without eof, errId wins over vad_status, and vad_status wins over
                     // sound_intensity.
                     if (jsonObject.has("errId")) { // 引擎标准错误json
-                        evaluateType = 1;
+                        evaluateType = JsonResult.JSON_ERROR;
                     } else {
                         boolean isVadStatusJSON = jsonObject.has("vad_status"); // 查看vad结果json
                         boolean isSoundIntensityJSON = jsonObject.has("sound_intensity"); // 查看增益返回json
                         if (isVadStatusJSON) {
-                            evaluateType = 2;
+                            evaluateType = JsonResult.JSON_VAD;
                         } else if (isSoundIntensityJSON) {
-                            evaluateType = 3;
+                            evaluateType = JsonResult.JSON_SOUND;
                         }
                     }
                 }
@@ -80,7 +80,7 @@ public class JsonResultUtil {
                 String jsonText = json.getJsonText();
                 String newText = jsonText + log;
                 json.setJsonText(newText);
-                evaluateType = 1;
+                evaluateType = JsonResult.JSON_ERROR;
             } catch (Exception e) {
                 evaluateType = 0;
             }
