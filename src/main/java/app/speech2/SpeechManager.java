@@ -196,24 +196,24 @@ public class SpeechManager {
         // On failure listeners hear only when the result carries an error. A failure with no error
         // object produces no callback at all.
         @Override
-        public void onSentenceRecognized(boolean success, final WordRecognitionResult er) {
+        public void onSentenceRecognized(boolean success, final WordRecognitionResult result) {
             if (success) {
                 notifyListeners(new ListenerAction() {
                     @Override
                     public void apply(SpeechCallback l) {
-                        if (er != null)
-                            l.onFileRecognitionCompleted(er.result, 0);
+                        if (result != null)
+                            l.onFileRecognitionCompleted(result.result, 0);
                         else
                             l.onFileRecognitionCompleted("result no data", -1);
                     }
                 });
             } else {
-                if (er != null && er.error != null) {
+                if (result != null && result.error != null) {
                     // 完成识别回调
                     SpeechManager.this.notifyListeners(new ListenerAction() {
                         @Override
                         public void apply(SpeechCallback l) {
-                            l.onFileRecognitionCompleted("", er.error.code, er.error.message);
+                            l.onFileRecognitionCompleted("", result.error.code, result.error.message);
                         }
                     });
                 }
@@ -223,14 +223,14 @@ public class SpeechManager {
         // A success is reported with the result serialised to JSON, or with -1 and "result no
         // data" when the result is null. A failure reports -1 with empty strings.
         @Override
-        public void onOralProcessInit(boolean success, final PronunciationEvalEntity er) {
+        public void onOralProcessInit(boolean success, final PronunciationEvalEntity result) {
 
             if (success) {
                 notifyListeners(new ListenerAction() {
                     @Override
                     public void apply(SpeechCallback l) {
-                        if (er != null)
-                            l.onAudioFileTestCompleted(0, "语音评测成功", GsonUtil.fromObject2Json(er));
+                        if (result != null)
+                            l.onAudioFileTestCompleted(0, "语音评测成功", GsonUtil.fromObject2Json(result));
                         else
                             l.onAudioFileTestCompleted(-1, "result no data", "");
                     }
