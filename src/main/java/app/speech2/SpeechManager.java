@@ -474,7 +474,7 @@ public class SpeechManager {
      *
      * @param audioPath
      */
-    public void uploadVoiceEvaluation(String audioPath, SpeechEvalRequestEn u) {
+    public void uploadVoiceEvaluation(String audioPath, SpeechEvalRequestEn request) {
         File file = new File(audioPath);
         int size;
         String file_Base64;
@@ -502,9 +502,9 @@ public class SpeechManager {
             e.printStackTrace();
             return;
         }
-        u.UserVoiceData = file_Base64;
+        request.UserVoiceData = file_Base64;
         SpeechEngineManager engineManager = (SpeechEngineManager) appRuntime.getManager(10);
-        engineManager.transmitOralProcess(u);
+        engineManager.transmitOralProcess(request);
     }
 
     /**
@@ -512,7 +512,7 @@ public class SpeechManager {
      * returns. onStartFileRecognition fires only after the request has been handed to the engine
      * manager.
      */
-    public void recognizeFile(String file, AudioUploadRequest u) {
+    public void recognizeFile(String file, AudioUploadRequest request) {
         File filetemp = new File(file);
         int size;
         String file_Base64;
@@ -528,14 +528,14 @@ public class SpeechManager {
             e.printStackTrace();
             return;
         }
-        u.SourceType = 1;
-        u.VoiceFormat = "wav";
-        u.Data = file_Base64;
+        request.SourceType = 1;
+        request.VoiceFormat = "wav";
+        request.Data = file_Base64;
         // DataLen is the raw byte count read, not the Base64 length.
-        u.DataLen = size;
+        request.DataLen = size;
 
         SpeechEngineManager engineManager = (SpeechEngineManager) appRuntime.getManager(10);
-        engineManager.sentenceRecognition(u);
+        engineManager.sentenceRecognition(request);
 
         notifyListeners(new ListenerAction() {
             @Override
