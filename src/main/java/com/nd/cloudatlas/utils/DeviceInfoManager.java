@@ -91,7 +91,7 @@ public class DeviceInfoManager {
      * @return 返回ID
      */
     private static String computeDeviceId(Context ctx) {
-        String ro = buildHardwareFingerprint();
+        String hardwareFingerprint = buildHardwareFingerprint();
         String serial = android.os.Build.SERIAL;
         // From API 26, Build.getSerial needs READ_PHONE_STATE; without it the Build.SERIAL field
         // value is kept.
@@ -106,7 +106,7 @@ public class DeviceInfoManager {
                 Logger.warn("permission.READ_PHONE_STATE 需要在代码里动态获取,否则为unknow!");
             }
         }
-        return md5(ro + serial);
+        return md5(hardwareFingerprint + serial);
     }
 
     /**
