@@ -658,9 +658,9 @@ public class BaiduTtsEngine extends BaseBrowserFragment {
             }
             // Kept registered while running, so cancel() can abort the task.
             pendingTasks.put(utteranceId, this);
-            String tok = requestAccessToken(utteranceId, callback);
+            String accessToken = requestAccessToken(utteranceId, callback);
             String serverUrl = ApiConfig.TTS_HOST + "text2audio?";
-            downloadAudio(utteranceId, serverUrl, text, tok);
+            downloadAudio(utteranceId, serverUrl, text, accessToken);
             // Removed before onFinish so a cancel during the finish notice finds nothing to
             // cancel.
             pendingTasks.remove(utteranceId);
