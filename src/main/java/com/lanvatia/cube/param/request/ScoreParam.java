@@ -485,18 +485,18 @@ public class ScoreParam {
   /**
    * 设置固定端断句参数
    */
-  public void setContiSpeechConnForEnSentScore(Continue[] conti1) {
+  public void setContiSpeechConnForEnSentScore(Continue[] conti) {
     if (this instanceof EnSentScore) {
-      ((EnSentScore) this).setContiSpeechConn(conti1);
+      ((EnSentScore) this).setContiSpeechConn(conti);
     }
   }
 
   /**
    * 设置提前断句参数
    */
-  public void setContiSpeechNoConnForEnSentScore(Continue[] conti1) {
+  public void setContiSpeechNoConnForEnSentScore(Continue[] conti) {
     if (this instanceof EnSentScore) {
-      ((EnSentScore) this).setContiSpeechNoConn(conti1);
+      ((EnSentScore) this).setContiSpeechNoConn(conti);
     }
   }
 
