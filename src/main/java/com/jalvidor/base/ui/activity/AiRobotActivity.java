@@ -35,7 +35,7 @@ public class AiRobotActivity extends TitlebarActivity  {
 
 
 		/* 启动应用缓存 */
-		webSettings.setCacheMode(-1);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		// 1024 * 65536 = 64 MiB of app cache.
 		final long MAX_SIZE = 1024 * (1L << 16);
 		webSettings.setAppCacheMaxSize(MAX_SIZE);
@@ -126,7 +126,7 @@ public class AiRobotActivity extends TitlebarActivity  {
 		WebSettings wSet = wb.getSettings();
 
 		/* 启动应用缓存 */
-		wSet.setCacheMode(-1);
+		wSet.setCacheMode(WebSettings.LOAD_DEFAULT);
 		// Same 64 MiB cache limit as the chat view.
 		final long MAX_SIZE = 1024 * (1L << 16);
 		wSet.setAppCacheMaxSize(MAX_SIZE);
