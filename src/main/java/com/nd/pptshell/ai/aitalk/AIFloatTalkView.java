@@ -70,7 +70,7 @@ public class AIFloatTalkView extends RelativeLayout {
 
         voiceView = (AIVoiceView) findViewById(R.id.voice_view);
 
-        if(Build.VERSION.SDK_INT<21){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             // Before API 21 Context.getDrawable does not exist, so the Resources call is used.
             background = context.getResources().getDrawable(R.drawable.bg_talk_dialog);
         }else{
