@@ -1372,7 +1372,7 @@ public final class CoreService {
 
 		if (fileName != null && !"".equals(fileName)) {
 			String recordPath = getConfig().getRecordFilePath();
-			final String fileName_ = fileName + ".mp3";
+			final String mp3FileName = fileName + ".mp3";
 			if (recordPath == null) {
 				recordPath = FileHelper.getFilesDir(context) + File.separator
 						+ "record";
@@ -1382,7 +1382,7 @@ public final class CoreService {
 				File recordFilesDir = new File(recordPath);
 
 				if (recordFilesDir.exists()) {
-					File recordFile = new File(recordFilesDir, fileName_);
+					File recordFile = new File(recordFilesDir, mp3FileName);
 					replayStart(context, recordFile, onReplayListener);
 				}
 
