@@ -163,15 +163,15 @@ public final class TrackingApiClient implements TrackingApi {
             urlConnection.setRequestProperty("Content-Encoding", "gzip");
             urlConnection.setConnectTimeout(10000);
 
-            final byte[] str = postContents.getBytes("UTF-8");
-            final int originLen = str.length;
+            final byte[] postBytes = postContents.getBytes("UTF-8");
+            final int originLen = postBytes.length;
 
 
             gzipStreamSrc = new ByteArrayOutputStream();
             // The GZIP stream must be closed before toByteArray() so its trailer is written.
             // Without that the server would receive a truncated gzip body.
             gzipStream = new GZIPOutputStream(gzipStreamSrc);
-            gzipStream.write(str);
+            gzipStream.write(postBytes);
             gzipStream.flush();
             gzipStream.close();
 
