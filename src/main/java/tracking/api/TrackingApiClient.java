@@ -103,7 +103,7 @@ public final class TrackingApiClient implements TrackingApi {
                 }
 
                 return sb.toString();
-            } else if (responseCode == 400) {
+            } else if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                 final StringBuilder sb = new StringBuilder(1024);
                 inputStream = urlConnection.getErrorStream();
                 if (inputStream != null) {
@@ -194,7 +194,7 @@ public final class TrackingApiClient implements TrackingApi {
 
             final int responseCode = urlConnection.getResponseCode();
             Logger.debug("httpPost response,responseCode:" + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = urlConnection.getInputStream();
 
                 outputStream = new ByteArrayOutputStream();
