@@ -53,7 +53,7 @@ public class SpeechEvaluator extends SpeechEngineBase {
     }
 
     private int errorCount = 0;
-    private long cbTime = 0;
+    private long lastErrorTime = 0;
     private int errorCode = -1;
     private Context context;
     private SpeechEvalType engineType;
@@ -91,7 +91,7 @@ public class SpeechEvaluator extends SpeechEngineBase {
                 // Repeats of the same error code within 1000 ms of the previous one are counted.
                 // The 11th repeat (count above 10) stops recording and replay, reports once,
                 // resets the count and skips the code remapping below.
-                if (System.currentTimeMillis() - cbTime < 1000 && SpeechEvaluator.this.errorCode == errorCode) {
+                if (System.currentTimeMillis() - lastErrorTime < 1000 && SpeechEvaluator.this.errorCode == errorCode) {
                     errorCount++;
                     if (errorCount > 10) {
                         Log.d(TAG, "cbErrorCount:" + errorCount + ",errorCode:" + errorCode + ",message:" + message);
@@ -107,7 +107,7 @@ public class SpeechEvaluator extends SpeechEngineBase {
 
                 // The time and code are recorded only for errors that did not trip the burst
                 // limit, so a burst is measured from the last reported error.
-                cbTime = System.currentTimeMillis();
+                lastErrorTime = System.currentTimeMillis();
                 SpeechEvaluator.this.errorCode = errorCode;
 
                 // For TYPE_CS, 922014 and 1006 are forwarded unchanged and skip the
