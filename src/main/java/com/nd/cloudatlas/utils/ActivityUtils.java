@@ -247,10 +247,10 @@ public final class ActivityUtils {
       case TelephonyManager.NETWORK_TYPE_UMTS:
         // 3g
         return "3g";
-      case 16:
+      case TelephonyManager.NETWORK_TYPE_GSM:
         // 2g
         return "2g";
-      case 17:
+      case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
         // 4g
         return "4g";
       case TelephonyManager.NETWORK_TYPE_EHRPD:
