@@ -156,13 +156,13 @@ public class ElnApplication extends BaseApplication {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean x5Loaded) {
                 // x5内核初始化完成回调接口
-                String loadSuccess = " onViewInitFinished is " + arg0;
-                if (arg0) {
-                    loadSuccess = loadSuccess + " onViewInitFinished 加载 " + "成功 " + arg0;
+                String loadSuccess = " onViewInitFinished is " + x5Loaded;
+                if (x5Loaded) {
+                    loadSuccess = loadSuccess + " onViewInitFinished 加载 " + "成功 " + x5Loaded;
                 } else {
-                    loadSuccess = loadSuccess + " onViewInitFinished 加载 " + "失败！！！使用原生安卓webview " + arg0;
+                    loadSuccess = loadSuccess + " onViewInitFinished 加载 " + "失败！！！使用原生安卓webview " + x5Loaded;
                 }
             }
 

@@ -120,13 +120,13 @@ public class PrivacyPolicyInfoCollectActivity extends BaseWebViewActivity {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean x5Loaded) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                new StringBuilder().append(" onViewInitFinished is ").append(arg0);
-                if (arg0) {
-                    new StringBuilder().append(" onViewInitFinished 加载 成功 ").append(arg0);
+                new StringBuilder().append(" onViewInitFinished is ").append(x5Loaded);
+                if (x5Loaded) {
+                    new StringBuilder().append(" onViewInitFinished 加载 成功 ").append(x5Loaded);
                 } else {
-                    new StringBuilder().append(" onViewInitFinished 加载 失败！！！使用原生安卓webview ").append(arg0);
+                    new StringBuilder().append(" onViewInitFinished 加载 失败！！！使用原生安卓webview ").append(x5Loaded);
                 }
             }
 
