@@ -440,7 +440,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     }
 
     private static boolean isBackKey(DialogInterface dialog, int keyCode, KeyEvent event){
-        return keyCode == 4;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
 }
