@@ -32,7 +32,7 @@ public class VersionUpdateDialogFragment extends BaseDialogFragment
     public static VersionUpdateDialogFragment newInstance(VersionEn en) {
         VersionUpdateDialogFragment fragment = new VersionUpdateDialogFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, en);
+        args.putParcelable(ARG_VERSION, en);
         fragment.setArguments(args);
         return fragment;
     }
@@ -82,7 +82,7 @@ public class VersionUpdateDialogFragment extends BaseDialogFragment
         void onDismiss();
     }
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_VERSION = "param1";
 
     VersionEn version;
 
@@ -219,7 +219,7 @@ public class VersionUpdateDialogFragment extends BaseDialogFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            version = getArguments().getParcelable(ARG_PARAM1);
+            version = getArguments().getParcelable(ARG_VERSION);
         }
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.update_dlg);
         // Back press and outside touches cannot close the dialog; only its buttons can.
