@@ -21,7 +21,7 @@ public abstract class EmptyStateAdapter<T> extends BaseListAdapter<T> {
 
     private static int EMPTY_MODE = 1;
 
-    private int vs = 0;
+    private int viewType = 0;
 
     public EmptyStateAdapter(List<T> data) {
         super(data);
@@ -36,16 +36,16 @@ public abstract class EmptyStateAdapter<T> extends BaseListAdapter<T> {
         if (isempty) {
             // View type 1 marks empty mode and 0 normal rows; getViewTypeCount returns 2 so
             // recycled views of one kind are never passed to the other.
-            vs = EMPTY_MODE;
+            viewType = EMPTY_MODE;
         } else {
-            vs = 0;
+            viewType = 0;
         }
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        if (vs == EMPTY_MODE) {
+        if (viewType == EMPTY_MODE) {
             return 1;
         }
         return super.getCount();
@@ -53,12 +53,12 @@ public abstract class EmptyStateAdapter<T> extends BaseListAdapter<T> {
 
     @Override
     public int getItemViewType(int position) {
-        return vs;
+        return viewType;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (vs == EMPTY_MODE) {
+        if (viewType == EMPTY_MODE) {
             if (null == convertView) {
                 TextView text = new TextView(parent.getContext());
                 convertView = text;
