@@ -81,11 +81,9 @@ public class CollapseWebView extends LinearLayout {
                 if (url.contains("learning-host.example") && (url.endsWith(".png") || url.endsWith(".jpg") || url.endsWith(".gif") || url.endsWith(".jpeg") ||
                         url.endsWith(".PNG") || url.endsWith(".JPG") || url.endsWith(".GIF") || url.endsWith(".JPEG"))) {
                     try {
-                        URL reqUrl = new URL(url);
-                        URLConnection conn = reqUrl.openConnection();
+                        URLConnection conn = new URL(url).openConnection();
                         conn.setRequestProperty("Referer", ApiConfig.refererUrl);
-                        WebResourceResponse rep = new WebResourceResponse(conn.getContentType(), conn.getHeaderField("encoding"), conn.getInputStream());
-                        return rep;
+                        return new WebResourceResponse(conn.getContentType(), conn.getHeaderField("encoding"), conn.getInputStream());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -37,8 +37,7 @@ public class StreamTools {
      */
     public static InputStream String2InputStream(String str) {
         // Encodes with the default charset.
-        ByteArrayInputStream stream = new ByteArrayInputStream(str.getBytes());
-        return stream;
+        return new ByteArrayInputStream(str.getBytes());
     }
 
     /**

@@ -96,8 +96,7 @@ public class UserAgreementActivity extends TitlebarActivity {
                         urlConn.setRequestProperty("Referer", ApiConfig.refererUrl);
                         // The charset comes from a header literally named "encoding"; if the
                         // server omits it, null is passed.
-                        WebResourceResponse wr = new WebResourceResponse(urlConn.getContentType(), urlConn.getHeaderField("encoding"), urlConn.getInputStream());
-                        return wr;
+                        return new WebResourceResponse(urlConn.getContentType(), urlConn.getHeaderField("encoding"), urlConn.getInputStream());
                     } catch (Exception e) {
                         e.printStackTrace();
                         return super.shouldInterceptRequest(view, url);
