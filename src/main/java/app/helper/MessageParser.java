@@ -31,12 +31,10 @@ public class MessageParser {
                 String content = GsonUtil.getJsonByKey(msg.getText(), "content");
                 switch (baseEn.type) {
                     case "TRAINING_CLASS_SIGN":
-                        QrScanHandler handler = GsonUtil.fromJson(content, QrScanHandler.class);
-                        action = handler;
+                        action = GsonUtil.fromJson(content, QrScanHandler.class);
                         break;
                     case "OFFLINE_TASK":
-                        ScanResultEn result = GsonUtil.fromJson(content, ScanResultEn.class);
-                        action = result;
+                        action = GsonUtil.fromJson(content, ScanResultEn.class);
                         break;
                 }
             }

@@ -269,8 +269,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         @Override
         public void respUserFaceGet(boolean success, ApiResponse<FaceEnConfig> resp) {
             if (success) {
-                FaceEnConfig en = resp.data;
-                FaceEnConfig.updatefaceEv(en);
+                FaceEnConfig.updatefaceEv(resp.data);
 
                 // The config is re-read from storage after saving so faceInfo reflects the merged
                 // stored values rather than only the response.

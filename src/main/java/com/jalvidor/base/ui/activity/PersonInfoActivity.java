@@ -139,8 +139,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
                 options.inSampleSize = 8;    //压缩图片
 
                 String path = cameraFile.getAbsolutePath();
-                Bitmap bit = BitmapFactory.decodeFile(path, options);
-                Bitmap bitmap1 = bit;
+                Bitmap bitmap1 = BitmapFactory.decodeFile(path, options);
                 // The decoded bitmap loses the EXIF orientation, so the rotation is read from the
                 // file and applied before the file is rewritten at quality 100.
                 int va = ImageUtil.readPictureDegree(path);
@@ -150,8 +149,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
                 // then works from this rewritten file.
                 ImageUtil.createPictureWithBitmap(path, bitmap1, 100);
 
-                File gf = ImageUtil.compressFile(cameraFile, this);
-                cameraFile = gf;
+                cameraFile = ImageUtil.compressFile(cameraFile, this);
                 uploadHeadImage(cameraFile);
                 break;
             case 1:

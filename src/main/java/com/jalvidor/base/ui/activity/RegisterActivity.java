@@ -225,8 +225,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
         // With post selection turned on, supplierId stays 0 until a result from the supplier
         // screen sets it, so 0 means nothing has been picked yet.
         if (tenantInfo != null && tenantInfo.openPostConfig && supplierId == 0) {
-            String info = tenantInfo.postName;
-            ToastUtil.showToast(this, getString(R.string.toast_register_provider) + info);
+            ToastUtil.showToast(this, getString(R.string.toast_register_provider) + tenantInfo.postName);
             return;
         }
 
