@@ -139,15 +139,15 @@ public class PersonInfoActivity extends CameraPictureActivity {
                 options.inSampleSize = 8;    //压缩图片
 
                 String path = cameraFile.getAbsolutePath();
-                Bitmap bitmap1 = BitmapFactory.decodeFile(path, options);
+                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                 // The decoded bitmap loses the EXIF orientation, so the rotation is read from the
                 // file and applied before the file is rewritten at quality 100.
-                int va = ImageUtil.readPictureDegree(path);
-                bitmap1 = ImageUtil.rotateImageView(va, bitmap1);
+                int degree = ImageUtil.readPictureDegree(path);
+                bitmap = ImageUtil.rotateImageView(degree, bitmap);
 
                 // Overwrites the original photo with the downsampled, rotated image; compressFile
                 // then works from this rewritten file.
-                ImageUtil.createPictureWithBitmap(path, bitmap1, 100);
+                ImageUtil.createPictureWithBitmap(path, bitmap, 100);
 
                 cameraFile = ImageUtil.compressFile(cameraFile, this);
                 uploadHeadImage(cameraFile);
