@@ -37,21 +37,21 @@ public class ZipUtil {
 	public static long createFileToZip(String tardir, String srcFile) throws Exception{
 		File file = new File(srcFile);
 		byte[] buf = new byte[1024];
-		File fff=new File(tardir);
-		ZipOutputStream o = new ZipOutputStream(new FileOutputStream(fff));
+		File zipFile=new File(tardir);
+		ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipFile));
 		org.apache.tools.zip.ZipEntry zipe = new org.apache.tools.zip.ZipEntry(file.getName());
 		zipe.setSize(file.length());
 		zipe.setTime(file.lastModified());
 
-		o.putNextEntry(zipe);
+		zipOut.putNextEntry(zipe);
 		InputStream is =  new BufferedInputStream(new FileInputStream(file));
 		int len = -1;
 		while((len = is.read(buf, 0, 1024)) != -1) {
-			o.write(buf, 0, len);
+			zipOut.write(buf, 0, len);
 		}
 		is.close();
-		o.close();
-		return fff.length();
+		zipOut.close();
+		return zipFile.length();
 	}
 	/**
 	 * 压缩整个文件夹
@@ -249,14 +249,14 @@ public class ZipUtil {
 	public static File releaseFileFromZip(String zipfile, String outpath, String fileName) throws IOException {
 		byte buf[] = new byte[8192];
 		ZipFile zfile = new ZipFile(zipfile);
-		org.apache.tools.zip.ZipEntry baseListAdapter = zfile.getEntry(fileName);
+		org.apache.tools.zip.ZipEntry entry = zfile.getEntry(fileName);
 		File f = null;
-		if(baseListAdapter != null) {
-			f = getRealFileName(outpath, baseListAdapter.getName());
+		if(entry != null) {
+			f = getRealFileName(outpath, entry.getName());
 
 			OutputStream dest_f = new BufferedOutputStream(
 					new FileOutputStream(f));
-			InputStream zis = new BufferedInputStream(zfile.getInputStream(baseListAdapter));
+			InputStream zis = new BufferedInputStream(zfile.getInputStream(entry));
 			int len = 0;
 			while ((len = zis.read(buf, 0, BUFFER)) != -1) {
 				dest_f.write(buf, 0, len);
@@ -268,8 +268,8 @@ public class ZipUtil {
 		return f;
 	}
 	public static String getAbsFileName(String baseDir, File realFileName) {
-		File ret = new File(baseDir);
-		String ret1 = realFileName.getName();
+		File baseFile = new File(baseDir);
+		String relativePath = realFileName.getName();
 		realFileName = realFileName.getParentFile();
 
 		// Walks up from the file's parent until it reaches baseDir or the root. Names are joined
@@ -279,13 +279,13 @@ public class ZipUtil {
 			if (realFileName == null)
 				break;
 
-			if(realFileName.equals(ret))
+			if(realFileName.equals(baseFile))
 				break;
 
-			ret1 = realFileName.getName() + "/" + ret1;
+			relativePath = realFileName.getName() + "/" + relativePath;
 			realFileName = realFileName.getParentFile();
 		}
-		return ret1;
+		return relativePath;
 	}
 	public static void unzip(String zipfile, String outdir) throws IOException{
 		ZipFile file = null;
@@ -366,25 +366,25 @@ public class ZipUtil {
 		}
 		return fileList;
 	}
-	public static InputStream getZipFromAssetsInputStream(Context context, String path1, String path2) throws Exception{
-		InputStream is = context.getAssets().open(path1);
-		ZipInputStream ri = new ZipInputStream(is);
+	public static InputStream getZipFromAssetsInputStream(Context context, String assetName, String entryName) throws Exception{
+		InputStream is = context.getAssets().open(assetName);
+		ZipInputStream zipIn = new ZipInputStream(is);
 		boolean goon = true;
 		ZipInputStream ret = null;
-		// Entries are scanned in order until the name equals path2 exactly or the stream ends.
+		// Entries are scanned in order until the name equals entryName exactly or the stream ends.
 		while (goon) {
-			ZipEntry ze = ri.getNextEntry();
-			if(ze!=null && ze.getName().equals(path2)){
+			ZipEntry ze = zipIn.getNextEntry();
+			if(ze!=null && ze.getName().equals(entryName)){
 				// The returned stream is positioned at the start of the matching entry's data, so
 				// reading it yields only that entry's bytes.
-				ret = ri;
+				ret = zipIn;
 				break;
 			}
 			if (ze == null)
 				goon = false;
 		}
 		if (ret == null) {
-			throw new RuntimeException("Entry " + path2 + " not found in " + path1);
+			throw new RuntimeException("Entry " + entryName + " not found in " + assetName);
 		}
 		return ret;
 	}
