@@ -524,14 +524,14 @@ public class PersonInfoActivity extends CameraPictureActivity {
         goldText.setText(personInfo.gold);
         // Credit is a double; when it has no fractional part it is shown through the int cast, so
         // 12.0 reads "12" and 12.5 reads "12.5".
-        int lc = (int) personInfo.credit;
-        double lf = personInfo.credit;
+        int wholeCredit = (int) personInfo.credit;
+        double credit = personInfo.credit;
         // This compares against the truncated value, so a negative fractional credit such as -1.5
         // (truncated to -1) falls through and is shown as "-1".
-        if (lf > lc) {
-            creditText.setText(String.valueOf(lf));
+        if (credit > wholeCredit) {
+            creditText.setText(String.valueOf(credit));
         } else {
-            creditText.setText(String.valueOf(lc));
+            creditText.setText(String.valueOf(wholeCredit));
         }
         levelText.setText(personInfo.level_name);
 
