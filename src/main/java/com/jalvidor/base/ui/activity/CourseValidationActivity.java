@@ -338,14 +338,14 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                             // Success and failure records are kept per user, course, plan and
                             // solution; these keys carry no node id, unlike the counters reset in
                             // readIntentExtras, so they stay across visits.
-                            int tsGong = PrefStore.getInstance().getInt(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_successTimes", 0);
+                            int successTimes = PrefStore.getInstance().getInt(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_successTimes", 0);
                             // The counter is read, incremented and written back; e.g. a stored 2
                             // becomes 3, and the latest time and image id replace the earlier
                             // ones.
-                            tsGong++;
+                            successTimes++;
                             PrefStore.getInstance().putString(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_successTime", time).commit();
                             PrefStore.getInstance().putString(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_successImg", String.valueOf(imageId)).commit();
-                            PrefStore.getInstance().putInt(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_successTimes", tsGong).commit();
+                            PrefStore.getInstance().putInt(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_successTimes", successTimes).commit();
                             // The screen finishes before event 17 is posted; listeners must not
                             // expect this Activity to still be in front.
                             finish();
@@ -358,11 +358,11 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                             String time = DateUtil.getCurrentTime();
                             // Same read-increment-write pattern for failures; only the latest
                             // failure time and image id are kept.
-                            int time1 = PrefStore.getInstance().getInt(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_failTimes", 0);
-                            time1++;
+                            int failTimes = PrefStore.getInstance().getInt(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_failTimes", 0);
+                            failTimes++;
                             PrefStore.getInstance().putString(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_failTime", time).commit();
                             PrefStore.getInstance().putString(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_failImg", String.valueOf(imageId)).commit();
-                            PrefStore.getInstance().putInt(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_failTimes", time1).commit();
+                            PrefStore.getInstance().putInt(userInfo.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_failTimes", failTimes).commit();
 
                             faceFailDialog = BlockingDialog.createBlocking(currentActivity, null, getString(R.string.face_validation_faile_course), getString(R.string.face_recognition_again), new BlockingDialog.ButtonClickListener() {
                                 @Override
