@@ -64,8 +64,8 @@ public class SafeActivity extends TitlebarActivity implements View.OnClickListen
     private void requestLogoutStatus() {
         // Despite the name, this queries the logout status: manager 3's logout() result arrives
         // through accountCallback.respGetUserLogout.
-        RemoteDataManager am = (RemoteDataManager) appRuntime.getManager(3);
-        am.logout();
+        RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime.getManager(3);
+        remoteDataManager.logout();
     }
 
     public void logout() {
@@ -79,9 +79,9 @@ public class SafeActivity extends TitlebarActivity implements View.OnClickListen
             @Override
             public void onClick(MessageDialog dialog, View v) {
                 //destroy
-                RemoteDataManager am = (RemoteDataManager) appRuntime.getManager(3);
+                RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime.getManager(3);
                 // After a successful apply, respPutUserLogoutApply opens DestroyAccountActivity.
-                am.applyLogout();
+                remoteDataManager.applyLogout();
             }
         });
         if (canDestroyAccount) {

@@ -210,14 +210,14 @@ public class SignatureActivity extends TitlebarActivity {
                         String content = signatureEdit.getText().toString();
                         for(int i=0; i<message.data.size(); i++){
                             int len = message.data.get(i).length();
-                            String temp = "";
+                            String mask = "";
                             for(int j = 0; j < len; j++){
-                                temp += "*";
+                                mask += "*";
                             }
                             // Each sensitive word returned by the server is matched as plain
                             // text; each match becomes as many asterisks as the word has
                             // characters, so "abc" turns into "***".
-                            content = content.replace(message.data.get(i), temp);
+                            content = content.replace(message.data.get(i), mask);
                         }
                         signatureEdit.setText(content);
                         signatureEdit.setSelection(content.length());

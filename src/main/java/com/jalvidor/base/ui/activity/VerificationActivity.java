@@ -317,17 +317,17 @@ public class VerificationActivity extends TitlebarActivity implements View.OnCli
 
             @Override
             public void onSuccess(String result) {
-                FaceDetectResult object = GsonUtil.fromJson(result, FaceDetectResult.class);
+                FaceDetectResult detectResult = GsonUtil.fromJson(result, FaceDetectResult.class);
                 isUploading = false;
                 dismissProgress();
                 // The isEmpty check is redundant next to size() != 1; every case except exactly
                 // one face is rejected.
-                if (object == null || object.getFaces() == null || object.getFaces().isEmpty() || object.getFaces().size() != 1) {
-                    if (object != null && object.getFaces() != null && object.getFaces().size() > 1) { // 该照片识别出多个人脸
+                if (detectResult == null || detectResult.getFaces() == null || detectResult.getFaces().isEmpty() || detectResult.getFaces().size() != 1) {
+                    if (detectResult != null && detectResult.getFaces() != null && detectResult.getFaces().size() > 1) { // 该照片识别出多个人脸
                         dismissProgress();
                         avatarView.setVisibility(View.INVISIBLE);
                         takePhotoButton.setClickable(true);
-                        ToastUtil.showLongToast(currentActivity, getString(R.string.face_recognition_muilt_people, object.getFaces().size()));
+                        ToastUtil.showLongToast(currentActivity, getString(R.string.face_recognition_muilt_people, detectResult.getFaces().size()));
                         takePhotoButton.setText(R.string.face_collection_again);
                     } else {
                         dismissProgress();
@@ -338,15 +338,15 @@ public class VerificationActivity extends TitlebarActivity implements View.OnCli
                         ToastUtil.showLongToast(currentActivity, R.string.face_collection_no_face);
                     }
                 } else {
-                    faceAuthInfo.setFace_token(object.getFaces().get(0).getFace_token());
+                    faceAuthInfo.setFace_token(detectResult.getFaces().get(0).getFace_token());
                     FaceEnConfig.updatefaceEv(faceAuthInfo); // 更新人脸信息
                     ToastUtil.showLongToast(currentActivity, R.string.face_collection_success);
                     // 是否携带考试计划参数
                     if (planId != null) {
-                        IdentityVerificationActivity.launcher(VerificationActivity.this, planId, solutionId, examId, recordId, isHistory, object.getFaces().get(0).getFace_token(), type);
+                        IdentityVerificationActivity.launcher(VerificationActivity.this, planId, solutionId, examId, recordId, isHistory, detectResult.getFaces().get(0).getFace_token(), type);
                         finish();
                     } else {
-                        IdentityVerificationActivity.launcher(VerificationActivity.this, object.getFaces().get(0).getFace_token(), type);
+                        IdentityVerificationActivity.launcher(VerificationActivity.this, detectResult.getFaces().get(0).getFace_token(), type);
                         finish();
                     }
 

@@ -72,15 +72,15 @@ public class EmptyLayout extends LinearLayout {
     private void getPeerView() {
         // Throws ClassCastException if this layout is not a direct child of an
         // EmptyEmbeddedContainer, and NullPointerException if it has no parent yet.
-        EmptyEmbeddedContainer ium = (EmptyEmbeddedContainer) getParent();
-        if (ium.getChildCount() != 2) {
+        EmptyEmbeddedContainer container = (EmptyEmbeddedContainer) getParent();
+        if (container.getChildCount() != 2) {
             throw new IllegalStateException("EmptyEmbeddedContainer can host only one direct child ");
         }
         // The content view is whichever of the two children is not this layout, so child order
         // does not matter.
-        peerView = ium.getChildAt(1);
+        peerView = container.getChildAt(1);
         if ( peerView instanceof EmptyLayout){
-            peerView = ium.getChildAt(0);
+            peerView = container.getChildAt(0);
         }
     }
 

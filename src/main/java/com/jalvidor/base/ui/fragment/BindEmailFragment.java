@@ -112,10 +112,10 @@ public class BindEmailFragment extends BaseFragment<BindEmailFragment.BindEmailD
                 mDelegate.onBindEmail(email,code);
                 // The decor view can be null before the window is set up, so the soft keyboard is
                 // hidden only when it exists.
-                View view1 = getActivity().getWindow().peekDecorView();
-                if (view1 != null) {
+                View decorView = getActivity().getWindow().peekDecorView();
+                if (decorView != null) {
                     InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
             }
         }else if(view==codeImage){
