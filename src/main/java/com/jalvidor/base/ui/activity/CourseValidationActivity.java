@@ -98,7 +98,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
     private CameraView cameraView;
     private CameraView cameraView1;
 
-    private boolean destroyed2 = false;
+    private boolean isActivityDestroyed = false;
     BlockingDialog faceCollectDialog;
 
     private boolean permissionDialogShown;
@@ -248,7 +248,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                 }, false, false);
                 // The dialog is built even after destroy but shown only while the Activity is
                 // alive, since showing on a destroyed window would fail.
-                if (!destroyed2) {
+                if (!isActivityDestroyed) {
                     faceCollectDialog.show();
                 }
             } else {
@@ -516,7 +516,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                         if (countdownSeconds <= 0) {
                             // A tick arriving after onDestroy must not touch the camera or views
                             // of a finished screen.
-                            if (destroyed2) {
+                            if (isActivityDestroyed) {
 
                                 return;
                             }
@@ -762,7 +762,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         super.onDestroy();
         // Checked by pending countdown ticks and the retry dialog so they do nothing once the
         // Activity is gone.
-        destroyed2 = true;
+        isActivityDestroyed = true;
         FLog.e("跳转", "onDestroy");
         //解开图片上传监听绑定
         appRuntime.unregisterObserver(photoUploadListener);
@@ -829,6 +829,6 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         takePhotoButton.setClickable(true);
         // Cleared on every resume, so the destroyed flag only stays set between onDestroy and a
         // later resume.
-        destroyed2 = false;
+        isActivityDestroyed = false;
     }
 }
