@@ -10,7 +10,7 @@ import android.view.View;
 public class BlockingDialog extends MessageDialog {
 
     public interface ButtonClickListener {
-        void onClick2(BlockingDialog dialog, View view);
+        void onClick(BlockingDialog dialog, View view);
     }
 
     public BlockingDialog(Context context) {
@@ -24,7 +24,7 @@ public class BlockingDialog extends MessageDialog {
         return new MessageDialog.ButtonClickListener() {
             @Override
             public void onClick(MessageDialog dialog, View view) {
-                listener.onClick2(BlockingDialog.this, view);
+                listener.onClick(BlockingDialog.this, view);
             }
         };
     }

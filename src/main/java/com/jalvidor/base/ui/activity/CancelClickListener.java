@@ -16,7 +16,7 @@ class CancelClickListener implements BlockingDialog.ButtonClickListener {
     }
 
     @Override
-    public void onClick2(BlockingDialog dialog, View v) {
+    public void onClick(BlockingDialog dialog, View v) {
         photoCaptureListener.verificationActivity.isUploading = false;
         photoCaptureListener.verificationActivity.takePhotoButton.setClickable(true);
         photoCaptureListener.verificationActivity.avatarView.setVisibility(View.INVISIBLE);

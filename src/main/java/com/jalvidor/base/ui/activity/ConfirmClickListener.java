@@ -21,7 +21,7 @@ class ConfirmClickListener implements BlockingDialog.ButtonClickListener {
     }
 
     @Override
-    public void onClick2(BlockingDialog dialog, View v) {
+    public void onClick(BlockingDialog dialog, View v) {
         photoCaptureListener.verificationActivity.isUploading = true;
         photoCaptureListener.verificationActivity.showProgress("");
         photoCaptureListener.verificationActivity.takePhotoButton.setClickable(false);

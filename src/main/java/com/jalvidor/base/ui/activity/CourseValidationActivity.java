@@ -232,14 +232,14 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
             if (!isHistory) {
                 faceCollectDialog = BlockingDialog.createBlocking(currentActivity, null, getString(R.string.face_validation_faile), getString(R.string.face_recognition_again), new BlockingDialog.ButtonClickListener() {
                     @Override
-                    public void onClick2(BlockingDialog blockingDialog, View view) {
+                    public void onClick(BlockingDialog blockingDialog, View view) {
                         countdownView.setVisibility(View.VISIBLE);
                         userAvatarView.setVisibility(View.INVISIBLE);
                         startCountdown();
                     }
                 }, currentActivity.getResources().getString(R.string.face_collection_again), new BlockingDialog.ButtonClickListener() {
                     @Override
-                    public void onClick2(BlockingDialog blockingDialog, View view) {
+                    public void onClick(BlockingDialog blockingDialog, View view) {
                         // Switches to the collection flow with mode 3 and closes this screen, so
                         // the two screens are not both on the back stack.
                         CourseVerificationActivity.launcher(currentActivity, planId, solutionId, examId, nodeId, isHistory, 3);
@@ -366,14 +366,14 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
 
                             faceFailDialog = BlockingDialog.createBlocking(currentActivity, null, getString(R.string.face_validation_faile_course), getString(R.string.face_recognition_again), new BlockingDialog.ButtonClickListener() {
                                 @Override
-                                public void onClick2(BlockingDialog blockingDialog, View view) {
+                                public void onClick(BlockingDialog blockingDialog, View view) {
                                     countdownView.setVisibility(View.VISIBLE);
                                     userAvatarView.setVisibility(View.INVISIBLE);
                                     startCountdown();
                                 }
                             }, getString(R.string.cancel), new BlockingDialog.ButtonClickListener() {
                                 @Override
-                                public void onClick2(BlockingDialog blockingDialog, View view) {
+                                public void onClick(BlockingDialog blockingDialog, View view) {
                                     countdownView.setVisibility(View.INVISIBLE);
                                     userAvatarView.setVisibility(View.INVISIBLE);
                                     takePhotoButton.setClickable(true);

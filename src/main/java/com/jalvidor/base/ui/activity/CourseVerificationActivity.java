@@ -277,7 +277,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
 
         class CancelClickListener implements BlockingDialog.ButtonClickListener {
             @Override
-            public void onClick2(BlockingDialog dialog, View view) {
+            public void onClick(BlockingDialog dialog, View view) {
                 isUploading = false;
                 takePhotoButton.setClickable(true);
                 userAvatar.setVisibility(View.INVISIBLE);
@@ -298,7 +298,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
 
         class ConfirmClickListener implements BlockingDialog.ButtonClickListener {
             @Override
-            public void onClick2(BlockingDialog dialog, View view) {
+            public void onClick(BlockingDialog dialog, View view) {
                 isUploading = true;
                 showProgress("");
                 takePhotoButton.setClickable(false);

@@ -316,14 +316,14 @@ public class IdentityVerificationActivity extends TitlebarActivity implements Vi
                 // while the course-failure dialog below only cancels.
                 verifyFailDialog = BlockingDialog.createBlocking(currentActivity, null, getString(R.string.face_validation_faile), getString(R.string.face_recognition_again), new BlockingDialog.ButtonClickListener() {
                     @Override
-                    public void onClick2(BlockingDialog dialog, View v) {
+                    public void onClick(BlockingDialog dialog, View v) {
                         countdownView.setVisibility(View.VISIBLE);
                         userAvatar.setVisibility(View.INVISIBLE);
                         startCountdown();
                     }
                 }, currentActivity.getResources().getString(R.string.face_collection_again), new BlockingDialog.ButtonClickListener() {
                     @Override
-                    public void onClick2(BlockingDialog dialog, View v) {
+                    public void onClick(BlockingDialog dialog, View v) {
                         if (TextUtils.isEmpty(planId)){
                             VerificationActivity.launcher(currentActivity,verificationType);
                             finish();
@@ -341,14 +341,14 @@ public class IdentityVerificationActivity extends TitlebarActivity implements Vi
             } else {
                 courseFailDialog = BlockingDialog.createBlocking(currentActivity, null, getString(R.string.face_validation_faile_course), getString(R.string.face_recognition_again), new BlockingDialog.ButtonClickListener() {
                     @Override
-                    public void onClick2(BlockingDialog dialog, View v) {
+                    public void onClick(BlockingDialog dialog, View v) {
                         countdownView.setVisibility(View.VISIBLE);
                         userAvatar.setVisibility(View.INVISIBLE);
                         startCountdown();
                     }
                 }, getString(R.string.cancel), new BlockingDialog.ButtonClickListener() {
                     @Override
-                    public void onClick2(BlockingDialog dialog, View v) {
+                    public void onClick(BlockingDialog dialog, View v) {
                         countdownView.setVisibility(View.INVISIBLE);
                         userAvatar.setVisibility(View.INVISIBLE);
                         takePhotoButton.setClickable(true);
