@@ -18,15 +18,15 @@ public class NetworkHandler {
     private static String ssid;
 
     public static boolean isWifi() {
-        // Loaded lazily on first call; later calls return the cached values until refreshNetInfo2
+        // Loaded lazily on first call; later calls return the cached values until refreshNetInfo
         // runs again.
         if(!netInfoLoaded) {
-            refreshNetInfo2(BaseApplication.getInstance());
+            refreshNetInfo(BaseApplication.getInstance());
         }
         return wifiConnected;
     }
 
-    public static void refreshNetInfo2(Context context) {
+    public static void refreshNetInfo(Context context) {
         wifiConnected = NetworkUtil.isWifiConnected(context);
         mobileConnected = NetworkUtil.isMobileConnected(context);
         if(wifiConnected) {
