@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * 
  */
 public class QuickAction extends CustomPopupWindow {
-	private final View popupView2;
+	private final View popupView;
 	private final Context context;
 	private ViewGroup tracksContainer;
 	private ScrollView scroller;
@@ -53,10 +53,10 @@ public class QuickAction extends CustomPopupWindow {
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		popupView2 = inflater.inflate(R.layout.popup, null);
-		setContentView(popupView2);
-		tracksContainer = (ViewGroup) popupView2.findViewById(R.id.tracks);
-		scroller = (ScrollView) popupView2.findViewById(R.id.scroller);
+		popupView = inflater.inflate(R.layout.popup, null);
+		setContentView(popupView);
+		tracksContainer = (ViewGroup) popupView.findViewById(R.id.tracks);
+		scroller = (ScrollView) popupView.findViewById(R.id.scroller);
 		animationStyle = ANIM_GROW_FROM_RIGHT;
 	}
 
@@ -216,14 +216,14 @@ public class QuickAction extends CustomPopupWindow {
 				+ anchorView.getWidth(), location[1] + anchorView.getHeight());
 
 		fillItems();
-		popupView2.setLayoutParams(new android.view.ViewGroup.LayoutParams(
+		popupView.setLayoutParams(new android.view.ViewGroup.LayoutParams(
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		popupView2.measure(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+		popupView.measure(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		int rootHeight = popupView2.getMeasuredHeight();
-		int rootWidth = popupView2.getMeasuredWidth();
+		int rootHeight = popupView.getMeasuredHeight();
+		int rootWidth = popupView.getMeasuredWidth();
 
 		int screenWidth = windowManager.getDefaultDisplay().getWidth();
 		int screenHeight = windowManager.getDefaultDisplay().getHeight();
