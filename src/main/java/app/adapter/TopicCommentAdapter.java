@@ -248,7 +248,7 @@ public class TopicCommentAdapter extends EmptyAwareListAdapter<TopicComment> imp
             });
             quickView.addItem(delete);
         }
-        quickView.show2();
+        quickView.show();
 
     }
 

@@ -196,7 +196,7 @@ public class QuickAction extends CustomPopupWindow {
 		if (popupWindow.isShowing()) {
 			dismiss();
 		} else {
-			show2();
+			show();
 		}
 	}
 
@@ -204,7 +204,7 @@ public class QuickAction extends CustomPopupWindow {
 	 * Show popup mWindow
 	 * 
 	 */
-	public void show2() {
+	public void show() {
 		// Must run before fillItems and the measure below. It applies the wrap-content size and
 		// the content view that measurement depends on.
 		prepareWindow();

@@ -322,7 +322,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
     }
 
     private void onMoreClicked(View view) {
-        moreActions.show2();
+        moreActions.show();
     }
 
     /**

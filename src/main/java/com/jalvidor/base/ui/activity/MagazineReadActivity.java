@@ -99,7 +99,7 @@ public class MagazineReadActivity extends TitlebarActivity implements MagazineRe
             }
         });
         quickAction.addItem(browserActionItem);
-        quickAction.show2();
+        quickAction.show();
     }
 
     @Override

@@ -571,7 +571,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements OnClickList
 
 	private void onMoreClick(View view) {
 		if (quickAction != null) {
-			quickAction.show2();
+			quickAction.show();
 		}
 	}
 

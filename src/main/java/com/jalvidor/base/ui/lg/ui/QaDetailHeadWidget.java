@@ -264,7 +264,7 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
         if (quickAction == null) {
             return;
         }
-        quickAction.show2();
+        quickAction.show();
     }
 
 
