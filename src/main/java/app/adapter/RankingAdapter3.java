@@ -135,7 +135,7 @@ public class RankingAdapter3 extends BaseAdapter {
         }
         // getDuration is multiplied by 1000 before formatting, so it is treated as seconds. For
         // example, 90 becomes 90000.
-        String title = DateUtil.formatTime2(1000L * data.getDuration());
+        String title = DateUtil.formatDuration(1000L * data.getDuration());
 
         // Colors differ between unfinished plans (completed below planned) and finished ones.
         if (data.getPlanCount() > data.getPlanCompleteCount()) {

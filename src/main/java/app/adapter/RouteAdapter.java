@@ -127,7 +127,7 @@ public class RouteAdapter extends BaseListAdapter<LearnPhase> implements View.On
                 expired = true;
                 remainTitleView.setText(context.getResources().getString(R.string.study_route_detail_count_down_expire_title));
             }
-            String formatTime = DateUtil.formatTime3(context.getResources().getString(R.string.study_route_detail_count_down_day), Math.abs(remainingMillis));
+            String formatTime = DateUtil.formatDayDuration(context.getResources().getString(R.string.study_route_detail_count_down_day), Math.abs(remainingMillis));
             countdownView.setText(formatTime);
             remainingMillis -= 1000;
             currentItem.setReminder_time(remainingMillis/1000);

@@ -72,7 +72,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.Rout
             String sdfStr = res.getString(R.string.study_route_detail_count_down_day);
             // The reminder time is in seconds and converted to milliseconds. abs lets overdue
             // values format the same way, and a positive value means time is left.
-            String time = DateUtil.formatTime3(sdfStr, Math.abs(item.getReminder_time() * 1000L));
+            String time = DateUtil.formatDayDuration(sdfStr, Math.abs(item.getReminder_time() * 1000L));
             if (item.getReminder_time() > 0) {
                 holder.timeView.setText(holder.itemView.getContext().getResources().getString(R.string.left) + ":" + time);
             } else {

@@ -25,13 +25,13 @@ public class DateUtil {
     }
 
     /** A duration in milliseconds as "HH:mm:ss" (hours may pass 24). */
-    public static String formatTime2(long millis) {
+    public static String formatDuration(long millis) {
         long s = millis / 1000;
         return String.format(Locale.ROOT, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
     }
 
     /** A duration in milliseconds put into pattern as days, hours, minutes and seconds, in that order. */
-    public static String formatTime3(String pattern, long millis) {
+    public static String formatDayDuration(String pattern, long millis) {
         long s = millis / 1000;
         return String.format(Locale.getDefault(), pattern, s / 86400, s / 3600 % 24, s / 60 % 60, s % 60);
     }

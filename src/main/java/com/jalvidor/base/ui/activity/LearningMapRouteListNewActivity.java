@@ -485,7 +485,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                                         // milliseconds; Math.abs lets the same format show time
                                         // left and time overdue, e.g. -90 becomes 90000 ms under
                                         // the "time out" label.
-                                        String time = DateUtil.formatTime3(tv_time.getResources().getString(R.string.study_route_detail_count_down_day), Math.abs(phase.getReminder_time() * 1000));
+                                        String time = DateUtil.formatDayDuration(tv_time.getResources().getString(R.string.study_route_detail_count_down_day), Math.abs(phase.getReminder_time() * 1000));
                                         if (phase.getReminder_time() > 0)
                                             tv_time.setText(currentActivity.getResources().getString(R.string.left) + ":" + time);
                                         else {

@@ -114,7 +114,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
                     // The duration is multiplied by 1000 with a long, so 90 becomes 90000L and a
                     // large value cannot overflow int. The time text is hidden when the formatted
                     // result is exactly "00M".
-                    String duration = DateUtil.formatTime2(data.getUser_rank_info().getDuration() * 1000L);
+                    String duration = DateUtil.formatDuration(data.getUser_rank_info().getDuration() * 1000L);
                     if (duration.equals("00M")) {
                         timeText.setVisibility(View.INVISIBLE);
                     } else {

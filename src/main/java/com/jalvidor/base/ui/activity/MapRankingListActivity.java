@@ -109,7 +109,7 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
                 if (data.getUser_rank_info() != null) {
                     // Seconds are turned into milliseconds as a long, so 60 becomes 60000L. A
                     // result of "00M" hides the time text.
-                    String duration = DateUtil.formatTime2(data.getUser_rank_info().getDuration() * 1000L);
+                    String duration = DateUtil.formatDuration(data.getUser_rank_info().getDuration() * 1000L);
                     if (duration.equals("00M")) {
                         timeText.setVisibility(View.INVISIBLE);
                     } else {
