@@ -115,7 +115,7 @@ public class RankingTreeAdapter extends TreeAdapter<ParentedEntity> implements V
 
             // The whole node, its data included, is serialized and posted with code 19.
             String json = GsonUtil.fromObject2Json(tn);
-            EventBus.getDefault().post(new Message2<>(19, json));
+            EventBus.getDefault().post(new Message2<>(Message2.CODE_DEP_CHOOSE, json));
         }
     }
 

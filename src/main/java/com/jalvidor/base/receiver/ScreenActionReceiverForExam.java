@@ -22,7 +22,7 @@ public class ScreenActionReceiverForExam extends BroadcastReceiver {
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             // 此处为仅作为试卷锁屏
             //锁屏事件 EventBus
-            EventBus.getDefault().post(new Message2<>(21, null));
+            EventBus.getDefault().post(new Message2<>(Message2.CODE_SCREEN_OFF, null));
         } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
             // 解锁不处理
         }

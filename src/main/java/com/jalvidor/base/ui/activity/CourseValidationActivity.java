@@ -290,7 +290,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                 cameraView.stopPreview(currentActivity);
                 // The event is posted before finish so listeners learn of the new face before this
                 // screen goes away.
-                EventBus.getDefault().post(new Message2<>(9, false));
+                EventBus.getDefault().post(new Message2<>(Message2.CODE_FACE_COMPLETE, false));
                 faceConfig.toString();
                 finish();
             } else {
@@ -349,7 +349,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                             // The screen finishes before event 17 is posted; listeners must not
                             // expect this Activity to still be in front.
                             finish();
-                            EventBus.getDefault().post(new Message2<>(17, false));
+                            EventBus.getDefault().post(new Message2<>(Message2.CODE_FACE_COMPLETE_SUCCESS, false));
                         } else {
                             retryHintView.setVisibility(View.GONE);
                             takePhotoButton.setText(getString(R.string.face_recognition_again));
@@ -687,7 +687,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         // Without history the screen closes with event 16 and no dialog; with history the user
         // must confirm so the attempt records are sent first.
         if (!isHistory) {
-            EventBus.getDefault().post(new Message2<>(16, false));
+            EventBus.getDefault().post(new Message2<>(Message2.CODE_FACE_COMPLETE_FINISH, false));
             finish();
         } else {
             showCancelAuthDialog();
@@ -726,7 +726,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                 map.put("failTime", failTime);
                 map.put("failImgId", failImgId);
                 remoteDataManager.uploadFaceRecognition(map);
-                EventBus.getDefault().post(new Message2<>(16, false));
+                EventBus.getDefault().post(new Message2<>(Message2.CODE_FACE_COMPLETE_FINISH, false));
                 finish();
             }
         });

@@ -223,11 +223,11 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
                     ToastUtil.showLongToast(currentActivity, R.string.gestureTextSetSuccess);
                     finish();
                 } else if (mode == 0) {
-                    EventBus.getDefault().post(new Message2<>(8, Boolean.FALSE));
+                    EventBus.getDefault().post(new Message2<>(Message2.CODE_GESTURE_FINISH, Boolean.FALSE));
                     ToastUtil.showLongToast(currentActivity, R.string.gestureTextReSetSuccess);
                     finish();
                 } else {
-                    EventBus.getDefault().post(new Message2<>(8, Boolean.FALSE));
+                    EventBus.getDefault().post(new Message2<>(Message2.CODE_GESTURE_FINISH, Boolean.FALSE));
                     ToastUtil.showLongToast(currentActivity, R.string.gestureTextReSetSuccess);
                     finish();
                 }

@@ -131,7 +131,7 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
     public void onEventMainThread(Message2 event) {
         if (event != null) {
             switch (event.code) {
-                case 8:
+                case Message2.CODE_GESTURE_FINISH:
                     finish();
                     break;
             }

@@ -79,7 +79,7 @@ public class PrivacyPolicyHeadActivity extends BaseWebViewActivity {
                 PrefStore.getInstance().putInt("key_is_agree_privacy", 1).commit();
                 // Event code 32 tells subscribers the user agreed; cancel and back post 33
                 // instead.
-                EventBus.getDefault().post(new Message2<Object>(32, false));
+                EventBus.getDefault().post(new Message2<Object>(Message2.CODE_PRIVSCY_AGREE, false));
                 finish();
             }
         });
@@ -88,7 +88,7 @@ public class PrivacyPolicyHeadActivity extends BaseWebViewActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new Message2<Object>(33, false));
+                EventBus.getDefault().post(new Message2<Object>(Message2.CODE_PRIVSCY_AGREE_NOT, false));
                 finish();
             }
         });
@@ -112,7 +112,7 @@ public class PrivacyPolicyHeadActivity extends BaseWebViewActivity {
         // Treats the first back press as a refusal, posting 33 like cancel; auto-repeats of a held
         // key fall through.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            EventBus.getDefault().post(new Message2<Object>(33, false));
+            EventBus.getDefault().post(new Message2<Object>(Message2.CODE_PRIVSCY_AGREE_NOT, false));
             finish();
             return true;
         }

@@ -74,7 +74,7 @@ public class PrivacyPolicyInfoCollectActivity extends BaseWebViewActivity {
                 // Writes key_is_agree_privacy = 1 synchronously before event 32 is posted.
                 PrefStore.getInstance().putInt("key_is_agree_privacy", 1).commit();
                 // Code 32 means agreed; 33 from cancel or back means refused.
-                EventBus.getDefault().post(new Message2<Object>(32, false));
+                EventBus.getDefault().post(new Message2<Object>(Message2.CODE_PRIVSCY_AGREE, false));
                 finish();
             }
         });
@@ -83,7 +83,7 @@ public class PrivacyPolicyInfoCollectActivity extends BaseWebViewActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new Message2<Object>(33, false));
+                EventBus.getDefault().post(new Message2<Object>(Message2.CODE_PRIVSCY_AGREE_NOT, false));
                 finish();
             }
         });
@@ -102,7 +102,7 @@ public class PrivacyPolicyInfoCollectActivity extends BaseWebViewActivity {
         // The first back press counts as refusal and posts 33; repeated key events go to the
         // default handler.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            EventBus.getDefault().post(new Message2<Object>(33, false));
+            EventBus.getDefault().post(new Message2<Object>(Message2.CODE_PRIVSCY_AGREE_NOT, false));
             finish();
             return true;
         }

@@ -74,7 +74,7 @@ public class PrivacyPolicyInfoShareActivity extends BaseWebViewActivity {
                 // subscribers.
                 PrefStore.getInstance().putInt("key_is_agree_privacy", 1).commit();
                 // 32 signals agreement; cancel and back send 33.
-                EventBus.getDefault().post(new Message2<Object>(32, false));
+                EventBus.getDefault().post(new Message2<Object>(Message2.CODE_PRIVSCY_AGREE, false));
                 finish();
             }
         });
@@ -83,7 +83,7 @@ public class PrivacyPolicyInfoShareActivity extends BaseWebViewActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new Message2<Object>(33, false));
+                EventBus.getDefault().post(new Message2<Object>(Message2.CODE_PRIVSCY_AGREE_NOT, false));
                 finish();
             }
         });
@@ -102,7 +102,7 @@ public class PrivacyPolicyInfoShareActivity extends BaseWebViewActivity {
         // Only the first back press is treated as refusal (33); key repeats are passed to the
         // default handler.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            EventBus.getDefault().post(new Message2<Object>(33, false));
+            EventBus.getDefault().post(new Message2<Object>(Message2.CODE_PRIVSCY_AGREE_NOT, false));
             finish();
             return true;
         }
