@@ -91,14 +91,14 @@ public class TreeNode<T> {
     	this.group = group;
     }
     
-    public TreeNode(T data, String t, int l, String k, String pk, boolean g, boolean e)
+    public TreeNode(T data, String title, int level, String key, String parentKey, boolean group, boolean expanded)
     {
     	this.data = data;
-    	this.title = t;
-    	this.level = l;
-    	this.key = k;
-    	this.parentKey = pk;
-    	this.group = g;
-    	this.expanded = e;
+    	this.title = title;
+    	this.level = level;
+    	this.key = key;
+    	this.parentKey = parentKey;
+    	this.group = group;
+    	this.expanded = expanded;
     }
 }

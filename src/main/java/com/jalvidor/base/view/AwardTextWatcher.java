@@ -23,10 +23,10 @@ class AwardTextWatcher implements TextWatcher {
     Toast toast;
     int toastState;
 
-    AwardTextWatcher(AwardDialog dialog, EditText input, GoldLimitRule rule, MessageDialog dialog1, Context context) {
+    AwardTextWatcher(AwardDialog dialog, EditText input, GoldLimitRule rule, MessageDialog messageDialog, Context context) {
         this.input = input;
         this.rule = rule;
-        this.dialog = dialog1;
+        this.dialog = messageDialog;
         this.context = context;
     }
 

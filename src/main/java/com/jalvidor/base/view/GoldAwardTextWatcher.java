@@ -25,10 +25,10 @@ class GoldAwardTextWatcher implements TextWatcher {
     Toast toast;
     int toastState;
 
-    GoldAwardTextWatcher(GoldAwardDialog dialog, EditText input, GoldLimitRule rule, MessageDialog dialog1, Context context,TextView  awardView) {
+    GoldAwardTextWatcher(GoldAwardDialog dialog, EditText input, GoldLimitRule rule, MessageDialog messageDialog, Context context,TextView  awardView) {
         this.input = input;
         this.rule = rule;
-        this.dialog = dialog1;
+        this.dialog = messageDialog;
         this.context = context;
         this.awardView = awardView;
     }
