@@ -390,8 +390,8 @@ public class GuideAdFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View paramView, Object paramObject) {
-            return paramView == paramObject;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
