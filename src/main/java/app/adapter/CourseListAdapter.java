@@ -33,13 +33,13 @@ public class CourseListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public TeachContentItemEn getItem(int arg0) {
-		return items.get(arg0);
+	public TeachContentItemEn getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	@Override
