@@ -125,15 +125,15 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
 
     private ApiResponseRouter apiCallback = new ApiResponseRouter() {
         @Override
-        public void respGetCourseCommentList(boolean success, ApiResponse<CommentPageEn> arg1) {
+        public void respGetCourseCommentList(boolean success, ApiResponse<CommentPageEn> response) {
             dismissProgress();
-            CommentPageEn page = arg1.data;
+            CommentPageEn page = response.data;
             if (success && page != null && page.getItems() != null) {
 
                 // A page shorter than pageSize means the server has no more, so load-more stops.
                 // With pageSize 10, a page of 7 items is the last one.
                 listView.onLoadComplete(page.getItems().size() < pageSize);
-                long currPage = arg1.arg1;
+                long currPage = response.arg1;
                 // Page 1 replaces the list, and later pages append to it. The page number comes
                 // from the request echoed in the response, not from pageNo.
                 if (currPage == 1l) {
@@ -461,8 +461,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.comment_detail_activity);
         setTitle(getString(R.string.show_comment));
         appRuntime.registerObserver(apiCallback);
