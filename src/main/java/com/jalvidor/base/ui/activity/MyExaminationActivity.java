@@ -281,9 +281,9 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if (arg0 == examListView) {
-            Object tag = arg1.getTag();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent == examListView) {
+            Object tag = view.getTag();
             if(tag instanceof MyExamEn){
                 final MyExamEn exam = (MyExamEn)tag;
                 // An expired, unfinished exam that has not been confirmed shows a notice first.
@@ -308,19 +308,19 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
                 ExamDetailActivity.launchForResult(this, exam.quiz_id, exam.name, exam.solution_id, exam.getPlan().getId(), exam.getPlan().getName());
             }
 
-        } else if (arg0 == filterListView) {
+        } else if (parent == filterListView) {
             // A position stored in the row tag takes priority over the adapter position, which
             // header rows can shift.
-            Object tag = arg1.getTag(R.id.tv_position);
-            if(tag instanceof Integer) arg2 = (Integer)tag;
-            sortIndex = arg2;
-            FLog.d("MyExam", "onItemClick() posi=" + arg2);
-            String item_text = ((TextView) arg1.findViewById(R.id.sort_type_text)).getText().toString();
+            Object tag = view.getTag(R.id.tv_position);
+            if(tag instanceof Integer) position = (Integer)tag;
+            sortIndex = position;
+            FLog.d("MyExam", "onItemClick() posi=" + position);
+            String item_text = ((TextView) view.findViewById(R.id.sort_type_text)).getText().toString();
             titleText.setText(item_text);
             resetFilterArrow();
-            if(arg2 == FILTER_UNCOMPLETED)
+            if(position == FILTER_UNCOMPLETED)
                 filterType = FILTER_UNCOMPLETED;
-            else if(arg2 == FILTER_COMPLETED)
+            else if(position == FILTER_COMPLETED)
                 filterType = FILTER_COMPLETED;
             else
                 filterType = FILTER_ALL;
