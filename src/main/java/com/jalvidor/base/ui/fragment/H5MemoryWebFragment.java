@@ -48,12 +48,12 @@ public class H5MemoryWebFragment extends BaseBrowserWebFragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         hideTitleBar();
-        this.progressbar.setVisibility(8);
+        this.progressbar.setVisibility(View.GONE);
         // swallow move events so the page cannot be scrolled
         this.mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                return motionEvent.getAction() == 2;
+                return motionEvent.getAction() == MotionEvent.ACTION_MOVE;
             }
         });
     }
