@@ -772,9 +772,9 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
             }
             case 222:// get library video
             {
-                // -1 is RESULT_OK. If the cursor is empty or the path column is missing, the call
+                // If the cursor is empty or the path column is missing, the call
                 // throws, because nothing checks for that.
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     String[] proj = {MediaStore.Video.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
@@ -819,7 +819,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
             }
             case 333:// get library Audio
             {
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     String[] proj = {MediaStore.Video.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
