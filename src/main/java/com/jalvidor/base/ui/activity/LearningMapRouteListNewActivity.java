@@ -91,7 +91,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // This result code closes the map as well as the child screen. Any other result for our
         // own requestCode reloads the route so progress and the finish dialog refresh.
-        if (resultCode == 0x12F9) {
+        if (resultCode == LearningMapRouteListActivity.RESULT_CODE) {
             finish();
             return;
         }

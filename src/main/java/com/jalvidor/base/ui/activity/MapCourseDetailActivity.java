@@ -139,7 +139,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
             public void onClick(View v) {
                 dialog.dismiss();
                 // The caller receives result code 4857 when this map has been revoked.
-                setResult(4857);
+                setResult(LearningMapRouteListActivity.RESULT_CODE);
                 MapCourseDetailActivity.this.finish();
             }
         });

@@ -262,7 +262,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
                 dialog.dismiss();
                 // Result code 4857 tells the launching screen the map was revoked; the dialog is
                 // not cancelable so this button is the only way out.
-                MapCourseDetailNewActivity.this.setResult(4857);
+                MapCourseDetailNewActivity.this.setResult(LearningMapRouteListActivity.RESULT_CODE);
                 MapCourseDetailNewActivity.this.finish();
             }
         });
