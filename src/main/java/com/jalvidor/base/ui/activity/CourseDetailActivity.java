@@ -1402,7 +1402,7 @@ public class CourseDetailActivity extends TitlebarActivity
         }
 
         @Override
-        public void respGetCoursePractice(boolean en, ApiResponse<StudyStatEn> apiResponse) {
+        public void respGetCoursePractice(boolean success, ApiResponse<StudyStatEn> apiResponse) {
 
             long planId = apiResponse.extras.getLong("planId", 0);
             long solutionId = apiResponse.extras.getLong("solutionId", 0);
@@ -1410,22 +1410,22 @@ public class CourseDetailActivity extends TitlebarActivity
             if (!isCurrentCourse(planId, solutionId, course_id))
                 return;
 
-            if (en) {
+            if (success) {
                 loadCourseDetail(courseInfo);
             }
         }
 
         // 保存上传token
         @Override
-        public void respGetWcsToken(boolean en, UploadTokenResult apiResponse) {
-            if (en && apiResponse != null) {
+        public void respGetWcsToken(boolean success, UploadTokenResult apiResponse) {
+            if (success && apiResponse != null) {
                 PrefStore.getInstance().putString("key_wcs_token", apiResponse.upload_token).commit();
             }
         }
 
         @Override
-        public void respGetCertTemp(boolean en, ApiResponse<CertificateResponse> apiResponse) {
-            if (en && apiResponse != null && apiResponse.data != null) {
+        public void respGetCertTemp(boolean success, ApiResponse<CertificateResponse> apiResponse) {
+            if (success && apiResponse != null && apiResponse.data != null) {
                 // Created only once, so later certificate responses do not replace the content of
                 // an existing dialog.
                 if (certDialog == null) {
@@ -1441,7 +1441,7 @@ public class CourseDetailActivity extends TitlebarActivity
         }
 
         @Override
-        public void respGetCourseDetail(boolean en, ApiResponse<CourseInfoEn> apiResponse) {
+        public void respGetCourseDetail(boolean success, ApiResponse<CourseInfoEn> apiResponse) {
             long planId = apiResponse.extras.getLong("planId", 0);
             long solutionId = apiResponse.extras.getLong("solutionId", 0);
             long course_id = apiResponse.extras.getLong("courseId", 0);
@@ -1467,7 +1467,7 @@ public class CourseDetailActivity extends TitlebarActivity
             // all match this page may change its state.
             if (!isCurrentCourse(planId, solutionId, course_id))
                 return;
-            if (en && data != null) {
+            if (success && data != null) {
                 hasDesInfo = true;
 
                 // The server copy replaces the intent-built placeholder. Later requests then use
@@ -1486,7 +1486,7 @@ public class CourseDetailActivity extends TitlebarActivity
         }
 
         @Override
-        public void respGetCourseChallenge(boolean en, ApiResponse<CourseChallengeEn> apiResponse) {
+        public void respGetCourseChallenge(boolean success, ApiResponse<CourseChallengeEn> apiResponse) {
 
             final long planId = apiResponse.extras.getLong("planId", 0);
             long solutionId = apiResponse.extras.getLong("solutionId", 0);
@@ -1494,7 +1494,7 @@ public class CourseDetailActivity extends TitlebarActivity
             if (!isCurrentCourse(planId, solutionId, course_id))
                 return;
 
-            if (en) {
+            if (success) {
 
                 // 获取挑战
                 if (courseResource == null) {
@@ -1637,8 +1637,8 @@ public class CourseDetailActivity extends TitlebarActivity
         }
 
         @Override
-        public void respGetStudyNotesList(boolean en, ApiResponse<CourseNoteList> apiResponse) {
-            if (en) {
+        public void respGetStudyNotesList(boolean success, ApiResponse<CourseNoteList> apiResponse) {
+            if (success) {
                 // Only the first note is previewed. An empty list hides the whole notes block, and
                 // a failed request leaves it unchanged.
                 if (apiResponse.data.courseNotesVos.size() > 0) {
