@@ -48,7 +48,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
     private ApiResponseRouter callback = new ApiResponseRouter() {
 
         @Override
-        public void respGetTrainDetail(boolean notmust, TrainingCourseEn en, boolean isRefresh, String errorMessage) {
+        public void respGetTrainDetail(boolean success, TrainingCourseEn en, boolean isRefresh, String errorMessage) {
             if (isRefresh) {
                 onRefresh();
             }
@@ -56,8 +56,8 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
         }
 
         @Override
-        public void respPostHomeWorkEliteList(boolean notmust, HomeworkListResult result) {
-            if (notmust) {
+        public void respPostHomeWorkEliteList(boolean success, HomeworkListResult result) {
+            if (success) {
                 if (result != null && result.getItems() != null) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                     // Page 1 replaces the existing items and later pages are appended. Clearing
@@ -94,8 +94,8 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
         }
 
         @Override
-        public void respGetMyTaskList(boolean notmust, ArrayList<TaskEn> list) {
-            if (notmust) {
+        public void respGetMyTaskList(boolean success, ArrayList<TaskEn> list) {
+            if (success) {
                 if (list != null) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                     if (pageIndex == 1)
