@@ -68,14 +68,14 @@ public class CourseMemoryDetailActivity extends TitlebarActivity {
 
     private ApiResponseRouter responseListener = new ApiResponseRouter() {
         @Override
-        public void respGetCourseMemoryScheme(boolean scheme, SchemaEn schemaEn, long planId, long courseId) {
+        public void respGetCourseMemoryScheme(boolean success, SchemaEn schemaEn, long planId, long courseId) {
             // Responses for any plan or course other than the one shown are ignored, since the
             // observer receives every schema response.
             if (!isCurrentCourse(planId, courseId)) {
                 return;
             }
 
-            if (scheme) {
+            if (success) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 if (schemaEn != null) {
                     schemeText.setText(schemaEn.schema);

@@ -96,9 +96,9 @@ public class LearningMapActivity extends TitlebarActivity {
     private ApiResponseRouter responseListener = new ApiResponseRouter() {
 
         @Override
-        public void respLearningMapInfo(boolean b, ApiResponse<RouteManageInfo> response) {
+        public void respLearningMapInfo(boolean success, ApiResponse<RouteManageInfo> response) {
             dismissProgress();
-            if (b) {
+            if (success) {
                 RouteManageInfo learningMapInfo = response.data;
                 mapInfo = learningMapInfo;
                 // A null route list becomes empty so that index checks against its size never hit
@@ -130,8 +130,8 @@ public class LearningMapActivity extends TitlebarActivity {
         }
 
         @Override
-        public void respLearningMapImg(boolean b, ApiResponse<MapInfo> response) {
-            if (b) {
+        public void respLearningMapImg(boolean success, ApiResponse<MapInfo> response) {
+            if (success) {
                 bgUrl = response.data.map_home_url;
                 mapDetailUrl = response.data.map_detail_url;
                 phaseDetailUrl = response.data.phase_detail_url;
