@@ -175,7 +175,7 @@ public class BrowserHomeActivity extends TitlebarActivity
                                 for (CourseChapterNodeEn node : dataEn.getChapter_nodes()) {
                                     if (node.getChapter_node_id() == currentNode.getChapter_node_id()) {
                                         toggleProgress(false);
-                                        if (node.getHas_read() == 0) {
+                                        if (node.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD) {
                                             showUnfinishedDialog();
                                         } else {
                                             finish();
@@ -204,7 +204,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         public void respGetPlanNode(boolean success, ApiResponse<CourseExerciseEn> result) {
             // Video and audio nodes (types 1 and 4) get their exercise data passed to
             // VideoPlayFragment. That assumes the current fragment is the video one.
-            if (targetNode != null && (targetNode.getNode_type() == 1 || targetNode.getNode_type() == 4)) {
+            if (targetNode != null && (targetNode.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO || targetNode.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO)) {
                 ((VideoPlayFragment) currentFragment).onExerciseLoaded(success, result);
                 return;
             }
@@ -645,29 +645,29 @@ public class BrowserHomeActivity extends TitlebarActivity
         }
 
         switch (node.getNode_type()) {
-            case 1:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO:
                 openVideoNode(node, false);
                 break;
 
-            case 2:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_DOC:
                 openPdfNode(node);
                 break;
 
-            case 3:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_QUIZ:
                 openPracticeNode(node);
                 break;
 
-            case 4:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO:
                 openVideoNode(node, true);
                 break;
 
-            case 5:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_IMAGE:
                 openGalleryNode(node);
                 break;
-            case 7:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_H5:
                 openH5Node(node);
                 break;
-            case 9:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_SURVEY:
                 openSurveyNode(node);
                 break;
             default:
@@ -703,7 +703,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         if (courseInfo != null && courseInfo.plan != null) {
             currentEvent = new BrowserEvent(nodeUrl, String.valueOf(node.getChapter_node_id()), node.getNode_name(), source, extra,
                     String.valueOf(courseInfo.plan.getId()), String.valueOf(courseInfo.getSolution_id()),
-                    String.valueOf(courseInfo.getCourse_id()), courseInfo.getCourse_name(), isAudio, node.getHas_read() == 1, node,
+                    String.valueOf(courseInfo.getCourse_id()), courseInfo.getCourse_name(), isAudio, node.getHas_read() == CourseChapterNodeEn.STATUS_READ, node,
                     courseInfo.course_version,
                     courseResource.getChapters().get(0).isFirst_learn_allow_drag(), false,
                     node.getAlready_read_time(), courseResource.getChapters().get(0).has_face_recognition);
@@ -722,7 +722,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         try {
             currentEvent = new BrowserEvent(file, plan.getId(), courseInfo.getSolution_id(),
                     "" + courseInfo.getCourse_id(), node.getNode_name(), "" + node.getChapter_node_id(), node.getNode_url(),
-                    node.getHas_read() == 1, PdfFragment.userRecordKey(this, courseInfo.getCourse_id(), node.getChapter_node_id()), node, false,
+                    node.getHas_read() == CourseChapterNodeEn.STATUS_READ, PdfFragment.userRecordKey(this, courseInfo.getCourse_id(), node.getChapter_node_id()), node, false,
                     node.getPass_time(), node.getAlready_read_time());
             startNodeFragment(node);
         } catch (Exception e) {
@@ -735,7 +735,7 @@ public class BrowserHomeActivity extends TitlebarActivity
 
     private void openPracticeNode(CourseChapterNodeEn node) {
         BrowserEvent event = new BrowserEvent((int) courseInfo.plan.getId(), (int) courseInfo.getSolution_id(), node.getChapter_node_id(),
-                node.getNode_name(), courseInfo.getCourse_id(), node.getHas_read() == 1);
+                node.getNode_name(), courseInfo.getCourse_id(), node.getHas_read() == CourseChapterNodeEn.STATUS_READ);
         currentEvent = event;
         startNodeFragment(node);
     }
@@ -754,7 +754,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         }
         Plan plan = courseInfo.completed_in_plan != null ? courseInfo.completed_in_plan : courseInfo.plan;
         currentEvent = new BrowserEvent(uris, plan.getId(), courseInfo.getSolution_id(), node.getChapter_node_id(),
-                node.getHas_read() == 1, node.getNode_name(), "" + courseInfo.getCourse_id(), node, false, node.getPass_time(),
+                node.getHas_read() == CourseChapterNodeEn.STATUS_READ, node.getNode_name(), "" + courseInfo.getCourse_id(), node, false, node.getPass_time(),
                 node.getAlready_read_time(), courseResource.getChapters().get(0).has_face_recognition);
         startNodeFragment(node);
     }
@@ -778,8 +778,8 @@ public class BrowserHomeActivity extends TitlebarActivity
     private BaseBrowserFragment getFragmentByType(int node_type) {
         int key = node_type;
         // 音频和视频共用同一个fragment
-        if (key == 4)
-            key = 1;
+        if (key == CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO)
+            key = CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO;
 
         return fragmentsByType.get(key);
     }
@@ -817,34 +817,34 @@ public class BrowserHomeActivity extends TitlebarActivity
     private BaseBrowserFragment createFragment(int node_type) {
         BaseBrowserFragment fragment;
         switch (node_type) {
-            case 2:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_DOC:
                 fragment = PdfFragment.newInstance(recordTimeEnabled);
                 break;
 
-            case 3:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_QUIZ:
                 fragment = BrowserExamPaperWebFragment.newInstance(recordTimeEnabled);
                 break;
 
-            case 1:
-            case 4:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO:
                 boolean israndom = courseInfo != null && courseInfo.face_collect != null && courseInfo.face_collect.face_collect_enabled;
                 fragment = VideoPlayFragment.newInstance(recordTimeEnabled, randomFaceVerificationEnabled, israndom);
                 break;
-            case 9:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_SURVEY:
                 fragment = BrowserSurveyWebFragment.newInstance(recordTimeEnabled);
                 break;
-            case 5:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_IMAGE:
                 fragment = GalleryFragment.newInstance(recordTimeEnabled);
                 break;
             // Type 11 has a fragment only while a break event is set. Otherwise this returns null.
-            case 11:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO_PRACTICE:
                 if (breakEvent != null) {
                     fragment = BrowserBreakPracticeWebFragment.newInstance();
                 } else {
                     fragment = null;
                 }
                 break;
-            case 7:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_H5:
                 if (isDdiPlayerNode()) {
                     fragment = WebBrowserFragment.newInstance(recordTimeEnabled);
                 } else if (isZhongouNode()) {
@@ -866,7 +866,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         BrowserEvent event = new BrowserEvent(
                 node.getNode_url(),
                 node.getNode_name(),
-                node.getHas_read() == 1,
+                node.getHas_read() == CourseChapterNodeEn.STATUS_READ,
                 node.isShareable(),
                 node.getPass_time(),
                 plan.getId(),
@@ -883,15 +883,15 @@ public class BrowserHomeActivity extends TitlebarActivity
     }
 
     private boolean isDdiPlayerNode() {
-        return targetNode != null && targetNode.isDDIPlayerStyle() && targetNode.getNode_type() == 7;
+        return targetNode != null && targetNode.isDDIPlayerStyle() && targetNode.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_H5;
     }
 
     private boolean isZhongouNode() {
-        return targetNode != null && targetNode.isZhongouCourse() && targetNode.getNode_type() == 7;
+        return targetNode != null && targetNode.isZhongouCourse() && targetNode.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_H5;
     }
 
     private boolean isKetongyunNode() {
-        return targetNode != null && targetNode.isKetongyunCourse() && targetNode.getNode_type() == 7;
+        return targetNode != null && targetNode.isKetongyunCourse() && targetNode.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_H5;
     }
 
 
@@ -905,7 +905,7 @@ public class BrowserHomeActivity extends TitlebarActivity
 
         if (isNewFragment) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            fragmentsByType.append(node_type == 4 ? 1 : node_type, fragment);
+            fragmentsByType.append(node_type == CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO ? CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO : node_type, fragment);
 
             if (currentFragment != null) {
                 currentFragment.pauseCourse();
@@ -1081,7 +1081,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         }
 
         boolean isFinalNode = currentNode.equals(courseResource.getFinalNode());
-        boolean hasFinished = courseInfo.is_order ? currentNode.getHas_read() == 1 || courseResource.pass_way.hasFinishStudy() : true;
+        boolean hasFinished = courseInfo.is_order ? currentNode.getHas_read() == CourseChapterNodeEn.STATUS_READ || courseResource.pass_way.hasFinishStudy() : true;
         boolean canNext = hasFinished && !isFinalNode;
 
         String tag = (String) v.getTag();
@@ -1109,7 +1109,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         refreshNavigateStatus(nextNodeView);
         scheduleFullScreenCheck();
 
-        if (currentNode != null && currentNode.getNode_type() == 3) {
+        if (currentNode != null && currentNode.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_QUIZ) {
             setNavigationVisible(false);
         } else {
             setNavigationVisible(true);
@@ -1153,7 +1153,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         boolean isNewFragment = fragment == null;
         if (isNewFragment) {
             fragment = createFragment(node_type);
-            fragmentsByType.append(node_type == 4 ? 1 : node_type, fragment);
+            fragmentsByType.append(node_type == CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO ? CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO : node_type, fragment);
             transaction.add(R.id.fl_browser_content, fragment);
         } else {
             transaction.show(fragment);
@@ -1432,7 +1432,7 @@ public class BrowserHomeActivity extends TitlebarActivity
 
             // Skipped for the node whose read report just failed (previousNode). In record-time
             // mode, it leaves without asking.
-            if (!currentNode.equals(previousNode) && currentNode.getHas_read() == 0 && getFragmentByType(currentNode.getNode_type()).needCheckRead() && !currentFragment.hasRead()) {
+            if (!currentNode.equals(previousNode) && currentNode.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD && getFragmentByType(currentNode.getNode_type()).needCheckRead() && !currentFragment.hasRead()) {
                 if (recordTimeEnabled) {
                     finish();
                 } else {
@@ -1851,19 +1851,19 @@ public class BrowserHomeActivity extends TitlebarActivity
         }
 
         if (courseInfo != null && courseInfo.plan != null && courseResource != null) {
-            if (nodeEn.getNode_type() == 7 && !isZhongouNode() && nodeEn.getPassStateSubmit()) {
+            if (nodeEn.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_H5 && !isZhongouNode() && nodeEn.getPassStateSubmit()) {
                 return;
             }
             if (courseResource.getPass_way() == null) {
                 return;
             }
-            if (nodeEn.getHas_read() == 1 && nodeEn.getNode_type() == 3) {
+            if (nodeEn.getHas_read() == CourseChapterNodeEn.STATUS_READ && nodeEn.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_QUIZ) {
                 ToastUtil.showToast(BrowserHomeActivity.this, getString(R.string.complete_course_practice));
                 StatisticsReporter.sendMaidianLog(8, "结束学习", 2, courseInfo.getCourse_name(), "");
                 onFullScreen(false, true);
             }
             nodeEn.setReadEnd(!recordTimeEnabled);
-            if (nodeEn.getHas_read() == 1) {
+            if (nodeEn.getHas_read() == CourseChapterNodeEn.STATUS_READ) {
                 return;
             }
             RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
@@ -1910,7 +1910,7 @@ public class BrowserHomeActivity extends TitlebarActivity
         finals = courseResource.getFinalNode();
 
         boolean finalNode = currentNode.equals(finals);
-        boolean hasFinished = courseInfo.is_order ? currentNode.getHas_read() == 1 || courseResource.pass_way.hasFinishStudy() : true;
+        boolean hasFinished = courseInfo.is_order ? currentNode.getHas_read() == CourseChapterNodeEn.STATUS_READ || courseResource.pass_way.hasFinishStudy() : true;
         boolean canNext = hasFinished;
 
         FLog.d(TAG, "playNext: isFinalNode:" + finalNode + " canNext:" + canNext);
@@ -1946,7 +1946,7 @@ public class BrowserHomeActivity extends TitlebarActivity
      */
     public void reqGetPlanNode(final CourseChapterNodeEn nodeEn) {
         targetNode = nodeEn;
-        if (!(targetNode.getNode_type() == 1 || targetNode.getNode_type() == 4)) {
+        if (!(targetNode.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO || targetNode.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO)) {
             RemoteDataManager manager = (RemoteDataManager) appRuntime.getManager(3);
             manager.loadCourseNode(courseInfo.plan.getId(), Long.valueOf(courseInfo.getSolution_id()), Long.valueOf(courseInfo.getCourse_id()), Long.valueOf(nodeEn.getChapter_node_id()));
         }
@@ -1955,7 +1955,7 @@ public class BrowserHomeActivity extends TitlebarActivity
     @Override
     public void onRestartClick() {
         CourseChapterNodeEn firstNode = courseResource.getFirstNode();
-        if (NetworkUtil.isNetworkConnected(BrowserHomeActivity.this) && firstNode.getNode_type() != 1 && firstNode.getNode_type() != 4) {
+        if (NetworkUtil.isNetworkConnected(BrowserHomeActivity.this) && firstNode.getNode_type() != CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO && firstNode.getNode_type() != CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO) {
             reqGetPlanNode(firstNode);
         } else {
             dispatchNode(firstNode);
@@ -2028,11 +2028,11 @@ public class BrowserHomeActivity extends TitlebarActivity
             for (int j = 0; j < nodeEns.size(); j++) {
                 CourseChapterNodeEn nodeEn = nodeEns.get(j);
                 switch (nodeEn.getNode_type()) {
-                    case 1:
-                    case 4:
+                    case CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO:
+                    case CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO:
                         resetVideoRecord(nodeEn);
                         break;
-                    case 2:
+                    case CourseChapterNodeEn.COURSE_WARE_TYPE_DOC:
                         resetPdfRecord(nodeEn);
                         break;
                     default:
@@ -2102,7 +2102,7 @@ public class BrowserHomeActivity extends TitlebarActivity
                 List<CourseChapterNodeEn> nodeEns = chapterEn.getChapter_nodes();
                 for (int j = 0; j < nodeEns.size(); j++) {
                     CourseChapterNodeEn nodeEn2 = nodeEns.get(j);
-                    if (nodeEn2.getNode_id() == nodeEn.getNode_id() && nodeEn2.getHas_read() == 0) {
+                    if (nodeEn2.getNode_id() == nodeEn.getNode_id() && nodeEn2.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD) {
                         nodeEn2.setHas_read(1);
                         donotCache = false;
                         break;
@@ -2155,7 +2155,7 @@ public class BrowserHomeActivity extends TitlebarActivity
                 fragment instanceof GalleryFragment ||
                 fragment instanceof WebBrowserFragment ||
                 fragment instanceof BrowserH5Fragment) {
-            if (currentNode.getHas_read() == 0) {
+            if (currentNode.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD) {
                 fragment.updateRecommendTime();
             }
         }
@@ -2171,10 +2171,10 @@ public class BrowserHomeActivity extends TitlebarActivity
                 fragment instanceof BrowserH5Fragment) {
 
 
-            if (currentNode.getPass_time() > 0 && currentNode.getHas_read() == 0) {
+            if (currentNode.getPass_time() > 0 && currentNode.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD) {
                 fragment.displayRecommendTime(true, currentNode.getPass_time() - currentNode.getAlready_read_time());
                 fragment.updateAlreadyReadTime(currentNode.getAlready_read_time());
-            } else if (currentNode.getHas_read() == 1) {
+            } else if (currentNode.getHas_read() == CourseChapterNodeEn.STATUS_READ) {
                 fragment.displayRecommendTime(false, 0);
             }
 
@@ -2323,7 +2323,7 @@ public class BrowserHomeActivity extends TitlebarActivity
 
         // Non-video nodes are opened only after their node data loads, when online. Video and
         // audio nodes, or any node while offline, open right away.
-        if (NetworkUtil.isNetworkConnected(this) && currentNode.getNode_type() != 1 && currentNode.getNode_type() != 4) {
+        if (NetworkUtil.isNetworkConnected(this) && currentNode.getNode_type() != CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO && currentNode.getNode_type() != CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO) {
             reqGetPlanNode(currentNode);
         } else {
             dispatchNode(currentNode);
