@@ -55,7 +55,7 @@ public class CourseTrainAndChapterEn extends BaseEntity implements Parcelable {
             ArrayList<CourseChapterNodeEn> chapter_nodes = chapter_data.getChapter_nodes();
             for (int j = 0; j < chapter_nodes.size(); j++) {
                     CourseChapterNodeEn node_j = chapter_nodes.get(j);
-                    if (node_j.getHas_read() != 1){
+                    if (node_j.getHas_read() != CourseChapterNodeEn.STATUS_READ){
                         has_all_read = false;
                         break;
                     }
@@ -75,7 +75,7 @@ public class CourseTrainAndChapterEn extends BaseEntity implements Parcelable {
         for (CourseChapterDataEn chapter_data : chapters) {
             List<CourseChapterNodeEn> chapter_nodes = chapter_data.getChapter_nodes();
             for (CourseChapterNodeEn node : chapter_nodes) {
-                if (node.getHas_read() == 1){
+                if (node.getHas_read() == CourseChapterNodeEn.STATUS_READ){
                     pass_read_count++;
                 }
             }
@@ -188,7 +188,7 @@ public class CourseTrainAndChapterEn extends BaseEntity implements Parcelable {
             for (int j = 0; j < s; j++) {
                 CourseChapterNodeEn nd = nodes.get(j);
                 if (node == null){
-                    if (nd.getHas_read() == 0){
+                    if (nd.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD){
                         next = nd;
                         break;
                     }else {
