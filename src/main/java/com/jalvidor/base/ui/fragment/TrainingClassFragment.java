@@ -578,24 +578,24 @@ public class TrainingClassFragment extends LayoutFragment<LayoutFragment.Content
             public void onClick(View v) {
                 try {
                     if (v.getId() != R.id.tv_sign_text) {
-                        CourseChapterNodeEn tag1 = (CourseChapterNodeEn) v.getTag();
-                        TrainingCourseEn.TrainingCourseItem tag2 = (TrainingCourseEn.TrainingCourseItem) v.getTag(R.id.layout_train_source);
+                        CourseChapterNodeEn node = (CourseChapterNodeEn) v.getTag();
+                        TrainingCourseEn.TrainingCourseItem sourceItem = (TrainingCourseEn.TrainingCourseItem) v.getTag(R.id.layout_train_source);
                         // Node rows cannot be opened when the plan's training_status is 2.
                         if(mDelegate.queryData().training_status == 2) {
                             ToastUtil.showToast(getActivity(), R.string.training_class_expired);
                             return ;
                         }
                         long planId = Long.parseLong(mDelegate.queryData().plan_id);
-                        long parentId = tag2.solution_id;
+                        long parentId = sourceItem.solution_id;
                         // Only node types 8, 9 and 10 open a screen. Taps on other types do
                         // nothing.
-                        if (tag1.getNode_type() == 8) {
-                            ExamDetailActivity.launch(mActivity, String.valueOf(tag1.getChapter_node_id()),
+                        if (node.getNode_type() == 8) {
+                            ExamDetailActivity.launch(mActivity, String.valueOf(node.getChapter_node_id()),
                                     String.valueOf(parentId), planId);
-                        } else if(tag1.getNode_type() == 10){
-                            CourseDetailActivity.launch(mActivity, planId, parentId, tag1.getNode_id());
-                        } else if (tag1.getNode_type() == 9) {
-                            Survey2WebActivity.launch(mActivity, String.valueOf(tag1.getNode_id()),"trainingClass", mDelegate.queryData().description+"-"+tag2.name,String.valueOf(tag2.course_id),mDelegate.queryData().plan_id);
+                        } else if(node.getNode_type() == 10){
+                            CourseDetailActivity.launch(mActivity, planId, parentId, node.getNode_id());
+                        } else if (node.getNode_type() == 9) {
+                            Survey2WebActivity.launch(mActivity, String.valueOf(node.getNode_id()),"trainingClass", mDelegate.queryData().description+"-"+sourceItem.name,String.valueOf(sourceItem.course_id),mDelegate.queryData().plan_id);
                         }
                     } else {
                         TrainingCourseEn.TrainingCourseItem tag = (TrainingCourseEn.TrainingCourseItem) v.getTag();
