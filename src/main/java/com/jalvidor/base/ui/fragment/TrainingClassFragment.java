@@ -589,12 +589,12 @@ public class TrainingClassFragment extends LayoutFragment<LayoutFragment.Content
                         long parentId = sourceItem.solution_id;
                         // Only node types 8, 9 and 10 open a screen. Taps on other types do
                         // nothing.
-                        if (node.getNode_type() == 8) {
+                        if (node.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_EXAM) {
                             ExamDetailActivity.launch(mActivity, String.valueOf(node.getChapter_node_id()),
                                     String.valueOf(parentId), planId);
-                        } else if(node.getNode_type() == 10){
+                        } else if(node.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_SERIES_COURSE){
                             CourseDetailActivity.launch(mActivity, planId, parentId, node.getNode_id());
-                        } else if (node.getNode_type() == 9) {
+                        } else if (node.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_SURVEY) {
                             Survey2WebActivity.launch(mActivity, String.valueOf(node.getNode_id()),"trainingClass", mDelegate.queryData().description+"-"+sourceItem.name,String.valueOf(sourceItem.course_id),mDelegate.queryData().plan_id);
                         }
                     } else {
