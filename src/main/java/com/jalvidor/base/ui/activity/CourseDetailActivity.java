@@ -289,8 +289,8 @@ public class CourseDetailActivity extends TitlebarActivity
 
             // The memory type (4) leaves the text to setMemoryBtnText, which the memory fragment
             // calls.
-            if (pass_type == 4) { // 记忆
-            } else if (learning_type == 1) { // 随时挑战的
+            if (pass_type == CourseChallengeEn.PASS_TYPE_MEMORY) { // 记忆
+            } else if (learning_type == CourseChallengeEn.LEARN_TYPE_REPEART) { // 随时挑战的
 
                 // 挑战成功
                 if (curChallenge.hasFinishTrain()) {
@@ -299,13 +299,13 @@ public class CourseDetailActivity extends TitlebarActivity
                     studyButton.setText(R.string.start_train);
                 }
 
-            } else if (learning_type == 2) { // 每天挑战
+            } else if (learning_type == CourseChallengeEn.LEARN_TYPE_CONTINUTE) { // 每天挑战
 
                 // 挑战成功
                 if (curChallenge.hasFinishTrain()) {
                     studyButton.setText(R.string.challenge_suc);
                 } else { // 挑战未完成
-                    if (readState == 4) {// 挑战失败
+                    if (readState == CourseChallengeEn.READ_STATE_CHALLENGE_FAIL) {// 挑战失败
                         studyButton.setText(R.string.challenge_fail);
                         studyButton.setBackgroundResource(R.drawable.btn_orange_big);
 
@@ -880,7 +880,7 @@ public class CourseDetailActivity extends TitlebarActivity
 
             // Pass types 1–3 use the train fragment and type 4 uses the memory fragment. Both go
             // into the same container, and whichever commits last occupies it.
-            if (passType == 1 || passType == 2 || passType == 3) {
+            if (passType == CourseChallengeEn.PASS_TYPE_REVIEW || passType == CourseChallengeEn.PASS_TYPE_PRACTICE || passType == CourseChallengeEn.PASS_TYPE_SCENE) {
                 if (trainFragment == null) {
                     trainFragment = new CourseTrainFragment();
                     fragmentManager.beginTransaction().replace(R.id.lpdetail_train, trainFragment).commit();
@@ -889,7 +889,7 @@ public class CourseDetailActivity extends TitlebarActivity
                 }
 
                 /*签到日历*/
-                if (pass_way.getLearning_type() == 2) {
+                if (pass_way.getLearning_type() == CourseChallengeEn.LEARN_TYPE_CONTINUTE) {
 
                     if (pass_way.hasFinishStudy()) { // 学习过
                         calendarContainer.setVisibility(View.VISIBLE);
@@ -903,7 +903,7 @@ public class CourseDetailActivity extends TitlebarActivity
                     }
                 }
 
-            } else if (passType == 4) {
+            } else if (passType == CourseChallengeEn.PASS_TYPE_MEMORY) {
                 if (memoryFragment == null) {
                     memoryFragment = new CourseMemoryFragment();
                     fragmentManager.beginTransaction().replace(R.id.lpdetail_train, memoryFragment).commit();
@@ -1152,7 +1152,7 @@ public class CourseDetailActivity extends TitlebarActivity
                 // The reward appears only on the first transition to pass_state 2. The local
                 // challenge is set to pass 2 / read 7 right away, so a repeated response does not
                 // show it again.
-                if (entity.pass_state == 2 && challenge != null && challenge.getPass_state() != 2) {
+                if (entity.pass_state == 2 && challenge != null && challenge.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
                     challenge.setPass_state(2);
                     challenge.setRead_state(7);
 
@@ -1287,7 +1287,7 @@ public class CourseDetailActivity extends TitlebarActivity
                 // This uses the same once-only pass transition as the memory scheme response. It
                 // also informs the download store that the course finished, so the offline copy
                 // matches.
-                if (entity.pass_state == 2 && challenge != null && challenge.getPass_state() != 2) {
+                if (entity.pass_state == 2 && challenge != null && challenge.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
                     challenge.setPass_state(2);
                     challenge.setRead_state(7);
 
@@ -1323,7 +1323,7 @@ public class CourseDetailActivity extends TitlebarActivity
 
                 // This follows the same pass-transition rule for scene results: reward once, mark
                 // local state 2/7, and notify the download store.
-                if (userCourseScoreEntity.pass_state == 2 && challenge != null && challenge.getPass_state() != 2) { // 学习成功
+                if (userCourseScoreEntity.pass_state == 2 && challenge != null && challenge.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) { // 学习成功
                     challenge.setPass_state(2);
                     challenge.setRead_state(7);
 
@@ -1726,7 +1726,7 @@ public class CourseDetailActivity extends TitlebarActivity
                 && courseResource.pass_way.hasPassConfig()) {
 
             // 非记忆挑战，打开能力提升
-            if (courseResource.pass_way.getPass_type() != 4) {
+            if (courseResource.pass_way.getPass_type() != CourseChallengeEn.PASS_TYPE_MEMORY) {
                 openCourseContent();
                 return;
             }
@@ -1747,7 +1747,7 @@ public class CourseDetailActivity extends TitlebarActivity
             int passType = resource.getPass_type();
             // Scene (3) and practice (2) are available only after study is finished. Otherwise a
             // toast asks the user to finish studying.
-            if (passType == 3) {
+            if (passType == CourseChallengeEn.PASS_TYPE_SCENE) {
                 if (resource.hasFinishStudy()) {
                     // 进入在线考试列表
                     CourseSceneListActivity.launch(this, courseResource.pass_way, courseInfo, courseResource);
@@ -1755,7 +1755,7 @@ public class CourseDetailActivity extends TitlebarActivity
                     ToastUtil.showToast(this, getString(R.string.please_complete_study_course));
                 }
 
-            } else if (passType == 2) { // 练习
+            } else if (passType == CourseChallengeEn.PASS_TYPE_PRACTICE) { // 练习
                 if (resource.hasFinishStudy()) {
                     CoursePracticeActivity.launch(this, courseInfo, courseResource);
                 } else {
