@@ -136,7 +136,7 @@ public class CoursePracticeWebActivity extends BaseWebViewActivity {
                     // The first successful pass for a chapter not yet passed marks it passed with
                     // read_state 7 and broadcasts the result. Later results only show progress and
                     // close the screen.
-                    if (pass_way.getPass_state() != 2 && pd.state == 1) {
+                    if (pass_way.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE && pd.state == 1) {
                         pass_way.setPass_state(2);
                         pass_way.setRead_state(7);
                         // Logs a first pass that reports no coin, exp or rank at all.

@@ -129,7 +129,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
                 UserStudyStats status = resp.data;
                 // Toasts are chosen against the locally held state before it is overwritten below.
                 // Once the challenge was already passed, no toast is shown at all.
-                if(courseChallenge.getPass_state() != 2) {
+                if(courseChallenge.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
                     if (status.pass_state == 2) {
                         //更新任务请求数据
                         courseChallenge.setPass_state(2);
@@ -138,7 +138,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
                         ToastUtil.showToast(currentActivity, (pageIndex == 0) ? getString(R.string.congratulate_finish_task) : getString(R.string.congratulate_finish_challenge));
                     } else {
                         //显示toast
-                        if(courseChallenge.getLearning_type() == 3){
+                        if(courseChallenge.getLearning_type() == CourseChallengeEn.LEARN_TYPE_ONE){
                             if(courseChallenge.getToday_learn_num() + 1 == courseChallenge.getToday_finish_num()) {
                                 ToastUtil.showToast(currentActivity, R.string.finish_today_ambition);
                             } else if (courseChallenge.getToday_learn_num() > status.today_finish_num) {
@@ -280,9 +280,9 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
 
         // A passed challenge wins over any count. Otherwise type 2 tracks today's numbers and the
         // other types track the overall total.
-        if(courseChallenge.getPass_state() == 2) {
+        if(courseChallenge.getPass_state() == CourseChallengeEn.PASS_STATE_COMPLETE) {
             totalText.setText(getString(R.string.scene_finish_challenge));
-        } else if (courseChallenge.getLearning_type() == 2){
+        } else if (courseChallenge.getLearning_type() == CourseChallengeEn.LEARN_TYPE_CONTINUTE){
             int todayTotal = courseChallenge.getToday_learn_num();
             int todayFinish = courseChallenge.getToday_finish_num();
             // Reaching or exceeding the target shows the finished message instead of a progress

@@ -126,6 +126,6 @@ public class CourseExamFragment extends BaseFragment<CourseExamFragment.CourseEx
         resourceHolder.setStudyStatusIcon(examConfig, R.drawable.icon_learned_passed,R.drawable.icon_learned_unpassed,
                 R.drawable.icon_unlearned_unpassed, R.drawable.icon_to_read_circle);
         // read state 10 means the exam is still to be read
-        resourceHolder.showToReadIcon(examConfig.getRead_state() == 10);
+        resourceHolder.showToReadIcon(examConfig.getRead_state() == CourseChallengeEn.READ_STATE_EXAM_UNCHECKED);
     }
 }

@@ -391,7 +391,7 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryFragment.Memo
     public void startTimerIfNeeded() {
         // Checks the entity values, not the fields adjusted by updateCountdown, and never starts
         // once the pass state is 4.
-        if (mDelegate.queryResEn().getPass_way().getPass_state() != 4 &&
+        if (mDelegate.queryResEn().getPass_way().getPass_state() != CourseChallengeEn.PASS_STATE_FAILED &&
                 (mDelegate.queryResEn().getPass_way().getTo_begin() > 0 || mDelegate.queryResEn().getPass_way().getTo_expire() > 0)) {
             // Cancelled first so a second resume does not run two tick chains at double speed.
             cancelTick();

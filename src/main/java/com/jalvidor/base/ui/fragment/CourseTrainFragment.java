@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
+import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.base.ui.entity.Plan;
@@ -87,24 +88,24 @@ public class CourseTrainFragment extends BaseFragment<CourseTrainFragment.Course
             ss_1.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward)), 0, ss_1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Pass type 4, and any type or learning-type combination not listed below, leaves
             // trainModeText unchanged.
-            if (pass_type == 4) {//此通过方式不显示
+            if (pass_type == CourseChallengeEn.PASS_TYPE_MEMORY) {//此通过方式不显示
             } else {
-                if (learning_type == 1) {//完成模式
-                    if (pass_type == 1) {
+                if (learning_type == CourseChallengeEn.LEARN_TYPE_REPEART) {//完成模式
+                    if (pass_type == CourseChallengeEn.PASS_TYPE_REVIEW) {
                         trainModeText.setText(R.string.review);
                         trainModeText.append(ss_finish);
                         trainModeText.append(getResources().getQuantityString(R.plurals.time_course_power_knowledge, finish_learn_num));
-                    } else if (pass_type == 3) {
+                    } else if (pass_type == CourseChallengeEn.PASS_TYPE_SCENE) {
                         trainModeText.setText(R.string.complete);
                         trainModeText.append(ss_finish);
                         trainModeText.append(getResources().getQuantityString(R.plurals.time_scene_train_power_knowledge, finish_learn_num));
-                    } else if (pass_type == 2) {
+                    } else if (pass_type == CourseChallengeEn.PASS_TYPE_PRACTICE) {
                         trainModeText.setText(R.string.complete);
                         trainModeText.append(ss_finish);
                         trainModeText.append(getResources().getQuantityString(R.plurals.time_exercise_practice_power_knowledge, finish_learn_num));
                     }
-                } else if (learning_type == 2) {//持续学习
-                    if (pass_type == 1) {
+                } else if (learning_type == CourseChallengeEn.LEARN_TYPE_CONTINUTE) {//持续学习
+                    if (pass_type == CourseChallengeEn.PASS_TYPE_REVIEW) {
                         trainModeText.setText(R.string.continous);
                         trainModeText.append(ss_finish);
                         trainModeText.append(getResources().getQuantityString(R.plurals.day_everyday_review, finish_learn_num));
@@ -112,13 +113,13 @@ public class CourseTrainFragment extends BaseFragment<CourseTrainFragment.Course
                         // at 1.
                         trainModeText.append(ss_1);
                         trainModeText.append(getResources().getQuantityString(R.plurals.ci_course, 1));
-                    } else if (pass_type == 3) {
+                    } else if (pass_type == CourseChallengeEn.PASS_TYPE_SCENE) {
                         trainModeText.setText(R.string.continous);
                         trainModeText.append(ss_finish);
                         trainModeText.append(getResources().getQuantityString(R.plurals.day_everyday_go, finish_learn_num));
                         trainModeText.append(ss_1);
                         trainModeText.append(getResources().getQuantityString(R.plurals.ci_scene_practice, 1));
-                    } else if (pass_type == 2) {
+                    } else if (pass_type == CourseChallengeEn.PASS_TYPE_PRACTICE) {
                         trainModeText.setText(R.string.continous);
                         trainModeText.append(ss_finish);
                         trainModeText.append(getResources().getQuantityString(R.plurals.day_everyday_go, finish_learn_num));

@@ -217,7 +217,7 @@ public class CourseTrainAndChapterEn extends BaseEntity implements Parcelable {
             }
         }
         // 已读完状态(8)时从第一个节点开始
-        if (next == null || pass_way == null || pass_way.getRead_state() == 8) {
+        if (next == null || pass_way == null || pass_way.getRead_state() == CourseChallengeEn.READ_STATE_FAIL) {
             if (chapters.size() == 0) {
                 return null;
             }
