@@ -1152,7 +1152,7 @@ public class CourseDetailActivity extends TitlebarActivity
                 // The reward appears only on the first transition to pass_state 2. The local
                 // challenge is set to pass 2 / read 7 right away, so a repeated response does not
                 // show it again.
-                if (entity.pass_state == 2 && challenge != null && challenge.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
+                if (entity.pass_state == ChapterReadEn.STATE_DONE && challenge != null && challenge.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
                     challenge.setPass_state(2);
                     challenge.setRead_state(7);
 
@@ -1287,7 +1287,7 @@ public class CourseDetailActivity extends TitlebarActivity
                 // This uses the same once-only pass transition as the memory scheme response. It
                 // also informs the download store that the course finished, so the offline copy
                 // matches.
-                if (entity.pass_state == 2 && challenge != null && challenge.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
+                if (entity.pass_state == ChapterReadEn.STATE_DONE && challenge != null && challenge.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
                     challenge.setPass_state(2);
                     challenge.setRead_state(7);
 
