@@ -35,8 +35,7 @@ public class CourseCertificateFragment extends BaseFragment<CourseCertificateFra
     private ItemListResult certificateEn;
 
     public static CourseCertificateFragment newInstance() {
-        CourseCertificateFragment fragment = new CourseCertificateFragment();
-        return fragment;
+        return new CourseCertificateFragment();
     }
 
     /**

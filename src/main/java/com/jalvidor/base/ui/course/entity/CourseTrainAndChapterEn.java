@@ -112,8 +112,7 @@ public class CourseTrainAndChapterEn extends BaseEntity implements Parcelable {
             CourseChapterDataEn chapterDataEn = chapters.get(chapters.size() - 1);
             ArrayList<CourseChapterNodeEn> chapter_nodes = chapterDataEn.getChapter_nodes();
             if (chapter_nodes.size()> 0) {
-                CourseChapterNodeEn chapter_node_en = chapter_nodes.get(chapter_nodes.size() - 1);
-                return chapter_node_en;
+                return chapter_nodes.get(chapter_nodes.size() - 1);
             }
         }
         return null;
@@ -234,13 +233,11 @@ public class CourseTrainAndChapterEn extends BaseEntity implements Parcelable {
     }
 
     public CourseChapterNodeEn getNodeById(long id){
-        CourseChapterNodeEn node;
         ArrayList<CourseChapterDataEn> chapters = getChapters();
         for (CourseChapterDataEn chapter_data : chapters) {
             List<CourseChapterNodeEn> chapter_nodes = chapter_data.getChapter_nodes();
-            for (CourseChapterNodeEn node_tmp : chapter_nodes) {
-                if (node_tmp.getChapter_node_id() == id) {
-                    node = node_tmp;
+            for (CourseChapterNodeEn node : chapter_nodes) {
+                if (node.getChapter_node_id() == id) {
                     return node;
                 }
             }
