@@ -28,9 +28,9 @@ public class CategoryTreeBuilder {
         }
     }
 
-    public TreeNode buildTree(List<AnnouncementType> classificationizers) {
+    public TreeNode buildTree(List<AnnouncementType> classifications) {
         TreeNode root = TreeNode.root();
-        addNodes(root, classificationizers, 0);
+        addNodes(root, classifications, 0);
         return root;
     }
 }
