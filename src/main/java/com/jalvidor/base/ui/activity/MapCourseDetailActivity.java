@@ -207,8 +207,8 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
 
 
     public static void launch(Context context) {
-        Intent m = new Intent(context, MapCourseDetailActivity.class);
-        context.startActivity(m);
+        Intent intent = new Intent(context, MapCourseDetailActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
@@ -403,18 +403,18 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
                     visibleItems.clear();
                     for (int i = 0; i < items.size(); i++) {
                         TaskGridItem item = items.get(i);
-                        int p3 = item.getPosition();
+                        int position = item.getPosition();
                         // Only positions 0 to 23 fit the 24-slot grid. Any other position is
                         // skipped here, so phaseItems.set stays in range and the item is also left
                         // out of visibleItems.
-                        if (p3 < 0 || p3 > 23) {
+                        if (position < 0 || position > 23) {
                             continue;
                         }
                         // Monster images cycle through the eight drawables by the item's order in
                         // the response. For example, the 9th item (i = 8) gets 8 % 8 = 0, which is
                         // the first monster again.
                         item.setIndex(i % MonsterArray.length);
-                        phaseItems.set(p3, item);
+                        phaseItems.set(position, item);
                         visibleItems.add(item);
                         if (item.isIs_current()) {
                             hasCurrentItem = true;
