@@ -780,13 +780,13 @@ public class UserRequestManager extends BusinessManager {
     }
 
     //feedback
-    public void addUserFeedback(String typ, String mark) {
-        apiService.addFeedback(new TypedContent(typ, mark)).enqueue(new ApiCallback<MessageEn>() {
+    public void addUserFeedback(String type, String content) {
+        apiService.addFeedback(new TypedContent(type, content)).enqueue(new ApiCallback<MessageEn>() {
             public void onSuccess(Call<MessageEn> call, Response<MessageEn> response, int requestCode) {
                 // The success payload is built locally with only type set; the response body is
                 // not used.
                 MessageEn result = new MessageEn();
-                result.type = typ;
+                result.type = type;
                 notifyObserver(true, "userfeedback/add", result);
 
             }
@@ -1075,8 +1075,8 @@ public class UserRequestManager extends BusinessManager {
     }
 
     //birthday
-    public void getBirthdayIndex(int typ) {
-        apiService.getBirthdayIndex(typ).enqueue(new ApiCallback<TodayInfo>() {
+    public void getBirthdayIndex(int pageCount) {
+        apiService.getBirthdayIndex(pageCount).enqueue(new ApiCallback<TodayInfo>() {
             @Override
             public void onSuccess(Call<TodayInfo> call, Response<TodayInfo> response, int requestCode) {
                 TodayInfo todayInfo = response.body();
@@ -1142,19 +1142,19 @@ public class UserRequestManager extends BusinessManager {
     }
 
     //birthday
-    public void listBlessMePersons(final String type, final long id, int typ) {
-        apiService.listBirthdayBlessPersons(id, type, typ).enqueue(new ApiCallback<List<StaffInfo>>() {
+    public void listBlessMePersons(final String birthday, final long lastItemId, int pageCount) {
+        apiService.listBirthdayBlessPersons(lastItemId, birthday, pageCount).enqueue(new ApiCallback<List<StaffInfo>>() {
             @Override
             public void onSuccess(Call<List<StaffInfo>> call, Response<List<StaffInfo>> response, int requestCode) {
                 List<StaffInfo> data = response.body();
-                // type and id are echoed in front of the list so observers can match the reply to
-                // the request.
-                notifyObserver(true, "birthday/getBlessmePersons", new Object[]{type, id, data});
+                // birthday and lastItemId are echoed in front of the list so observers can match the
+                // reply to the request.
+                notifyObserver(true, "birthday/getBlessmePersons", new Object[]{birthday, lastItemId, data});
             }
 
             @Override
             public void onFailure(Call<List<StaffInfo>> call, Throwable t, Response<List<StaffInfo>> response, int requestCode) {
-                notifyObserver(false, "birthday/getBlessmePersons", new Object[]{type, id, nullValue});
+                notifyObserver(false, "birthday/getBlessmePersons", new Object[]{birthday, lastItemId, nullValue});
             }
         });
     }
@@ -1471,19 +1471,19 @@ public class UserRequestManager extends BusinessManager {
     }
 
     //mall
-    public void listExchangedHistory(int startTime, int size) {
-        apiService.listExchangedHistory(startTime, size).enqueue(new ApiCallback<List<ExchangeRecord>>() {
+    public void listExchangedHistory(int lastItemId, int pageCount) {
+        apiService.listExchangedHistory(lastItemId, pageCount).enqueue(new ApiCallback<List<ExchangeRecord>>() {
             @Override
             public void onSuccess(Call<List<ExchangeRecord>> call, Response<List<ExchangeRecord>> response, int requestCode) {
                 List<ExchangeRecord> result = response.body();
-                // startTime is echoed first in both outcomes. On failure the second element is
+                // lastItemId is echoed first in both outcomes. On failure the second element is
                 // nullValue.
-                notifyObserver(true, "mall/listExchangedHistory", new Object[]{startTime, result});
+                notifyObserver(true, "mall/listExchangedHistory", new Object[]{lastItemId, result});
             }
 
             @Override
             public void onFailure(Call<List<ExchangeRecord>> call, Throwable t, Response<List<ExchangeRecord>> response, int requestCode) {
-                notifyObserver(false, "mall/listExchangedHistory", new Object[]{startTime, nullValue});
+                notifyObserver(false, "mall/listExchangedHistory", new Object[]{lastItemId, nullValue});
             }
         });
     }
@@ -1613,27 +1613,27 @@ public class UserRequestManager extends BusinessManager {
     }
 
     //account
-    public void getHomePageDetail(String typ) {
-        apiService.getHomePageDetail(typ).enqueue(new ApiCallback<HomePageDetailEn>() {
+    public void getHomePageDetail(String userId) {
+        apiService.getHomePageDetail(userId).enqueue(new ApiCallback<HomePageDetailEn>() {
             @Override
             public void onSuccess(Call<HomePageDetailEn> call, Response<HomePageDetailEn> response, int requestCode) {
-                HomePageDetailEn En = response.body();
-                if (En != null) {
+                HomePageDetailEn detail = response.body();
+                if (detail != null) {
                     UserInfo2 userinfo = UserInfo2.getInstance(BaseApplication.getInstance());
-                    // The bound email is copied into the local user bean only when typ equals the
+                    // The bound email is copied into the local user bean only when userId equals the
                     // signed-in user's id. Other profiles pass through untouched. A null body
                     // notifies no one.
-                    if (userinfo != null && typ.equals(userinfo.user_id)) {
-                        userinfo.setBinded_email(En.binded_email);
+                    if (userinfo != null && userId.equals(userinfo.user_id)) {
+                        userinfo.setBinded_email(detail.binded_email);
                         UserInfo2.updateUserBean(userinfo);
                     }
-                    notifyObserver(true, "account/getHomePageDetailInfo", new Object[]{typ, En});
+                    notifyObserver(true, "account/getHomePageDetailInfo", new Object[]{userId, detail});
                 }
             }
 
             @Override
             public void onFailure(Call<HomePageDetailEn> call, Throwable t, Response<HomePageDetailEn> response, int requestCode) {
-                notifyObserver(false, "account/getHomePageDetailInfo", new Object[]{typ, nullValue});
+                notifyObserver(false, "account/getHomePageDetailInfo", new Object[]{userId, nullValue});
 
             }
         });
@@ -1677,12 +1677,12 @@ public class UserRequestManager extends BusinessManager {
     }
 
     //wel
-    public void getGoldList(long typ, int startTime) {
+    public void getGoldList(long lastItemId, int pageCount) {
         final ApiResponse<List<GoldItem>> result = new ApiResponse<>();
-        // startTime holds typ, a long, not a page start. This uses the plain-Callback rule, so
+        // startTime holds lastItemId, a long, not a page start. This uses the plain-Callback rule, so
         // error replies arrive as true with a null result.
-        result.startTime = typ;
-        apiService.listGoldRecords(typ, startTime).enqueue(new Callback<List<GoldItem>>() {
+        result.startTime = lastItemId;
+        apiService.listGoldRecords(lastItemId, pageCount).enqueue(new Callback<List<GoldItem>>() {
             @Override
             public void onResponse(Call<List<GoldItem>> call, Response<List<GoldItem>> response) {
                 result.data = response.body();
@@ -1899,13 +1899,13 @@ public class UserRequestManager extends BusinessManager {
     }
 
     //mall
-    public void listRadonMerchandise(final String str) {
-        apiService.getRandomMerchandise(str).enqueue(new ApiCallback<List<ExchangeProductEn>>() {
+    public void listRadonMerchandise(final String activityId) {
+        apiService.getRandomMerchandise(activityId).enqueue(new ApiCallback<List<ExchangeProductEn>>() {
             @Override
             public void onSuccess(Call<List<ExchangeProductEn>> call, Response<List<ExchangeProductEn>> response, int requestCode) {
                 List<ExchangeProductEn> result = response.body();
-                // str is echoed first so the list can be matched to the request.
-                notifyObserver(true, "mall/getRadonMerchandiseVo", new Object[]{str, result});
+                // activityId is echoed first so the list can be matched to the request.
+                notifyObserver(true, "mall/getRadonMerchandiseVo", new Object[]{activityId, result});
             }
 
             @Override
@@ -1917,18 +1917,18 @@ public class UserRequestManager extends BusinessManager {
     }
 
     //mall
-    public void listExchangeableProducts(final int status, int startTime) {
-        apiService.listExchangeableProducts(status, startTime).enqueue(new ApiCallback<List<ProductItem>>() {
+    public void listExchangeableProducts(final int lastItemId, int pageCount) {
+        apiService.listExchangeableProducts(lastItemId, pageCount).enqueue(new ApiCallback<List<ProductItem>>() {
             @Override
             public void onSuccess(Call<List<ProductItem>> call, Response<List<ProductItem>> response, int requestCode) {
                 List<ProductItem> result = response.body();
-                // status is echoed first in both outcomes.
-                notifyObserver(true, "mall/listExchangeableProducts", new Object[]{status, result});
+                // lastItemId is echoed first in both outcomes.
+                notifyObserver(true, "mall/listExchangeableProducts", new Object[]{lastItemId, result});
             }
 
             @Override
             public void onFailure(Call<List<ProductItem>> call, Throwable t, Response<List<ProductItem>> response, int requestCode) {
-                notifyObserver(false, "mall/listExchangeableProducts", new Object[]{status, nullValue});
+                notifyObserver(false, "mall/listExchangeableProducts", new Object[]{lastItemId, nullValue});
             }
         });
 
@@ -2034,11 +2034,11 @@ public class UserRequestManager extends BusinessManager {
         apiService.getSpeakForbidStatus(userId).enqueue(new ApiCallback<UserForbidStatus>() {
             @Override
             public void onSuccess(Call<UserForbidStatus> call, Response<UserForbidStatus> response, int requestCode) {
-                UserForbidStatus En = response.body();
+                UserForbidStatus status = response.body();
                 // userId is written onto the entity so observers know which user the status
                 // belongs to.
-                En.userId = userId;
-                notifyObserver(true, "staff/speak/forbid/status", En);
+                status.userId = userId;
+                notifyObserver(true, "staff/speak/forbid/status", status);
             }
 
             @Override
@@ -2091,8 +2091,8 @@ public class UserRequestManager extends BusinessManager {
         FLog.f("DX-4197", "reqVersionUpdate");
         // The URL is built from ApiConfig.serverUrl, not from the baseUrl the Retrofit instance
         // was created with.
-        String rul = ApiConfig.serverUrl + "app/version/getNewest";
-        apiService.getVersionInfo(rul).enqueue(new ApiCallback<VersionEn>() {
+        String url = ApiConfig.serverUrl + "app/version/getNewest";
+        apiService.getVersionInfo(url).enqueue(new ApiCallback<VersionEn>() {
             public void onSuccess(Call<VersionEn> call, Response<VersionEn> response, int requestCode) {
                 FLog.f("DX-4197", "reqVersionUpdate success");
                 VersionEn En = response.body();
