@@ -192,19 +192,19 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onBlessCountBefore(success, content instanceof List ? (List<DateInfo>)content : null);
         } else if("birthday/getBlessmePersons".equals(tag)) {
             List<StaffInfo> list = null;
-            long i = 0;
-            String str = "";
+            long lastItemId = 0;
+            String birthday = "";
             if(content instanceof Object[]) {
                 Object[] objects = (Object[])content;
                 if(objects.length == 3) {
-                    str = objects[0] instanceof String ? (String)objects[0] : "";
+                    birthday = objects[0] instanceof String ? (String)objects[0] : "";
                     // Index 1 must be a boxed Long. Index 0 falls back to "" and index 2 falls
                     // back to null when their types differ, but this slot has no fallback.
-                    i = (Long)objects[1];
+                    lastItemId = (Long)objects[1];
                     list = (List<StaffInfo>)(objects[2] instanceof List ? (List) objects[2] : null);
                 }
             }
-            onBlessmePersons(success, str, i, list);
+            onBlessmePersons(success, birthday, lastItemId, list);
             /*绑定邮箱*/
         } else if("account/bindEmail".equals(tag)) {
             onEmailBindRequested(success);
@@ -237,38 +237,38 @@ public abstract class ResponseDispatcher implements BusinessObserver {
         } else if("staff/listStaffAndDepartment".equals(tag)) {
             onStaffAndDepartment(success, (ApiResponse)content);
         } else if("wel/getExpList".equals(tag)) {
-            int i = 0;
+            int lastItemId = 0;
             List<ExamItem> list = null;
             if(content instanceof Object[]) {
                 Object[] objects = (Object[])content;
                 if(objects.length == 2) {
-                    i = (Integer) objects[0];
+                    lastItemId = (Integer) objects[0];
                     if(objects[1] instanceof List) {
                         list = (List<ExamItem>)objects[1];
                     }
                 }
             }
-            onExpList(success, i, list);
+            onExpList(success, lastItemId, list);
             /*福利*/
         } else if("everydayTask/takeWelfare".equals(tag)) {
             onWelfareTaken(success, (ApiResponse)content);
         } else if("account/signin".equals(tag)) { // 签到
             // Defaults to true, so a payload that is not a two-element array reaches onSignin with
-            // b1 true and info null.
-            boolean b1 = true;
+            // isCache true and info null.
+            boolean isCache = true;
             TaskRewardInfo info = null;
             if(content instanceof Object[]) {
                 Object[] objects = (Object[])content;
                 if(objects.length == 2) {
                     // Index 0 must be a non-null Boolean; unboxing null throws
                     // NullPointerException.
-                    b1 = (Boolean) objects[0];
+                    isCache = (Boolean) objects[0];
                     if(objects[1] instanceof TaskRewardInfo) {
                         info = (TaskRewardInfo)objects[1];
                     }
                 }
             }
-            onSignin(success, b1, info);
+            onSignin(success, isCache, info);
         } else if("account/getHomePageInfo".equals(tag)) {
             onHomePageInfo(success, content instanceof UserProfile ? (UserProfile)content : null);
         } else if("staff/listStaffByStaffName".equals(tag)) {
@@ -291,21 +291,21 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onCreditRules(success, (ApiResponse) content);
         } else if("account/getSigninList".equals(tag)) {
             // Defaults to false. Compare the sign-in branch above, whose flag defaults to true.
-            boolean b1 = false;
-            ArrayList<CustomDate> obj = null;
+            boolean hasReward = false;
+            ArrayList<CustomDate> dates = null;
             if(content instanceof Object[]) {
                 Object[] objects = (Object[])content;
                 if(objects.length == 2) {
                     // The order is the reverse of the other two-element payloads. Index 0 is the
                     // date list and index 1 is the Boolean. Swapping them in the producer would
                     // throw ClassCastException on the Boolean cast.
-                    b1 = (Boolean) objects[1];
+                    hasReward = (Boolean) objects[1];
                     if(objects[0] instanceof ArrayList) {
-                        obj = (ArrayList<CustomDate>)objects[0];
+                        dates = (ArrayList<CustomDate>)objects[0];
                     }
                 }
             }
-            onSigninList(success, obj, b1);
+            onSigninList(success, dates, hasReward);
         } else if("comment/add".equals(tag)) {
             // A missing or non-string id becomes "" rather than null, so onCommentAdd never
             // receives null.
@@ -338,20 +338,20 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             }
             onMaritalStatusChanged(success, iType, strValue);
         } else if("account/getHomePageDetailInfo".equals(tag)) { // 获取个人主页信息
-            String strMsg = "";
+            String userId = "";
             HomePageDetailEn detail = null;
             if(content instanceof Object[]) {
                 Object[] objects = (Object[]) content;
                 if(objects.length == 2) {
                     // Index 0 is cast without a check and must be a String or null. Index 1 is
                     // type-checked.
-                    strMsg = (String) objects[0];
+                    userId = (String) objects[0];
                     if(objects[1] instanceof HomePageDetailEn) {
                         detail = (HomePageDetailEn) objects[1];
                     }
                 }
             }
-            onHomePageDetail(success, strMsg, detail);
+            onHomePageDetail(success, userId, detail);
             /*待办列表*/
         } else if("account/getTodoList".equals(tag)) {
             onTodoList(success, content instanceof ArrayList ? (ArrayList<Object>)content : null);
@@ -370,50 +370,50 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             }
             onAnnouncements(success, iType, noticeEntities);
         } else if("mall/listExchangeableProducts".equals(tag)) {
-            int iType = 0;
+            int lastItemId = 0;
             List<ProductItem> itemList = null;
             if(content instanceof Object[]) {
                 Object[] objects = (Object[]) content;
                 if(objects.length == 2) {
-                    iType = (Integer) objects[0];
+                    lastItemId = (Integer) objects[0];
                     if(objects[1] instanceof List) {
                         itemList = (List<ProductItem>) objects[1];
                     }
                 }
             }
-            onExchangeableProducts(success, iType, itemList);
+            onExchangeableProducts(success, lastItemId, itemList);
         } else if("mall/getExchangeActiveVoList".equals(tag)) {
             // Only element 0 of the array is read, and its length is not checked. The producer
             // must send at least one element, and that element must be a List or null.
             onExchangeActiveList(success, content instanceof Object[] ? (List<ExchangeInfoEn>) ((Object[]) content)[0] : null);
         } else if("mall/getProductDetail".equals(tag)) {
-            String strMsg = "";
+            String productId = "";
             MallDetailEn detailEn = null;
             if(content instanceof Object[]) {
                 Object[] objects = (Object[]) content;
                 if(objects.length == 2) {
-                    strMsg = (String) objects[0];
+                    productId = (String) objects[0];
                     if(objects[1] instanceof MallDetailEn) {
                         detailEn = (MallDetailEn) objects[1];
                     }
                 }
             }
-            onProductDetail(success, strMsg, detailEn);
+            onProductDetail(success, productId, detailEn);
         } else if("mall/exchange".equals(tag)) {
-            String strMsg = "";
-            int i = 0;
+            String productId = "";
+            int times = 0;
             ExchangeResultEntity entity = null;
             if(content instanceof Object[]) {
                 Object[] objects = (Object[]) content;
                 // All three slots are cast without checks: String, Integer, then
-                // ExchangeResultEntity. The Integer must be non-null, since it is unboxed into i.
+                // ExchangeResultEntity. The Integer must be non-null, since it is unboxed into times.
                 if(objects.length == 3) {
-                    strMsg = (String) objects[0];
-                    i = (Integer) objects[1];
+                    productId = (String) objects[0];
+                    times = (Integer) objects[1];
                     entity = (ExchangeResultEntity) objects[2];
                 }
             }
-            onExchange(success, strMsg, i, entity);
+            onExchange(success, productId, times, entity);
         } else if("mall/listHotProducts".equals(tag)) {
             String strMsg = "";
             List<Object> resultEntityList = null;
@@ -428,31 +428,31 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             }
             onHotProducts(success, strMsg, resultEntityList);
         } else if("mall/getRadonMerchandiseVo".equals(tag)) {
-            String strMsg = "";
+            String activityId = "";
             List<ExchangeProductEn> exchangeProductEnList = null;
             if(content instanceof Object[]) {
                 Object[] objects = (Object[]) content;
                 if(objects.length == 2) {
-                    strMsg = (String) objects[0];
+                    activityId = (String) objects[0];
                     if(objects[1] instanceof List) {
                         exchangeProductEnList = (List<ExchangeProductEn>) objects[1];
                     }
                 }
             }
-            onRandomMerchandise(success, strMsg, exchangeProductEnList);
+            onRandomMerchandise(success, activityId, exchangeProductEnList);
         } else if("mall/listExchangedHistory".equals(tag)) {
-            int iType = 0;
+            int lastItemId = 0;
             List<ExchangeRecord> recordList = null;
             if(content instanceof Object[]) {
                 Object[] objects = (Object[]) content;
                 if(objects.length == 2) {
-                    iType = (Integer) objects[0];
+                    lastItemId = (Integer) objects[0];
                     if(objects[1] instanceof List) {
                         recordList = (List<ExchangeRecord>) objects[1];
                     }
                 }
             }
-            onExchangedHistory(success, iType, recordList);
+            onExchangedHistory(success, lastItemId, recordList);
         } else if("account/sendValidateCode".equals(tag)) { // 发送验证码
             onValidateCodeSent(success, content instanceof String ? (String) content : null);
         } else if("account/bindMobilePhone".equals(tag)) { // 绑定手机
@@ -677,9 +677,9 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     }
 
     /**
-     * str is "" and i is 0 when the payload is not a three-element array.
+     * birthday is "" and lastItemId is 0 when the payload is not a three-element array.
      */
-    public void onBlessmePersons(boolean success, String str, long i, List<StaffInfo> list) {
+    public void onBlessmePersons(boolean success, String birthday, long lastItemId, List<StaffInfo> list) {
     }
 
     public void onEmailBindRequested(boolean success) {
@@ -709,16 +709,16 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onStaffAndDepartment(boolean success, ApiResponse<OrgStructureEn> content) {
     }
 
-    public void onExpList(boolean success, int type, List<ExamItem> list) {
+    public void onExpList(boolean success, int lastItemId, List<ExamItem> list) {
     }
 
     public void onWelfareTaken(boolean success, ApiResponse<List<TaskRewardInfo>> rewards) {
     }
 
     /**
-     * b1 is true unless the payload says otherwise; info may be null.
+     * isCache is true unless the payload says otherwise; info may be null.
      */
-    public void onSignin(boolean success, boolean b1, TaskRewardInfo info) {
+    public void onSignin(boolean success, boolean isCache, TaskRewardInfo info) {
 
     }
     public void onHomePageInfo(boolean success, UserProfile profile) {
@@ -728,7 +728,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onStaffByName(boolean success, ArrayList<ContactEn> staffs) {
     }
 
-    public void onTodaySigninChecked(boolean success, boolean b1) {
+    public void onTodaySigninChecked(boolean success, boolean signed) {
     }
 
     public void onStimulateRules(boolean success, CreditRewardConfig content) {
@@ -738,9 +738,9 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     }
 
     /**
-     * strings may be null, and b1 is false by default.
+     * dates may be null, and hasReward is false by default.
      */
-    public void onSigninList(boolean success, ArrayList<CustomDate> strings, boolean b1) {
+    public void onSigninList(boolean success, ArrayList<CustomDate> dates, boolean hasReward) {
     }
 
     public void onCommentAdd(boolean success, String id) {
@@ -752,7 +752,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onMaritalStatusChanged(boolean success, int iType, String maritalStatus) {
     }
 
-    public void onHomePageDetail(boolean success, String strMsg, HomePageDetailEn homePageDetail) {
+    public void onHomePageDetail(boolean success, String userId, HomePageDetailEn homePageDetail) {
     }
 
     public void onTodoList(boolean success, ArrayList<Object> todoList) {
@@ -763,7 +763,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
 
     }
 
-    public void onExchangeableProducts(boolean success, int type, List<ProductItem> itemList) {
+    public void onExchangeableProducts(boolean success, int lastItemId, List<ProductItem> itemList) {
 
     }
 
@@ -771,11 +771,11 @@ public abstract class ResponseDispatcher implements BusinessObserver {
 
     }
 
-    public void onProductDetail(boolean success, String strMsg, MallDetailEn detailEn) {
+    public void onProductDetail(boolean success, String productId, MallDetailEn detailEn) {
 
     }
 
-    public void onExchange(boolean success, String strMsg, int i1, ExchangeResultEntity entity) {
+    public void onExchange(boolean success, String productId, int times, ExchangeResultEntity entity) {
 
     }
 
@@ -783,11 +783,11 @@ public abstract class ResponseDispatcher implements BusinessObserver {
 
     }
 
-    public void onRandomMerchandise(boolean success, String strMsg, List<ExchangeProductEn> exchangeProductEnList) {
+    public void onRandomMerchandise(boolean success, String activityId, List<ExchangeProductEn> exchangeProductEnList) {
 
     }
 
-    public void onExchangedHistory(boolean success, int iType, List<ExchangeRecord> recordList) {
+    public void onExchangedHistory(boolean success, int lastItemId, List<ExchangeRecord> recordList) {
 
     }
 
