@@ -1063,8 +1063,7 @@ public class UserRequestManager extends BusinessManager {
         apiService.getHomePageInfo(id).enqueue(new ApiCallback<UserProfile>() {
             @Override
             public void onSuccess(Call<UserProfile> call, Response<UserProfile> response, int requestCode) {
-                UserProfile En = response.body();
-                notifyObserver(true, "account/getHomePageInfo", En);
+                notifyObserver(true, "account/getHomePageInfo", response.body());
             }
 
             @Override
@@ -1227,7 +1226,7 @@ public class UserRequestManager extends BusinessManager {
     }
 
     //account
-    public void signin(final boolean isCache, final TaskRewardInfo list) {
+    public void signin(final boolean isCache, final TaskRewardInfo reward) {
         apiService.signIn().enqueue(new ApiCallback<TaskRewardInfo>() {
             @Override
             public void onSuccess(Call<TaskRewardInfo> call, Response<TaskRewardInfo> response, int requestCode) {
@@ -1235,10 +1234,9 @@ public class UserRequestManager extends BusinessManager {
                 // own TaskRewardInfo is echoed back and the response body is ignored. In both
                 // cases the payload is a two-element array with isCache first.
                 if (isCache) {
-                    TaskRewardInfo List = response.body();
-                    notifyObserver(true, "account/signin", new Object[]{isCache, List});
+                    notifyObserver(true, "account/signin", new Object[]{isCache, response.body()});
                 } else {
-                    notifyObserver(true, "account/signin", new Object[]{isCache, list});
+                    notifyObserver(true, "account/signin", new Object[]{isCache, reward});
 
                 }
             }
@@ -1830,8 +1828,7 @@ public class UserRequestManager extends BusinessManager {
         apiService.markAnnouncementRead(start).enqueue(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(Call<BaseEntity> call, Response<BaseEntity> response, int requestCode) {
-                BaseEntity En = response.body();
-                notifyObserver(true, "member_announcements_mark_read", En);
+                notifyObserver(true, "member_announcements_mark_read", response.body());
             }
 
             @Override
@@ -2095,8 +2092,7 @@ public class UserRequestManager extends BusinessManager {
         apiService.getVersionInfo(url).enqueue(new ApiCallback<VersionEn>() {
             public void onSuccess(Call<VersionEn> call, Response<VersionEn> response, int requestCode) {
                 FLog.f("DX-4197", "reqVersionUpdate success");
-                VersionEn En = response.body();
-                notifyObserver(true, "app/version/getNewest", En);
+                notifyObserver(true, "app/version/getNewest", response.body());
             }
 
             public void onFailure(Call<VersionEn> call, Throwable t, Response<VersionEn> response, int requestCode) {
