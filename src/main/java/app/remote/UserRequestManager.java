@@ -2,6 +2,7 @@ package app.remote;
 
 import com.jalvidor.base.common.entity.ShareBlogEn;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import com.jalvidor.base.ui.entity.DailyStatus;
 import com.jalvidor.base.ui.contacts.DepartmentTopResult;
@@ -231,7 +232,7 @@ public class UserRequestManager extends BusinessManager {
         periodString = periodString.replace(".", "");
         periodString = periodString.replace("_", " ");
         periodString = periodString + ":00:00";
-        TelephonyManager manager = (TelephonyManager) BaseApplication.getInstance().getSystemService("phone");
+        TelephonyManager manager = (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = DeviceUtil.getIMEI(BaseApplication.getInstance());
         // result is never filled, so observers receive an empty ApiResponse either way.
         final ApiResponse<Void> result = new ApiResponse<>();
