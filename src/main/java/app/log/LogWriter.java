@@ -407,16 +407,16 @@ public class LogWriter implements FLogInterface {
     }
 
     @Override
-    public void setLogUpload(boolean b) {
+    public void setLogUpload(boolean enabled) {
         // Only a change from off to on triggers an upload, so repeated true responses do not queue
         // duplicate uploads.
-        if (logUploadEnabled != b) {
-            logUploadEnabled = b;
+        if (logUploadEnabled != enabled) {
+            logUploadEnabled = enabled;
             if (logUploadEnabled) {
                 logHandler.sendEmptyMessage(MSG_UPLOAD);
             }
         }
-        d("FLog", "set isLogNeedUpload=" + b);
+        d("FLog", "set isLogNeedUpload=" + enabled);
     }
 
     /**
