@@ -794,19 +794,19 @@ public class RemoteDataManager extends AccountManager {
         });
     }
 
-    public void setCourseFavor(final boolean b, long planId, long solutionId, long itemId) {
+    public void setCourseFavor(final boolean favor, long planId, long solutionId, long itemId) {
         final ApiResponse<Void> result = new ApiResponse();
         // The ids and the requested favourite state go back in extras so the observer can update
         // the matching course.
         result.extras.putLong("planId", planId);
         result.extras.putLong("solutionId", solutionId);
         result.extras.putLong("courseId", itemId);
-        result.extras.putBoolean("favour", b);
+        result.extras.putBoolean("favour", favor);
 
         Map<String, Boolean> args = new HashMap();
         // The body carries only the new favourite state. The course is identified through the path
         // arguments.
-        args.put("is_favor", b);
+        args.put("is_favor", favor);
         api.updateCourseFavor(planId, solutionId, itemId, args).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int statusCode) {
@@ -2538,16 +2538,16 @@ public class RemoteDataManager extends AccountManager {
 
     //课程+问答名称搜索
     public void searchCourseQa(int planID, String content) {
-        String str = "";
+        String encodedQuery = "";
         try {
             // The query is wrapped in '#' on both sides and then URL-encoded. For example, "java"
             // is sent as "%23java%23". If encoding throws, an empty string is sent instead of the
             // query.
-            str = URLEncoder.encode("#" + content + "#", "utf-8");
+            encodedQuery = URLEncoder.encode("#" + content + "#", "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Call<List<LGProblemEn>> call = api.searchQaCourses(str, planID, 20);
+        Call<List<LGProblemEn>> call = api.searchQaCourses(encodedQuery, planID, 20);
         call.enqueue(new faceapi.ApiCallback<List<LGProblemEn>>() {
 
             @Override
