@@ -18,12 +18,12 @@ public class RequestError {
     /**
      * 增加requestId到Error的json中
      */
-    public static RequestError withRequestId(String e, String response) throws JSONException {
+    public static RequestError withRequestId(String errorJson, String requestId) throws JSONException {
         RequestError error = new RequestError();
-        String result = e;
+        String result = errorJson;
         if (!TextUtils.isEmpty(result)) {
             JSONObject o = new JSONObject(result);
-            o.put("X-Reqid", response);
+            o.put("X-Reqid", requestId);
             result = o.toString();
             error.message = result;
         }
