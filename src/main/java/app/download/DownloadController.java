@@ -177,13 +177,12 @@ public class DownloadController {
      * Matching is on the third part of the key. By buildKey, that third part is courseId, so this
      * returns tasks whose course id equals the argument. The loop runs without the lock.
      */
-    public List<DownloadTask> getTasksByUser(String userId){//与key中分隔后的第三段精确匹配
+    public List<DownloadTask> getTasksByCourse(String courseId){//与key中分隔后的第三段精确匹配
         List<DownloadTask> tasks=new ArrayList<>();
         if (courseTasks!=null){
             for(Map.Entry<String,DownloadTask> entry:courseTasks.entrySet()){
-                String temp[]=entry.getKey().split("&");
-                String temp2=temp[2];
-                if (userId.equals(temp2)){
+                String parts[]=entry.getKey().split("&");
+                if (courseId.equals(parts[2])){
                     DownloadTask task=entry.getValue();
                     if (task!=null)
                         tasks.add(task);
