@@ -80,17 +80,17 @@ public class FileDownloadManager extends BusinessManager {
         }
     }
 
-    private void downloadFile(String attach, String path) {
+    private void downloadFile(String url, String path) {
         // Reuses any existing state so that downloadSize from an earlier run in this process is
         // kept.
-        ConcurrentHashMap<String, Object> stateMap = downloadStates.get(attach);
+        ConcurrentHashMap<String, Object> stateMap = downloadStates.get(url);
         if (stateMap == null) {
             stateMap = new ConcurrentHashMap<>();
-            downloadStates.put(attach, stateMap);
+            downloadStates.put(url, stateMap);
         }
         // 6: 下载管理器
         DownloadManager manager = (DownloadManager) appRuntime.getManager(6);
-        manager.fireStartDownloadFile(attach);
+        manager.fireStartDownloadFile(url);
 
         File fProgress = new File(path);
         byte[] rb = new byte[8192];
@@ -112,7 +112,7 @@ public class FileDownloadManager extends BusinessManager {
             outfile = new RandomAccessFile(fProgress, "rw");
             long lOffset = fProgress.length();
             FLog.d(TAG, "lOffset:" + lOffset);
-            httpConn = openConnection(attach);
+            httpConn = openConnection(url);
             httpConn.setConnectTimeout(30 * 1000);
             httpConn.setReadTimeout(30 * 1000);
             httpConn.setRequestProperty("ticket", PrefStore.getInstance().getString("ticket"));
@@ -126,19 +126,19 @@ public class FileDownloadManager extends BusinessManager {
             // resuming. It is -1 when the server gives no length.
             long AllSize = httpConn.getContentLength();
             if (AllSize > getAvailableStorage()) {
-                manager.fireFailDownloadFile(attach, 0);
+                manager.fireFailDownloadFile(url, 0);
                 stateMap.put("isDownloading", false);
                 return;
             }
             is = httpConn.getInputStream();
 
             if (AllSize <= 0) {
-                manager.fireFailDownloadFile(attach, 1);
+                manager.fireFailDownloadFile(url, 1);
                 stateMap.put("isDownloading", false);
                 return;
             }
             if (is == null)
-                manager.fireFailDownloadFile(attach, 1);
+                manager.fireFailDownloadFile(url, 1);
             bis = new BufferedInputStream(is);
             // A Content-Range header means the server honoured the range, so writing continues at
             // the offset. Otherwise the full body arrives and writing restarts at byte 0.
@@ -171,33 +171,33 @@ public class FileDownloadManager extends BusinessManager {
                 if (disLenTime > 1000) {
                     lReportTime = disCurTime;
                     long totalSize = AllSize + lOffset;
-                    manager.fireProgressFileDownload(attach, lDownTotal, totalSize);
+                    manager.fireProgressFileDownload(url, lDownTotal, totalSize);
                 }
                 // Cancellation is checked after each chunk is written. Partial data stays in the
                 // .tmp file so the next start can resume from it.
-                if (isCancelled(attach)) {
+                if (isCancelled(url)) {
                     break;
                 }
             }
 
-            if (!isCancelled(attach)) {
+            if (!isCancelled(url)) {
                 // Dropping ".tmp" gives the destination path that was passed to startDownload.
                 String path_temp = fProgress.getAbsolutePath().replace(".tmp", "");
                 path_temp = path_temp.trim();
                 File file_result = new File(path_temp);
                 fProgress.renameTo(file_result);
-                manager.fireSucDownloadFile(attach);
+                manager.fireSucDownloadFile(url);
                 // State is removed only on success. Failed or cancelled downloads keep their
                 // counters.
-                downloadStates.remove(attach);
+                downloadStates.remove(url);
             }
         } catch (IOException e) {
             FLog.e(TAG, e, "down_file()1 " + (httpConn != null ? httpConn.getURL().toString() : "httpConn null"));
             e.printStackTrace();
-            manager.fireFailDownloadFile(attach, 1);
+            manager.fireFailDownloadFile(url, 1);
         } catch (Exception ex) {
             FLog.e(TAG, ex, "down_file()2 " + (httpConn != null ? httpConn.getURL().toString() : "httpConn null"));
-            manager.fireFailDownloadFile(attach, 1);
+            manager.fireFailDownloadFile(url, 1);
         } finally {
             try {
                 if (is != null) {
@@ -214,15 +214,15 @@ public class FileDownloadManager extends BusinessManager {
                 }
             } catch (Exception ex) {
                 FLog.e(TAG, ex, "down_file()3 " + httpConn.getURL().toString());
-                manager.fireFailDownloadFile(attach, 1);
+                manager.fireFailDownloadFile(url, 1);
             }
         }
         // The flag is cleared after every outcome so that startDownload can run this URL again.
         stateMap.put("isDownloading", false);
-        downloadStates.put(attach, stateMap);
+        downloadStates.put(url, stateMap);
         // The cancel event fires only after the streams and connection are closed.
-        if (isCancelled(attach)) {
-            manager.fireCancelDownloadFile(attach);
+        if (isCancelled(url)) {
+            manager.fireCancelDownloadFile(url);
         }
     }
 
@@ -299,8 +299,8 @@ public class FileDownloadManager extends BusinessManager {
         // A repeat start while this URL is downloading is ignored.
         synchronized (state) {
             if (state.containsKey("isDownloading")) {
-                boolean b = (boolean) state.get("isDownloading");
-                if (b) {
+                boolean isDownloading = (boolean) state.get("isDownloading");
+                if (isDownloading) {
                     return;
                 }
             }
@@ -337,14 +337,14 @@ public class FileDownloadManager extends BusinessManager {
         }
     }
 
-    public boolean isCancelled(String attach) {
-        boolean b = false;
-        ConcurrentHashMap<String, Object> stateMap = downloadStates.get(attach);
+    public boolean isCancelled(String url) {
+        boolean cancelled = false;
+        ConcurrentHashMap<String, Object> stateMap = downloadStates.get(url);
         if (stateMap != null) {
             if (stateMap.containsKey("isCancel")) {
-                b = (boolean) stateMap.get("isCancel");
+                cancelled = (boolean) stateMap.get("isCancel");
             }
         }
-        return b;
+        return cancelled;
     }
 }
