@@ -1564,18 +1564,18 @@ public class UserRequestManager extends BusinessManager {
                 ResponseBody body = response.body();
                 List<HomeBannerEn> beans = new ArrayList<>();
 
-                String str = "";
+                String json = "";
                 try {
-                    str = body.string();
-                    beans = GsonUtil.fromJson2List(str, HomeBannerEn.class);
+                    json = body.string();
+                    beans = GsonUtil.fromJson2List(json, HomeBannerEn.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 notifyObserver(true, "advertisement/get", beans);
                 // The cache is written after observers are notified. If reading the body throws,
-                // str is still "" and that is what gets stored, and beans stays an empty list.
-                PrefStore.getInstance().putTenantString("home_ad_data", str).commit();
+                // json is still "" and that is what gets stored, and beans stays an empty list.
+                PrefStore.getInstance().putTenantString("home_ad_data", json).commit();
 
             }
 
