@@ -23,6 +23,7 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.producers.HttpUrlConnectionNetworkFetcher;
 import com.gensee.fastsdk.GenseeLive;
 import com.nd.cloudatlas.CloudAtlas;
 import com.nd.cloudatlas.ENV_TYPE;
@@ -32,8 +33,6 @@ import com.tencent.smtt.sdk.QbSdk;
 import java.util.List;
 
 import app.log.LogWriter;
-
-import network.NetworkFetcherImpl;
 
 import app.monitor.SdkInitializer;
 
@@ -111,7 +110,7 @@ public class ElnApplication extends BaseApplication {
                 .build();
         pipelineConfig = ImagePipelineConfig.newBuilder(this)
                 .setDownsampleEnabled(true)
-                .setNetworkFetcher(new NetworkFetcherImpl())
+                .setNetworkFetcher(new HttpUrlConnectionNetworkFetcher(HttpUrlConnectionNetworkFetcher.HTTP_DEFAULT_TIMEOUT))
                 .setMainDiskCacheConfig(diskCacheConfig)
                 .build();
         Fresco.initialize(this, pipelineConfig);
