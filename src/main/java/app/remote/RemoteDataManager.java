@@ -2181,7 +2181,7 @@ public class RemoteDataManager extends AccountManager {
     //获取评论回复
     public void getEvaluationReplies(final int index, final int size, String evaluationId) {
         final app.runtime.ApiResponse response = new app.runtime.ApiResponse();
-        // index and size are echoed in param1 and param2 so the reply-list listener can tell which
+        // index and size are echoed in arg1 and arg2 so the reply-list listener can tell which
         // page a result belongs to. On failure the same object is sent with data left unset.
         response.arg1 = index;
         response.arg2 = size;
@@ -2764,7 +2764,7 @@ public class RemoteDataManager extends AccountManager {
         map.put("answer_id", answerID + "");
         Call<SignInResult> call = api.submitQuestionBounty(map);
         final app.runtime.ApiResponse response = new app.runtime.ApiResponse();
-        // The question and answer ids are echoed in param1 and param2 so the listener can find the
+        // The question and answer ids are echoed in arg1 and arg2 so the listener can find the
         // answer that was rewarded.
         response.arg1 = questionID;
         response.arg2 = answerID;
