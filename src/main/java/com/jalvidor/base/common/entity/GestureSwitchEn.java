@@ -103,9 +103,9 @@ public class GestureSwitchEn extends BaseEntity implements Serializable {
      */
     public static GestureSwitchEn getInstance(Context context) {
         if (mInstance == null) {
-            String tmp = PrefStore.getInstance().getString(TAG);
-            if (!TextUtils.isEmpty(tmp)) {
-                mInstance = GsonUtil.fromJson(tmp, GestureSwitchEn.class);
+            String json = PrefStore.getInstance().getString(TAG);
+            if (!TextUtils.isEmpty(json)) {
+                mInstance = GsonUtil.fromJson(json, GestureSwitchEn.class);
             } else {
                 mInstance = new GestureSwitchEn();
             }
