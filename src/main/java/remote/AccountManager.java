@@ -483,12 +483,12 @@ public class AccountManager extends BusinessManager {
     /**
      * 人脸识别标准校验
      */
-    public void checkFaceStandard(FaceTokenEn enn){
+    public void checkFaceStandard(FaceTokenEn faceToken){
         final ApiResponse<FaceEnConfig> apiResponse = new ApiResponse<FaceEnConfig>();
         // A null token sends no request and no notification, so observers waiting on this key hear
         // nothing.
-        if(enn != null) {
-            api.submitFaceRecognition(enn).enqueue(new ApiCallback<FaceEnConfig>() {
+        if(faceToken != null) {
+            api.submitFaceRecognition(faceToken).enqueue(new ApiCallback<FaceEnConfig>() {
                 @Override
                 public void onFailure(Call<FaceEnConfig> call, Throwable error, Response<FaceEnConfig> response, int code) {
                     notifyObserver(false, "face_recognition/standard", apiResponse);
@@ -496,8 +496,7 @@ public class AccountManager extends BusinessManager {
 
                 @Override
                 public void onSuccess(Call<FaceEnConfig> call, Response<FaceEnConfig> response, int code) {
-                    FaceEnConfig enn = response.body();
-                    apiResponse.data = enn;
+                    apiResponse.data = response.body();
                     notifyObserver(true, "face_recognition/standard", apiResponse);
                 }
             });
@@ -901,10 +900,10 @@ public class AccountManager extends BusinessManager {
         });
     }
 
-    public void checkEvaluateFinished(TaskAssessResult learnerId) {
+    public void checkEvaluateFinished(TaskAssessResult assessment) {
         ApiResponse<IsEvaluate> result = new ApiResponse<>();
         // Both outcomes send the same wrapper. On failure its data is still unset.
-        api.checkEvaluateFinished(learnerId).enqueue(new ApiCallback<IsEvaluate>() {
+        api.checkEvaluateFinished(assessment).enqueue(new ApiCallback<IsEvaluate>() {
             @Override
             public void onSuccess(Call<IsEvaluate> call, Response<IsEvaluate> response, int code) {
                 result.data = response.body();
