@@ -454,7 +454,7 @@ public class ApiResponseRouter implements BusinessObserver {
             respPostTeachingTaskDetail(success, teachTaskDetailEn, position);
         } else if ("my/favor/list".equals(act)) {
             int type = 0;
-            ArrayList<MyCollectionEn> bigHead = null;
+            ArrayList<MyCollectionEn> favorites = null;
             if (response instanceof Object[]) {
                 Object[] objs = (Object[]) response;
                 // Slot [0] is read without a length check, so an empty array throws
@@ -462,10 +462,10 @@ public class ApiResponseRouter implements BusinessObserver {
                 // on failure the hook gets the type and a null list.
                 type = (int) objs[0];
                 if (success) {
-                    bigHead = (ArrayList<MyCollectionEn>) objs[1];
+                    favorites = (ArrayList<MyCollectionEn>) objs[1];
                 }
             }
-            respGetMyFavorList(success, type, bigHead);
+            respGetMyFavorList(success, type, favorites);
         } else if ("plan/{planID}/course/{courseID}/like".equals(act)) {
             respLikeCourse(success, (ApiResponse) response);
         } else if ("plan/{planID}/solution/{solutionID}/course/{courseID}/favor".equals(act)) {
@@ -478,13 +478,13 @@ public class ApiResponseRouter implements BusinessObserver {
                 // exactly 3 slots.
                 int type = (int) objs[0];
                 int page_index = (int) objs[1];
-                ArrayList<MyExamEn> bigHead = null;
+                ArrayList<MyExamEn> exams = null;
                 if (objs.length == 3) {
                     if (objs[2] instanceof ArrayList) {
-                        bigHead = (ArrayList<MyExamEn>) objs[2];
+                        exams = (ArrayList<MyExamEn>) objs[2];
                     }
                 }
-                respGetMyExamList(success, type, page_index, bigHead);
+                respGetMyExamList(success, type, page_index, exams);
             }
         } else if ("plan/course/learned".equals(act)) {
             if (response instanceof Object[]) {
@@ -1970,7 +1970,7 @@ public class ApiResponseRouter implements BusinessObserver {
     /**
      * The list is null unless the response had exactly 3 slots with an ArrayList in slot [2].
      */
-    public void respGetMyExamList(boolean success, int type, int page_index, ArrayList<MyExamEn> bigHead) {
+    public void respGetMyExamList(boolean success, int type, int page_index, ArrayList<MyExamEn> exams) {
 
     }
 
@@ -1983,9 +1983,9 @@ public class ApiResponseRouter implements BusinessObserver {
     }
 
     /**
-     * bigHead is always null on failure, even if the response carried a list.
+     * favorites is always null on failure, even if the response carried a list.
      */
-    public void respGetMyFavorList(boolean success, int type, ArrayList<MyCollectionEn> bigHead) {
+    public void respGetMyFavorList(boolean success, int type, ArrayList<MyCollectionEn> favorites) {
 
     }
 
