@@ -741,26 +741,26 @@ public class ApiResponseRouter implements BusinessObserver {
         } else if ("evaluation/add".equals(act)) {
             UserScore2 score2 = null;
             String[] multi_checked = null;
-            String evaluate_other = "";
-            long course_id = 0;
+            String type_code = "";
+            long biz_id = 0;
             if (response instanceof Object[]) {
                 Object[] objects = (Object[]) response;
                 if (objects.length == 3) {
                     // Slot [0] holds either a UserScore2 or a String[] of checked options, never
-                    // both. The one that does not match stays null. Slots [1] (Long course id) and
-                    // [2] (String) are always read when the length is 3.
+                    // both. The one that does not match stays null. Slots [1] (Long biz id) and
+                    // [2] (String type code) are always read when the length is 3.
                     if (objects[0] instanceof UserScore2) {
                         score2 = (UserScore2) objects[0];
                     }
                     if (objects[0] instanceof String[]) {
                         multi_checked = (String[]) objects[0];
                     }
-                    course_id = (long) objects[1];
-                    evaluate_other = (String)objects[2];
+                    biz_id = (long) objects[1];
+                    type_code = (String)objects[2];
                 }
             }
 
-            respPostEvaluateAdd(success, score2, multi_checked, course_id,evaluate_other);
+            respPostEvaluateAdd(success, score2, multi_checked, biz_id,type_code);
         } else if ("training_class/list_student".equals(act)) {
             List<StudentEn> studentEns = null;
             if (response instanceof List) {
@@ -1028,35 +1028,34 @@ public class ApiResponseRouter implements BusinessObserver {
             }
             respGetQaCommentList(success, answerId, commentEns);
         } else if ("qa/answer/delete".equals(act)) {
-            long userAnswerId = 0;
-            long userId = 0;
+            long questionId = 0;
+            long answerId = 0;
             int position = 0;
             if (response instanceof Object[]) {
                 Object[] objs = (Object[]) response;
-                // Layout is [0] answer id Long, [1] user id Long and [2] position Integer. The
+                // Layout is [0] question id Long, [1] answer id Long and [2] position Integer. The
                 // last slot is unboxed to int.
                 if (objs.length == 3) {
-                    userAnswerId = (long) objs[0];
-                    userId = (long) objs[1];
+                    questionId = (long) objs[0];
+                    answerId = (long) objs[1];
                     position = (int) objs[2];
                 }
             }
-            respGetQaAnswerDelete(success, userAnswerId, userId, position);
+            respGetQaAnswerDelete(success, questionId, answerId, position);
         } else if ("qa/comment/delete".equals(act)) {
-            long userAnswerId = 0;
-            long userId = 0;
+            long questionId = 0;
+            long answerId = 0;
             long commentId = 0;
             if (response instanceof Object[]) {
                 Object[] objs = (Object[]) response;
-                // All three slots must be boxed Long. The third one, the comment id, is passed in
-                // the hook's parameter named position.
+                // All three slots must be boxed Long: comment id, question id, then answer id.
                 if (objs.length == 3) {
-                    userAnswerId = (long) objs[0];
-                    userId = (long) objs[1];
-                    commentId = (long) objs[2];
+                    commentId = (long) objs[0];
+                    questionId = (long) objs[1];
+                    answerId = (long) objs[2];
                 }
             }
-            respGetQaCommentDelete(success, userAnswerId, userId, commentId);
+            respGetQaCommentDelete(success, commentId, questionId, answerId);
         } else if ("qa/comment/listByAuthorId".equals(act)) {
             ArrayList<LGCommentEn2> lgCommentEns = null;
             String userId = "";
@@ -2108,13 +2107,10 @@ public class ApiResponseRouter implements BusinessObserver {
 
     }
 
-    public void respGetQaAnswerDelete(boolean success, long answerId, long university_id, int position) {
+    public void respGetQaAnswerDelete(boolean success, long questionId, long answerId, int position) {
     }
 
-    /**
-     * The last parameter receives the comment id from slot [2], not a list position.
-     */
-    public void respGetQaCommentDelete(boolean success, long answerId, long university_id, long position) {
+    public void respGetQaCommentDelete(boolean success, long commentId, long questionId, long answerId) {
     }
 
     public void respGetQaMessageCommentList(boolean success, String userId, long page_index, ArrayList<LGCommentEn2> responses) {
@@ -2465,9 +2461,9 @@ public class ApiResponseRouter implements BusinessObserver {
 
     /**
      * Only one of response and need_invite is non-null, depending on what slot [0] held.
-     * requestCode carries the course id from slot [1].
+     * bizId carries the evaluated item's biz id from slot [1].
      */
-    public void respPostEvaluateAdd(boolean success, UserScore2 response, String[] need_invite, long requestCode , String other) {
+    public void respPostEvaluateAdd(boolean success, UserScore2 response, String[] need_invite, long bizId , String typeCode) {
     }
 
     /**
