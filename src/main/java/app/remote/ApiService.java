@@ -169,7 +169,7 @@ public interface ApiService {
      * param is sent unencoded and must be percent-encoded before the call.
      */
     @GET("everydayTask/takeWelfare")
-    public Call<Void> takeDailyWelfare(@Query(value = "param", encoded = true) String s);
+    public Call<Void> takeDailyWelfare(@Query(value = "param", encoded = true) String param);
 
     @GET("account/getHomePageInfo")
     public Call<UserProfile> getHomePageInfo(@Query("user_id") String userId);
