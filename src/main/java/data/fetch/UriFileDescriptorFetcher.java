@@ -22,8 +22,7 @@ public class UriFileDescriptorFetcher extends UriFetcher<ParcelFileDescriptor> {
         AssetFileDescriptor fd = resolver.openAssetFileDescriptor(uri, "r");
         // This descriptor is what closeResource closes later. The AssetFileDescriptor itself is
         // not kept.
-        ParcelFileDescriptor parcelFileDescriptor = fd.getParcelFileDescriptor();
-        return parcelFileDescriptor;
+        return fd.getParcelFileDescriptor();
     }
 
     @Override
