@@ -15,12 +15,12 @@ public class ExceptionWithFlag extends Exception {
         return shouldRetry;
     }
 
-    public ExceptionWithFlag(String s, Throwable throwable) {
-        this(s, throwable, false);
+    public ExceptionWithFlag(String message, Throwable throwable) {
+        this(message, throwable, false);
     }
 
-    public ExceptionWithFlag(String s, Throwable throwable, Boolean flag) {
-        super(s, throwable);
+    public ExceptionWithFlag(String message, Throwable throwable, Boolean flag) {
+        super(message, throwable);
         shouldRetry = flag;
     }
 }
