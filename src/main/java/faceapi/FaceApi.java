@@ -143,7 +143,6 @@ public class FaceApi {
 					@Override
 					public void onFailure(Call call, IOException e) {
 						new StringBuilder().append("请求失败-->").append(e.getMessage());
-						String errormsg = e.getMessage();
 						
 						// SocketTimeoutException reaches the callback as "timeout", any other
 						// IOException as "error".
@@ -205,7 +204,6 @@ public class FaceApi {
 					@Override
 					public void onFailure(Call call, IOException e) {
 						new StringBuilder().append("请求失败-->").append(e.getMessage());
-						String errormsg = e.getMessage();
 						if (!(e instanceof SocketTimeoutException) && !(e instanceof ConnectException)) {
 							notifyError(callback, "error");
 						}
@@ -300,7 +298,6 @@ public class FaceApi {
 						if (!(e instanceof SocketTimeoutException) && !(e instanceof ConnectException)) {
 							notifyError(callback, "error");
 						}
-						String errormsg = e.getMessage();
 						
 						if (e instanceof SocketTimeoutException) {
 							//判断超时异常
