@@ -142,7 +142,6 @@ public class FaceApi {
 				.enqueue(new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						new StringBuilder().append("请求失败-->").append(e.getMessage());
 						
 						// SocketTimeoutException reaches the callback as "timeout", any other
 						// IOException as "error".
@@ -152,11 +151,9 @@ public class FaceApi {
 						if (e instanceof SocketTimeoutException) {
 							//判断超时异常
 							notifyError(callback, "timeout");
-							new StringBuilder().append("请求失败-->链接超时").append(e.getMessage());
 						}
 						if (e instanceof ConnectException) {
 							//判断连接异常
-							new StringBuilder().append("请求失败-->连接异常").append(e.getMessage());
 							notifyError(callback, "error");
 						}
 						call.cancel();
@@ -167,7 +164,6 @@ public class FaceApi {
 						// The body is read before the status check, so an error body is consumed
 						// too. The callback then receives only the status code.
 						String jStr = response.body().string();
-						("请求成功-->").concat(jStr);
 						if (response.isSuccessful()) {
 							notifySuccess(callback, jStr);
 							call.cancel();
@@ -203,7 +199,6 @@ public class FaceApi {
 				.enqueue(new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						new StringBuilder().append("请求失败-->").append(e.getMessage());
 						if (!(e instanceof SocketTimeoutException) && !(e instanceof ConnectException)) {
 							notifyError(callback, "error");
 						}
@@ -211,11 +206,9 @@ public class FaceApi {
 						if (e instanceof SocketTimeoutException) {
 							//判断超时异常
 							notifyError(callback, "timeout");
-							new StringBuilder().append("请求失败-->链接超时").append(e.getMessage());
 						}
 						if (e instanceof ConnectException) {
 							//判断连接异常
-							new StringBuilder().append("请求失败-->连接异常").append(e.getMessage());
 							notifyError(callback, "error");
 						}
 						call.cancel();
@@ -227,7 +220,6 @@ public class FaceApi {
 						// message below, not the status code.
 						if (response.isSuccessful()) {
 							String jStr = response.body().string();
-							"请求成功-->".concat(jStr);
 							notifySuccess(callback, jStr);
 							call.cancel();
 							
@@ -294,7 +286,6 @@ public class FaceApi {
 				.enqueue(new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						new StringBuilder().append("上传失败-->").append(e.getMessage());
 						if (!(e instanceof SocketTimeoutException) && !(e instanceof ConnectException)) {
 							notifyError(callback, "error");
 						}
@@ -302,11 +293,9 @@ public class FaceApi {
 						if (e instanceof SocketTimeoutException) {
 							//判断超时异常
 							notifyError(callback, "timeout");
-							new StringBuilder().append("上传失败-->链接超时").append(e.getMessage());
 						}
 						if (e instanceof ConnectException) {
 							//判断连接异常
-							new StringBuilder().append("上传失败-->连接异常").append(e.getMessage());
 							notifyError(callback, "error");
 						}
 						call.cancel();
@@ -318,12 +307,10 @@ public class FaceApi {
 						// the code, e.g. "500".
 						String jStr = response.body().string();
 						if (response.isSuccessful()) {
-							("上传照片成功-->").concat(jStr);
 							notifySuccess(callback, jStr);
 							call.cancel();
 							
 						} else {
-							("请求成功-->").concat(response.code() + "");
 							notifyError(callback, response.code() + "");
 							call.cancel();
 						}
