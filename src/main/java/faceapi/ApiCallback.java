@@ -153,7 +153,6 @@ public abstract class ApiCallback<T> implements Callback<T> {
                         BaseApplication.getInstance().getString(R.string.error_network));
                 errorShown = true;
             }
-            throwable.toString();
             FLog.d("DXCallback", "onFailure() url[" + getUrlTag(call) + "]"
                     + throwable.getMessage());
         }
