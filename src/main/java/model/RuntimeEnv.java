@@ -60,22 +60,22 @@ public class RuntimeEnv {
             appVer = json.optString("app_ver", null);
             ip = json.optString("ip", null);
             userId = json.optString("user_id", null);
-            JSONObject s = json.optJSONObject("session");
+            JSONObject sessionJson = json.optJSONObject("session");
             session = null;
-            if (s != null) {
+            if (sessionJson != null) {
                 session = new LoginRecord();
-                session.setSessionId(s.optString("session_id", null));
-                session.setSessionStatus(s.optInt("session_status"));
-                session.setUserId(s.optString("user_id", null));
-                session.setAppVer(s.optString("app_ver", null));
-                session.setIsRegister(s.optInt("is_register"));
-                session.setTime(s.optLong("time"));
-                session.setTimeFormat(s.optString("time_format", null));
-                session.setIp(s.optString("ip", null));
-                session.setGps(s.optString("gps", null));
-                session.setNetworkType(s.optString("network_type", null));
-                session.setBattery(s.optInt("battery"));
-                session.setRemainRam(s.optString("remain_ram", null));
+                session.setSessionId(sessionJson.optString("session_id", null));
+                session.setSessionStatus(sessionJson.optInt("session_status"));
+                session.setUserId(sessionJson.optString("user_id", null));
+                session.setAppVer(sessionJson.optString("app_ver", null));
+                session.setIsRegister(sessionJson.optInt("is_register"));
+                session.setTime(sessionJson.optLong("time"));
+                session.setTimeFormat(sessionJson.optString("time_format", null));
+                session.setIp(sessionJson.optString("ip", null));
+                session.setGps(sessionJson.optString("gps", null));
+                session.setNetworkType(sessionJson.optString("network_type", null));
+                session.setBattery(sessionJson.optInt("battery"));
+                session.setRemainRam(sessionJson.optString("remain_ram", null));
             }
         } catch (JSONException e) {
             // unreadable saved environment: keep the current values
@@ -95,20 +95,20 @@ public class RuntimeEnv {
             json.putOpt("ip", ip);
             json.putOpt("user_id", userId);
             if (session != null) {
-                JSONObject s = new JSONObject();
-                s.putOpt("session_id", session.getSessionId());
-                s.put("session_status", session.getSessionStatus());
-                s.putOpt("user_id", session.getUserId());
-                s.putOpt("app_ver", session.getAppVer());
-                s.put("is_register", session.getIsRegister());
-                s.put("time", session.getTime());
-                s.putOpt("time_format", session.getTimeFormat());
-                s.putOpt("ip", session.getIp());
-                s.putOpt("gps", session.getGps());
-                s.putOpt("network_type", session.getNetworkType());
-                s.put("battery", session.getBattery());
-                s.putOpt("remain_ram", session.getRemainRam());
-                json.put("session", s);
+                JSONObject sessionJson = new JSONObject();
+                sessionJson.putOpt("session_id", session.getSessionId());
+                sessionJson.put("session_status", session.getSessionStatus());
+                sessionJson.putOpt("user_id", session.getUserId());
+                sessionJson.putOpt("app_ver", session.getAppVer());
+                sessionJson.put("is_register", session.getIsRegister());
+                sessionJson.put("time", session.getTime());
+                sessionJson.putOpt("time_format", session.getTimeFormat());
+                sessionJson.putOpt("ip", session.getIp());
+                sessionJson.putOpt("gps", session.getGps());
+                sessionJson.putOpt("network_type", session.getNetworkType());
+                sessionJson.put("battery", session.getBattery());
+                sessionJson.putOpt("remain_ram", session.getRemainRam());
+                json.put("session", sessionJson);
             }
             return json;
         } catch (JSONException e) {
