@@ -9,7 +9,7 @@ public class TrustAllHostnames {
 	 * Every hostname check is delegated to the platform default verifier, captured when this
 	 * verifier is created.
 	 */
-	public static HostnameVerifier createTrustAllVerifier() {
+	public static HostnameVerifier createDefaultDelegatingVerifier() {
 		final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 		return new HostnameVerifier() {
 			
