@@ -883,9 +883,9 @@ public class RemoteDataManager extends AccountManager {
      * A Void call has no body, so data.data stays null in practice. Observers should treat this
      * event as a success or failure signal only.
      */
-    public void updateTrainClassPhoto(PhotoListEn json) {
+    public void updateTrainClassPhoto(PhotoListEn photos) {
         ApiResponse<Object> data = new ApiResponse<>();
-        api.updateTrainClassPhoto(json).enqueue(new ApiCallback<Void>() {
+        api.updateTrainClassPhoto(photos).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestId) {
                 data.data = response.body();
@@ -1302,9 +1302,9 @@ public class RemoteDataManager extends AccountManager {
     /**
      * Void response, so data.data is always null on success. Only the success flag matters.
      */
-    public void addTeachingEvaluate(TaskAssessResult map) {
+    public void addTeachingEvaluate(TaskAssessResult assessment) {
         ApiResponse<Object> data = new ApiResponse<>();
-        api.addTeachingEvaluate(map).enqueue(new ApiCallback<Void>() {
+        api.addTeachingEvaluate(assessment).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int requestId) {
                 data.data = response.body();
