@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,15 +82,14 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
     @SuppressLint({"JavascriptInterface"})
     private void initWebView() {
         WebSettings settings = this.mWebView.getSettings();
-        // -1 is the default cache mode. 67108864 bytes = 64 × 1024 × 1024, which is 64 MiB of app
-        // cache.
-        settings.setCacheMode(-1);
+        // 67108864 bytes = 64 × 1024 × 1024, which is 64 MiB of app cache.
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setAppCacheMaxSize(67108864);
         settings.setAppCacheEnabled(true);
-        settings.setAppCachePath(this.mActivity.getApplicationContext().getDir("cache", 0).getPath());
+        settings.setAppCachePath(this.mActivity.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath());
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setDatabasePath(this.mActivity.getApplicationContext().getDir("database", 0).getPath());
+        settings.setDatabasePath(this.mActivity.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);

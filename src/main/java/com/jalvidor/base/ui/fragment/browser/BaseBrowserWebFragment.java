@@ -21,6 +21,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import app.helper.LocaleUtils;
@@ -185,7 +186,7 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
         AppInfo.applyWebSettings(mWebView, true);
         mWebView.setWebViewClient(new BrowserWebViewClient());
         mWebView.addJavascriptInterface(this, "ndWeb");
-        mWebView.getSettings().setCacheMode(-1);
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((mWebView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
