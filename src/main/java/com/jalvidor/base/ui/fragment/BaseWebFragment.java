@@ -41,24 +41,24 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
      */
     private EventObserver eventObserver = new EventObserver() {
         @Override
-        public void onWebCommonResponse(boolean z, String str, String str2) {
+        public void onWebCommonResponse(boolean success, String id, String js) {
             // only the fragment that issued the call handles the response
-            if (BaseWebFragment.this.toString().equals(str)) {
-                BaseWebFragment.this.loadUrl(str2);
+            if (BaseWebFragment.this.toString().equals(id)) {
+                BaseWebFragment.this.loadUrl(js);
             }
         }
     };
 
     public class MyWebViewClient extends AppInfo {
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             try {
                 // An empty URL on finish closes the screen through the activity's back handling.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(url)) {
                     BaseWebFragment.this.getActivity().onBackPressed();
                 } else {
-                    BaseWebFragment.this.onPageFinishedEvent(webView, str);
+                    BaseWebFragment.this.onPageFinishedEvent(webView, url);
                 }
             } catch (Exception e) {
                 FLog.e("MyWebViewClient.java", e, ">>>>>>>>>>> initView() <<<<<<<<<<<<<");
@@ -66,10 +66,10 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Every navigation is kept inside this WebView instead of being handed to an external
             // browser.
-            webView.loadUrl(str);
+            webView.loadUrl(url);
             return true;
         }
     }
@@ -122,15 +122,15 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
      * runs while the current page shares an origin with localUrl or hostUrl.
      */
     @JavascriptInterface
-    public void app_call(final String str, final String str2, final String str3, final String str4) {
+    public void app_call(final String callback, final String method, final String body, final String path) {
         ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
             @Override
             public void run() {
                 if (!BaseWebFragment.this.isAppPageLoaded()) {
                     return;
                 }
-                // The relative path str4 is resolved against hostUrl.
-                BaseWebFragment.this.appRuntime.sendRequest(BaseWebFragment.this.toString(), new StringBuilder().append(BaseWebFragment.this.hostUrl).append(str4).toString(), str, str2, str3);
+                // The relative path is resolved against hostUrl.
+                BaseWebFragment.this.appRuntime.sendRequest(BaseWebFragment.this.toString(), new StringBuilder().append(BaseWebFragment.this.hostUrl).append(path).toString(), callback, method, body);
             }
         });
     }
@@ -139,14 +139,14 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
     public void getAppTicket() {
         // Read now, on the bridge thread; the value is handed back to the page only after the
         // origin check passes.
-        final String string = PrefStore.getInstance().getString("ticket");
+        final String ticket = PrefStore.getInstance().getString("ticket");
         ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
             @Override
             public void run() {
                 if (!BaseWebFragment.this.isAppPageLoaded()) {
                     return;
                 }
-                BaseWebFragment.this.loadUrl("javascript:setAppTicket('" + string + "')");
+                BaseWebFragment.this.loadUrl("javascript:setAppTicket('" + ticket + "')");
             }
         });
     }
@@ -192,16 +192,16 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
         this.hostUrl = ApiConfig.hostUrl;
     }
 
-    public abstract void onPageFinishedEvent(WebView webView, String str);
+    public abstract void onPageFinishedEvent(WebView webView, String url);
 
     /**
      * Does nothing if the activity is finishing or the WebView is not yet created. Exceptions are
      * logged, not thrown.
      */
-    public void loadUrl(String str) {
+    public void loadUrl(String url) {
         try {
             if (!getActivity().isFinishing() && this.mWebView != null) {
-                this.mWebView.loadUrl(str);
+                this.mWebView.loadUrl(url);
             }
         } catch (Exception e) {
             FLog.e(TAG, e, "----loadUrl-----");
