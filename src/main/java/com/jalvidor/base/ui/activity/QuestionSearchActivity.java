@@ -98,8 +98,8 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                TextView textView = (TextView) arg0
+            public void onClick(View v) {
+                TextView textView = (TextView) v
                         .findViewById(R.id.module_lg_search_history_item_wordTV);
                 String keywords = textView.getText().toString().trim();
 

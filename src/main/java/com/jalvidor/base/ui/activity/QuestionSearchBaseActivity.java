@@ -136,10 +136,10 @@ public abstract class QuestionSearchBaseActivity extends TitlebarActivity {
     private class SearchTextWatcher implements TextWatcher {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             if (clearButton != null) {
                 // The clear button shows whenever the box holds any text.
-                if (arg0 != null && arg0.length() == 0) {
+                if (s != null && s.length() == 0) {
                     clearButton.setVisibility(View.GONE);
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
