@@ -26,11 +26,11 @@ public class SearchTabAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public SearchFragment getItem(int i) {
+    public SearchFragment getItem(int position) {
         if (fragments != null) {
             Bundle bundle = new Bundle();
             bundle.putString("search_keyword", keyword);
-            SearchFragment fragment = fragments.get(i);
+            SearchFragment fragment = fragments.get(position);
             if (null != fragment) {
                 fragment.setArguments(bundle);
             }

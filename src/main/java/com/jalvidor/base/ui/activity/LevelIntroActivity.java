@@ -145,17 +145,17 @@ public class LevelIntroActivity extends TitlebarActivity implements XListView.IX
         }
 
         @Override
-        public UserLevel getItem(int i) {
-            return levelItems.get(i);
+        public UserLevel getItem(int position) {
+            return levelItems.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return  i;
+        public long getItemId(int position) {
+            return  position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             LevelIntroViewHolder holder;
             if (view == null){
                 view = inflater.inflate(R.layout.level_intro_item, null);
@@ -167,7 +167,7 @@ public class LevelIntroActivity extends TitlebarActivity implements XListView.IX
                 holder = (LevelIntroViewHolder) view.getTag();
             }
 
-            UserLevel item = getItem(i);
+            UserLevel item = getItem(position);
             holder.levelNameView.setText(item.level_name);
             // A missing upgrade requirement is stored as 0 on the item itself, so later rebinds
             // see 0 too.

@@ -392,15 +392,15 @@ public class ElnPdfView extends RelativeLayout implements FilePicker.FilePickerS
             }
 
             @Override
-            protected void onMoveToChild(int i) {
-                super.onMoveToChild(i);
+            protected void onMoveToChild(int page) {
+                super.onMoveToChild(page);
 
                 if (core == null)
                     return;
 
                 readerView.setmScale(1.0f);
                 if (callback != null) {
-                    callback.moveToPage(i, core.countPages());
+                    callback.moveToPage(page, core.countPages());
                 }
             }
 
