@@ -242,10 +242,10 @@ public class SearchTopicActivity extends SearchBaseActivity implements OnClickLi
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Both the Send and Done IME actions start a search with whatever text is in the
                 // box.
-                if (keyCode == EditorInfo.IME_ACTION_SEND || keyCode == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
                     keyword = searchEdit.getText().toString();
                     search();
                     return true;
