@@ -63,11 +63,11 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
             if (!TextUtils.isEmpty(url)) {
                 final String id = obj.optString("id", "");
                 final String title = obj.optString("text", "");
-                final int t = obj.optInt("type", -1);
+                final int pageType = obj.optInt("type", -1);
 
                 // Page types are remapped before the switch: 1 becomes 5 (image), 2 stays 2 (PDF),
                 // 3 becomes 1 (video), 4 stays 4, and anything else becomes -1.
-                int type = mapFileType(t);
+                int type = mapFileType(pageType);
 
                 switch (type) {
                     case 1:

@@ -483,16 +483,16 @@ private void setControlsEnabled(boolean enabled) {
         // playSeconds hits one of them, counting stops until another start, unless checks are
         // suspended.
         checkTimes = PrefStore.getInstance().getStringList(mUserInfo2.user_id + "_courseId_" + currentEvent.chapterId + "_planId_" + currentEvent.startTime + "_solution_id_" + currentEvent.endTime + "_nodeId" + nodeId+"checkTimes");
-        boolean t = false;
+        boolean atCheckpoint = false;
         if (checkTimes != null && checkTimes.size() > 0 && !TextUtils.isEmpty(checkTimes.get(0))) {
             for (String s : checkTimes) {
                 if (playSeconds == Integer.valueOf(s)) {
-                    t = true;
+                    atCheckpoint = true;
                 }
             }
         }
         // Stops only when this node needs checks and no Message2 code 17 has suspended them.
-        if (t && needCheck && !checkSuspended) {
+        if (atCheckpoint && needCheck && !checkSuspended) {
             FLog.d(TAG, "ischeck");
             stopTimer();
             return;
