@@ -101,8 +101,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
                         URL httpRUL = new URL(url);
                         URLConnection conn = httpRUL.openConnection();
                         conn.setRequestProperty("Referer", ApiConfig.refererUrl);
-                        WebResourceResponse response = new WebResourceResponse(conn.getContentType(), conn.getHeaderField("encoding"), conn.getInputStream());
-                        return response;
+                        return new WebResourceResponse(conn.getContentType(), conn.getHeaderField("encoding"), conn.getInputStream());
                     } catch (Exception e) {
                         e.printStackTrace();
                         return super.shouldInterceptRequest(view, url);

@@ -197,8 +197,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 			applicationInfo = packageManager.getApplicationInfo(mActivity.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		String name = (String) packageManager.getApplicationLabel(applicationInfo);
-		return name;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 
 	private void launchActivity(Class<?> cls) {

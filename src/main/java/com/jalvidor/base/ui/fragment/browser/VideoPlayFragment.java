@@ -724,8 +724,7 @@ private void setControlsEnabled(boolean enabled) {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_play, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_play, container, false);
     }
 
     /**
