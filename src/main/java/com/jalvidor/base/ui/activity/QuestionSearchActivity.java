@@ -79,9 +79,9 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
     }
 
     /**
-     * flag controls the divider line under the row.
+     * showDivider controls the divider line under the row.
      */
-    private View createHistoryItem(String word, String time, boolean flag) {
+    private View createHistoryItem(String word, String time, boolean showDivider) {
         View view = inflater.inflate(R.layout.lg_search_history_item, null);
         TextView wordText = (TextView) view
                 .findViewById(R.id.module_lg_search_history_item_wordTV);
@@ -89,7 +89,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
         TextView timeText = (TextView) view
                 .findViewById(R.id.module_lg_search_history_item_timeTV);
         timeText.setText(time);
-        if (flag) {
+        if (showDivider) {
             view.findViewById(R.id.module_lg_search_history_item_line).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.module_lg_search_history_item_line).setVisibility(View.GONE);

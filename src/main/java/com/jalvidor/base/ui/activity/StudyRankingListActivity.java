@@ -476,8 +476,8 @@ public class StudyRankingListActivity extends TitlebarActivity implements View.O
                         }.getType();
                         TreeNode<ParentedEntity> node = new Gson().fromJson(us, type);
                         if (null != node && null != node.getData()) {
-                            boolean flag = !TextUtils.isEmpty(node.getData().name);
-                            if (flag) {
+                            boolean hasName = !TextUtils.isEmpty(node.getData().name);
+                            if (hasName) {
                                 depChooseText.setText(node.getData().name);
                                 depChooseText.setTag(node);
                                 depId = node.getKey();
@@ -492,8 +492,8 @@ public class StudyRankingListActivity extends TitlebarActivity implements View.O
                         String us = data.toString();
                         Department node = new Gson().fromJson(us, Department.class);
                         if (null != node) {
-                            boolean flag = !TextUtils.isEmpty(node.name);
-                            if (flag) {
+                            boolean hasName = !TextUtils.isEmpty(node.name);
+                            if (hasName) {
                                 depChooseText.setText(node.name);
                                 depChooseText.setTag(node);
                                 depId = node.id + "";
