@@ -130,7 +130,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
     private RadioButton newsButton;
     public RadioGroup mRadioGroup;
     private Context context;
-    private FragmentManager fragmentManager2;
+    private FragmentManager fragmentManager;
     private Fragment currentFragment;
     private MyHomeFragment meFragment = new MyHomeFragment();
     private TrendFragment newsFragment;
@@ -859,7 +859,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
 
     private void initData() {
         context = this;
-        fragmentManager2 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         configManager = (UserRequestManager) appRuntime.getManager(1);
         initViews();
         // Marks downloads as active for this session. quit clears this flag before exiting.
@@ -1293,7 +1293,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
         // This check stops a second tap on the same tab from adding or showing the fragment again.
         if (currentFragment != to) {
             currentFragment = to;
-            FragmentTransaction transaction = fragmentManager2.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             try {
                 if (from != null) {
                     transaction.hide(from);
