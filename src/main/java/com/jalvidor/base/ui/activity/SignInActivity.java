@@ -66,7 +66,7 @@ public class SignInActivity extends TitlebarActivity implements SignInCalendarFr
     /**
      * 请求签到数据
      */
-    private void requestSigninHistory2(int year, int month) {
+    private void requestSigninHistory(int year, int month) {
         // Normalizes calendar paging one month past either end. For example, (2023, 13) becomes
         // (2024, 1) and (2023, 0) becomes (2022, 12).
         if (month > 12) {
@@ -92,7 +92,7 @@ public class SignInActivity extends TitlebarActivity implements SignInCalendarFr
 
     @Override
     public void requestSigninCalendarData(int year, int month) {
-        requestSigninHistory2(year, month);
+        requestSigninHistory(year, month);
     }
 
     @Override

@@ -354,11 +354,11 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         setTitle(mDelegate.queryData().courseId);
 
         // Restores the page that was on screen before recreation. On first creation currentUri is
-        // null, so showGallery2 falls back to page 0.
+        // null, so showGallery falls back to page 0.
         if (savedInstanceState != null) {
             currentUri = savedInstanceState.getParcelable("Current_Uri");
         }
-        showGallery2(currentUri);
+        showGallery(currentUri);
         return view;
     }
 
@@ -494,7 +494,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            showGallery2(currentUri);
+            showGallery(currentUri);
         }
     }
 
@@ -542,7 +542,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         currentUri = mDelegate.queryData().imageUris.get(index);
     }
 
-    public void showGallery2(Uri uri) {
+    public void showGallery(Uri uri) {
         try {
             BrowserEvent event = mDelegate.queryData();
             int index = 0;
@@ -645,7 +645,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             realStudyTime = event.pageCount;
         }
         applyEvent();
-        showGallery2(currentUri);
+        showGallery(currentUri);
         // Ticks stay stopped until the new image loads and calls showImage.
         imageShown = false;
         timerHandler.removeMessages(1);
