@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class MultipleSearchFragment extends SearchFragment {
 
-    private CompositeAdapter adapter2;
+    private CompositeAdapter compositeAdapter;
 
     /**
      * Reuses a single adapter so the sections loaded by the callback stay in the list.
@@ -34,11 +34,11 @@ public class MultipleSearchFragment extends SearchFragment {
     @Override
     protected BaseSearchAdapter createAdapter() {
         {
-            if (adapter2 == null) {
-                adapter2 = new CompositeAdapter(new BaseSearchAdapter.AdapterConfig.AdapterConfigBuilder()
+            if (compositeAdapter == null) {
+                compositeAdapter = new CompositeAdapter(new BaseSearchAdapter.AdapterConfig.AdapterConfigBuilder()
                         .build());
             }
-            return adapter2;
+            return compositeAdapter;
         }
     }
 
@@ -94,9 +94,9 @@ public class MultipleSearchFragment extends SearchFragment {
             }
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             // Sections are built in the order the activity supplies for the composite view.
-            adapter2.loadSections(jsonObject, map, ((SearchCompositeActivity) getActivity()).getMulS());
-            listView.setAdapter(adapter2);
-            adapter2.notifyDataSetChanged();
+            compositeAdapter.loadSections(jsonObject, map, ((SearchCompositeActivity) getActivity()).getMulS());
+            listView.setAdapter(compositeAdapter);
+            compositeAdapter.notifyDataSetChanged();
             // The composite view is a single page, so pull-to-load is turned off.
             listView.setNoMoreData(true);
         }

@@ -46,7 +46,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
     private XListView listView;
     private RankingAdapter3 adapter;
 
-    private TextView titleText6;
+    private TextView rankTitleText;
     private ImageView rightButtonTwo;
     private ImageView rankIcon;
 
@@ -207,8 +207,8 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements XL
         avatarView = (SimpleDraweeView) findViewById(R.id.civ_user);
         nameText = (StrokeTextView) findViewById(R.id.tv_name);
         rankNoText = (StrokeTextView) findViewById(R.id.tv_no);
-        titleText6 = (TextView) findViewById(R.id.title);
-        titleText6.setText(R.string.text_learn_map_stage_rank);
+        rankTitleText = (TextView) findViewById(R.id.title);
+        rankTitleText.setText(R.string.text_learn_map_stage_rank);
         positionText = (StrokeTextView) findViewById(R.id.tv_position);
         pointText = (TextView) findViewById(R.id.tv_point);
         timeText = (TextView) findViewById(R.id.tv_time);

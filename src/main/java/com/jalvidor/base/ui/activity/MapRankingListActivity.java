@@ -46,7 +46,7 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
     private XListView listView;
     private RankingAdapter3 adapter;
 
-    private TextView titleText7;
+    private TextView rankTitleText;
     private ImageView rightButtonTwo;
     private String routeId = ""; // 学习地图id
 
@@ -188,7 +188,7 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
 
     private void initView() {
         avatarView = (SimpleDraweeView) findViewById(R.id.civ_user);
-        titleText7 = (TextView) findViewById(R.id.title);
+        rankTitleText = (TextView) findViewById(R.id.title);
         nameText = (StrokeTextView) findViewById(R.id.tv_name);
         rankNoText = (StrokeTextView) findViewById(R.id.tv_no);
         positionText = (StrokeTextView) findViewById(R.id.tv_position);
@@ -201,7 +201,7 @@ public class MapRankingListActivity extends TitlebarActivity implements XListVie
         rightButtonTwo = (ImageView) findViewById(R.id.right_btn_two);
         listView = (XListView) findViewById(R.id.list);
 
-        titleText7.setText(R.string.text_learn_map_rank);
+        rankTitleText.setText(R.string.text_learn_map_rank);
         rightButtonTwo.setOnClickListener(this);
         listView.setVisibility(View.VISIBLE);
         listView.setXListViewListener(this);

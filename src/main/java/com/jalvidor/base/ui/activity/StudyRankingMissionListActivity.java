@@ -69,7 +69,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
     private ImageView bg_iv_header;
     private ImageView iv_notice;
 
-    private RankingAdapter2 mAdapter2;
+    private RankingAdapter2 mAdapter;
     private List<UserRankEntry> mDatas;
     HashMap<String, String> tag_bangdan;
     HashMap<String, String> tag_bangdan_desc;
@@ -105,7 +105,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
                     if (rankSection.getRanks() != null && rankSection.getRanks().size() > 0) {
                         items_rank.clear();
                         items_rank.addAll(rankSection.getRanks());
-                        mAdapter2.notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
                         showEmptyView(false);
                     } else {
                         showEmptyView(true);
@@ -261,11 +261,11 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
         mDatas = new ArrayList<>();
         items_rank = new ArrayList<>();
         types_rank = new ArrayList<>();
-        // This RankingAdapter is built and then dropped. Only mAdapter2, which is backed by
+        // This RankingAdapter is built and then dropped. Only mAdapter, which is backed by
         // items_rank, is attached to the list.
         new RankingAdapter(this, mDatas);
-        mAdapter2 = new RankingAdapter2(this, items_rank);
-        mAdapter2.setShowTimeCost(true);
+        mAdapter = new RankingAdapter2(this, items_rank);
+        mAdapter.setShowTimeCost(true);
 
         layout_empty = (LinearLayout) this.findViewById(R.id.empty);
         bg_iv_header = (ImageView) this.findViewById(R.id.bg_iv_header);
@@ -308,7 +308,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
         });
 
         list_study_ranking = (ListView) this.findViewById(R.id.lv_study_ranking);
-        list_study_ranking.setAdapter(mAdapter2);
+        list_study_ranking.setAdapter(mAdapter);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bg_iv_header.getLayoutParams();
         // The height keeps the header image at a 1081:562 ratio to the screen width. For example,

@@ -34,7 +34,7 @@ public class WebViewActivity extends TitlebarActivity {
     private static final String TAG = "AdWebViewAct.java";
     private WebView webView;
     private ViewGroup mainLayout;
-    private ProgressBar progressBar3;
+    private ProgressBar progressBar;
 
     private String url;
     private String titleName;
@@ -43,7 +43,7 @@ public class WebViewActivity extends TitlebarActivity {
         mainLayout = (ViewGroup) findViewById(R.id.webview_layout_main_layout);
         webView = (WebView) findViewById(R.id.webview_layout_WV);
         webView.setBackgroundColor(0xffe6e6e6);
-        progressBar3 = (ProgressBar) findViewById(R.id.webview_progress);
+        progressBar = (ProgressBar) findViewById(R.id.webview_progress);
     }
 
     /**
@@ -66,10 +66,10 @@ public class WebViewActivity extends TitlebarActivity {
             // The bar stays visible for every value below 100 and hides at exactly 100, keeping
             // its space in the layout.
             if(newProgress!=100){
-                progressBar3.setVisibility(View.VISIBLE);
-                progressBar3.setProgress(newProgress);
+                progressBar.setVisibility(View.VISIBLE);
+                progressBar.setProgress(newProgress);
             }else{
-                progressBar3.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
             }
         }
     }
