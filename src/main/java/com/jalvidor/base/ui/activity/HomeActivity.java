@@ -530,9 +530,9 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
             // Only the bound-phone lookup that this screen starts with the "home" source is
             // handled here. Other callers of the same request are ignored.
             if (ok && sensitive != null && "binded_mobile_phone".equals(sensitive.type) && "home".equals(sensitive.from)) {
-                UserInfo2 user2 = UserInfo2.getInstance(context);
-                user2.setInsecure_phone(sensitive.sensitive);
-                UserInfo2.updateUserBean(user2);
+                UserInfo2 user = UserInfo2.getInstance(context);
+                user.setInsecure_phone(sensitive.sensitive);
+                UserInfo2.updateUserBean(user);
                 int loginMode = PrefStore.getInstance().getInt("login_mode", 0);
                 String tenantCode = PrefStore.getInstance().getString("tenantCode");
                 UserRequestManager userRequestManager = (UserRequestManager) appRuntime.getManager(1);
@@ -551,12 +551,12 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
         }
 
         @Override
-        public void onBaseData(boolean result, UserInfo2 user2) {
+        public void onBaseData(boolean result, UserInfo2 user) {
             if (meFragment != null) {
-                meFragment.updateUserInfo(result, user2);
+                meFragment.updateUserInfo(result, user);
             }
             if (eliteFragment != null) {
-                eliteFragment.onUserInfoChanged(result, user2);
+                eliteFragment.onUserInfoChanged(result, user);
             }
         }
 

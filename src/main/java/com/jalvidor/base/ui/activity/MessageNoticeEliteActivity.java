@@ -499,10 +499,10 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements XLis
                     //考试：新考试、补考
                     else if ("quiz".equals(message.biz_type) || "makeUp".equals(message.biz_type)) {
                         // Assumes extra holds exam JSON; a null parse result opens nothing.
-                        ExamRefEn message1 = GsonUtil.fromJson(message.extra, ExamRefEn.class);
-                        if (message1 != null) {
-                            ExamDetailActivity.launch(currentActivity, Integer.toString(message1.quizId),
-                                    Integer.toString(message1.solutionId), message1.planId);
+                        ExamRefEn examRef = GsonUtil.fromJson(message.extra, ExamRefEn.class);
+                        if (examRef != null) {
+                            ExamDetailActivity.launch(currentActivity, Integer.toString(examRef.quizId),
+                                    Integer.toString(examRef.solutionId), examRef.planId);
                         }
                     }
                     //检查
