@@ -970,9 +970,9 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
         // agree or disagree.
         privacyDialog.setOnKeyListener((dialog, keyCode, event) -> isBackKey(dialog, keyCode, event));
         String userAgree = getString(R.string.user_agreement);
-        SpannableString contentSpan = new SpannableString(userAgree);
-        contentSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, userAgree.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        contentSpan.setSpan(new ClickableSpan() {
+        SpannableString agreementSpan = new SpannableString(userAgree);
+        agreementSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, userAgree.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementSpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 UserAgreementActivity.launch(context);
@@ -986,9 +986,9 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
         }, 0, userAgree.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         String privacyPolicy = getString(R.string.privacy_policy);
-        SpannableString contentSpan2 = new SpannableString(privacyPolicy);
-        contentSpan2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        contentSpan2.setSpan(new ClickableSpan() {
+        SpannableString policySpan = new SpannableString(privacyPolicy);
+        policySpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        policySpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 PrivacyPolicyActivity.launch(context);
@@ -1008,9 +1008,9 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
         contentTxt.setText(duoxue == 1 ? R.string.policy_content_pre : R.string.policy_content_change);
         // A highlight color of 0 means no highlight appears when a link is tapped.
         contentTxt.setHighlightColor(0);
-        contentTxt.append(contentSpan);
+        contentTxt.append(agreementSpan);
         contentTxt.append(getString(R.string.policy_content_middle));
-        contentTxt.append(contentSpan2);
+        contentTxt.append(policySpan);
         contentTxt.append(getString(R.string.policy_content_after));
         // Without this movement method the ClickableSpans would not respond to taps.
         contentTxt.setMovementMethod(LinkMovementMethod.getInstance());

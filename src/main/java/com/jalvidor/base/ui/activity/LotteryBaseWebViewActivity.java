@@ -215,10 +215,10 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
     @Override
     public void run() {
         long downTime = System.currentTimeMillis();
-        final MotionEvent motionEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 0, -1000000, 0);
-        mWebView.onTouchEvent(motionEvent);
-        final MotionEvent motionEvent1 = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_UP, 0, -1000000, 0);
-        mWebView.onTouchEvent(motionEvent1);
+        final MotionEvent down = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 0, -1000000, 0);
+        mWebView.onTouchEvent(down);
+        final MotionEvent up = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_UP, 0, -1000000, 0);
+        mWebView.onTouchEvent(up);
     }
 
     /**
