@@ -56,8 +56,8 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
 
     private EventObserver urlCallback = new EventObserver() {
         @Override
-        public void onWebCommonResponse(boolean isSuccess, String type, String url) {
-            if(BaseWebViewActivity.this.toString().equals(type)){//返回的是当前页面跳转url会刷新
+        public void onWebCommonResponse(boolean isSuccess, String id, String url) {
+            if(BaseWebViewActivity.this.toString().equals(id)){//返回的是当前页面跳转url会刷新
                 loadUrl(url);
             }
         }
@@ -204,9 +204,9 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
     }
 
     @JavascriptInterface
-    public void app_call(final String action, final String param1, final String param2, final String url){
-        final String realUrl = hostUrl + url;
-        appRuntime.sendRequest(BaseWebViewActivity.this.toString(), realUrl, action, param1, param2);
+    public void app_call(final String callback, final String method, final String body, final String path){
+        final String realUrl = hostUrl + path;
+        appRuntime.sendRequest(BaseWebViewActivity.this.toString(), realUrl, callback, method, body);
     }
 
     @JavascriptInterface

@@ -36,10 +36,10 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
 
     private EventObserver urlListener = new EventObserver() {
         @Override
-        public void onWebCommonResponse(boolean isFromMe, String type, String url) {
-            // The event type carries the toString() of the activity that asked, so only the
+        public void onWebCommonResponse(boolean success, String id, String url) {
+            // The event id carries the toString() of the activity that asked, so only the
             // instance that made the request loads the answer URL.
-            if (LotteryBaseWebViewActivity.this.toString().equals(type)) {
+            if (LotteryBaseWebViewActivity.this.toString().equals(id)) {
                 loadUrl(url);
             }
         }
@@ -113,11 +113,11 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
 
     //js被回调方法
     @JavascriptInterface
-    public void app_call(String biz, String requestType, String extraType, String paramsArgs) {
-        // The host URL is prefixed to the page's arguments, and the request is tagged with this
+    public void app_call(String callback, String method, String body, String path) {
+        // The host URL is prefixed to the page's path, and the request is tagged with this
         // instance so the reply reaches urlListener.
-        String group = hostUrl + paramsArgs;
-        appRuntime.sendRequest(toString(), group, biz, requestType, extraType);
+        String url = hostUrl + path;
+        appRuntime.sendRequest(toString(), url, callback, method, body);
     }
 
 

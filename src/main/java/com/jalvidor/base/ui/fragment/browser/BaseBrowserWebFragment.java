@@ -43,9 +43,9 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
 
     private EventObserver eventObserver = new EventObserver() {
         @Override
-        public void onWebCommonResponse(boolean success, String module, String data) {
-            if (BaseBrowserWebFragment.this.toString().equals(module)) {
-                loadUrl(data);
+        public void onWebCommonResponse(boolean success, String id, String js) {
+            if (BaseBrowserWebFragment.this.toString().equals(id)) {
+                loadUrl(js);
             }
         }
     };
@@ -201,9 +201,9 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
     }
 
     @JavascriptInterface
-    public void app_call(String module, String action, String ext, String callback) {
-        callback = hostUrl + callback;
-        appRuntime.sendRequest(toString(), callback, module, action, ext);
+    public void app_call(String callback, String method, String body, String path) {
+        path = hostUrl + path;
+        appRuntime.sendRequest(toString(), path, callback, method, body);
     }
 
     @JavascriptInterface
