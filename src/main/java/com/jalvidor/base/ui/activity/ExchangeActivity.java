@@ -100,7 +100,7 @@ public class ExchangeActivity extends TitlebarActivity {
         remainGoldLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RewardRuleActivity.launch(ExchangeActivity.this, 0);
+                RewardRuleActivity.launch(ExchangeActivity.this, RewardRuleActivity.TYPE_COIN);
             }
         });
         //兑换详情

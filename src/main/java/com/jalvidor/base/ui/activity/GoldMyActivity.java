@@ -32,7 +32,7 @@ public class GoldMyActivity extends BaseWebViewActivity {
 
     @JavascriptInterface
     public void actionHowReward() {
-        RewardRuleActivity.launch(this, 1);
+        RewardRuleActivity.launch(this, RewardRuleActivity.TYPE_CREDIT);
     }
 
     @Override

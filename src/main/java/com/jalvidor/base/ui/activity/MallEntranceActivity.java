@@ -102,7 +102,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
         rewardRule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RewardRuleActivity.launch(MallEntranceActivity.this, 0);
+                RewardRuleActivity.launch(MallEntranceActivity.this, RewardRuleActivity.TYPE_COIN);
             }
         });
         avatarView = (SimpleDraweeView) v.findViewById(R.id.user_avator);

@@ -889,7 +889,7 @@ public class HomeFragment extends ScanBaseFragment implements
                 requestSign();
                 break;
             case R.id.tv_notice:
-                MessageNoticeActivity.launch(mActivity, 0);
+                MessageNoticeActivity.launch(mActivity, MessageNoticeActivity.MESSAGE);
                 break;
             case R.id.layout_daily:
                 DailyTaskActivity.launch(mActivity);

@@ -672,7 +672,7 @@ public class HomeFragment2 extends ScanBaseFragment implements View.OnClickListe
                 AiRobotActivity.launch(mActivity);
                 break;
             case R.id.tv_notice:
-                MessageNoticeActivity.launch(mActivity, 0);
+                MessageNoticeActivity.launch(mActivity, MessageNoticeActivity.MESSAGE);
                 break;
             // The no-network banner opens downloaded content, which needs no connection.
             case R.id.home_no_net:

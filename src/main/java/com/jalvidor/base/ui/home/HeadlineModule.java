@@ -44,7 +44,7 @@ public class HeadlineModule extends HomeModule {
         rootView.findViewById(R.id.tv_headline_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageNoticeActivity.launchBackRefresh(activity, 1);
+                MessageNoticeActivity.launchBackRefresh(activity, MessageNoticeActivity.NOTICE);
             }
         });
     }
