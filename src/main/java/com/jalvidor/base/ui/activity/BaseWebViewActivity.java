@@ -80,12 +80,12 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if(Survey2WebActivity.isSurveyUrl(s) && !s.contains("2020report")){
-                Survey2WebActivity.launchByUrl(BaseWebViewActivity.this, s, getString(R.string.survey));
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if(Survey2WebActivity.isSurveyUrl(url) && !url.contains("2020report")){
+                Survey2WebActivity.launchByUrl(BaseWebViewActivity.this, url, getString(R.string.survey));
                 return true;
             }
-            return super.shouldOverrideUrlLoading(webView, s);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     }
 

@@ -177,13 +177,13 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         }
     }
 
-    private void setSearchMode(boolean b) {
-        searchHolder.setVisibility(b ? View.VISIBLE : View.GONE);
-        filterButton.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void setSearchMode(boolean searching) {
+        searchHolder.setVisibility(searching ? View.VISIBLE : View.GONE);
+        filterButton.setVisibility(searching ? View.VISIBLE : View.GONE);
 
         // In search mode the whole hot-keyword section, including its parent, is hidden so that
         // the result tabs take its place.
-        if (b) {
+        if (searching) {
             ((View) hotKeyTitleLayout.getParent()).setVisibility(View.GONE);
         } else {
             ((View) hotKeyTitleLayout.getParent()).setVisibility(View.VISIBLE);
