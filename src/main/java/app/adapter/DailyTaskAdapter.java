@@ -131,7 +131,7 @@ public class DailyTaskAdapter extends BaseListAdapter<TaskRewardInfo> implements
         if(rewards!=null&&!((BaseActivity)context).isFinishing()&&!((BaseActivity)context).isDestroyed()) {
             if (rewards.size() > 0) {
                 final int size = rewards.size();
-                int dx= (listView.getHeaderViewsCount());
+                int dx= listView.getHeaderViewsCount();
                 final int firstVisiblePostion = listView.getFirstVisiblePosition();
                 // Whether to animate depends only on the first visible item's action; any other
                 // value removes the rewards immediately without animation.

@@ -73,7 +73,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key-down half of Enter triggers a search, so one press runs one search;
                 // returning true consumes the key so the field gets no newline.
-                if ((KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String kw = searchEditText.getText().toString();
                     if (!TextUtils.isEmpty(kw)) {
                         // The trimmed text is the search term; whitespace-only input is rejected,
