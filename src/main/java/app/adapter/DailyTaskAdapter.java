@@ -131,7 +131,7 @@ public class DailyTaskAdapter extends BaseListAdapter<TaskRewardInfo> implements
         if(rewards!=null&&!((BaseActivity)context).isFinishing()&&!((BaseActivity)context).isDestroyed()) {
             if (rewards.size() > 0) {
                 final int size = rewards.size();
-                int dx= listView.getHeaderViewsCount();
+                int headerCount= listView.getHeaderViewsCount();
                 final int firstVisiblePostion = listView.getFirstVisiblePosition();
                 // Whether to animate depends only on the first visible item's action; any other
                 // value removes the rewards immediately without animation.
@@ -157,7 +157,7 @@ public class DailyTaskAdapter extends BaseListAdapter<TaskRewardInfo> implements
                         int firstVisiblePosition = listView.getFirstVisiblePosition();
                         // Visible child index = stored position + header count - first visible
                         // position; null when the row is off screen, so no animation runs for it.
-                        final View childAt = listView.getChildAt(reward.pos + dx  - firstVisiblePosition);
+                        final View childAt = listView.getChildAt(reward.pos + headerCount  - firstVisiblePosition);
                         if (childAt != null) {
                             childAt.startAnimation(disappear);
                         }
