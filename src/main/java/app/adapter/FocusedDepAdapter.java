@@ -195,7 +195,7 @@ public class FocusedDepAdapter extends BaseAdapter implements View.OnClickListen
             // JSON.
             if (dp.state == 0) {//点击关注
                 String json = GsonUtil.fromObject2Json(dp);
-                EventBus.getDefault().post(new Message2<>(20, json));
+                EventBus.getDefault().post(new Message2<>(Message2.CODE_DEP_CHOOSE_SEARCH, json));
             }
         }
     }

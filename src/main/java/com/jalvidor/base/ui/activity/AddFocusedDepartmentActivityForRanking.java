@@ -304,7 +304,7 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
             if (msg == null) {
                 return;
             }
-            if (msg.code == 19) {
+            if (msg.code == Message2.CODE_DEP_CHOOSE) {
                 if (msg.data != null) {
                     String dep = msg.data.toString();
                     Gson gson = new Gson();
@@ -316,7 +316,7 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
                     }
                 }
             }
-            if (msg != null && msg.code == 20) {
+            if (msg != null && msg.code == Message2.CODE_DEP_CHOOSE_SEARCH) {
                 if (msg.data != null) {
                     String dep = msg.data.toString();
                     Gson gson = new Gson();

@@ -252,13 +252,13 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
                 if ("1".equals(response.data.flag)) {
                     userBean.setClub("1");
                     UserInfo2.updateUserBean(userBean);
-                    EventBus.getDefault().post(new Message2(3, false));
-                    EventBus.getDefault().post(new Message2(4, false));
+                    EventBus.getDefault().post(new Message2(Message2.CODE_ELITE_USERINFO_UPDATE, false));
+                    EventBus.getDefault().post(new Message2(Message2.CODE_ELITE_TAB_CLICK, false));
                 } else {
-                    EventBus.getDefault().post(new Message2(5, false));
+                    EventBus.getDefault().post(new Message2(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false));
                 }
             } else {
-                EventBus.getDefault().post(new Message2(5, false));
+                EventBus.getDefault().post(new Message2(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false));
             }
         }
 
@@ -1237,29 +1237,29 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
             // Codes: 1 and 3 fetch login info again, 2 passes an accepted question to community, 4
             // opens the elite tab, 5 returns to the first tab, and 7 refreshes unread counts. Any
             // exception is caught here so it does not reach the event bus.
-            if (msg != null && msg.code == 1) {
+            if (msg != null && msg.code == Message2.CODE_GETINfO_AGAIN) {
                 UserRequestManager userRequest = (UserRequestManager) appRuntime.getManager(1);
                 userRequest.fetchLoginInfo();
             }
-            if (msg != null && msg.code == 2) {
+            if (msg != null && msg.code == Message2.CODE_LGPPROBLEM_BEST_ANSWER) {
                 LGProblemEn question = (LGProblemEn) msg.data;
                 if (communityFragment != null && question != null) {
                     communityFragment.onQuestionAccepted(question);
                 }
             }
-            if (msg != null && msg.code == 3) {
+            if (msg != null && msg.code == Message2.CODE_ELITE_USERINFO_UPDATE) {
                 UserRequestManager requestManager = (UserRequestManager) appRuntime.getManager(1);
                 requestManager.fetchLoginInfo();
             }
-            if (msg != null && msg.code == 4) {
+            if (msg != null && msg.code == Message2.CODE_ELITE_TAB_CLICK) {
                 goHomeElite();
             }
-            if (msg != null && msg.code == 5) {
+            if (msg != null && msg.code == Message2.CODE_ELITE_TAB_CLICK_UNDONE) {
                 // Clicking child 0 runs the full homepage tab logic, including resetting the elite
                 // icon.
                 mRadioGroup.getChildAt(0).performClick();
             }
-            if (msg != null && msg.code == 7) {
+            if (msg != null && msg.code == Message2.CODE_REFRESH_MESSAGE) {
                 refreshUnread();
             }
         } catch (Exception ex) {

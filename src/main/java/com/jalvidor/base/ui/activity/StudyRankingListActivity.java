@@ -468,7 +468,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements View.O
                 // Code 19 carries a JSON TreeNode whose key becomes depId. Code 20 carries a JSON
                 // Department whose id becomes depId. Either one reloads the rankings only when a
                 // name is present.
-                if (m.code == 19) {
+                if (m.code == Message2.CODE_DEP_CHOOSE) {
                     Object data = m.data;
                     if (null != data) {
                         String us = data.toString();
@@ -486,7 +486,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements View.O
                         }
                     }
                 }
-                if (m.code == 20) {
+                if (m.code == Message2.CODE_DEP_CHOOSE_SEARCH) {
                     Object data = m.data;
                     if (null != data) {
                         String us = data.toString();

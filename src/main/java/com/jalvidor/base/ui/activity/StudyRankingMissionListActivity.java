@@ -382,7 +382,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
             // Code 19 carries a TreeNode<ParentedEntity> as JSON, and its key becomes deptId. Code
             // 20 carries a Department, and its id becomes deptId. In both cases the selector gets
             // the name and the ranking reloads. Any parse failure is caught and ignored.
-            if (null != event && event.code == 19) {
+            if (null != event && event.code == Message2.CODE_DEP_CHOOSE) {
                 String jsonObjec = null;
                 if (null != event.data)
                     jsonObjec = event.data.toString();
@@ -398,7 +398,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
                     loadRankingData();
                 }
             }
-            if (null != event && event.code == 20) {
+            if (null != event && event.code == Message2.CODE_DEP_CHOOSE_SEARCH) {
                 String jsonObjec = null;
                 if (null != event.data)
                     jsonObjec = event.data.toString();

@@ -306,7 +306,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
     @Subscribe
     public void onEventMainThread(Message2 message) {
         try {
-            if (message != null && message.code == 16) {
+            if (message != null && message.code == Message2.CODE_FACE_COMPLETE_FINISH) {
                 onBackPressed();
             }
         } catch (Exception e) {

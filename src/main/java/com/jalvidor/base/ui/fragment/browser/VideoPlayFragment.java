@@ -797,9 +797,9 @@ private void setControlsEnabled(boolean enabled) {
         // Code 17 suspends checkpoint stops and code 16 restores them; other codes leave the flag
         // unchanged.
         try {
-            if (mMessage != null && mMessage.code == 17) {
+            if (mMessage != null && mMessage.code == Message2.CODE_FACE_COMPLETE_SUCCESS) {
                 checkSuspended = true;
-            } else if (mMessage != null && mMessage.code == 16) {
+            } else if (mMessage != null && mMessage.code == Message2.CODE_FACE_COMPLETE_FINISH) {
                 checkSuspended = false;
             }
         } catch (Exception mE) {
