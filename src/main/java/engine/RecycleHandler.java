@@ -6,6 +6,8 @@ import android.os.Message;
 
 import app.util4.ImageUtil2;
 
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Recycles resources on the main thread, one at a time.
  */

@@ -1,6 +1,6 @@
 package app.filecache;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import image.transform.Decoder;
 

@@ -3,7 +3,7 @@ package app.filecache;
 import app.loader.DataProviders;
 import app.transform.NoopResourceEncoder;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import image.transform.Decoder;
 import image.transform.Encoder;

@@ -1,6 +1,6 @@
 package app.transform;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import image.transform.Encoder;
 

@@ -1,6 +1,6 @@
 package image.transcode;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Turns a resource of one type into another (e.g. a bitmap into a drawable).

@@ -1,6 +1,6 @@
 package image.transform;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Changes a decoded resource (crop, round, ...) for the size it is shown at.
