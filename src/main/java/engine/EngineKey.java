@@ -1,7 +1,7 @@
 package engine;
 
 import image.transcode.ResourceTranscoder;
-import image.transform.CacheKey;
+import com.bumptech.glide.load.Key;
 import image.transform.Decoder;
 import image.transform.Encoder;
 import image.transform.Fetcher;
@@ -16,9 +16,9 @@ import java.security.MessageDigest;
  * and the getId of every component match. A null component never equals a non-null one, even one
  * whose id is empty.
  */
-class EngineKey implements CacheKey{
+class EngineKey implements Key{
     private final String model;
-    private final CacheKey key;
+    private final Key key;
     private final int width;
     private final int height;
     private final Decoder transformation;
@@ -32,9 +32,9 @@ class EngineKey implements CacheKey{
 
     private String cachedString;
 
-    private CacheKey signatureKey;
+    private Key signatureKey;
 
-    public EngineKey(String model, CacheKey key, int width, int height,
+    public EngineKey(String model, Key key, int width, int height,
                      Decoder transformation, Decoder secondTransformation, Transformation2 options,
                      Encoder fetcher, ResourceTranscoder resource, Fetcher decoder) {
         this.model = model;
@@ -50,13 +50,13 @@ class EngineKey implements CacheKey{
     }
 
     @Override
-    public void updateDigest(MessageDigest mDigest) throws UnsupportedEncodingException {
+    public void updateDiskCacheKey(MessageDigest mDigest) throws UnsupportedEncodingException {
         // Width then height as two big-endian ints, e.g. 100x200 gives 00 00 00 64 00 00 00 C8.
         byte[] hwdData = ByteBuffer.allocate(8).putInt(width).putInt(height).array();
 
         // The inner key is digested before the model, so this byte order differs from
         // SignatureKey, which writes the model first.
-        key.updateDigest(mDigest);
+        key.updateDiskCacheKey(mDigest);
 
         mDigest.update(model.getBytes("UTF-8"));
         mDigest.update(hwdData);
@@ -73,7 +73,7 @@ class EngineKey implements CacheKey{
      * Built lazily from model and key only. It is unsynchronized, so two threads may each build
      * one, but those compare equal.
      */
-    public CacheKey getSignatureKey() {
+    public Key getSignatureKey() {
         if (signatureKey == null) {
             signatureKey = new SignatureKey(model, key);
         }

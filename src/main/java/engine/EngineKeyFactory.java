@@ -1,7 +1,7 @@
 package engine;
 
 import image.transcode.ResourceTranscoder;
-import image.transform.CacheKey;
+import com.bumptech.glide.load.Key;
 import image.transform.Decoder;
 import image.transform.Encoder;
 import image.transform.Fetcher;
@@ -9,7 +9,7 @@ import image.transform.Transformation2;
 
 class EngineKeyFactory {
 
-    public EngineKey create(String model, CacheKey signature, int width, int height,
+    public EngineKey create(String model, Key signature, int width, int height,
                             Decoder decoder, Decoder secondDecoder, Transformation2 transformation,
                             Encoder encoder, ResourceTranscoder transcoder, Fetcher fetcher) {
         // Arguments go through by position, so decoder becomes EngineKey's transformation, encoder

@@ -1,6 +1,6 @@
 package engine;
 
-import image.transform.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -8,20 +8,20 @@ import java.security.MessageDigest;
 /**
  * Key built from the model and inner key only; size and components play no part in it.
  */
-class SignatureKey implements CacheKey {
+class SignatureKey implements Key {
     private final String model;
-    private final CacheKey innerKey;
+    private final Key innerKey;
 
-    public SignatureKey(String model, CacheKey innerKey) {
+    public SignatureKey(String model, Key innerKey) {
         this.model = model;
         this.innerKey = innerKey;
     }
 
     @Override
-    public void updateDigest(MessageDigest mDigest) throws UnsupportedEncodingException {
+    public void updateDiskCacheKey(MessageDigest mDigest) throws UnsupportedEncodingException {
         // Model bytes go first, then the inner key. Changing this order changes every digest.
         mDigest.update(model.getBytes("UTF-8"));
-        innerKey.updateDigest(mDigest);
+        innerKey.updateDiskCacheKey(mDigest);
     }
 
     @Override
