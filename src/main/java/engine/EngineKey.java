@@ -2,7 +2,7 @@ package engine;
 
 import image.transcode.ResourceTranscoder;
 import com.bumptech.glide.load.Key;
-import image.transform.Decoder;
+import com.bumptech.glide.load.ResourceDecoder;
 import image.transform.Encoder;
 import image.transform.Fetcher;
 import image.transform.Transformation2;
@@ -21,8 +21,8 @@ class EngineKey implements Key{
     private final Key key;
     private final int width;
     private final int height;
-    private final Decoder transformation;
-    private final Decoder secondTransformation;
+    private final ResourceDecoder transformation;
+    private final ResourceDecoder secondTransformation;
     private final Transformation2 options;
     private final Encoder fetcher;
     private final ResourceTranscoder resource;
@@ -35,7 +35,7 @@ class EngineKey implements Key{
     private Key signatureKey;
 
     public EngineKey(String model, Key key, int width, int height,
-                     Decoder transformation, Decoder secondTransformation, Transformation2 options,
+                     ResourceDecoder transformation, ResourceDecoder secondTransformation, Transformation2 options,
                      Encoder fetcher, ResourceTranscoder resource, Fetcher decoder) {
         this.model = model;
         this.key = key;

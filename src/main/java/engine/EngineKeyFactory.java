@@ -2,7 +2,7 @@ package engine;
 
 import image.transcode.ResourceTranscoder;
 import com.bumptech.glide.load.Key;
-import image.transform.Decoder;
+import com.bumptech.glide.load.ResourceDecoder;
 import image.transform.Encoder;
 import image.transform.Fetcher;
 import image.transform.Transformation2;
@@ -10,7 +10,7 @@ import image.transform.Transformation2;
 class EngineKeyFactory {
 
     public EngineKey create(String model, Key signature, int width, int height,
-                            Decoder decoder, Decoder secondDecoder, Transformation2 transformation,
+                            ResourceDecoder decoder, ResourceDecoder secondDecoder, Transformation2 transformation,
                             Encoder encoder, ResourceTranscoder transcoder, Fetcher fetcher) {
         // Arguments go through by position, so decoder becomes EngineKey's transformation, encoder
         // its fetcher and fetcher its decoder.

@@ -2,7 +2,7 @@ package app.filecache;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import image.transform.Decoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,20 +12,20 @@ import java.io.InputStream;
 
 /**
  * A decoder that decodes a {@link File} by opening an {@link InputStream} on it and passing
- * that stream to the given {@link Decoder}.
+ * that stream to the given {@link ResourceDecoder}.
  *
  * @param <T> The type of the decoded resource.
  */
-public class StreamFileDecoder<T> implements Decoder<File, T> {
+public class StreamFileDecoder<T> implements ResourceDecoder<File, T> {
     /**
      * The opener keeps no state, so this one instance serves every decoder built with the public
      * constructor.
      */
     private static final StreamFileDecoder.FileStreamOpener DEFAULT_OPENER = new StreamFileDecoder.FileStreamOpener();
-    private Decoder<InputStream, T> decoder;
+    private ResourceDecoder<InputStream, T> decoder;
     private final StreamFileDecoder.FileStreamOpener opener;
 
-    public StreamFileDecoder(Decoder<InputStream, T> streamDecoder) {
+    public StreamFileDecoder(ResourceDecoder<InputStream, T> streamDecoder) {
         this(streamDecoder, DEFAULT_OPENER);
     }
 
@@ -52,7 +52,7 @@ public class StreamFileDecoder<T> implements Decoder<File, T> {
     /**
      * Lets a different opener be supplied in place of DEFAULT_OPENER.
      */
-    StreamFileDecoder(Decoder<InputStream, T> decoder,
+    StreamFileDecoder(ResourceDecoder<InputStream, T> decoder,
                       StreamFileDecoder.FileStreamOpener opener) {
         this.decoder = decoder;
         this.opener = opener;

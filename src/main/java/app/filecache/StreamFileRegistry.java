@@ -5,7 +5,7 @@ import app.transform.NoopResourceEncoder;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import image.transform.Decoder;
+import com.bumptech.glide.load.ResourceDecoder;
 import image.transform.Encoder;
 import image.transform.Fetcher;
 
@@ -20,7 +20,7 @@ import java.io.InputStream;
  */
 public class StreamFileRegistry implements DataProviders<InputStream, File> {
     private static final UnsupportedStreamDecoder streamDecoder = new UnsupportedStreamDecoder();
-    private final Decoder<File, File> fileLoader = new FileLoaderFactory();
+    private final ResourceDecoder<File, File> fileLoader = new FileLoaderFactory();
     private final Fetcher<InputStream> streamLoader = new StreamFetcher();
 
     @Override
@@ -34,16 +34,16 @@ public class StreamFileRegistry implements DataProviders<InputStream, File> {
     }
 
     @Override
-    public Decoder<InputStream, File> getSourceDecoder() {
+    public ResourceDecoder<InputStream, File> getSourceDecoder() {
         return streamDecoder;
     }
 
     @Override
-    public Decoder<File, File> getFileDecoder() {
+    public ResourceDecoder<File, File> getFileDecoder() {
         return fileLoader;
     }
 
-    private static class UnsupportedStreamDecoder implements Decoder<InputStream, File> {
+    private static class UnsupportedStreamDecoder implements ResourceDecoder<InputStream, File> {
         @Override
         public Resource<File> decode(InputStream source, int width, int height) {
             // Error is not an Exception, so handlers that catch Exception or IOException do not

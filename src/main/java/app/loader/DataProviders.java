@@ -1,6 +1,6 @@
 package app.loader;
 
-import image.transform.Decoder;
+import com.bumptech.glide.load.ResourceDecoder;
 import image.transform.Encoder;
 import image.transform.Fetcher;
 
@@ -27,12 +27,12 @@ public interface DataProviders<T, Z> {
     Encoder<Z> getEncoder();
 
     /**
-     * Returns a {@link Decoder} for decoding a resource from the data.
+     * Returns a {@link ResourceDecoder} for decoding a resource from the data.
      */
-    Decoder<T, Z> getSourceDecoder();
+    ResourceDecoder<T, Z> getSourceDecoder();
 
     /**
-     * Returns a {@link Decoder} for decoding a resource from a file.
+     * Returns a {@link ResourceDecoder} for decoding a resource from a file.
      */
-    Decoder<File, Z> getFileDecoder();
+    ResourceDecoder<File, Z> getFileDecoder();
 }

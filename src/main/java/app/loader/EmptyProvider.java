@@ -1,6 +1,6 @@
 package app.loader;
 
-import image.transform.Decoder;
+import com.bumptech.glide.load.ResourceDecoder;
 import image.transform.Encoder;
 import image.transform.Fetcher;
 
@@ -38,12 +38,12 @@ public class EmptyProvider<T, Z> implements DataProviders<T, Z> {
     }
 
     @Override
-    public Decoder<T, Z> getSourceDecoder() {
+    public ResourceDecoder<T, Z> getSourceDecoder() {
         return null;
     }
 
     @Override
-    public Decoder<File, Z> getFileDecoder() {
+    public ResourceDecoder<File, Z> getFileDecoder() {
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package app.loader;
 
 import model.ModelLoader;
-import image.transform.Decoder;
+import com.bumptech.glide.load.ResourceDecoder;
 import image.transform.Encoder;
 import image.transform.Fetcher;
 import image.transcode.ResourceTranscoder;
@@ -24,8 +24,8 @@ public class FallbackProvider<A, T, Z, R> implements LoadProvider<A, T, Z, R>, C
      */
     private final LoadProvider<A, T, Z, R> fallback;
     private Encoder<Z> encoder;
-    private Decoder<T, Z> sourceDecoder;
-    private Decoder<File, Z> fileDecoder;
+    private ResourceDecoder<T, Z> sourceDecoder;
+    private ResourceDecoder<File, Z> fileDecoder;
     private ResourceTranscoder<Z, R> transcoder;
     private Fetcher<T> fetcher;
 
@@ -71,8 +71,8 @@ public class FallbackProvider<A, T, Z, R> implements LoadProvider<A, T, Z, R>, C
     }
 
     @Override
-    public Decoder<T, Z> getSourceDecoder() {
-        final Decoder<T, Z> result;
+    public ResourceDecoder<T, Z> getSourceDecoder() {
+        final ResourceDecoder<T, Z> result;
         if (sourceDecoder != null) {
             result = sourceDecoder;
         } else {
@@ -82,8 +82,8 @@ public class FallbackProvider<A, T, Z, R> implements LoadProvider<A, T, Z, R>, C
     }
 
     @Override
-    public Decoder<File, Z> getFileDecoder() {
-        final Decoder<File, Z> result;
+    public ResourceDecoder<File, Z> getFileDecoder() {
+        final ResourceDecoder<File, Z> result;
         if (fileDecoder != null) {
             result = fileDecoder;
         } else {
@@ -118,7 +118,7 @@ public class FallbackProvider<A, T, Z, R> implements LoadProvider<A, T, Z, R>, C
      * Only the source decoder and fetcher have setters; encoder, file decoder and transcoder stay
      * null and so always come from the fallback.
      */
-    public void setSourceDecoder(Decoder<T, Z> sourceDecoder) {
+    public void setSourceDecoder(ResourceDecoder<T, Z> sourceDecoder) {
         this.sourceDecoder = sourceDecoder;
     }
 
