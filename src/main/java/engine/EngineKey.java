@@ -3,7 +3,7 @@ package engine;
 import image.transcode.ResourceTranscoder;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.ResourceDecoder;
-import image.transform.Encoder;
+import com.bumptech.glide.load.ResourceEncoder;
 import image.transform.Fetcher;
 import image.transform.Transformation2;
 
@@ -24,7 +24,7 @@ class EngineKey implements Key{
     private final ResourceDecoder transformation;
     private final ResourceDecoder secondTransformation;
     private final Transformation2 options;
-    private final Encoder fetcher;
+    private final ResourceEncoder fetcher;
     private final ResourceTranscoder resource;
     private final Fetcher decoder;
 
@@ -36,7 +36,7 @@ class EngineKey implements Key{
 
     public EngineKey(String model, Key key, int width, int height,
                      ResourceDecoder transformation, ResourceDecoder secondTransformation, Transformation2 options,
-                     Encoder fetcher, ResourceTranscoder resource, Fetcher decoder) {
+                     ResourceEncoder fetcher, ResourceTranscoder resource, Fetcher decoder) {
         this.model = model;
         this.key = key;
         this.width = width;

@@ -3,7 +3,7 @@ package engine;
 import image.transcode.ResourceTranscoder;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.ResourceDecoder;
-import image.transform.Encoder;
+import com.bumptech.glide.load.ResourceEncoder;
 import image.transform.Fetcher;
 import image.transform.Transformation2;
 
@@ -11,7 +11,7 @@ class EngineKeyFactory {
 
     public EngineKey create(String model, Key signature, int width, int height,
                             ResourceDecoder decoder, ResourceDecoder secondDecoder, Transformation2 transformation,
-                            Encoder encoder, ResourceTranscoder transcoder, Fetcher fetcher) {
+                            ResourceEncoder encoder, ResourceTranscoder transcoder, Fetcher fetcher) {
         // Arguments go through by position, so decoder becomes EngineKey's transformation, encoder
         // its fetcher and fetcher its decoder.
         return new EngineKey(model, signature, width, height, decoder, secondDecoder, transformation

@@ -6,7 +6,7 @@ import app.transform.NoopResourceEncoder;
 import com.bumptech.glide.load.engine.Resource;
 
 import com.bumptech.glide.load.ResourceDecoder;
-import image.transform.Encoder;
+import com.bumptech.glide.load.ResourceEncoder;
 import image.transform.Fetcher;
 
 import stream.StreamFetcher;
@@ -29,7 +29,7 @@ public class StreamFileRegistry implements DataProviders<InputStream, File> {
     }
 
     @Override
-    public Encoder<File> getEncoder() {
+    public ResourceEncoder<File> getEncoder() {
         return NoopResourceEncoder.getInstance();
     }
 

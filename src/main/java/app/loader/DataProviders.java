@@ -1,7 +1,7 @@
 package app.loader;
 
 import com.bumptech.glide.load.ResourceDecoder;
-import image.transform.Encoder;
+import com.bumptech.glide.load.ResourceEncoder;
 import image.transform.Fetcher;
 
 import java.io.File;
@@ -22,9 +22,9 @@ public interface DataProviders<T, Z> {
     Fetcher<T> getFetcher();
 
     /**
-     * Returns the {@link Encoder} for the resource.
+     * Returns the {@link ResourceEncoder} for the resource.
      */
-    Encoder<Z> getEncoder();
+    ResourceEncoder<Z> getEncoder();
 
     /**
      * Returns a {@link ResourceDecoder} for decoding a resource from the data.

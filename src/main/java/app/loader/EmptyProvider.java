@@ -1,7 +1,7 @@
 package app.loader;
 
 import com.bumptech.glide.load.ResourceDecoder;
-import image.transform.Encoder;
+import com.bumptech.glide.load.ResourceEncoder;
 import image.transform.Fetcher;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class EmptyProvider<T, Z> implements DataProviders<T, Z> {
     }
 
     @Override
-    public Encoder<Z> getEncoder() {
+    public ResourceEncoder<Z> getEncoder() {
         return null;
     }
 

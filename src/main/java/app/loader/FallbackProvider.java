@@ -2,7 +2,7 @@ package app.loader;
 
 import model.ModelLoader;
 import com.bumptech.glide.load.ResourceDecoder;
-import image.transform.Encoder;
+import com.bumptech.glide.load.ResourceEncoder;
 import image.transform.Fetcher;
 import image.transcode.ResourceTranscoder;
 
@@ -23,7 +23,7 @@ public class FallbackProvider<A, T, Z, R> implements LoadProvider<A, T, Z, R>, C
      * construction.
      */
     private final LoadProvider<A, T, Z, R> fallback;
-    private Encoder<Z> encoder;
+    private ResourceEncoder<Z> encoder;
     private ResourceDecoder<T, Z> sourceDecoder;
     private ResourceDecoder<File, Z> fileDecoder;
     private ResourceTranscoder<Z, R> transcoder;
@@ -60,8 +60,8 @@ public class FallbackProvider<A, T, Z, R> implements LoadProvider<A, T, Z, R>, C
     }
 
     @Override
-    public Encoder<Z> getEncoder() {
-        final Encoder<Z> result;
+    public ResourceEncoder<Z> getEncoder() {
+        final ResourceEncoder<Z> result;
         if (encoder != null) {
             result = encoder;
         } else {

@@ -2,7 +2,7 @@ package app.transform;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import image.transform.Encoder;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import java.io.OutputStream;
 
@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * Stateless resource encoder that writes nothing and returns false; a single instance is shared
  * across all T.
  */
-public class NoopResourceEncoder<T> implements Encoder<T> {
+public class NoopResourceEncoder<T> implements ResourceEncoder<T> {
 
     private static final NoopResourceEncoder<?> INSTANCE = new NoopResourceEncoder<>();
 
