@@ -4,7 +4,7 @@ import image.transcode.ResourceTranscoder;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
-import image.transform.Fetcher;
+import com.bumptech.glide.load.Encoder;
 import image.transform.Transformation2;
 
 import java.io.UnsupportedEncodingException;
@@ -26,7 +26,7 @@ class EngineKey implements Key{
     private final Transformation2 options;
     private final ResourceEncoder fetcher;
     private final ResourceTranscoder resource;
-    private final Fetcher decoder;
+    private final Encoder decoder;
 
     private int cachedHash;
 
@@ -36,7 +36,7 @@ class EngineKey implements Key{
 
     public EngineKey(String model, Key key, int width, int height,
                      ResourceDecoder transformation, ResourceDecoder secondTransformation, Transformation2 options,
-                     ResourceEncoder fetcher, ResourceTranscoder resource, Fetcher decoder) {
+                     ResourceEncoder fetcher, ResourceTranscoder resource, Encoder decoder) {
         this.model = model;
         this.key = key;
         this.width = width;

@@ -4,14 +4,14 @@ import image.transcode.ResourceTranscoder;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
-import image.transform.Fetcher;
+import com.bumptech.glide.load.Encoder;
 import image.transform.Transformation2;
 
 class EngineKeyFactory {
 
     public EngineKey create(String model, Key signature, int width, int height,
                             ResourceDecoder decoder, ResourceDecoder secondDecoder, Transformation2 transformation,
-                            ResourceEncoder encoder, ResourceTranscoder transcoder, Fetcher fetcher) {
+                            ResourceEncoder encoder, ResourceTranscoder transcoder, Encoder fetcher) {
         // Arguments go through by position, so decoder becomes EngineKey's transformation, encoder
         // its fetcher and fetcher its decoder.
         return new EngineKey(model, signature, width, height, decoder, secondDecoder, transformation

@@ -1,6 +1,6 @@
 package stream;
 
-import image.transform.Fetcher;
+import com.bumptech.glide.load.Encoder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +9,7 @@ import java.io.OutputStream;
 /**
  * Writes fetched stream data to the disk cache as it is.
  */
-public class StreamFetcher implements Fetcher<InputStream> {
+public class StreamFetcher implements Encoder<InputStream> {
 
     @Override
     public boolean encode(InputStream data, OutputStream os) {

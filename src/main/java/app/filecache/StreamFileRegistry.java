@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.Resource;
 
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
-import image.transform.Fetcher;
+import com.bumptech.glide.load.Encoder;
 
 import stream.StreamFetcher;
 
@@ -21,10 +21,10 @@ import java.io.InputStream;
 public class StreamFileRegistry implements DataProviders<InputStream, File> {
     private static final UnsupportedStreamDecoder streamDecoder = new UnsupportedStreamDecoder();
     private final ResourceDecoder<File, File> fileLoader = new FileLoaderFactory();
-    private final Fetcher<InputStream> streamLoader = new StreamFetcher();
+    private final Encoder<InputStream> streamLoader = new StreamFetcher();
 
     @Override
-    public Fetcher<InputStream> getFetcher() {
+    public Encoder<InputStream> getFetcher() {
         return streamLoader;
     }
 

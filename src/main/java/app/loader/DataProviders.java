@@ -2,7 +2,7 @@ package app.loader;
 
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
-import image.transform.Fetcher;
+import com.bumptech.glide.load.Encoder;
 
 import java.io.File;
 
@@ -17,9 +17,9 @@ import java.io.File;
 public interface DataProviders<T, Z> {
 
     /**
-     * Returns the {@link Fetcher} for the data.
+     * Returns the {@link Encoder} for the data.
      */
-    Fetcher<T> getFetcher();
+    Encoder<T> getFetcher();
 
     /**
      * Returns the {@link ResourceEncoder} for the resource.

@@ -2,7 +2,7 @@ package app.loader;
 
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
-import image.transform.Fetcher;
+import com.bumptech.glide.load.Encoder;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class EmptyProvider<T, Z> implements DataProviders<T, Z> {
      * Every getter returns null, so callers must handle null for each component.
      */
     @Override
-    public Fetcher<T> getFetcher() {
+    public Encoder<T> getFetcher() {
         return null;
     }
 

@@ -3,7 +3,7 @@ package app.loader;
 import model.ModelLoader;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
-import image.transform.Fetcher;
+import com.bumptech.glide.load.Encoder;
 import image.transcode.ResourceTranscoder;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class FallbackProvider<A, T, Z, R> implements LoadProvider<A, T, Z, R>, C
     private ResourceDecoder<T, Z> sourceDecoder;
     private ResourceDecoder<File, Z> fileDecoder;
     private ResourceTranscoder<Z, R> transcoder;
-    private Fetcher<T> fetcher;
+    private Encoder<T> fetcher;
 
     public FallbackProvider(LoadProvider<A, T, Z, R> fallback) {
         this.fallback = fallback;
@@ -38,8 +38,8 @@ public class FallbackProvider<A, T, Z, R> implements LoadProvider<A, T, Z, R>, C
      * so setting a field back to null restores the fallback's value.
      */
     @Override
-    public Fetcher<T> getFetcher() {
-        final Fetcher<T> result;
+    public Encoder<T> getFetcher() {
+        final Encoder<T> result;
         if (fetcher != null) {
             result = fetcher;
         } else {
@@ -122,7 +122,7 @@ public class FallbackProvider<A, T, Z, R> implements LoadProvider<A, T, Z, R>, C
         this.sourceDecoder = sourceDecoder;
     }
 
-    public void setFetcher(Fetcher<T> fetcher) {
+    public void setFetcher(Encoder<T> fetcher) {
         this.fetcher = fetcher;
     }
 }

@@ -1,6 +1,6 @@
 package app.transform;
 
-import image.transform.Fetcher;
+import com.bumptech.glide.load.Encoder;
 
 import java.io.OutputStream;
 
@@ -8,11 +8,11 @@ import java.io.OutputStream;
  * Stateless encoder that writes nothing and reports failure; one shared instance serves every type
  * argument.
  */
-public class NoopEncoder<T> implements Fetcher<T> {
+public class NoopEncoder<T> implements Encoder<T> {
     private static final NoopEncoder<?> INSTANCE = new NoopEncoder<>();
 
-    public static <T> Fetcher<T> getInstance() {
-        return (Fetcher<T>) INSTANCE;
+    public static <T> Encoder<T> getInstance() {
+        return (Encoder<T>) INSTANCE;
     }
 
     @Override
