@@ -5,7 +5,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
 import com.bumptech.glide.load.Encoder;
-import image.transform.Transformation2;
+import com.bumptech.glide.load.Transformation;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -23,7 +23,7 @@ class EngineKey implements Key{
     private final int height;
     private final ResourceDecoder transformation;
     private final ResourceDecoder secondTransformation;
-    private final Transformation2 options;
+    private final Transformation options;
     private final ResourceEncoder fetcher;
     private final ResourceTranscoder resource;
     private final Encoder decoder;
@@ -35,7 +35,7 @@ class EngineKey implements Key{
     private Key signatureKey;
 
     public EngineKey(String model, Key key, int width, int height,
-                     ResourceDecoder transformation, ResourceDecoder secondTransformation, Transformation2 options,
+                     ResourceDecoder transformation, ResourceDecoder secondTransformation, Transformation options,
                      ResourceEncoder fetcher, ResourceTranscoder resource, Encoder decoder) {
         this.model = model;
         this.key = key;

@@ -5,12 +5,12 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
 import com.bumptech.glide.load.Encoder;
-import image.transform.Transformation2;
+import com.bumptech.glide.load.Transformation;
 
 class EngineKeyFactory {
 
     public EngineKey create(String model, Key signature, int width, int height,
-                            ResourceDecoder decoder, ResourceDecoder secondDecoder, Transformation2 transformation,
+                            ResourceDecoder decoder, ResourceDecoder secondDecoder, Transformation transformation,
                             ResourceEncoder encoder, ResourceTranscoder transcoder, Encoder fetcher) {
         // Arguments go through by position, so decoder becomes EngineKey's transformation, encoder
         // its fetcher and fetcher its decoder.

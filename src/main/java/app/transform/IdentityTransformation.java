@@ -2,14 +2,14 @@ package app.transform;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import image.transform.Transformation2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Transformation that returns the given resource unchanged, ignoring the requested width and
  * height.
  */
-public class IdentityTransformation<T> implements Transformation2<T> {
-    private static final Transformation2<?> INSTANCE = new IdentityTransformation<>();
+public class IdentityTransformation<T> implements Transformation<T> {
+    private static final Transformation<?> INSTANCE = new IdentityTransformation<>();
 
     @SuppressWarnings("unchecked")
     public static <T> IdentityTransformation<T> getInstance() {

@@ -1,5 +1,6 @@
 package image.transform;
 
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 
 import java.util.Arrays;
@@ -7,13 +8,13 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * A {@link Transformation2} that can apply multiple transformations to a resource.
+ * A {@link Transformation} that can apply multiple transformations to a resource.
  *
  * @param <T> The type of the {@link Resource} being transformed.
  */
-public class MultiTransformation<T> implements Transformation2<T> {
+public class MultiTransformation<T> implements Transformation<T> {
 
-  private final Collection<? extends Transformation2<T>> transformations;
+  private final Collection<? extends Transformation<T>> transformations;
 
   private String cachedId;
 
@@ -22,7 +23,7 @@ public class MultiTransformation<T> implements Transformation2<T> {
    * the order of application.
    */
   @SafeVarargs
-  public MultiTransformation(Transformation2<T>... transformations) {
+  public MultiTransformation(Transformation<T>... transformations) {
     // At least one transformation is required; with none, transform would return null instead of a
     // resource.
     if (transformations.length < 1) {
@@ -35,7 +36,7 @@ public class MultiTransformation<T> implements Transformation2<T> {
   public Resource<T> transform(Resource<T> resource, int outWidth, int outHeight) {
     Resource<T> previous = resource;
     Resource<T> transformed = null;
-    for (Transformation2<T> transformation : transformations) {
+    for (Transformation<T> transformation : transformations) {
       transformed = transformation.transform(previous, outWidth, outHeight);
       // Intermediate results are recycled once consumed, but never the caller's input and never a
       // resource a step returned unchanged, since it is still in use downstream.
@@ -53,7 +54,7 @@ public class MultiTransformation<T> implements Transformation2<T> {
     // reordering the transformations changes the id.
     if (cachedId == null) {
       StringBuilder id = new StringBuilder();
-      for (Transformation2 t : transformations) {
+      for (Transformation t : transformations) {
         id.append(t.getId());
       }
       cachedId = id.toString();
