@@ -1,7 +1,7 @@
 package app.loader;
 
 import model.ModelLoader;
-import image.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * A set of providers for use when loading resources. See {@link DataProviders} for the other components.
