@@ -76,16 +76,14 @@ public class CameraManager {
             if (width2 > height2) {
                 diff = (float) width2 / height2;
                 if (diff < 1.4) {
-                    String tmppp = width2 + "x" + height2;
-                    xSize.add(tmppp);
+                    xSize.add(width2 + "x" + height2);
                 }
 
                 // xxSize only gains entries whose ratio is closer to the screen than any earlier
                 // one, so its last entry is the closest match.
                 if (Math.abs(aspectRatio - diff) < tmp) {
                     tmp = Math.abs(aspectRatio - diff);
-                    String tmpp = width2 + "x" + height2;
-                    xxSize.add(tmpp);
+                    xxSize.add(width2 + "x" + height2);
                 }
             }
         }
@@ -136,14 +134,12 @@ public class CameraManager {
             if (width2 > height2) {
                 diff = (float) width2 / height2;
                 if (diff < 1.4) {
-                    String tmppp = width2 + "x" + height2;
-                    xSize.add(tmppp);
+                    xSize.add(width2 + "x" + height2);
                 }
 
                 if (Math.abs(aspectRatio - diff) < tmp) {
                     tmp = Math.abs(aspectRatio - diff);
-                    String tmpp = width2 + "x" + height2;
-                    xxSize.add(tmpp);
+                    xxSize.add(width2 + "x" + height2);
                 }
             }
         }
