@@ -98,8 +98,6 @@ public class CameraManager {
             // first width wins.
             if (xSize.size() > 2) {
                 pictureSize = xSize.get((xSize.size() / 2));
-                String picture2 = "";
-                picture2 = picture2 + xSize.get(0);
             } else if (xmax2 < xmax3) {
                 pictureSize = xSize.get(0);
             } else {
@@ -153,8 +151,6 @@ public class CameraManager {
             // Preview always takes the first near-4:3 size, which follows the order the device
             // reports.
             previewSize = xSize.get(0);
-            String previewSize2 = "";
-            previewSize2 = previewSize2 + xSize.get(0);
         } else {
             previewSize = xxSize.get(xxSize.size() - 1);
         }
@@ -189,7 +185,6 @@ public class CameraManager {
         if(openFlat){
             // Returns early while a preview is running, so a second open is ignored.
             if(previewing){
-                String tmp = "camera isopen "+previewing;
                 return;
             }
             try{
@@ -257,7 +252,6 @@ public class CameraManager {
                     }, true, false);
                 }
                 if (!dialog.isShowing()){
-                    String tmpq = "open camera error：" + e.toString();
                     dialog.show();
                 }
             }
