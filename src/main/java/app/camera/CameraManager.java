@@ -63,8 +63,8 @@ public class CameraManager {
         } else {
             aspectRatio = (float) height / width;
         }
-        float tmp = 1;
-        float diff = 0;
+        float minDiff = 1;
+        float ratio = 0;
         List<Camera.Size> sizes = camera.getParameters().getSupportedPictureSizes();
         List<String> xSize = new ArrayList<>();
         List<String> xxSize = new ArrayList<>();
@@ -74,15 +74,15 @@ public class CameraManager {
             // Only landscape sizes are considered. Ratios under 1.4 (e.g. 4:3 = 1.33) go into
             // xSize in the camera's list order.
             if (width2 > height2) {
-                diff = (float) width2 / height2;
-                if (diff < 1.4) {
+                ratio = (float) width2 / height2;
+                if (ratio < 1.4) {
                     xSize.add(width2 + "x" + height2);
                 }
 
                 // xxSize only gains entries whose ratio is closer to the screen than any earlier
                 // one, so its last entry is the closest match.
-                if (Math.abs(aspectRatio - diff) < tmp) {
-                    tmp = Math.abs(aspectRatio - diff);
+                if (Math.abs(aspectRatio - ratio) < minDiff) {
+                    minDiff = Math.abs(aspectRatio - ratio);
                     xxSize.add(width2 + "x" + height2);
                 }
             }
@@ -121,8 +121,8 @@ public class CameraManager {
         } else {
             aspectRatio = (float) height / width;
         }
-        float tmp = 1;
-        float diff = 0;
+        float minDiff = 1;
+        float ratio = 0;
         List<Camera.Size> sizes = camera.getParameters().getSupportedPreviewSizes();
         List<String> xSize = new ArrayList<>();
         List<String> xxSize = new ArrayList<>();
@@ -130,13 +130,13 @@ public class CameraManager {
             int width2 = sizes.get(i).width;
             int height2 = sizes.get(i).height;
             if (width2 > height2) {
-                diff = (float) width2 / height2;
-                if (diff < 1.4) {
+                ratio = (float) width2 / height2;
+                if (ratio < 1.4) {
                     xSize.add(width2 + "x" + height2);
                 }
 
-                if (Math.abs(aspectRatio - diff) < tmp) {
-                    tmp = Math.abs(aspectRatio - diff);
+                if (Math.abs(aspectRatio - ratio) < minDiff) {
+                    minDiff = Math.abs(aspectRatio - ratio);
                     xxSize.add(width2 + "x" + height2);
                 }
             }
