@@ -88,17 +88,17 @@ public class CameraManager {
             }
         }
         if (xSize.size() > 0) {
-            String xmin = xSize.get(0);
-            String xmax = xSize.get(xSize.size() - 1);
-            String[] x1 = xmin.split("x");
-            String[] x2 = xmax.split("x");
-            int xmax2 = Integer.valueOf(x1[0]);
-            int xmax3 = Integer.valueOf(x2[0]);
+            String firstSize = xSize.get(0);
+            String lastSize = xSize.get(xSize.size() - 1);
+            String[] firstParts = firstSize.split("x");
+            String[] lastParts = lastSize.split("x");
+            int firstWidth = Integer.valueOf(firstParts[0]);
+            int lastWidth = Integer.valueOf(lastParts[0]);
             // With more than two near-4:3 sizes the middle one is used; otherwise the smaller
             // first width wins.
             if (xSize.size() > 2) {
                 pictureSize = xSize.get((xSize.size() / 2));
-            } else if (xmax2 < xmax3) {
+            } else if (firstWidth < lastWidth) {
                 pictureSize = xSize.get(0);
             } else {
                 pictureSize = xSize.get(xSize.size() - 1);
@@ -142,12 +142,12 @@ public class CameraManager {
             }
         }
         if (xSize.size() > 0) {
-            String xmin = xSize.get(0);
-            String xmax = xSize.get(xSize.size() - 1);
-            String[] x1 = xmin.split("x");
-            String[] x2 = xmax.split("x");
-            int xmax2 = Integer.valueOf(x1[0]);
-            int xmax3 = Integer.valueOf(x2[0]);
+            String firstSize = xSize.get(0);
+            String lastSize = xSize.get(xSize.size() - 1);
+            String[] firstParts = firstSize.split("x");
+            String[] lastParts = lastSize.split("x");
+            int firstWidth = Integer.valueOf(firstParts[0]);
+            int lastWidth = Integer.valueOf(lastParts[0]);
             // Preview always takes the first near-4:3 size, which follows the order the device
             // reports.
             previewSize = xSize.get(0);
