@@ -1171,8 +1171,8 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPageSize(int i, int i1, int i2) {
-        FLog.d("LivePlayActivity", "onPageSize 文档分辨率 w = " + i1 + " h = " + i2);
+    public void onPageSize(int pageId, int width, int height) {
+        FLog.d("LivePlayActivity", "onPageSize 文档分辨率 w = " + width + " h = " + height);
     }
 
     @Override
