@@ -217,7 +217,7 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
         int childCount = this.indicatorLayout.getChildCount();
         int count = this.banners.size();
         // Virtual position reduced to a real index. This needs at least one banner.
-        int position2 = position % count;
+        int bannerIndex = position % count;
         // The number of indicator dots is made to equal the number of banners before they are
         // recolored.
         if (childCount > count) {
@@ -232,9 +232,9 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
             }
         }
         // Exactly one dot, the current banner's, gets the selected image.
-        for (int i2 = 0; i2 < count; i2++) {
-            ImageView imageView = (ImageView) this.indicatorLayout.getChildAt(i2);
-            if (i2 == position2) {
+        for (int i = 0; i < count; i++) {
+            ImageView imageView = (ImageView) this.indicatorLayout.getChildAt(i);
+            if (i == bannerIndex) {
                 imageView.setImageResource(R.drawable.icon_ad_live_selected);
             } else {
                 imageView.setImageResource(R.drawable.icon_ad_live_normal);
