@@ -225,7 +225,7 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
         } else if (count > childCount) {
             for (int i = 0; i < count - childCount; i++) {
                 ImageView indicator = new ImageView(getActivity());
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(EnvironmentUtils.dip2px(8.0f), 0, EnvironmentUtils.px2dip(8.0f), 0);
                 indicator.setLayoutParams(params);
                 this.indicatorLayout.addView(indicator);

@@ -47,11 +47,10 @@ public class MagazineReadH5Fragment extends BaseWebFragment<MagazineReadH5Fragme
                 MagazineReadH5Fragment.this.mDelegate.onFavorClick();
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        // 11 and 12 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_BOTTOM, which pin the button to the
-        // bottom-right corner.
-        params.addRule(11);
-        params.addRule(12);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // ALIGN_PARENT_RIGHT and ALIGN_PARENT_BOTTOM pin the button to the bottom-right corner.
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.magazine_ding_bottom_margin);
         params.rightMargin = getResources().getDimensionPixelOffset(R.dimen.magazine_ding_right_margin);
         // mView must be a RelativeLayout for these params to take effect.
