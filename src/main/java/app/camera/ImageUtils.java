@@ -43,9 +43,9 @@ public class ImageUtils {
         int heightPixels;
         // API 17+ reports the full physical size including system bars, API 13-16 the app area,
         // older versions use the deprecated getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size);
                 widthPixels = size.x;
                 heightPixels = size.y;

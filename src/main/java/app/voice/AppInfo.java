@@ -87,10 +87,10 @@ public class AppInfo extends WebViewClient {
             webSetting.setUserAgentString(webSetting.getUserAgentString() + ApiConfig.getUserAgentSuffix() + " Android isApp");
         }
         // 允许媒体自动播放
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setMediaPlaybackRequiresUserGesture(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 兼容模式：允许图片、媒体等被动混合内容，阻止脚本等主动混合内容
             webSetting.setMixedContentMode(2);
         }
@@ -145,12 +145,12 @@ public class AppInfo extends WebViewClient {
         if (isApp) {
             webSetting.setUserAgentString(webSetting.getUserAgentString() + ApiConfig.getUserAgentSuffix() + " Android isApp");
         }
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setMediaPlaybackRequiresUserGesture(false);
         }
         // Zoom buttons stay hidden even when zoom is on, leaving only pinch zoom.
         webSetting.setDisplayZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 兼容模式：允许图片、媒体等被动混合内容，阻止脚本等主动混合内容
             webSetting.setMixedContentMode(2);
         }

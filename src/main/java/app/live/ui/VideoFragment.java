@@ -194,7 +194,7 @@ public class VideoFragment extends BaseLiveFragment<BaseLiveFragment.LiveDelegat
                 }
 
                 // Before API 16 the removal method had the older name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -78,7 +78,7 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
     {
         pagerAdapter = new MagazinePagerAdapter(getSupportFragmentManager());
         viewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.magazine_page_margin));
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 
