@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class MomentMessageFragment3 extends BaseFragment implements XListView.IX
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1
+		if (resultCode == Activity.RESULT_OK
 				&& requestCode == 1000) {
 			if (data == null) {
 				reloadMoments();
