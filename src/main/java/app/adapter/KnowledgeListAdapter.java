@@ -100,9 +100,9 @@ public class KnowledgeListAdapter extends BaseListAdapter<ResourceListResult.Res
             int color = context.getResources().getColor(R.color.color_n);
             // Returns null when the pattern fails, and the check below then falls back to the
             // plain title.
-            SpannableString test1 = highlightText(color, data.getTitle(), searchKeyword);
-            if (!TextUtils.isEmpty(test1)) {
-                titleView.setText(test1);
+            SpannableString highlightedTitle = highlightText(color, data.getTitle(), searchKeyword);
+            if (!TextUtils.isEmpty(highlightedTitle)) {
+                titleView.setText(highlightedTitle);
             } else {
                 titleView.setText(data.getTitle());
             }
