@@ -381,16 +381,16 @@ public class TopicCommentAdapter extends EmptyAwareListAdapter<TopicComment> imp
                 break;
             }
             case R.id.moment_detail_content_son: {//内容
-                TopicComment comment2 = (TopicComment) v.getTag(R.id.moment_detail_content_son);
+                TopicComment childComment = (TopicComment) v.getTag(R.id.moment_detail_content_son);
 
-                selectedComment = comment2;
-                comment2.getCommentId();
+                selectedComment = childComment;
+                childComment.getCommentId();
                 replyToTop = false;
-                selectedClickPos = comment2.clickPos;
+                selectedClickPos = childComment.clickPos;
                 try {
-                    WeiboReplyActivity.launch((Activity) (v.getContext()), comment2.getTopicId(),
-                            comment2.getCommentBy() + "", comment2.getCommentId(),
-                            comment2.getCommentBy() + "", comment2.getCommentByName(), 6);
+                    WeiboReplyActivity.launch((Activity) (v.getContext()), childComment.getTopicId(),
+                            childComment.getCommentBy() + "", childComment.getCommentId(),
+                            childComment.getCommentBy() + "", childComment.getCommentByName(), 6);
                 } catch (Exception e) {
                     // 打开回复页失败时忽略
                 }
@@ -405,9 +405,9 @@ public class TopicCommentAdapter extends EmptyAwareListAdapter<TopicComment> imp
             }
             case R.id.moment_detail_header_son:
             case R.id.moment_detail_name_son: {
-                TopicComment comment2 = (TopicComment) v.getTag();
-                HomePageActivity.launch(v.getContext(), comment2.getCommentUserId() + "",
-                        comment2.getCommentByName(), comment2.getPhotoUrl());
+                TopicComment childComment = (TopicComment) v.getTag();
+                HomePageActivity.launch(v.getContext(), childComment.getCommentUserId() + "",
+                        childComment.getCommentByName(), childComment.getPhotoUrl());
                 break;
             }
             default:
