@@ -88,13 +88,13 @@ public abstract class AbsVoteView extends GsAbsView implements
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return voteGroup.getM_questions().get(arg0);
+        public Object getItem(int position) {
+            return voteGroup.getM_questions().get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
