@@ -224,8 +224,8 @@ public class MagazineImageFragment extends BaseFragment<MagazineImageFragment.Ma
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return MagazineReadFragment.newInstance(mDelegate.queryMagazineReadEn().getImgs().get(arg0));
+        public Fragment getItem(int position) {
+            return MagazineReadFragment.newInstance(mDelegate.queryMagazineReadEn().getImgs().get(position));
         }
 
         @Override
