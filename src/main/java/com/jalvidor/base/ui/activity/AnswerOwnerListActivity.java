@@ -24,7 +24,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
     public static final String INTENT_EXTRA_USERID = "INTENT_EXTRA_USERID";
     /** intent extra: 跳转把用户 Name 传入 */
     public static final String INTENT_EXTRA_UNAME = "INTENT_EXTRA_UNAME";
-    private List<Fragment> fragments2 = new ArrayList<>(2);
+    private List<Fragment> fragments = new ArrayList<>(2);
 
     private UserAnswerListFragment answerFragment;
     private UserPostListFragment commentFragment;
@@ -53,7 +53,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        return fragments2;
+        return fragments;
     }
 
     @Override
@@ -74,8 +74,8 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
         appRuntime.registerObserver(dataCallback);
         answerFragment = UserAnswerListFragment.newInstance(userId);
         commentFragment = UserPostListFragment.newInstance(userId);
-        fragments2.add(answerFragment);
-        fragments2.add(commentFragment);
+        fragments.add(answerFragment);
+        fragments.add(commentFragment);
     }
 
     private ApiResponseRouter dataCallback = new ApiResponseRouter() {
