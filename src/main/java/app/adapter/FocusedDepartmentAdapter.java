@@ -127,8 +127,8 @@ public class FocusedDepartmentAdapter extends BaseAdapter implements View.OnClic
 
         ImageView imgFocus = (ImageView) relLayout.findViewById(R.id.imgFocus);
         TextView txtFocus = (TextView) relLayout.findViewById(R.id.txtFocus);
-        View parent2 = (View) relLayout.getParent();
-        ProgressBar progressBar = (ProgressBar) parent2.findViewById(R.id.progress_bar);
+        View relLayoutParent = (View) relLayout.getParent();
+        ProgressBar progressBar = (ProgressBar) relLayoutParent.findViewById(R.id.progress_bar);
         // State 0 shows follow and state 2 shows unfollow. Any other state means a request is
         // pending, so the toggle is hidden and the progress shown.
         switch (department.state) {
