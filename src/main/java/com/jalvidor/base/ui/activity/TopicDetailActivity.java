@@ -978,9 +978,9 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         likeNameView.setText("");
         final String peopleText = likeNameView.getResources().getString(R.string.et_people, topic.getLikeCount());
         if (hasMoreLikes) { // 有超过20个点赞,不需要获取宽度
-            Drawable d2 = getResources().getDrawable(R.drawable.icon_like_done);
-            d2.setBounds(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight());
-            ImageSpan span = new ImageSpan(d2, ImageSpan.ALIGN_BOTTOM);
+            Drawable likeIcon = getResources().getDrawable(R.drawable.icon_like_done);
+            likeIcon.setBounds(0, 0, likeIcon.getIntrinsicWidth(), likeIcon.getIntrinsicHeight());
+            ImageSpan span = new ImageSpan(likeIcon, ImageSpan.ALIGN_BOTTOM);
             // The four placeholder characters are fully covered by the image span, so only the
             // icon is drawn.
             SpannableString ss = new SpannableString("kimg");
@@ -1022,9 +1022,9 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                         int padding_right = likeNameView.getPaddingRight();
                         float size = p.getTextSize();
                         int cLen = peopleText.length();
-                        Drawable d2 = getResources().getDrawable(R.drawable.icon_like_done);
-                        d2.setBounds(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight());
-                        ImageSpan span = new ImageSpan(d2, ImageSpan.ALIGN_BASELINE);
+                        Drawable likeIcon = getResources().getDrawable(R.drawable.icon_like_done);
+                        likeIcon.setBounds(0, 0, likeIcon.getIntrinsicWidth(), likeIcon.getIntrinsicHeight());
+                        ImageSpan span = new ImageSpan(likeIcon, ImageSpan.ALIGN_BASELINE);
                         SpannableString ss = new SpannableString("kimg");
                         ss.setSpan(span, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         likeNameView.append(ss);
@@ -1032,13 +1032,13 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
 
                         int width = likeNameView.getWidth();
 
-                        int iWidth = d2.getIntrinsicWidth();
+                        int iWidth = likeIcon.getIntrinsicWidth();
 
-                        int size1 = likeUsers.size();
-                        for (int i = 0; i < size1; i++) {
+                        int userCount = likeUsers.size();
+                        for (int i = 0; i < userCount; i++) {
                             // Exactly 20 users, a full page, is taken as a sign that another page
                             // may exist.
-                            if (size1 == 20) {//满20条有下一页
+                            if (userCount == 20) {//满20条有下一页
                                 hasMoreLikes = true;
                             }
                             if (i > 0) {
