@@ -1286,12 +1286,12 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                         if (adapter != null) {  //收到消息之后要插入数据到列表中！！！
                             if (!adapter.replyToTop) {/*回复评论*/
                                 boolean replyCommentSon = false;
-                                for (TopicComment comment1 : comments) {
-                                    for (TopicComment comment2 : comment1.getSonComments()) {
+                                for (TopicComment parentComment : comments) {
+                                    for (TopicComment childComment : parentComment.getSonComments()) {
                                         // A reply to a child comment is put at the head of that
                                         // parent's child list.
-                                        if (comment2.getCommentId() == commentEn.getReplyId()) {
-                                            comment1.getSonComments().add(0, topicComment);
+                                        if (childComment.getCommentId() == commentEn.getReplyId()) {
+                                            parentComment.getSonComments().add(0, topicComment);
                                             replyCommentSon = true;
                                             break;
                                         }
@@ -1299,22 +1299,22 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                                     // A reply to the collapsed first comment, while the child list
                                     // is still empty, also moves that first comment into the list
                                     // behind the new reply, so both are shown once expanded.
-                                    if (comment1.getFirstComment() != null && !replyCommentSon && comment1.getFirstComment().getCommentId() == commentEn.getReplyId()) {
-                                        if (comment1.getSonComments().size() == 0) {
-                                            comment1.getSonComments().add(topicComment);
-                                            comment1.getSonComments().add(comment1.getFirstComment());
+                                    if (parentComment.getFirstComment() != null && !replyCommentSon && parentComment.getFirstComment().getCommentId() == commentEn.getReplyId()) {
+                                        if (parentComment.getSonComments().size() == 0) {
+                                            parentComment.getSonComments().add(topicComment);
+                                            parentComment.getSonComments().add(parentComment.getFirstComment());
                                             break;
                                         } else {
-                                            comment1.getSonComments().add(0, topicComment);
+                                            parentComment.getSonComments().add(0, topicComment);
                                         }
                                     }
                                 }
                             } else {
                                 // For top-level replies, the new comment is appended to the
                                 // children of the comment with the matching id.
-                                for (TopicComment comment1 : comments) {
-                                    if (comment1.getCommentId() == commentEn.getReplyId()) {
-                                        comment1.getSonComments().add(topicComment);
+                                for (TopicComment parentComment : comments) {
+                                    if (parentComment.getCommentId() == commentEn.getReplyId()) {
+                                        parentComment.getSonComments().add(topicComment);
                                     }
                                 }
                             }
