@@ -80,8 +80,8 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
     static class LiveBannerAdapter extends PagerAdapter implements View.OnClickListener {
         private List<LiveBanner> items;
 
-        LiveBannerAdapter(List<LiveBanner> items2) {
-            this.items = items2;
+        LiveBannerAdapter(List<LiveBanner> items) {
+            this.items = items;
         }
 
         // two or more banners page endlessly
@@ -132,11 +132,11 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
         public void onClick(View v) {
             String title;
             try {
-                LiveBanner suggestor = (LiveBanner) v.getTag();
+                LiveBanner banner = (LiveBanner) v.getTag();
                 // Only banners with a positive id open a screen. Failures are swallowed, so a bad
                 // tag does nothing.
-                if (suggestor != null && suggestor.getBiz_id() > 0) {
-                    String bizType = suggestor.getBiz_type();
+                if (banner != null && banner.getBiz_id() > 0) {
+                    String bizType = banner.getBiz_type();
                     String title2 = "";
                     if ("live".equals(bizType)) {
                         title = v.getContext().getString(R.string.live_title_open);
@@ -147,10 +147,10 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
                     } else {
                         title = title2;
                     }
-                    if (suggestor.isHas_entered()) {
-                        LivePlayActivity.launcher(v.getContext(), title, suggestor.getBiz_id());
+                    if (banner.isHas_entered()) {
+                        LivePlayActivity.launcher(v.getContext(), title, banner.getBiz_id());
                     } else {
-                        LiveDetailActivity.launcher(v.getContext(), title, suggestor.getBiz_id(), false);
+                        LiveDetailActivity.launcher(v.getContext(), title, banner.getBiz_id(), false);
                     }
                 }
             } catch (Exception e) {
