@@ -137,7 +137,6 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
                 // tag does nothing.
                 if (banner != null && banner.getBiz_id() > 0) {
                     String bizType = banner.getBiz_type();
-                    String title2 = "";
                     if ("live".equals(bizType)) {
                         title = v.getContext().getString(R.string.live_title_open);
                     } else if ("meeting".equals(bizType)) {
@@ -145,7 +144,7 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
                     } else if ("open".equals(bizType)) {
                         title = v.getContext().getString(R.string.live_title_open);
                     } else {
-                        title = title2;
+                        title = "";
                     }
                     if (banner.isHas_entered()) {
                         LivePlayActivity.launcher(v.getContext(), title, banner.getBiz_id());
