@@ -47,7 +47,7 @@ public class QaMessageActivity extends TabPageBaseActivity {
   @Override
   protected List<? extends Fragment> createFragments() {
     // Filled in initViews; createFragments is expected to run after it.
-    return fragments5;
+    return fragments;
   }
 
   @Override
@@ -134,7 +134,7 @@ public class QaMessageActivity extends TabPageBaseActivity {
     // initQaManager fetches the same manager again right after this.
     qaManager = (RemoteDataManager) appRuntime.getManager(3);
 
-    // Only creates fragments when they are missing, yet both are appended to fragments5 on every
+    // Only creates fragments when they are missing, yet both are appended to fragments on every
     // call.
     if (qaFragment == null) {
       qaFragment = QaMessageFragment2.newInstance(0);
@@ -142,8 +142,8 @@ public class QaMessageActivity extends TabPageBaseActivity {
     if (answerFragment == null) {
       answerFragment = QaMessageFragment2.newInstance(1);
     }
-    fragments5.add(qaFragment);
-    fragments5.add(answerFragment);
+    fragments.add(qaFragment);
+    fragments.add(answerFragment);
 
     initQaManager();
 
@@ -164,6 +164,6 @@ public class QaMessageActivity extends TabPageBaseActivity {
 
   QaMessageFragment2 qaFragment;
   QaMessageFragment2 answerFragment;
-  private List<Fragment> fragments5 = new ArrayList<Fragment>(2);
+  private List<Fragment> fragments = new ArrayList<Fragment>(2);
 
 }

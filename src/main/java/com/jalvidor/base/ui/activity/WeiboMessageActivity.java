@@ -26,7 +26,7 @@ import java.util.List;
 public class WeiboMessageActivity extends TabPageBaseActivity {
     public static final String TAB = "tab";
 
-    private List<Fragment> fragments9 = new ArrayList<>(3);
+    private List<Fragment> fragments = new ArrayList<>(3);
     private MomentMsgFragment atFragment;
     private MomentMessageFragment2 commentFragment;
     private MomentMessageFragment3 zanFragment;
@@ -58,9 +58,9 @@ public class WeiboMessageActivity extends TabPageBaseActivity {
         atFragment = MomentMsgFragment.newInstance();
         // The list order must match createTitles and the tab indexes 0 comment, 1 at, 2 like used
         // in onPageSelected and onNewNoticesLoaded.
-        fragments9.add(commentFragment);
-        fragments9.add(atFragment);
-        fragments9.add(zanFragment);
+        fragments.add(commentFragment);
+        fragments.add(atFragment);
+        fragments.add(zanFragment);
 
         // The observer registered here must be removed in onDestroy, or it keeps referring to this
         // activity and its fragments.
@@ -73,7 +73,7 @@ public class WeiboMessageActivity extends TabPageBaseActivity {
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        return fragments9;
+        return fragments;
     }
 
     @Override
