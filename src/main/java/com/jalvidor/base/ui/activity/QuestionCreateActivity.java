@@ -675,9 +675,9 @@ public class QuestionCreateActivity extends CameraPictureActivity {
         private LayoutInflater inflater;
         private List<ContactEn> contacts;
 
-        public ContactSelectedAdapter(Context context, List<ContactEn> contacts1) {
+        public ContactSelectedAdapter(Context context, List<ContactEn> contacts) {
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            contacts = contacts1;
+            this.contacts = contacts;
         }
 
         @Override
