@@ -656,8 +656,8 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
             focusIcon.setBounds(0, 0, focusIcon.getMinimumHeight(), focusIcon.getMinimumHeight());
             focusCountView.setCompoundDrawables(focusIcon, null, null, null);
             ToastUtil.showToast(getContext(), getContext().getString(R.string.followed));
-            View parent1 = (View) focusCountView.getParent();
-            parent1.setOnClickListener(this);
+            View focusCountParent = (View) focusCountView.getParent();
+            focusCountParent.setOnClickListener(this);
         }
     }
 
@@ -758,8 +758,8 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
             focusIcon.setBounds(0, 0, focusIcon.getMinimumHeight(), focusIcon.getMinimumHeight());
             focusCountView.setCompoundDrawables(focusIcon, null, null, null);
             ToastUtil.showToast(getContext(), getContext().getString(R.string.unfollowed));
-            View parent1 = (View) focusCountView.getParent();
-            parent1.setOnClickListener(this);
+            View focusCountParent = (View) focusCountView.getParent();
+            focusCountParent.setOnClickListener(this);
         }
     }
 }
