@@ -256,18 +256,18 @@ public class MomentMsgFragment extends BaseFragment implements XListView.IXListV
                 refreshMoments();
                 return;
             }
-            MomentEn moment2 = data.getParcelableExtra("RESULT_DATA");
+            MomentEn returnedMoment = data.getParcelableExtra("RESULT_DATA");
             int whatDo = data.getIntExtra("RESULT_WHATDO", -1);
-            if (moment2 == null || whatDo == -1) {
+            if (returnedMoment == null || whatDo == -1) {
                 refreshMoments();
                 return;
             }
             // whatDo 1 removes the matching moment from the list. whatDo 2 replaces its entity
             // with the returned one.
             if (1 == whatDo) {// 删除数据,从列表中删除
-                removeOrUpdateMoment(moment2, true);
+                removeOrUpdateMoment(returnedMoment, true);
             }else if (2 == whatDo) {
-                removeOrUpdateMoment(moment2, false);
+                removeOrUpdateMoment(returnedMoment, false);
             }
         }
     }
