@@ -23,7 +23,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
  * MagazineClickListener.
  */
 public class MagazineFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_MAGAZINE = "param1";
 
     MagazineEn magazine;
     SimpleDraweeView coverImage;
@@ -37,7 +37,7 @@ public class MagazineFragment extends Fragment {
     public static MagazineFragment newInstance(MagazineEn magazineEn) {
         MagazineFragment fragment = new MagazineFragment ();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, magazineEn);
+        args.putParcelable(ARG_MAGAZINE, magazineEn);
         fragment.setArguments(args);
         return fragment;
     }
@@ -101,7 +101,7 @@ public class MagazineFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            magazine = getArguments().getParcelable(ARG_PARAM1);
+            magazine = getArguments().getParcelable(ARG_MAGAZINE);
         }
     }
 

@@ -28,7 +28,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
  * Shows one magazine page that can be zoomed after it loads; taps go to the delegate.
  */
 public class MagazineReadFragment extends BaseFragment<MagazineReadFragment.FragmentClickListener> {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_IMAGE_URL = "param1";
 
     String imageUrl;
 
@@ -36,7 +36,7 @@ public class MagazineReadFragment extends BaseFragment<MagazineReadFragment.Frag
     public static MagazineReadFragment newInstance(String urlString) {
         MagazineReadFragment fragment = new MagazineReadFragment ();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, urlString);
+        args.putString(ARG_IMAGE_URL, urlString);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,7 +106,7 @@ public class MagazineReadFragment extends BaseFragment<MagazineReadFragment.Frag
         super.onCreate(savedInstanceState);
         Bundle data = getArguments ();
         if (getArguments() != null) {
-            imageUrl = data.getString(ARG_PARAM1);
+            imageUrl = data.getString(ARG_IMAGE_URL);
         }
     }
 
