@@ -11,15 +11,15 @@ import java.util.Set;
 final class BarcodeFormats {
 
     /** Retail product codes. */
-    static final Set<BarcodeFormat> groupA = EnumSet.of(BarcodeFormat.UPC_A, BarcodeFormat.UPC_E,
+    static final Set<BarcodeFormat> PRODUCT_FORMATS = EnumSet.of(BarcodeFormat.UPC_A, BarcodeFormat.UPC_E,
             BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED);
     /** Industrial one-dimensional codes. */
-    static final Set<BarcodeFormat> groupB = EnumSet.of(BarcodeFormat.CODE_39, BarcodeFormat.CODE_93,
+    static final Set<BarcodeFormat> INDUSTRIAL_FORMATS = EnumSet.of(BarcodeFormat.CODE_39, BarcodeFormat.CODE_93,
             BarcodeFormat.CODE_128, BarcodeFormat.ITF, BarcodeFormat.CODABAR);
-    static final Set<BarcodeFormat> groupD = EnumSet.of(BarcodeFormat.QR_CODE);
-    static final Set<BarcodeFormat> groupE = EnumSet.of(BarcodeFormat.DATA_MATRIX);
-    static final Set<BarcodeFormat> groupF = EnumSet.of(BarcodeFormat.AZTEC);
-    static final Set<BarcodeFormat> groupG = EnumSet.of(BarcodeFormat.PDF_417);
+    static final Set<BarcodeFormat> QR_CODE_FORMATS = EnumSet.of(BarcodeFormat.QR_CODE);
+    static final Set<BarcodeFormat> DATA_MATRIX_FORMATS = EnumSet.of(BarcodeFormat.DATA_MATRIX);
+    static final Set<BarcodeFormat> AZTEC_FORMATS = EnumSet.of(BarcodeFormat.AZTEC);
+    static final Set<BarcodeFormat> PDF417_FORMATS = EnumSet.of(BarcodeFormat.PDF_417);
 
     private BarcodeFormats() {
     }

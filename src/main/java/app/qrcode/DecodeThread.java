@@ -42,12 +42,12 @@ final class DecodeThread extends Thread {
         // is replaced, never changed.
         if (decodeFormats == null || decodeFormats.isEmpty()) {
             decodeFormats = EnumSet.noneOf(BarcodeFormat.class);
-            decodeFormats.addAll(BarcodeFormats.groupA);
-            decodeFormats.addAll(BarcodeFormats.groupB);
-            decodeFormats.addAll(BarcodeFormats.groupD);
-            decodeFormats.addAll(BarcodeFormats.groupE);
-            decodeFormats.addAll(BarcodeFormats.groupF);
-            decodeFormats.addAll(BarcodeFormats.groupG);
+            decodeFormats.addAll(BarcodeFormats.PRODUCT_FORMATS);
+            decodeFormats.addAll(BarcodeFormats.INDUSTRIAL_FORMATS);
+            decodeFormats.addAll(BarcodeFormats.QR_CODE_FORMATS);
+            decodeFormats.addAll(BarcodeFormats.DATA_MATRIX_FORMATS);
+            decodeFormats.addAll(BarcodeFormats.AZTEC_FORMATS);
+            decodeFormats.addAll(BarcodeFormats.PDF417_FORMATS);
         }
         // POSSIBLE_FORMATS is always set, so any matching value in baseHints is overwritten.
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
