@@ -80,11 +80,11 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     // Position indexes the same list the adapter shows; any failure is logged
                     // rather than crashing the list.
-                    BirthdayDetailListActivity.launch(BirthdayTimeListActivity.this, birthdays.get(i).new_date);
+                    BirthdayDetailListActivity.launch(BirthdayTimeListActivity.this, birthdays.get(position).new_date);
                 } catch (Exception e) {
                     FLog.e(BirthdayTimeListActivity.class.getSimpleName(), e, null);
                 }

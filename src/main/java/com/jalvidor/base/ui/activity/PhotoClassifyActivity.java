@@ -242,12 +242,12 @@ public class PhotoClassifyActivity extends TitlebarActivity {
 			/************************photoAdapter的单项点击事件*********************/
 			photoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 					ArrayList<String> imageUrls = null;
 					// Guards the position against the current list. For a missing or null entry,
 					// null imageUrls are passed to the detail screen.
-					if (photoList != null && photoList.size() > i) {
-						PhotoEn photoEn = photoList.get(i);
+					if (photoList != null && photoList.size() > position) {
+						PhotoEn photoEn = photoList.get(position);
 						if (photoEn != null) {
 							imageUrls = photoEn.getPhotoPaths();
 						}

@@ -276,12 +276,12 @@ public class WeiboLocationActivity extends TitlebarActivity implements SearchCal
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            // The list has a header row at position 0, so adapter position i maps to locationItems
-            // index i - 1; any exception here (such as a tap on the header) is logged and the
+            // The list has a header row at position 0, so adapter position maps to locationItems
+            // index position - 1; any exception here (such as a tap on the header) is logged and the
             // screen stays open.
-            PoiItem2 item = locationItems.get(i - 1);
+            PoiItem2 item = locationItems.get(position - 1);
             String title = item.getTitle();
             String subtitle = item.getSubTitle();
             String lng = String.valueOf(item.getLongitude());
@@ -293,7 +293,7 @@ public class WeiboLocationActivity extends TitlebarActivity implements SearchCal
                 // In search mode the last row is always the "create new position" entry appended
                 // in onSuccess, so its title is replaced by the typed keyword instead of the
                 // placeholder text.
-                if (i - 1 == locationItems.size() - 1) {
+                if (position - 1 == locationItems.size() - 1) {
                     title = searchKeyword;
                 }
             }
