@@ -436,16 +436,16 @@ public class InvitePersonActivity extends TitlebarActivity {
                 }
                 if (currentNode != null) {
                     TreeNode departmentNode = new TreeNode(null, item.department_name, currentNode.getLevel() + 1, "dept:" + item.department_id, currentNode.getKey(), true, false);
-                    boolean temp = false;
+                    boolean alreadyListed = false;
                     for (TreeNode nodeTemp : workingItems) {
                         // This skips a department that is already in the tree, so opening the same
                         // node twice does not add duplicates. It depends on TreeNode.equals.
                         if (nodeTemp.equals(departmentNode)) {
-                            temp = true;
+                            alreadyListed = true;
                             break;
                         }
                     }
-                    if (!temp) {
+                    if (!alreadyListed) {
                         // New nodes are inserted at the parent's index and nodeIndex moves
                         // forward, so siblings keep the server's order. They go before the parent
                         // row in workingItems; the adapter arranges rows by level and parent key.
@@ -472,14 +472,14 @@ public class InvitePersonActivity extends TitlebarActivity {
         try {
             for (ContactEn contactEn : contacts) {
                 for (int m = 0; m < workingItems.size(); m++) {
-                    TreeNode temp = workingItems.get(m);
+                    TreeNode node = workingItems.get(m);
                     // In recent mode, every contact attaches to the PRE_LATEST node. Its child
                     // keys are "latest:" plus user_id, so the same person can appear both here and
                     // under a department ("peo:") without the keys clashing.
-                    if (PRE_LATEST.equals(temp.getKey()) && isRecent) {
-                        currentNode = temp;
+                    if (PRE_LATEST.equals(node.getKey()) && isRecent) {
+                        currentNode = node;
                         String recentKey = PRE_LATEST + contactEn.user_id;
-                        TreeNode treeNode = new TreeNode(contactEn, "", temp.getLevel() + 1, recentKey, temp.getKey(), false, false);
+                        TreeNode treeNode = new TreeNode(contactEn, "", node.getLevel() + 1, recentKey, node.getKey(), false, false);
                         // contains() relies on TreeNode.equals, so a person already listed is not
                         // inserted again.
                         if (!workingItems.contains(treeNode)) {
@@ -489,9 +489,9 @@ public class InvitePersonActivity extends TitlebarActivity {
                     }
                     // A staff member's department_id may name either a top org or a
                     // sub-department, so both prefixes are checked.
-                    if (("dept:" + contactEn.department_id).equals(temp.getKey()) || ("org:" + contactEn.department_id).equals(temp.getKey())) {
-                        currentNode = temp;
-                        TreeNode treeNode = new TreeNode(contactEn, "", temp.getLevel() + 1, "peo:" + contactEn.user_id, temp.getKey(), false, false);
+                    if (("dept:" + contactEn.department_id).equals(node.getKey()) || ("org:" + contactEn.department_id).equals(node.getKey())) {
+                        currentNode = node;
+                        TreeNode treeNode = new TreeNode(contactEn, "", node.getLevel() + 1, "peo:" + contactEn.user_id, node.getKey(), false, false);
                         if (!workingItems.contains(treeNode)) {
                             workingItems.add(m, treeNode);
                         }
