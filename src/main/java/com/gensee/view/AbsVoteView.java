@@ -575,14 +575,14 @@ public abstract class AbsVoteView extends GsAbsView implements
      */
     protected void commitSuccess(VotePlayerGroup vote) {
         List<VotePlayerGroup> mVoteList = voteList;
-        boolean f = false, bStep = false;
+        boolean passedVote = false, bStep = false;
         for (VotePlayerGroup item : mVoteList) {
             if (item.getM_strId().equals(vote.getM_strId())) {
-                f = true;
+                passedVote = true;
                 continue;
             }
 
-            if (f) {
+            if (passedVote) {
                 if (item.isM_bForce()) {
                     if (!item.isVoteSubmmit()) {
                         if (item.isM_bPublishResult()) {
