@@ -322,16 +322,16 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
         // XListView may add header rows that shift positions; it falls back to 0 when no tag is
         // present.
         Object pObj = view.getTag(R.id.tv_position);
-        int sp = 0;
+        int selectedIndex = 0;
         if (pObj instanceof Integer) {
-            sp = (Integer) pObj;
+            selectedIndex = (Integer) pObj;
         }
         if (choiceMode == 0) {
-            sortIndex = sp;
-            sortDropdown.setText(sortLabels.get(sp));
+            sortIndex = selectedIndex;
+            sortDropdown.setText(sortLabels.get(selectedIndex));
         } else if (choiceMode == 1) {
-            typeIndex = sp;
-            typeDropdown.setText(typeLabels.get(sp));
+            typeIndex = selectedIndex;
+            typeDropdown.setText(typeLabels.get(selectedIndex));
         }
         // Any filter change restarts from page 1 so the results are replaced, not appended.
         pageIndex = 1;
