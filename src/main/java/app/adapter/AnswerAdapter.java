@@ -75,8 +75,7 @@ public class AnswerAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        LGAnswerEn answerEn = answers.get(position);
-        return answerEn.getTag();
+        return answers.get(position).getTag();
     }
 
     @Override

@@ -99,7 +99,6 @@ public class ImageUtils {
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);// 使用后乘
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 }

@@ -292,8 +292,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         if (liveRoom != null) {
             List<CourseInfo.RoomInfo> roomInfos = liveRoom.getRoom_infos();
             if (roomInfos != null && roomInfos.size() > index) {
-                CourseInfo.RoomInfo roomInfo = roomInfos.get(index);
-                return roomInfo;
+                return roomInfos.get(index);
             }
         }
         return null;

@@ -24,8 +24,7 @@ public class MomentMessageFragment extends BaseFragment implements XListView.IXL
     private boolean loaded = false;
 
     public static MomentMessageFragment newInstance() {
-        MomentMessageFragment fragment = new MomentMessageFragment();
-        return fragment;
+        return new MomentMessageFragment();
     }
 
     // 加载更早的消息

@@ -42,8 +42,7 @@ public class MomentMessageFragment2 extends BaseFragment implements XListView.IX
     private boolean loaded = false;
 
     public static MomentMessageFragment2 newInstance() {
-        MomentMessageFragment2 momentFragment = new MomentMessageFragment2();
-        return momentFragment;
+        return new MomentMessageFragment2();
     }
 
     private void fetchMoments(long lastId) {

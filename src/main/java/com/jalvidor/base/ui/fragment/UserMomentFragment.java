@@ -110,8 +110,7 @@ public class UserMomentFragment extends BaseFragment<UserMomentFragment.MomentDe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_home_page_weibo, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home_page_weibo, container, false);
     }
 
     @Override
