@@ -178,8 +178,7 @@ public class TopicAdapter extends EmptyAwareListAdapter<TopicEn> implements OnCl
             // The emoticon pass runs on the final text, so any marker text prepended above is
             // converted as well.
             if (!TextUtils.isEmpty(contentText.getText())) {
-                CharSequence cs = ExpressionManager.buildEmoticonSpan((contentText.getText()).toString(), activity);
-                contentText.setText(cs);
+                contentText.setText(ExpressionManager.buildEmoticonSpan(contentText.getText().toString(), activity));
             }
         } else {
             contentText.setVisibility(View.GONE);
