@@ -372,7 +372,7 @@ public class TopicCommentAdapter extends EmptyAwareListAdapter<TopicComment> imp
                     if (mSelectedComment == null) {
                         return;
                     }
-                    WeiboReplyActivity.launch((Activity) (v.getContext()), mSelectedComment.getTopicId(),
+                    WeiboReplyActivity.launch((Activity) v.getContext(), mSelectedComment.getTopicId(),
                             mSelectedComment.getCommentBy() + "", mSelectedComment.getCommentId(),
                             mSelectedComment.getCommentBy() + "", mSelectedComment.getCommentByName(), 6);
                 } catch (Exception e) {
@@ -388,7 +388,7 @@ public class TopicCommentAdapter extends EmptyAwareListAdapter<TopicComment> imp
                 replyToTop = false;
                 selectedClickPos = childComment.clickPos;
                 try {
-                    WeiboReplyActivity.launch((Activity) (v.getContext()), childComment.getTopicId(),
+                    WeiboReplyActivity.launch((Activity) v.getContext(), childComment.getTopicId(),
                             childComment.getCommentBy() + "", childComment.getCommentId(),
                             childComment.getCommentBy() + "", childComment.getCommentByName(), 6);
                 } catch (Exception e) {
