@@ -301,7 +301,7 @@ public class TopicAdapter extends EmptyAwareListAdapter<TopicEn> implements OnCl
     /**
      * Updates the stored count only; the views change on the next bind or updateLikeState call.
      */
-    public void setLikeCount2(int pos, int num) {
+    public void setLikeCount(int pos, int num) {
         if (items != null && items.size() > pos) {
             items.get(pos).setLikeCount(num);
         }

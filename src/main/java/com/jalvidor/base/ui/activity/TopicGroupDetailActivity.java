@@ -301,7 +301,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements XListV
             // Here the header count is read from the list, unlike the fixed offset of 2 used for
             // like replies.
             View in = listView.getChildAt(headerCount + pos - realPos);
-            adapter.setLikeCount2(pos, likeCount);
+            adapter.setLikeCount(pos, likeCount);
             adapter.updateLikeState(in, pos);
         }
         // Any RESULT_OK reply, whatever the request code, reloads the group and its first page.
