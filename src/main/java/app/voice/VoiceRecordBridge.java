@@ -156,10 +156,10 @@ public class VoiceRecordBridge {
 
     private boolean hasMicPermission() {
         int SAMPLE_RATE = 44100; // 设置采样的频率
-        int FORMAT = AudioFormat.CHANNEL_IN_MONO;
-        int BUFFER = AudioFormat.ENCODING_PCM_16BIT;
-        int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, FORMAT, BUFFER);
-        AudioRecord audio = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, SAMPLE_RATE, FORMAT, BUFFER, bufferSize * 100);
+        int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
+        int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
+        int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT);
+        AudioRecord audio = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT, bufferSize * 100);
         short[] buffer = new short[bufferSize];
         try {
             audio.startRecording();
