@@ -434,20 +434,20 @@ public class CommunityFeedAdapter extends BaseListAdapter<CollectedItem> {
                 case R.id.rl_best_answer:
                 case R.id.rl_best_answer_zan:
                     // 进入问答详情页
-                    LGProblemEn subBlog3 = (LGProblemEn) v.getTag();
-                    if (subBlog3 != null) {
-                        if (subBlog3.answer_cnt > 0) {
-                            QaDetailActivity.launch((Activity) v.getContext(), subBlog3);
+                    LGProblemEn openedProblem = (LGProblemEn) v.getTag();
+                    if (openedProblem != null) {
+                        if (openedProblem.answer_cnt > 0) {
+                            QaDetailActivity.launch((Activity) v.getContext(), openedProblem);
                         } else {
                             ToastUtil.showToast(v.getContext(), R.string.no_one_answer_now);
                         }
                     }
                     break;
                 case R.id.layout_qa_write_answer:
-                    LGProblemEn subBlog2 = (LGProblemEn) v.getTag();
-                    if (subBlog2 != null) {
+                    LGProblemEn problemToAnswer = (LGProblemEn) v.getTag();
+                    if (problemToAnswer != null) {
                         // 添加回答
-                        AddAnswerActivity.launch(v.getContext(), subBlog2);
+                        AddAnswerActivity.launch(v.getContext(), problemToAnswer);
                     }
                     break;
                 case R.id.txt_microblog_content:
