@@ -105,14 +105,14 @@ public interface KeyStore {
                 return false;
             obj = (MapKeyStore)obj;
             // Stores of different sizes differ. Otherwise each UUID's entry must be equal in both.
-            if (keys.size() != ((MapKeyStore) (obj)).keys.size())
+            if (keys.size() != ((MapKeyStore) obj).keys.size())
                 return false;
             for (java.util.Iterator iterator = keys.keySet().iterator(); iterator.hasNext();)
             {
                 UUID uuid = (UUID)iterator.next();
-                KeyEntry keyentry = keys.get(uuid);
-                KeyEntry keyentry1 = ((MapKeyStore) (obj)).keys.get(uuid);
-                if (!Util.areEqual(keyentry, keyentry1))
+                KeyEntry entry = keys.get(uuid);
+                KeyEntry otherEntry = ((MapKeyStore) obj).keys.get(uuid);
+                if (!Util.areEqual(entry, otherEntry))
                     return false;
             }
 
