@@ -81,7 +81,7 @@ public class AnswerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LGAnswerEn lgAnswerEn = answers.get(position);
-        if (lgAnswerEn.getTag() == 0) {
+        if (lgAnswerEn.getTag() == LGAnswerEn.ANSWER_NORMAL) {
             if (convertView == null) {
                 convertView = new QaAnswerListItem(context, this);
             }

@@ -117,7 +117,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
         // remove it.
         if (size == 0 && page == 1) {
           LGAnswerEn temp = new LGAnswerEn();
-          temp.setTag(-1);
+          temp.setTag(LGAnswerEn.ANSWER_EMPTY);
           answers.add(temp);
           listView.onLoadComplete(true);
         }
@@ -126,7 +126,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
         if (page == 1) {
           answers.clear();
           LGAnswerEn temp = new LGAnswerEn();
-          temp.setTag(-1);
+          temp.setTag(LGAnswerEn.ANSWER_EMPTY);
           answers.add(temp);
           listView.onLoadComplete(true);
         } else {
@@ -207,7 +207,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
             // up empty.
             if (answers.size() == 0) {
               LGAnswerEn placeHolder = new LGAnswerEn();
-              placeHolder.setTag(-1);
+              placeHolder.setTag(LGAnswerEn.ANSWER_EMPTY);
               answers.add(placeHolder);
             }
 
@@ -256,7 +256,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
     public void respAddAnswer(boolean success, LGAnswerEn answer, ListResultEn rs) {
       if (answer != null) {
         // A lone placeholder is dropped before the real answer goes in at the top.
-        if (answers.size() == 1 && answers.get(0).getTag() == -1) {
+        if (answers.size() == 1 && answers.get(0).getTag() == LGAnswerEn.ANSWER_EMPTY) {
           answers.clear();
         }
         answers.add(0, answer);
