@@ -116,18 +116,18 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
         // An answer with tag -1 is the "no answers" placeholder; other handlers look for it and
         // remove it.
         if (size == 0 && page == 1) {
-          LGAnswerEn temp = new LGAnswerEn();
-          temp.setTag(LGAnswerEn.ANSWER_EMPTY);
-          answers.add(temp);
+          LGAnswerEn placeHolder = new LGAnswerEn();
+          placeHolder.setTag(LGAnswerEn.ANSWER_EMPTY);
+          answers.add(placeHolder);
           listView.onLoadComplete(true);
         }
       } else {
         // A failed later page leaves the list as it is, so answers already shown stay.
         if (page == 1) {
           answers.clear();
-          LGAnswerEn temp = new LGAnswerEn();
-          temp.setTag(LGAnswerEn.ANSWER_EMPTY);
-          answers.add(temp);
+          LGAnswerEn placeHolder = new LGAnswerEn();
+          placeHolder.setTag(LGAnswerEn.ANSWER_EMPTY);
+          answers.add(placeHolder);
           listView.onLoadComplete(true);
         } else {
           listView.onLoadComplete(false);
@@ -184,10 +184,10 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
         int size = answers.size();
         // Only the first answer with a matching pid gets the comments.
         for (int i = 0; i < size; i++) {
-          LGAnswerEn answerTemp = answers.get(i);
-          if (answerTemp.getPid() == answerId) {
-            AnswerCommentEn commentTemp = answerTemp.getComment();
-            commentTemp.getCommentList().addAll(comments);
+          LGAnswerEn answer = answers.get(i);
+          if (answer.getPid() == answerId) {
+            AnswerCommentEn answerComment = answer.getComment();
+            answerComment.getCommentList().addAll(comments);
             break;
           }
         }
@@ -200,8 +200,8 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
       if (success) {
         int size = answers.size();
         for (int i = 0; i < size; i++) {
-          LGAnswerEn temp = answers.get(i);
-          if (temp.getPid() == answerId) {
+          LGAnswerEn answer = answers.get(i);
+          if (answer.getPid() == answerId) {
             answers.remove(i);
             // The placeholder goes back in when the last answer is removed, so the list never ends
             // up empty.
@@ -228,19 +228,19 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
       if (success) {
         int size = answers.size();
         for (int i = 0; i < size; i++) {
-          LGAnswerEn answerTemp = answers.get(i);
-          if (answerTemp.getPid() == answerId) {
-            AnswerCommentEn commentTemp = answerTemp.getComment();
+          LGAnswerEn answer = answers.get(i);
+          if (answer.getPid() == answerId) {
+            AnswerCommentEn answerComment = answer.getComment();
             // The total drops even when the comment is not in the loaded list, because that list
             // may hold only part of the comments.
-            commentTemp.setTotal_count(commentTemp.getTotal_count() - 1);
-            List<LGCommentEn> lstCommentTemp = commentTemp.getCommentList();
+            answerComment.setTotal_count(answerComment.getTotal_count() - 1);
+            List<LGCommentEn> commentList = answerComment.getCommentList();
             // Reuses size for the inner loop; the outer loop breaks right after, so the changed
             // bound is never read again.
-            size = lstCommentTemp.size();
+            size = commentList.size();
             for (int j = 0; j < size; j++) {
-              if (lstCommentTemp.get(j).comment_id == commentId) {
-                lstCommentTemp.remove(j);
+              if (commentList.get(j).comment_id == commentId) {
+                commentList.remove(j);
                 QaDetailActivity.this.problem.comment_cnt = QaDetailActivity.this.problem.comment_cnt - 1;
                 break;
               }
@@ -270,18 +270,18 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
       if (success && co != null) {
         int size = answers.size();
         for (int i = 0; i < size; i++) {
-          LGAnswerEn answerTemp = answers.get(i);
-          if (answerTemp.getPid() == co.getQa_answer_id()) {
+          LGAnswerEn answer = answers.get(i);
+          if (answer.getPid() == co.getQa_answer_id()) {
 
             // 构造评论对象
-            AnswerCommentEn commentTemp = answerTemp.getComment();
-            if (commentTemp == null) {
-              commentTemp = new AnswerCommentEn();
+            AnswerCommentEn answerComment = answer.getComment();
+            if (answerComment == null) {
+              answerComment = new AnswerCommentEn();
             }
-            int count = commentTemp.getTotal_count();
-            commentTemp.setTotal_count(count + 1);
+            int count = answerComment.getTotal_count();
+            answerComment.setTotal_count(count + 1);
 
-            List<LGCommentEn> lstCommentEns = commentTemp.getCommentList();
+            List<LGCommentEn> lstCommentEns = answerComment.getCommentList();
             if (lstCommentEns == null) {
               lstCommentEns = new ArrayList<LGCommentEn>();
             }
@@ -289,24 +289,24 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
             // otherwise just the total goes up.
             if (count - lstCommentEns.size() <= 0) {
               UserInfo2 u_info = UserInfo2.getInstance(QaDetailActivity.this);
-              LGCommentEn comment_temp = new LGCommentEn();
-              comment_temp.answer_id = co.getQa_answer_id();
-              comment_temp.content = co.getContent();
-              comment_temp.comment_author_name = u_info.getPersonName();//名字
-              comment_temp.comment_author_id = u_info.getPersonId();//ID
+              LGCommentEn newComment = new LGCommentEn();
+              newComment.answer_id = co.getQa_answer_id();
+              newComment.content = co.getContent();
+              newComment.comment_author_name = u_info.getPersonName();//名字
+              newComment.comment_author_id = u_info.getPersonId();//ID
 
-              comment_temp.comment_id = co.getId();
+              newComment.comment_id = co.getId();
               // 如果是评论回复就把评论id,用户id,用户名字填充
               if (co.getReply_comment_id() > 0) {
-                comment_temp.setReply_comment_id(co.getReply_comment_id());
-                comment_temp.setReply_user_id(Long.parseLong(co.getReply_user_id()));
+                newComment.setReply_comment_id(co.getReply_comment_id());
+                newComment.setReply_user_id(Long.parseLong(co.getReply_user_id()));
                 // The reply user name comes from getComment_name on the response.
-                comment_temp.setReply_user_name(co.getComment_name());
+                newComment.setReply_user_name(co.getComment_name());
               }
-              lstCommentEns.add(comment_temp);
+              lstCommentEns.add(newComment);
 
-              commentTemp.setComment_overview(lstCommentEns);
-              answerTemp.setComment(commentTemp);
+              answerComment.setComment_overview(lstCommentEns);
+              answer.setComment(answerComment);
             }
             answerAdapter.notifyDataSetChanged();
             break;
@@ -466,8 +466,8 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
    * Matches on pid only, so a reloaded answer with the same pid is treated as a duplicate.
    */
   private boolean containsAnswer(LGAnswerEn answer, List<LGAnswerEn> answers) {
-    for (LGAnswerEn answerTemp : answers) {
-      if (answer.getPid() == answerTemp.getPid()) {
+    for (LGAnswerEn listed : answers) {
+      if (answer.getPid() == listed.getPid()) {
         return true;
       }
     }
