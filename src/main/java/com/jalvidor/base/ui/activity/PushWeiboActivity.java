@@ -556,17 +556,17 @@ public class PushWeiboActivity extends CameraPictureActivity implements
 						//添加@的时候在文本框中光标的位置插入@标签
 						int index = contentEdit.getSelectionStart();
 						Editable editable = contentEdit.getText();
-						String temp = "@" + contact.staff_name;
-						if (!editable.toString().contains(temp))
-							editable.insert(index, temp + " ");
+						String mention = "@" + contact.staff_name;
+						if (!editable.toString().contains(mention))
+							editable.insert(index, mention + " ");
 					}
 					// Receivers from earlier picks that are not in this selection have their
 					// "@name " tag stripped from the text. The map entry itself stays.
 					for (Map.Entry<String, MomentReceiver> entry : notifyUserMap.entrySet()) {
 						if (!notifyUserIds.contains(entry.getKey())) {
-							String tempStr = "@" + entry.getValue().getUserName() + " ";
+							String mention = "@" + entry.getValue().getUserName() + " ";
 							String content = contentEdit.getText().toString();
-							content = content.replace(tempStr, "");
+							content = content.replace(mention, "");
 							contentEdit.setText(content);
 						}
 					}
