@@ -119,11 +119,11 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
 					String content = contentEdit.getText().toString();
 					for (int i = 0; i < forbiddenInfo.data.size(); i++) {
 						int length = forbiddenInfo.data.get(i).length();
-						String temp = "";
+						String mask = "";
 						for (int j = 0; j < length; j++) {
-							temp += "*";
+							mask += "*";
 						}
-						content = content.replace(forbiddenInfo.data.get(i), temp);
+						content = content.replace(forbiddenInfo.data.get(i), mask);
 					}
 					contentEdit.setText(content);
 				}else if (!forbiddenInfo.message.contains(getString(R.string.forbidden_push_content))){
