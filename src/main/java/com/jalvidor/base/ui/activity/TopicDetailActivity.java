@@ -993,9 +993,9 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 String sub = " " + user.name + " ";
                 String id = user.userId + "";
                 ClickableUserSpan clickableSpan = new ClickableUserSpan(sub, id);
-                SpannableString tempString = new SpannableString(sub);
-                tempString.setSpan(clickableSpan, 0, sub.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                likeNameView.append(tempString);
+                SpannableString nameSpan = new SpannableString(sub);
+                nameSpan.setSpan(clickableSpan, 0, sub.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                likeNameView.append(nameSpan);
                 if (i + 1 < size) {
                     likeNameView.append("、");
                 }
@@ -1049,9 +1049,9 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                             int subLen = sub.length();
                             String id = user.userId + "";
                             ClickableUserSpan clickableSpan = new ClickableUserSpan(sub, id);
-                            SpannableString tempString = new SpannableString(sub);
-                            tempString.setSpan(clickableSpan, 0, sub.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            likeNameView.append(tempString);
+                            SpannableString nameSpan = new SpannableString(sub);
+                            nameSpan.setSpan(clickableSpan, 0, sub.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            likeNameView.append(nameSpan);
                         }
 
 
