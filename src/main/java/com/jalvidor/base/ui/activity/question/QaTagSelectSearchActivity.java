@@ -219,7 +219,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
                         return;
                     }
 
-                    ArrayList<WordTagEn> newTagIdsTmp = new ArrayList<>();
+                    ArrayList<WordTagEn> shownTags = new ArrayList<>();
                     int selectedCount = 0;
                     for (int i = 0; i < tagGroupContainer.getChildCount(); i++) {
                         LinearLayout group = (LinearLayout) tagGroupContainer.getChildAt(i);
@@ -231,7 +231,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
                         for (int j = 0; j < wwvChild.getChildCount(); j++) {
                             TextView tvchild = (TextView) wwvChild.getChildAt(j);
 
-                            newTagIdsTmp.add((WordTagEn) tvchild.getTag());
+                            shownTags.add((WordTagEn) tvchild.getTag());
                             //统计推荐选择标签数量要排除推荐标签组
                             if (!isRecommend && tvchild.isSelected()) {
                                 selectedCount++;
@@ -252,7 +252,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
                             ToastUtil.showToast(QaTagSelectSearchActivity.this,String.format(getString(R.string.toast_exceed_tag_num_limit),tagMax));
                             return;
                         }
-                        for (WordTagEn tmpTag : newTagIdsTmp) {
+                        for (WordTagEn tmpTag : shownTags) {
                             if (tmpTag.isSelected()) {
                                 break;
                             }
@@ -423,7 +423,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
     }
 
     public void syncSameIdState(WordTagEn tag, boolean selected) {
-        ArrayList<WordTagEn> newTagIdsTmp = new ArrayList<>();
+        ArrayList<WordTagEn> shownTags = new ArrayList<>();
         for (int i = 0; i < tagGroupContainer.getChildCount(); i++) {
             LinearLayout group = (LinearLayout) tagGroupContainer.getChildAt(i);
             WordWrapView wwvChild = (WordWrapView) group.findViewById(R.id.wwv_tags);
@@ -446,7 +446,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
                         }
                     }
                 }
-                newTagIdsTmp.add(childTag);
+                shownTags.add(childTag);
 
             }
         }
@@ -457,7 +457,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
             setTitlebarTextColor(2, getResources().getColor(R.color.color_f));
             return;
         }
-        for (WordTagEn tmpTag : newTagIdsTmp) {
+        for (WordTagEn tmpTag : shownTags) {
             if (tmpTag.isSelected()) {
                 return;
             }
