@@ -278,9 +278,9 @@ public class MomentMsgFragment extends BaseFragment implements XListView.IXListV
                 return;
             }
             for (int i = 0; i < moments.size(); i++) {
-                MomentNotice nt = moments.get(i);
+                MomentNotice notice = moments.get(i);
                 long blogid = data.getBlogId();
-                if (nt.getMomentEntity()==null || blogid != nt.getMomentEntity().getBlogId()) {
+                if (notice.getMomentEntity()==null || blogid != notice.getMomentEntity().getBlogId()) {
                     continue;
                 }
                 if(isdel) {
