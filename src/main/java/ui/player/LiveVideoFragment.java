@@ -75,10 +75,10 @@ public class LiveVideoFragment extends BaseLiveFragment<BaseLiveFragment.LiveDel
     private String formatTime(int progress) {
         // Input is in seconds; e.g. 3725 gives "01:02:05". Hours do not wrap, so 100 hours prints
         // "100".
-        String tm = String.format(Locale.getDefault(), "%02d", progress / 3600) + ":";
-        tm += String.format(Locale.getDefault(), "%02d", progress % 3600 / 60) + ":";
-        tm += String.format(Locale.getDefault(), "%02d", progress % 3600 % 60);
-        return tm;
+        String time = String.format(Locale.getDefault(), "%02d", progress / 3600) + ":";
+        time += String.format(Locale.getDefault(), "%02d", progress % 3600 / 60) + ":";
+        time += String.format(Locale.getDefault(), "%02d", progress % 3600 % 60);
+        return time;
     }
 
     /**
