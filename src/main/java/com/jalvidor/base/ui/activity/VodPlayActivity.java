@@ -496,11 +496,11 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     private ApiResponseRouter roomCallback = new ApiResponseRouter() {
         @Override
         public void respGetLiveRoom(boolean success, ApiResponse<CourseInfo> response) {
-            CourseInfo courseInfo1 = response.data;
-            if (success && courseInfo1 != null) {
+            CourseInfo loadedCourse = response.data;
+            if (success && loadedCourse != null) {
                 // A fresh course resets the video fragment. vodLoaded is cleared so playRoom
                 // starts the player instead of requesting info again.
-                VodPlayActivity.this.courseInfo = courseInfo1;
+                VodPlayActivity.this.courseInfo = loadedCourse;
                 handler.sendEmptyMessage(2003);
                 handler.sendEmptyMessage(MSG_LIVE_INFO);
                 vodLoaded = false;
