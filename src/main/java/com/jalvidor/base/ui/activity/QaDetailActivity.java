@@ -414,7 +414,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
       int size = answers.size();
       if (size > 0) {
         LGAnswerEn temp = answers.get(0);
-        if (temp.getTag() != -1 && size == 1) {
+        if (temp.getTag() != LGAnswerEn.ANSWER_EMPTY && size == 1) {
           hasOneAnswer = true;
           problem.best_answer = temp;
           problem.hasOneAnswer = hasOneAnswer;
