@@ -413,10 +413,10 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
       problem.view_cnt += 1;
       int size = answers.size();
       if (size > 0) {
-        LGAnswerEn temp = answers.get(0);
-        if (temp.getTag() != LGAnswerEn.ANSWER_EMPTY && size == 1) {
+        LGAnswerEn firstAnswer = answers.get(0);
+        if (firstAnswer.getTag() != LGAnswerEn.ANSWER_EMPTY && size == 1) {
           hasOneAnswer = true;
-          problem.best_answer = temp;
+          problem.best_answer = firstAnswer;
           problem.hasOneAnswer = hasOneAnswer;
           EventBus.getDefault().post(new Message2<Object>(2, problem));
         }
