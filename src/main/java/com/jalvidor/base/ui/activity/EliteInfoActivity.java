@@ -74,15 +74,15 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
                     user.setClub("1");
                     UserInfo2.updateUserBean(user);
                     finish();
-                    EventBus.getDefault().post(new Message2<>(3, false));
-                    EventBus.getDefault().post(new Message2<>(4, false));
+                    EventBus.getDefault().post(new Message2<>(Message2.CODE_ELITE_USERINFO_UPDATE, false));
+                    EventBus.getDefault().post(new Message2<>(Message2.CODE_ELITE_TAB_CLICK, false));
                 }else{
                     dismissProgress();
-                    EventBus.getDefault().post(new Message2<>(5, false));
+                    EventBus.getDefault().post(new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false));
                 }
             }else {
                 dismissProgress();
-                EventBus.getDefault().post(new Message2<>(5, false));
+                EventBus.getDefault().post(new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false));
             }
         }
 
@@ -119,7 +119,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
                 // and event 5 is posted.
                 if(TextUtils.isEmpty(user.getClub()) || user.getClub().equals("0")){
                     finish();
-                    EventBus.getDefault().post(new Message2<>(5, false));
+                    EventBus.getDefault().post(new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false));
                 }
             }
         }
@@ -224,7 +224,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
     private void exitPage() {
         // Leaving without having joined ("" or "0") posts event 5 before the screen closes.
         if(TextUtils.isEmpty(user.getClub()) || user.getClub().equals("0")){
-            EventBus.getDefault().post(new Message2<>(5, false));
+            EventBus.getDefault().post(new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false));
         }
         finish();
     }

@@ -280,7 +280,7 @@ public class EliteInfoDetailActivity extends BaseActivity {
             if (success){
             }else {
                 ToastUtil.showLongToast(EliteInfoDetailActivity.this, "请求失败");
-                Message2<Boolean> message2 = new Message2<>(5, false);
+                Message2<Boolean> message2 = new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false);
                 EventBus.getDefault().post(message2);
             }
         }
@@ -298,21 +298,21 @@ public class EliteInfoDetailActivity extends BaseActivity {
                     UserInfo2.updateUserBean(userBean);
                     finish();
 
-                    Message2<Boolean> message2 = new Message2<>(3, false);
+                    Message2<Boolean> message2 = new Message2<>(Message2.CODE_ELITE_USERINFO_UPDATE, false);
                     EventBus.getDefault().post(message2);
 
                 }else {
                     dismissProgress();
                     ToastUtil.showLongToast(EliteInfoDetailActivity.this, "操作失败");
 
-                    Message2<Boolean> message2 = new Message2<>(5, false);
+                    Message2<Boolean> message2 = new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false);
                     EventBus.getDefault().post(message2);
                 }
             }else {
                 dismissProgress();
                 ToastUtil.showLongToast(EliteInfoDetailActivity.this, "操作失败");
 
-                Message2<Boolean> message2 = new Message2<>(5, false);
+                Message2<Boolean> message2 = new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false);
                 EventBus.getDefault().post(message2);
             }
         }

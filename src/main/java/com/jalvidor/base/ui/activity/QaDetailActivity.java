@@ -418,7 +418,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
           hasOneAnswer = true;
           problem.best_answer = firstAnswer;
           problem.hasOneAnswer = hasOneAnswer;
-          EventBus.getDefault().post(new Message2<Object>(2, problem));
+          EventBus.getDefault().post(new Message2<Object>(Message2.CODE_LGPPROBLEM_BEST_ANSWER, problem));
         }
       }
       Intent data = new Intent();

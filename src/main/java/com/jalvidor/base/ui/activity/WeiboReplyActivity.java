@@ -189,7 +189,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
                     // Relies on data itself being non-null when result is true. Only data.data is
                     // checked here.
                     pendingComment.commmentId = data.data.id;
-                    EventBus.getDefault().post(new Message2<>(22, pendingComment));
+                    EventBus.getDefault().post(new Message2<>(Message2.CODE_ADD_TOPIC_COMMENTS, pendingComment));
                 }
                 closeKeyboard(context, replyInput);
                 setResult(RESULT_OK);
