@@ -280,8 +280,7 @@ public class EliteInfoDetailActivity extends BaseActivity {
             if (success){
             }else {
                 ToastUtil.showLongToast(EliteInfoDetailActivity.this, "请求失败");
-                Message2<Boolean> message2 = new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false);
-                EventBus.getDefault().post(message2);
+                EventBus.getDefault().post(new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false));
             }
         }
 
@@ -298,22 +297,19 @@ public class EliteInfoDetailActivity extends BaseActivity {
                     UserInfo2.updateUserBean(userBean);
                     finish();
 
-                    Message2<Boolean> message2 = new Message2<>(Message2.CODE_ELITE_USERINFO_UPDATE, false);
-                    EventBus.getDefault().post(message2);
+                    EventBus.getDefault().post(new Message2<>(Message2.CODE_ELITE_USERINFO_UPDATE, false));
 
                 }else {
                     dismissProgress();
                     ToastUtil.showLongToast(EliteInfoDetailActivity.this, "操作失败");
 
-                    Message2<Boolean> message2 = new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false);
-                    EventBus.getDefault().post(message2);
+                    EventBus.getDefault().post(new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false));
                 }
             }else {
                 dismissProgress();
                 ToastUtil.showLongToast(EliteInfoDetailActivity.this, "操作失败");
 
-                Message2<Boolean> message2 = new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false);
-                EventBus.getDefault().post(message2);
+                EventBus.getDefault().post(new Message2<>(Message2.CODE_ELITE_TAB_CLICK_UNDONE, false));
             }
         }
 
