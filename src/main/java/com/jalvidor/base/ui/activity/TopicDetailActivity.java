@@ -1265,7 +1265,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
     public void onEventMainThread(Message2 message) {
         try {
             if (message != null) {
-                if (message.code == 22) {
+                if (message.code == Message2.CODE_ADD_TOPIC_COMMENTS) {
                     CommentEn commentEn = (CommentEn) message.data;/*数据的传递：用户信息、评论回复信息*/
                     if (commentEn != null) {
                         /*回复评论*/
