@@ -575,7 +575,7 @@ public class QaDetailActivity extends TitlebarActivity implements XListView.IXLi
     // Stored before the check, so any returning screen changes how the next detail response
     // behaves.
     this.requestCode = requestCode;
-    if ((requestCode == 3 || requestCode == 4)
+    if ((requestCode == AddAnswerActivity.ADD_ANSWER || requestCode == AdditionalIssueActivity.ADD_ISSUE)
         && resultCode == Activity.RESULT_OK) {
       initData();
     }
