@@ -602,22 +602,22 @@ public class AccountManager extends BusinessManager {
 
     /**
      *  删除评论
-     * @param commentId
      * @param questionId
      * @param answerId
+     * @param commentId
      * @param userId
      */
-    public void deleteComment(final long commentId, final long questionId,final long answerId,final long userId){
-        // The server receives question, answer, comment and user ids in that order. The user id is
+    public void deleteComment(final long questionId, final long answerId,final long commentId,final long userId){
+        // The server receives answer, comment, question and user ids in that order. The user id is
         // not passed on to observers.
-        api.deleteQaComment(questionId,answerId,commentId,userId).enqueue(new ApiCallback<Void>() {
+        api.deleteQaComment(answerId,commentId,questionId,userId).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int code) {
-                notifyObserver(true, "qa/comment/delete", new Object[]{commentId,questionId,answerId});
+                notifyObserver(true, "qa/comment/delete", new Object[]{questionId,answerId,commentId});
             }
             @Override
             public void onFailure(Call<Void> call, Throwable error, Response<Void> response, int code) {
-                notifyObserver(false, "qa/comment/delete", new Object[]{commentId,questionId,answerId});
+                notifyObserver(false, "qa/comment/delete", new Object[]{questionId,answerId,commentId});
             }
         });
     }

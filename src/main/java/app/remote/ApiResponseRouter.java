@@ -1030,32 +1030,32 @@ public class ApiResponseRouter implements BusinessObserver {
         } else if ("qa/answer/delete".equals(act)) {
             long questionId = 0;
             long answerId = 0;
-            int position = 0;
+            int commentCount = 0;
             if (response instanceof Object[]) {
                 Object[] objs = (Object[]) response;
-                // Layout is [0] question id Long, [1] answer id Long and [2] position Integer. The
-                // last slot is unboxed to int.
+                // Layout is [0] question id Long, [1] answer id Long and [2] the answer's comment
+                // count Integer. The last slot is unboxed to int.
                 if (objs.length == 3) {
                     questionId = (long) objs[0];
                     answerId = (long) objs[1];
-                    position = (int) objs[2];
+                    commentCount = (int) objs[2];
                 }
             }
-            respGetQaAnswerDelete(success, questionId, answerId, position);
+            respGetQaAnswerDelete(success, questionId, answerId, commentCount);
         } else if ("qa/comment/delete".equals(act)) {
             long questionId = 0;
             long answerId = 0;
             long commentId = 0;
             if (response instanceof Object[]) {
                 Object[] objs = (Object[]) response;
-                // All three slots must be boxed Long: comment id, question id, then answer id.
+                // All three slots must be boxed Long: question id, answer id, then comment id.
                 if (objs.length == 3) {
-                    commentId = (long) objs[0];
-                    questionId = (long) objs[1];
-                    answerId = (long) objs[2];
+                    questionId = (long) objs[0];
+                    answerId = (long) objs[1];
+                    commentId = (long) objs[2];
                 }
             }
-            respGetQaCommentDelete(success, commentId, questionId, answerId);
+            respGetQaCommentDelete(success, questionId, answerId, commentId);
         } else if ("qa/comment/listByAuthorId".equals(act)) {
             ArrayList<LGCommentEn2> lgCommentEns = null;
             String userId = "";
@@ -2107,10 +2107,10 @@ public class ApiResponseRouter implements BusinessObserver {
 
     }
 
-    public void respGetQaAnswerDelete(boolean success, long questionId, long answerId, int position) {
+    public void respGetQaAnswerDelete(boolean success, long questionId, long answerId, int commentCount) {
     }
 
-    public void respGetQaCommentDelete(boolean success, long commentId, long questionId, long answerId) {
+    public void respGetQaCommentDelete(boolean success, long questionId, long answerId, long commentId) {
     }
 
     public void respGetQaMessageCommentList(boolean success, String userId, long page_index, ArrayList<LGCommentEn2> responses) {

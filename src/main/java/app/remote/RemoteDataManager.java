@@ -4220,20 +4220,20 @@ public class RemoteDataManager extends AccountManager {
 
     /**
      * The argument order is swapped for the API call: answerId goes first and question_id second.
-     * Position is not sent to the server and is only passed back so the observer can update the
-     * right list row.
+     * The answer's comment count is not sent to the server and is only passed back so the observer
+     * can take those comments off the question's count.
      */
-    public void deleteAnswer(long question_id, long answerId, int position) {
+    public void deleteAnswer(long question_id, long answerId, int commentCount) {
         Call<Void> call = api.deleteQaAnswer(answerId, question_id);
         call.enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int httpCode) {
-                notifyObserver(true, "qa/answer/delete", new Object[] {question_id, answerId, position});
+                notifyObserver(true, "qa/answer/delete", new Object[] {question_id, answerId, commentCount});
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int httpCode) {
-                notifyObserver(false, "qa/answer/delete", new Object[] {question_id, answerId, position});
+                notifyObserver(false, "qa/answer/delete", new Object[] {question_id, answerId, commentCount});
             }
         });
 

@@ -263,16 +263,16 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback {
         }
 
         @Override
-        public void respGetQaAnswerDelete(boolean result, long id, long questionId, int position) {
+        public void respGetQaAnswerDelete(boolean result, long questionId, long answerId, int commentCount) {
             if (communityFragment != null) {
-                communityFragment.onAnswerDeleted(result, id, questionId, position);
+                communityFragment.onAnswerDeleted(result, questionId, answerId, commentCount);
             }
         }
 
         @Override
-        public void respGetQaCommentDelete(boolean result, long commentId, long answerId, long questionId) {
+        public void respGetQaCommentDelete(boolean result, long questionId, long answerId, long commentId) {
             if (communityFragment != null) {
-                communityFragment.onCommentDeleted(result, commentId, answerId, questionId);
+                communityFragment.onCommentDeleted(result, questionId, answerId, commentId);
             }
         }
 

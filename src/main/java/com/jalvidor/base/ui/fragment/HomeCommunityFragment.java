@@ -319,9 +319,9 @@ public class HomeCommunityFragment extends BaseFragment implements XListView.IXL
         }
     }
 
-    public void onAnswerDeleted(boolean result, long answerId, long questionId, int position) {
+    public void onAnswerDeleted(boolean result, long questionId, long answerId, int commentCount) {
         if (result) {
-            changeAnswerCount(questionId, -1);
+            changeAnswerCount(answerId, -1);
         }
     }
 
@@ -339,9 +339,9 @@ public class HomeCommunityFragment extends BaseFragment implements XListView.IXL
         }
     }
 
-    public void onCommentDeleted(boolean result, long commentId, long answerId, long questionId) {
+    public void onCommentDeleted(boolean result, long questionId, long answerId, long commentId) {
         if (result) {
-            changeCommentCount(questionId, -1);
+            changeCommentCount(commentId, -1);
         }
     }
 
