@@ -321,7 +321,7 @@ public class HomeCommunityFragment extends BaseFragment implements XListView.IXL
 
     public void onAnswerDeleted(boolean result, long questionId, long answerId, int commentCount) {
         if (result) {
-            changeAnswerCount(answerId, -1);
+            changeAnswerCount(questionId, -1);
         }
     }
 
@@ -341,7 +341,7 @@ public class HomeCommunityFragment extends BaseFragment implements XListView.IXL
 
     public void onCommentDeleted(boolean result, long questionId, long answerId, long commentId) {
         if (result) {
-            changeCommentCount(commentId, -1);
+            changeCommentCount(questionId, -1);
         }
     }
 

@@ -4,11 +4,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.remote.RemoteDataManager;
+
+import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.PushWeiboActivity;
 import com.jalvidor.base.ui.activity.WeiboDetailActivity;
 import com.jalvidor.base.ui.activity.WeiboListActivity;
 import com.jalvidor.base.ui.entity.CollectedItem;
+import com.jalvidor.base.ui.lg.entity.LGProblemEn;
 import com.jalvidor.base.ui.moment.entity.MomentEn;
 import com.jalvidor.ms.R;
 
@@ -61,6 +65,18 @@ public class ColleagueCircleJobTest {
         AppDriver.await(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 2 ? true : null, "the community feed");
         assertEquals(3002, ((CollectedItem) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getBlog().getBlogId());
         assertEquals("新产品的卖点怎么讲最清楚？", ((CollectedItem) feed.getAdapter().getItem(feed.getHeaderViewsCount() + 1)).getQuestion().getContent());
+    }
+
+    @Test
+    public void answerDeletedFromTheQuestionLowersItsCountInTheFeed() {
+        HomeActivity home = AppDriver.signIn();
+        home.findViewById(R.id.btn_community).performClick();
+        ListView feed = AppDriver.await(() -> home.findViewById(R.id.lv_community), "the community tab");
+        AppDriver.await(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 2 ? true : null, "the community feed");
+        LGProblemEn question = ((CollectedItem) feed.getAdapter().getItem(feed.getHeaderViewsCount() + 1)).getQuestion();
+        assertEquals(1, question.answer_cnt);
+        ((RemoteDataManager) BaseApplication.getInstance().getAppRuntime().getManager(3)).deleteAnswer(6001, 6101, 0);
+        AppDriver.await(() -> question.answer_cnt == 0 ? true : null, "the question's answer count");
     }
 
     @Test
