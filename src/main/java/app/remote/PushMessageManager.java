@@ -336,7 +336,7 @@ public class PushMessageManager extends BusinessManager {
             }
 
             // Posted for every custom message whether or not debug mode is on.
-            EventBus.getDefault().post(new Message2<Boolean>(7, false));
+            EventBus.getDefault().post(new Message2<Boolean>(Message2.CODE_REFRESH_MESSAGE, false));
 
             postNotificationIfBackground(context, bundle);
             // 巡店维护播放提醒弹窗

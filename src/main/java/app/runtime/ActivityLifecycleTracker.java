@@ -53,7 +53,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // so it fires once per return.
         if (PrefStore.getInstance().getTenantBoolean("HomeActivity_isOpen")
                 && PrefStore.getInstance().getTenantBoolean("isBackground")) {
-            EventBus.getDefault().post(new Message2<>(1, Boolean.TRUE));
+            EventBus.getDefault().post(new Message2<>(Message2.CODE_GETINfO_AGAIN, Boolean.TRUE));
             PrefStore.getInstance().putTenantBoolean("isBackground", false).commit();
         }
     }

@@ -238,7 +238,7 @@ public class ExamScoreDisplay implements View.OnClickListener {
                             message, rootView.getResources().getString(R.string.course_finish_to_exam_go_tips), new MessageDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(MessageDialog dialog, View v) {
-                                    EventBus.getDefault().post(new Message2<>(23, null));
+                                    EventBus.getDefault().post(new Message2<>(Message2.CODE_CLOSE_EXAM_MIANXUE, null));
                                 }
                             }, rootView.getResources().getString(R.string.study_later), null);
                 } else if (!notPassDialog.isShowing()) {

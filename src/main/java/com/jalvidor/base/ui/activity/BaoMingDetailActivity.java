@@ -122,7 +122,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements XScrollVi
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (success) {
                 if (cancelEnrollResultEn.isIsSuccess()) {
-                    EventBus.getDefault().post(new Message2<>(24, Boolean.FALSE));
+                    EventBus.getDefault().post(new Message2<>(Message2.CODE_BAOMING_SUCCES, Boolean.FALSE));
                     // The dialog cannot be cancelled, so the activity finishes only through the
                     // confirm button.
                     MessageDialog.showWithButtons(BaoMingDetailActivity.this,

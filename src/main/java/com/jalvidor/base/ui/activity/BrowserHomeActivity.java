@@ -2414,10 +2414,10 @@ public class BrowserHomeActivity extends TitlebarActivity
     @Subscribe
     public void onEventMainThread(Message2 msg) {
         try {
-            if (msg != null && msg.code == 16) {
+            if (msg != null && msg.code == Message2.CODE_FACE_COMPLETE_FINISH) {
                 resumable = false;
                 finish();
-            } else if (msg != null && msg.code == 17) {
+            } else if (msg != null && msg.code == Message2.CODE_FACE_COMPLETE_SUCCESS) {
                 faceRecheckPending = true;
             }
         } catch (Exception e) {

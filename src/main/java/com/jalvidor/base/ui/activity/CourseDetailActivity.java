@@ -1705,7 +1705,7 @@ public class CourseDetailActivity extends TitlebarActivity
         try {
             // Message code 9 marks the face as verified and resumes navigation: to the tapped node
             // if there was one, otherwise to the next unread node.
-            if (null != message && message.code == 9) {
+            if (null != message && message.code == Message2.CODE_FACE_COMPLETE) {
                 faceVerified = true;
                 if (currentNode != null) {
                     goToNode(currentNode);

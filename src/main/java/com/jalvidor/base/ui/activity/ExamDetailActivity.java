@@ -1329,7 +1329,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
             });
         }
 
-        if (Event != null && Event.code == 23) {
+        if (Event != null && Event.code == Message2.CODE_CLOSE_EXAM_MIANXUE) {
             finish();
         }
     }

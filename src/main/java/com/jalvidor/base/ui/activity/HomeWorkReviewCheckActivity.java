@@ -1023,7 +1023,7 @@ public class HomeWorkReviewCheckActivity extends CameraPictureActivity implement
 
                 // Event 25 with FALSE is also posted after elite changes. It appears to tell other
                 // screens that homework data has changed.
-                EventBus.getDefault().post(new Message2<>(25, Boolean.FALSE));
+                EventBus.getDefault().post(new Message2<>(Message2.CODE_REVIEW_SUCCES, Boolean.FALSE));
                 ToastUtil.showToast(HomeWorkReviewCheckActivity.this,R.string.commit_success);
 
                 // When there is a next homework, "review next" loads it into this same activity.

@@ -182,7 +182,7 @@ public class BaoMingListFragment extends BaseFragment {
     public void onEventMainThread(Message2 msg) {
         try {
             // Message code 24 reloads from page 1; every other code is ignored.
-            if (msg != null && msg.code == 24) {
+            if (msg != null && msg.code == Message2.CODE_BAOMING_SUCCES) {
                 loadPage(1, false);
             }
         } catch (Exception e) {

@@ -273,7 +273,7 @@ public class HomeworkReviewFragment extends BaseFragment {
                 return;
             switch (msg.code) {
                 // Message 25 reloads page 1 and replaces the whole list.
-                case 25:
+                case Message2.CODE_REVIEW_SUCCES:
                     loadData(1, false,homeworkId);
                     break;
                 default:
