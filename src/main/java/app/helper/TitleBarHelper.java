@@ -19,7 +19,7 @@ public class TitleBarHelper {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onClick3();
+                    callback.onClick();
                 }
             }
         });
@@ -46,7 +46,7 @@ public class TitleBarHelper {
             rightTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onClick3();
+                    callback.onClick();
                 }
             });
 
@@ -61,7 +61,7 @@ public class TitleBarHelper {
 
 
     public interface ClickCallback {
-        void onClick3();
+        void onClick();
     }
 
 }

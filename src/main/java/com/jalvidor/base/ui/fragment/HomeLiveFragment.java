@@ -79,14 +79,14 @@ public class HomeLiveFragment extends BaseFragment implements IXListViewListener
         listView.setAdapter(adapter);
         TitleBarHelper.setupLeftButton(v, new TitleBarHelper.ClickCallback() {
             @Override
-            public void onClick3() {
+            public void onClick() {
                 mActivity.finish();
             }
         });
         TitleBarHelper.setupRightButton(v, mActivity.getString(R.string.live_history), false, false, new TitleBarHelper.ClickCallback() {
 
             @Override
-            public void onClick3() {
+            public void onClick() {
                 LiveHistoryActivity.launch(mActivity);
             }
         });
