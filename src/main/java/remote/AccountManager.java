@@ -1107,8 +1107,8 @@ public class AccountManager extends BusinessManager {
         });
     }
 
-    public void getRoomUser2(String roomId, UserSummary user) {
-        // This sends removeLiveUser but reports under the same event key as getRoomUserInfo.
+    public void removeRoomUser(String roomId, UserSummary user) {
+        // This sends removeLiveUser but reports under the same event key as setRoomEstimator.
         // Observers of that key receive both outcomes and cannot tell which call produced them
         // from the key alone.
         api.removeLiveUser(roomId, user).enqueue(new ApiCallback<UserSummary>() {
@@ -1227,9 +1227,9 @@ public class AccountManager extends BusinessManager {
         });
     }
 
-    public void getRoomUserInfo(String roomId, UserSummary user) {
+    public void setRoomEstimator(String roomId, UserSummary user) {
         // This sends setLiveEstimator. The result is reported under the getUser event key shared
-        // with getRoomUser2.
+        // with removeRoomUser.
         api.setLiveEstimator(roomId, user).enqueue(new ApiCallback<UserSummary>() {
 
             @Override
