@@ -165,7 +165,7 @@ public final class Assignment extends Thread {
                 break;
 
             case JsonResult.JSON_VAD:
-                if ((AssignType.score == this.assignType) && result.isVadStatus2()) {
+                if ((AssignType.score == this.assignType) && result.isVadStatus()) {
                     finish();
                 }
         }

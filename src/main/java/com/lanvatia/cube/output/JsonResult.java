@@ -72,7 +72,7 @@ public class JsonResult extends AbsResource {
 	 * @return true需要结束录音
 	 * 		
 	 */
-	public boolean isVadStatus2(){
+	public boolean isVadStatus(){
 		try {
 			// Malformed JSON or a non-integer vad_status is printed and treated as not the final
 			// segment.

@@ -1691,7 +1691,7 @@ public class BrowserHomeActivity extends TitlebarActivity
             currentFragment.showFullScreen(fullScreen);
 
             if (!(currentFragment instanceof BrowserH5Fragment && currentNode.getPassStateSubmit())) {
-                updateRecommendTime2(currentFragment);
+                updateRecommendTime(currentFragment);
             }
         }
         uiHandler.removeMessages(2);
@@ -2150,7 +2150,7 @@ public class BrowserHomeActivity extends TitlebarActivity
     }
 
     // 未读节点刷新推荐学习时间
-    private void updateRecommendTime2(BaseBrowserFragment fragment) {
+    private void updateRecommendTime(BaseBrowserFragment fragment) {
         if (fragment instanceof PdfFragment ||
                 fragment instanceof GalleryFragment ||
                 fragment instanceof WebBrowserFragment ||

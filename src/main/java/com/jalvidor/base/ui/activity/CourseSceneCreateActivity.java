@@ -187,7 +187,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
         }
     }
 
-    private void onCameraPermissionResult2(Boolean aBoolean) throws Throwable {
+    private void onCameraPermissionResult(Boolean aBoolean) throws Throwable {
         if (aBoolean) {
             closeInputMethod(this);
             photoFile = CameraUtil
@@ -230,7 +230,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
                 new RxPermissions(currentActivity)
                         .request( Manifest.permission.CAMERA)
                         .subscribe(aBoolean -> {
-                            onCameraPermissionResult2(aBoolean);
+                            onCameraPermissionResult(aBoolean);
                         });
             }else {
                 closeInputMethod(this);
