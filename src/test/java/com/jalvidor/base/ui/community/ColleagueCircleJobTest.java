@@ -57,22 +57,25 @@ public class ColleagueCircleJobTest {
         return false;
     }
 
-    @Test
-    public void communityTabMixesPostsAndQuestions() {
+    /** The community tab's feed, once its post and its question are listed. */
+    static ListView openFeed() {
         HomeActivity home = AppDriver.signIn();
         home.findViewById(R.id.btn_community).performClick();
         ListView feed = AppDriver.await(() -> home.findViewById(R.id.lv_community), "the community tab");
         AppDriver.await(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 2 ? true : null, "the community feed");
+        return feed;
+    }
+
+    @Test
+    public void communityTabMixesPostsAndQuestions() {
+        ListView feed = openFeed();
         assertEquals(3002, ((CollectedItem) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getBlog().getBlogId());
         assertEquals("新产品的卖点怎么讲最清楚？", ((CollectedItem) feed.getAdapter().getItem(feed.getHeaderViewsCount() + 1)).getQuestion().getContent());
     }
 
     @Test
     public void answerDeletedFromTheQuestionLowersItsCountInTheFeed() {
-        HomeActivity home = AppDriver.signIn();
-        home.findViewById(R.id.btn_community).performClick();
-        ListView feed = AppDriver.await(() -> home.findViewById(R.id.lv_community), "the community tab");
-        AppDriver.await(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 2 ? true : null, "the community feed");
+        ListView feed = openFeed();
         LGProblemEn question = ((CollectedItem) feed.getAdapter().getItem(feed.getHeaderViewsCount() + 1)).getQuestion();
         assertEquals(1, question.answer_cnt);
         ((RemoteDataManager) BaseApplication.getInstance().getAppRuntime().getManager(3)).deleteAnswer(6001, 6101, 0);
