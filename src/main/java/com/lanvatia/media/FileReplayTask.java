@@ -24,8 +24,8 @@ class FileReplayTask implements Runnable {
         try {
             // The owner's running flag can be cleared from another thread to stop playback before
             // the end of the file.
-            owner.running = true;
             owner.recorder = new RandomAccessFile(owner.mRecordFile, "r");
+            owner.running = true;
             while (owner.running) {
                 int length = owner.recorder.read(owner.buffer);
                 if (-1 == length) {

@@ -11,6 +11,9 @@ import com.lanvatia.core.CoreService;
 import com.lanvatia.core.CoreType;
 import com.lanvatia.cube.param.CoreLaunchParam;
 import com.lanvatia.cube.policy.ChinesePostProcess;
+import com.lanvatia.cube.util.constant.ErrorCode;
+import com.lanvatia.media.FileRecorder;
+import com.lanvatia.media.OnRecordListener;
 import com.nd.pptshell.ai.speech.SpeechEvalType;
 
 import org.json.JSONArray;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -106,5 +111,42 @@ public class LanvatiaEvaluatorTest {
                 .getJSONObject("result").getJSONArray("details");
         assertEquals("银", annotated.getJSONObject(0).getString("cnword"));
         assertEquals("好", annotated.getJSONObject(3).getString("cnword"));
+    }
+
+    /** An audio file that is not there is reported, and the file recorder then replays the next file. */
+    @Test
+    public void fileRecorderReplaysAgainAfterAMissingFile() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File audio = new File(dir, "answer.wav");
+        Files.write(audio.toPath(), new byte[100]);
+        OnRecordListener replay = new OnRecordListener() {
+            @Override
+            public void callback(byte[] data, int offset, int length) {
+                events.add("audio " + length);
+            }
+
+            @Override
+            public void onError(int errorCode, ErrorCode.ErrorMsg errorMsg) {
+                events.add("error " + errorCode);
+            }
+
+            @Override
+            public void onRealTimeVolume(double volume) {
+            }
+
+            @Override
+            public void onRecordFileEnd() {
+                events.add("end");
+            }
+        };
+        FileRecorder recorder = new FileRecorder();
+        recorder.start(new File(dir, "missing.wav"), replay);
+        assertEquals("error 924010", next());
+        assertEquals("end", next());
+        assertFalse(recorder.isRunning());
+
+        recorder.start(audio, replay);
+        assertEquals("audio 100", next());
+        assertEquals("end", next());
     }
 }
