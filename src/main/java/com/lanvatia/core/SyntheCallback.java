@@ -8,6 +8,7 @@ import com.lanvatia.cube.Assignment;
 import com.lanvatia.cube.output.JsonMessage;
 import com.lanvatia.cube.output.SyntheFile;
 import com.lanvatia.cube.param.LaunchExtension;
+import com.lanvatia.cube.util.constant.ErrorCode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,9 +58,7 @@ class SyntheCallback implements AIEngine.aiengine_callback {
                     listener.onAfterSynthe(0, null, assignment.getSyntheFile());
                 } catch (Exception exc) {
                     manager.getConfig().isAndroidDebug();
-                    // The listener gets the same success callback with code 0 on an I/O failure as
-                    // on success.
-                    listener.onAfterSynthe(0, null, assignment.getSyntheFile());
+                    listener.onError(932015, ErrorCode.getErrorMsg(932015, 2));
                 }
             } else {
                 // 数据传输中

@@ -30,6 +30,7 @@ public final class ErrorCode {
 		DESCRIPTIONS.put(932012, "合成失败：合成参数为空");
 		DESCRIPTIONS.put(932013, "合成失败：回调监听为空");
 		DESCRIPTIONS.put(932014, "合成失败：引擎无效，请重新创建引擎");
+		DESCRIPTIONS.put(932015, "合成失败：合成文件写入失败");
 		DESCRIPTIONS.put(940010, "回放失败：上下文为空");
 		DESCRIPTIONS.put(940011, "回放失败：录音文件为空");
 		DESCRIPTIONS.put(940012, "回放失败：回调监听为空");
