@@ -2,7 +2,11 @@ package com.jalvidor.base.ui.activity;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
+import com.jalvidor.base.camera.cameralibary.view.CameraView;
 import com.jalvidor.base.common.entity.FaceEnConfig;
 import com.jalvidor.ms.R;
 
@@ -13,11 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import testsupport.AppDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,14 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FaceJobTest {
 
-    /** Signs in as the learner, opens the face enrolment and confirms this picture as the user's face. */
-    private static VerificationActivity takePicture(Bitmap picture) {
+    /** Signs in as the learner and opens the face enrolment. */
+    private static VerificationActivity openCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity home = AppDriver.signIn("learner", "learn123");
         AppDriver.click(home, R.id.btn_apps);
         AppDriver.await(() -> "fk-cf365".equals(FaceEnConfig.getInstance(home).getApp_key()) ? 1 : null, "the face settings");
-        VerificationActivity camera = AppDriver.fromMe(home, R.id.tv_face, VerificationActivity.class);
+        return AppDriver.fromMe(home, R.id.tv_face, VerificationActivity.class);
+    }
+
+    /** Opens the face enrolment and confirms this picture as the user's face. */
+    private static VerificationActivity takePicture(Bitmap picture) {
+        VerificationActivity camera = openCamera();
         File photo = new File(camera.getExternalFilesDir(null), "face.jpg");
         new PhotoCaptureListener(camera, photo).onPicture(picture);
         AppDriver.choose(camera.getString(R.string.face_collection_own_ok));
@@ -66,5 +77,18 @@ public class FaceJobTest {
         AppDriver.await(() -> ShadowToast.showedToast(noFace) ? 1 : null, noFace);
         assertEquals(camera.getString(R.string.face_collection_again), camera.takePhotoButton.getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Starting the preview again while it runs keeps the surface the camera draws to. */
+    @Test
+    public void previewStartedAgainKeepsItsSurface() {
+        VerificationActivity camera = openCamera();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        CameraView view = camera.findViewById(R.id.cv);
+        assertTrue(view.isPreviewing());
+        FrameLayout frame = view.findViewById(R.id.frame_content);
+        View surface = frame.getChildAt(0);
+        view.startPreview(camera);
+        assertSame(surface, frame.getChildAt(0));
     }
 }

@@ -62,8 +62,6 @@ public class CameraView extends FrameLayout {
 
     public void stopPreview(Activity context) {
         if (isPreviewing()) {
-            // The stop call is passed the current surface, which startPreview may have replaced
-            // since the camera was opened.
             CameraHelper.getInstance().stopCamera(surfaceView, context);
             previewing = false;
         }
@@ -71,12 +69,12 @@ public class CameraView extends FrameLayout {
 
     public void startPreview(Activity context) {
         FLog.e("CameraHelper", previewing + "===");
-        // A fresh SurfaceView replaces the old one on every call, even while previewing; in that
-        // case the camera is not reopened on the new surface.
-        contentFrame.removeAllViews();
-        surfaceView = new SurfaceView(context);
-        contentFrame.addView(surfaceView);
+        // A fresh SurfaceView replaces the old one and the camera opens on it; while previewing
+        // the surface the camera draws to stays.
         if (!previewing) {
+            contentFrame.removeAllViews();
+            surfaceView = new SurfaceView(context);
+            contentFrame.addView(surfaceView);
             CameraHelper.getInstance().openCamera(surfaceView, context, cameraType);
             previewing = true;
         }
