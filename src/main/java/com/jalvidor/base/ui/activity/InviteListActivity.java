@@ -99,14 +99,14 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
         @Override
         public void respGetQuestionInvite(boolean succeed, LGInviteeEn invitee) {
             if (succeed) {
-                // The append path assumes inviteData exists and that the new page's list is not
-                // null. Only the first page gets a null list replaced with an empty one.
+                // The append path assumes inviteData exists. Any page that comes without a list
+                // gets an empty one, so a later page then adds nothing and ends the paging.
+                if (invitee.getQuestionInviteeVos() == null) {
+                    invitee.setQuestionInviteeVos(new ArrayList<LGInviteeEn.LGInviteeItemEn>());
+                }
                 if (lastInviteId > 0) {
                     inviteData.getQuestionInviteeVos().addAll(invitee.getQuestionInviteeVos());
                 } else {
-                    if (invitee.getQuestionInviteeVos() == null) {
-                        invitee.setQuestionInviteeVos(new ArrayList<LGInviteeEn.LGInviteeItemEn>());
-                    }
                     inviteData = invitee;
                     // The title uses getInvitedCnt both for choosing the plural form and as the
                     // format value, not the number of rows loaded.

@@ -17,6 +17,7 @@ import com.jalvidor.base.ui.activity.BirthdayActivity;
 import com.jalvidor.base.ui.activity.EliteInfoDetailActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.HomePageActivity;
+import com.jalvidor.base.ui.activity.InviteListActivity;
 import com.jalvidor.base.ui.activity.KnowledgeBaseActivity;
 import com.jalvidor.base.ui.activity.KnowledgeDetailActivity;
 import com.jalvidor.base.ui.activity.MagazineDetailActivity;
@@ -202,6 +203,21 @@ public class CommunityJobsTest {
         AppDriver.await(() -> AppDriver.requests("question/follow/add") == 1 && follow.hasOnClickListeners() ? true : null, "the first follow's failure");
         follow.performClick();
         AppDriver.await(() -> AppDriver.requests("question/follow/add") == 2 ? true : null, "the second follow");
+    }
+
+    /** The people invited to answer a question come a page at a time; a later page that brings no list ends the paging. */
+    @Test
+    public void invitedPeopleEndOnAPageWithoutAList() {
+        InviteListActivity.launch(AppDriver.signIn(), 6001L);
+        InviteListActivity invited = AppDriver.next(InviteListActivity.class);
+        ListView list = invited.findViewById(R.id.zan_list);
+        awaitRows(list, 20, "the first page of invitees");
+        // the footer, the list's last row, asks for the next page
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        TextView footer = invited.findViewById(R.id.xlistview_footer_hint);
+        AppDriver.await(() -> invited.getString(R.string.xlistview_footer_hint_no_more).contentEquals(footer.getText()) ? true : null, "the end of the list");
+        assertEquals(20, rows(list));
+        assertEquals(2, AppDriver.requests("question/listInvitees"));
     }
 
     /** Opens Q&A from the community tab once its questions are listed. */
