@@ -120,8 +120,8 @@ public class LearningMapAdapter extends RecyclerView.Adapter<LearningMapAdapter.
 
     public void setRouteItems(List<RouteItemEn> routeItems) {
         this.routeItems = routeItems;
-        // The second argument is an item count, so the range is 60 more than the route items.
-        notifyItemRangeChanged(60, routeItems.size() + 60);
+        // The new list may be longer or shorter than the old one, so the whole list is told.
+        notifyDataSetChanged();
     }
 
     public interface OnItemClickListener {

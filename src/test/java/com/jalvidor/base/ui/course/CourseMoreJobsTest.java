@@ -37,8 +37,10 @@ import com.jalvidor.ms.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +200,39 @@ public class CourseMoreJobsTest {
         stage.performClick();
         MapCourseDetailNewActivity tasks = AppDriver.next(MapCourseDetailNewActivity.class);
         awaitText(tasks.findViewById(R.id.recycler), "安全生产基础");
+    }
+
+    /** Job 34: the learning map come back to reloads its routes and tells its list only of rows the list has. */
+    @Test
+    public void learningMapComeBackToTellsItsListOfItsOwnRows() {
+        HomeActivity home = AppDriver.signIn();
+        GridView grid = home.findViewById(R.id.gd_navigation);
+        AppDriver.await(() -> grid.getAdapter().getCount() == 5 ? true : null, "the navigation grid");
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ActivityController<LearningMapActivity> opened = Robolectric.buildActivity(LearningMapActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        LearningMapActivity map = AppDriver.show(opened);
+        View route = AppDriver.await(() -> find(map.getWindow().getDecorView(), "新店长入门"), "the route");
+        while (!(route.getParent() instanceof RecyclerView)) route = (View) route.getParent();
+        RecyclerView.Adapter<?> routes = ((RecyclerView) route.getParent()).getAdapter();
+        List<String> pastTheEnd = new ArrayList<>();
+        boolean[] told = {false};
+        routes.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told[0] = true;
+                if (start + count > routes.getItemCount()) pastTheEnd.add(start + "+" + count + " of " + routes.getItemCount());
+            }
+        });
+        // the user leaves the map and comes back to it
+        opened.pause().stop().restart().start().resume();
+        AppDriver.await(() -> told[0] ? true : null, "the routes reloaded");
+        assertTrue(pastTheEnd.toString(), pastTheEnd.isEmpty());
     }
 
     /** Job 32: the home tab's scan of an offline training's sign-in code signs the user in to that task. */
