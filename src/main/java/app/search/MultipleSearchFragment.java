@@ -45,8 +45,9 @@ public class MultipleSearchFragment extends SearchFragment {
 
     @Override
     protected void searchAllTabs(int startId) {
-        // An empty main keyword sends no request, even when a type keyword is set.
-        if (StringUtils.isEmpty(keyword)) {
+        // With neither keyword no request is sent. A type keyword alone is searched, since the
+        // first load shows loading for either keyword.
+        if (StringUtils.isEmpty(keyword) && StringUtils.isEmpty(typeKeyword)) {
             return;
         }
         RemoteDataManager remoteDataManager = (RemoteDataManager) appRuntime.getManager(3);
