@@ -18,7 +18,7 @@ public class TopicPost extends BaseEntity implements Serializable {
     private String content;
 
     /**
-     * Boxed so "no location" can be null, unlike the primitive coordinates in the getters.
+     * Boxed so "no location" can be null; the getters return them as they are.
      */
     private Double latitude;
 
@@ -65,16 +65,16 @@ public class TopicPost extends BaseEntity implements Serializable {
     }
 
     /**
-     * Unboxes latitude, so this throws NullPointerException when no latitude was set.
+     * Null when no latitude was set.
      */
-    public double getLatitude() {
+    public Double getLatitude() {
         return latitude;
     }
 
     /**
-     * Same unboxing as getLatitude: throws when longitude is null.
+     * Null when no longitude was set, as getLatitude.
      */
-    public double getLongitude() {
+    public Double getLongitude() {
         return longitude;
     }
 
