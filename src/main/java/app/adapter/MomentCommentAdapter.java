@@ -61,6 +61,10 @@ public class MomentCommentAdapter extends BaseListAdapter<MomentNotice> {
                     id = momentEn.getAuthorId();
                     name = momentEn.getAuthorName();
                     headUrl = momentEn.getHeaderUrl();
+                } else if (momentComment != null && v.getId() == R.id.moment_relname) {
+                    // A reply row's original name is the replied-to author's.
+                    id = momentComment.getReply_comment_author_id();
+                    name = momentComment.getReplay_comment_author_name();
                 } else if (momentComment != null) {
                     id = momentComment.getUserId();
                     name = momentComment.getUserName();

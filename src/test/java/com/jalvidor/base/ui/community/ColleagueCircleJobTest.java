@@ -4,14 +4,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import app.remote.RemoteDataManager;
 
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.activity.HomePageActivity;
 import com.jalvidor.base.ui.activity.PushWeiboActivity;
 import com.jalvidor.base.ui.activity.WeiboDetailActivity;
 import com.jalvidor.base.ui.activity.WeiboListActivity;
+import com.jalvidor.base.ui.activity.WeiboMessageActivity;
 import com.jalvidor.base.ui.entity.CollectedItem;
+import com.jalvidor.base.ui.fragment.MomentMessageFragment2;
 import com.jalvidor.base.ui.lg.entity.LGProblemEn;
 import com.jalvidor.base.ui.moment.entity.MomentEn;
 import com.jalvidor.ms.R;
@@ -133,5 +139,27 @@ public class ColleagueCircleJobTest {
 
         detail.findViewById(R.id.layout_microblog_like).performClick();
         AppDriver.await(() -> sent("microblog/like/add", "3001") ? true : null, "the like");
+    }
+
+    /** The circle's messages opened on a tab, once that tab's one notice is listed. */
+    static ListView notices(WeiboListActivity circle, int tab, Class<? extends Fragment> type) {
+        circle.findViewById(R.id.tv_weibo_message).performClick();
+        WeiboMessageActivity messages = AppDriver.next(WeiboMessageActivity.class);
+        ((ViewPager) messages.findViewById(R.id.tab_pager)).setCurrentItem(tab);
+        return AppDriver.await(() -> {
+            for (Fragment f : messages.getSupportFragmentManager().getFragments()) {
+                if (!type.isInstance(f) || f.getView() == null) continue;
+                ListView list = f.getView().findViewById(R.id.moments_list);
+                if (list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1) return list;
+            }
+            return null;
+        }, "the notices");
+    }
+
+    @Test
+    public void repliedNameOfAReplyNoticeOpensTheRepliedAuthorsPage() {
+        ListView list = notices(openCircle(), 0, MomentMessageFragment2.class);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.moment_relname).performClick();
+        assertEquals("1003", AppDriver.next(HomePageActivity.class).getIntent().getStringExtra("user_id"));
     }
 }
