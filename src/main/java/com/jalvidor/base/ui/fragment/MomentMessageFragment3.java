@@ -75,6 +75,8 @@ public class MomentMessageFragment3 extends BaseFragment implements XListView.IX
 						emptyContainer
 								.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
 					}
+				} else {
+					notice.setMomentEntity(moment);
 				}
 
 				break;

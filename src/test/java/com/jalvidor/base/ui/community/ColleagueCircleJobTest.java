@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.community;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +19,10 @@ import com.jalvidor.base.ui.activity.WeiboListActivity;
 import com.jalvidor.base.ui.activity.WeiboMessageActivity;
 import com.jalvidor.base.ui.entity.CollectedItem;
 import com.jalvidor.base.ui.fragment.MomentMessageFragment2;
+import com.jalvidor.base.ui.fragment.MomentMessageFragment3;
 import com.jalvidor.base.ui.lg.entity.LGProblemEn;
 import com.jalvidor.base.ui.moment.entity.MomentEn;
+import com.jalvidor.base.ui.moment.entity.MomentNotice;
 import com.jalvidor.ms.R;
 
 import org.junit.Test;
@@ -32,6 +35,7 @@ import testsupport.AppDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 42: the community tab's feed and the colleague circle opened from it: the feed, posting a
@@ -161,5 +165,16 @@ public class ColleagueCircleJobTest {
         ListView list = notices(openCircle(), 0, MomentMessageFragment2.class);
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.moment_relname).performClick();
         assertEquals("1003", AppDriver.next(HomePageActivity.class).getIntent().getStringExtra("user_id"));
+    }
+
+    @Test
+    public void momentUpdatedInItsDetailIsKeptInTheLikeNotices() {
+        ListView list = notices(openCircle(), 2, MomentMessageFragment3.class);
+        Activity messages = (Activity) list.getContext();
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        WeiboDetailActivity detail = AppDriver.next(WeiboDetailActivity.class);
+        AppDriver.await(() -> shadowOf(detail).getResultIntent(), "the detail's result");
+        shadowOf(messages).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(2, ((MomentNotice) list.getAdapter().getItem(list.getHeaderViewsCount())).getMomentEntity().getCommentCount());
     }
 }
