@@ -202,13 +202,16 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
     }
 
     /**
-     * A response for any user reaches this observer while it is registered. The profile is not
-     * checked against userId, and the success flag is not read. A null profile alone switches the
-     * container to retry.
+     * A response for any user reaches this observer while it is registered; a profile of another
+     * user is left to its own screen. The success flag is not read. A null profile alone switches
+     * the container to retry.
      */
     private ResponseDispatcher personInfoListener = new ResponseDispatcher() {
         @Override
         public void onHomePageInfo(boolean success, UserProfile userProfile) {
+            if (userProfile != null && !userId.equals(userProfile.user_id)) {
+                return;
+            }
             if (userProfile != null) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 nameView.setText(userProfile.person_name);

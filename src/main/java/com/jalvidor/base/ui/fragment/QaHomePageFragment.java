@@ -31,7 +31,7 @@ public class QaHomePageFragment extends BaseFragment<UserMomentFragment.MomentDe
     }
 
     public void onStatsResult(boolean success, UserProfile info) {
-        if (info != null) {
+        if (info != null && userId.equals(info.user_id)) {
             // The answer total counts both answers and comments.
             int answerCount = info.answer_count + info.comment_count;
             questionCountView.setText(info.my_question_count);

@@ -25,6 +25,7 @@ import com.jalvidor.base.ui.activity.MagazineListActivity;
 import com.jalvidor.base.ui.activity.QaActivity;
 import com.jalvidor.base.ui.activity.QaDetailActivity;
 import com.jalvidor.base.ui.activity.QaMessageActivity;
+import com.jalvidor.base.ui.activity.QaPersonInfoActivity;
 import com.jalvidor.base.ui.activity.QuestionSearchActivity;
 import com.jalvidor.base.ui.activity.QuestionSearchResultActivity;
 import com.jalvidor.base.ui.activity.TopicDetailActivity;
@@ -104,6 +105,20 @@ public class CommunityJobsTest {
         assertEquals("李娜", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("6问答", qa.getText().toString());
         assertEquals("学无止境", ((TextView) page.findViewById(R.id.tv_sign_text)).getText().toString());
+    }
+
+    /** A Q&A profile keeps its own user's figures when another user's profile opens over it. */
+    @Test
+    public void qaProfileKeepsItsUserWhenAnotherOpens() {
+        HomeActivity home = AppDriver.signIn();
+        QaPersonInfoActivity.launch(home, "1002", "李娜", "");
+        QaPersonInfoActivity first = AppDriver.next(QaPersonInfoActivity.class);
+        TextView answers = first.findViewById(R.id.tv_my_answer_count);
+        AppDriver.await(() -> "6".contentEquals(answers.getText()) ? true : null, "the first profile");
+        QaPersonInfoActivity.launch(first, "1004", "王师傅", "");
+        TextView others = AppDriver.next(QaPersonInfoActivity.class).findViewById(R.id.tv_my_answer_count);
+        AppDriver.await(() -> "0".contentEquals(others.getText()) ? true : null, "the second profile");
+        assertEquals("6", answers.getText().toString());
     }
 
     /**
