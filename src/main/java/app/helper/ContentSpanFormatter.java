@@ -264,18 +264,18 @@ public class ContentSpanFormatter {
 
     /**
      * Hashtags and mentions are linked first, then the "ht" and "wb" placeholders are inserted at
-     * 0, so the blog icon ends up before the hot/top icon. With format set, markers left in the
-     * stored content by an earlier call are removed first, so formatting twice does not stack
-     * them.
+     * 0, so the blog icon ends up before the hot/top icon. With format set, markers left at the
+     * start of the stored content by an earlier call are removed first, so formatting twice does
+     * not stack them.
      */
     public static SpannableStringBuilder formatMoment(final Context context, MomentEn moment,
                                                       boolean isLoveFriends, boolean format) {
         if (format) {
             if (isLoveFriends) {
-                moment.setContent(moment.getContent().replaceFirst("wb", "").trim());
+                moment.setContent(moment.getContent().replaceFirst("^wb", "").trim());
             }
             if (moment.isHot() || moment.isTop()) {
-                moment.setContent(moment.getContent().replaceFirst("ht", "").trim());
+                moment.setContent(moment.getContent().replaceFirst("^ht", "").trim());
             }
         }
         SpannableStringBuilder ssb = TextLinkHelper.highlightHashtags(moment.getContent(),

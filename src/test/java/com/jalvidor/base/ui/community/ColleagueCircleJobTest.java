@@ -1,6 +1,9 @@
 package com.jalvidor.base.ui.community;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.jalvidor.ms.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -165,6 +169,19 @@ public class ColleagueCircleJobTest {
         ListView list = notices(openCircle(), 0, MomentMessageFragment2.class);
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.moment_relname).performClick();
         assertEquals("1003", AppDriver.next(HomePageActivity.class).getIntent().getStringExtra("user_id"));
+    }
+
+    /** A reply notice's quoted text, cut to three lines under a hot moment, keeps its link. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cutReplyTextOfAHotMomentKeepsItsLink() {
+        ListView list = notices(openCircle(), 0, MomentMessageFragment2.class);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        row.draw(new Canvas(Bitmap.createBitmap(480, row.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        String reply = ((TextView) row.findViewById(R.id.moment_relcontent)).getText().toString();
+        assertTrue(reply, reply.endsWith("…") && reply.contains("http://share.example.com/welcome"));
     }
 
     @Test
