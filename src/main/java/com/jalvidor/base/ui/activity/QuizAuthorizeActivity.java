@@ -3,6 +3,8 @@ package com.jalvidor.base.ui.activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,7 +34,7 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 	private ResponseDispatcher appListListener = new ResponseDispatcher() {
 		@Override
 		public void onExternalAppList(boolean succeed, List<ExternalApp> appList) {
-			if (succeed && appList != null && appList.size() > 0 && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(startActivityName)) {
+			if (succeed && appList != null && appList.size() > 0 && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(startActivityName) && isListed(appList)) {
 				// Jump to the app and finish this activity.
 				ComponentName cn = new ComponentName(packageName, startActivityName);
 				Intent intent = new Intent();
@@ -55,6 +57,20 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 	};
+
+	/**
+	 * The asking package must be one of the listed apps: one that handles that app's
+	 * open_url + "://authorization" link, the link DiscoverFragment opens it with.
+	 */
+	private boolean isListed(List<ExternalApp> appList) {
+		for (ExternalApp app : appList) {
+			Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.open_url + "://authorization")).setPackage(packageName);
+			if (!getPackageManager().queryIntentActivities(link, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	public static void launch(Context context) {
 		Intent intent = new Intent(context, QuizAuthorizeActivity.class);
