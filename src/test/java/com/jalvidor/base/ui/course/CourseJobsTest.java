@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.jalvidor.base.receiver.ScreenActionReceiverForExam;
 import com.jalvidor.base.service.download.DownloadState;
 import com.jalvidor.base.ui.activity.AddNoteActivity;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
@@ -41,8 +42,10 @@ import com.jalvidor.ms.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -353,6 +356,26 @@ public class CourseJobsTest {
         tapShown(exam.findViewById(R.id.ranking_list_btn), text(R.string.exam_rank));
         RankListActivity ranking = AppDriver.next(RankListActivity.class);
         awaitText(ranking.findViewById(R.id.lv_exam_list), "新学员");
+    }
+
+    /** The daily exam's page, opened as its detail screen opens it. */
+    private static ActivityController<ExamWebActivity> openPaper() {
+        AppDriver.signIn();
+        Intent paper = new Intent(RuntimeEnvironment.getApplication(), ExamWebActivity.class)
+                .putExtra(ExamWebActivity.KEY_ID_PLAN, "11").putExtra(ExamWebActivity.KEY_ID_SOLUTION, "0").putExtra(ExamWebActivity.KEY_ID_QUIZ, "501");
+        ActivityController<ExamWebActivity> controller = Robolectric.buildActivity(ExamWebActivity.class, paper);
+        AppDriver.show(controller);
+        return controller;
+    }
+
+    /** A closed exam page leaves no screen receiver of its own behind: only the manifest's stays. */
+    @Test
+    public void closedExamPageUnregistersItsScreenReceiver() {
+        ActivityController<ExamWebActivity> paper = openPaper();
+        paper.get().quit();
+        paper.pause().stop().destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.getBroadcastReceiver() instanceof ScreenActionReceiverForExam).count());
     }
 
     /** Job 36: the certificates page of the Me tab saves a certificate's picture the page hands over. */
