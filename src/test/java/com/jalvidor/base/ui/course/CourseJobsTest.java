@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -68,6 +69,7 @@ import testsupport.AppDriver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -366,6 +368,16 @@ public class CourseJobsTest {
         ActivityController<ExamWebActivity> controller = Robolectric.buildActivity(ExamWebActivity.class, paper);
         AppDriver.show(controller);
         return controller;
+    }
+
+    /** The back key on an exam the page has locked submits it instead of closing it. */
+    @Test
+    public void backKeyOnALockedExamSubmitsIt() {
+        ExamWebActivity paper = openPaper().get();
+        paper.lock();
+        paper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(paper.isFinishing());
+        assertEquals("javascript:submit()", shadowOf(AppDriver.find(paper.mWebView, android.webkit.WebView.class)).getLastLoadedUrl());
     }
 
     /** A closed exam page leaves no screen receiver of its own behind: only the manifest's stays. */
