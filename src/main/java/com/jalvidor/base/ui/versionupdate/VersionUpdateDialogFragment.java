@@ -69,7 +69,8 @@ public class VersionUpdateDialogFragment extends BaseDialogFragment
 
     @Override
     public void dismiss() {
-        super.dismiss();
+        // The end of a download may come while the host is stopped, after it saved its state.
+        super.dismissAllowingStateLoss();
 
         // The host is told about every dismissal, including the one from the cancel button.
         if (listener != null) {
