@@ -338,10 +338,10 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
                     drawable = R.drawable.icon_on_live;
                     break;
                 case "over": // 结束
-                    // A finished course that has a recording shows the replay icon and colour.
+                    // A finished course with a recording shows the replay status, icon and colour.
                     if (data.getHas_record() == 1) {
                         statusColor = R.color.recap_orange;
-                        status = getString(R.string.status_ready);
+                        status = getString(R.string.status_replay);
                         drawable = R.drawable.icon_recap;
                     } else {
                         statusColor = R.color.color_c;

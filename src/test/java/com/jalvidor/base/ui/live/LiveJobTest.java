@@ -79,6 +79,18 @@ public class LiveJobTest {
     }
 
     @Test
+    public void finishedLiveWithARecordingReadsReplay() {
+        LiveActivity live = openLive();
+        live.findViewById(R.id.title_right_tv).performClick();
+        LiveHistoryActivity history = AppDriver.next(LiveHistoryActivity.class);
+        firstRow(history.findViewById(R.id.list_live_history), 2).findViewById(R.id.layout_item).performClick();
+        LiveDetailActivity detail = AppDriver.next(LiveDetailActivity.class);
+        TextView status = detail.findViewById(R.id.tv_on_live_num);
+        AppDriver.await(() -> status.getText().length() > 0 ? true : null, "the live's status");
+        assertEquals("回放", status.getText().toString());
+    }
+
+    @Test
     public void startsALiveInspectionFromATemplate() {
         LiveActivity live = openLive();
         live.findViewById(R.id.iv_create_live).performClick();
