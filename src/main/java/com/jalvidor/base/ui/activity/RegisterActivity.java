@@ -260,8 +260,8 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
             ToastUtil.showToast(this, R.string.toast_enter_remark);
             return;
         }
-        // Custom fields, their required check and the privacy checkbox are checked only when a
-        // field form was passed in. Without one, the checkbox is not checked at all.
+        // Custom fields and their required check are checked only when a field form was passed
+        // in; the privacy checkbox is checked with or without one.
         if (fieldInfo != null) {
             // 收集自定义字段的输入值
             if (dynamicEdits != null && dynamicEdits.size() > 0) {
@@ -308,11 +308,10 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
                 }
             }
 
-            if (!privacyCheckBox.isChecked()) {
-                ToastUtil.showToast(currentActivity, R.string.read_agree_policy);
-                return;
-            }
-
+        }
+        if (!privacyCheckBox.isChecked()) {
+            ToastUtil.showToast(currentActivity, R.string.read_agree_policy);
+            return;
         }
         showProgress(getString(R.string.register_now));
         RemoteDataManager dataManager = (RemoteDataManager) appRuntime.getManager(3);

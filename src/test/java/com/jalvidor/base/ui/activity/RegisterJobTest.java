@@ -77,4 +77,16 @@ public class RegisterJobTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.twice_pwd_difference), ShadowToast.getTextOfLatestToast());
         assertEquals(before, AppDriver.requests("tenant/user-register"));
     }
+
+    @Test
+    public void unagreedPrivacyPolicyIsRefusedWithoutAFieldForm() {
+        RegisterActivity.launch(AppDriver.toLogin(), "CF365", null, null);
+        RegisterActivity form = AppDriver.next(RegisterActivity.class);
+        long before = AppDriver.requests("tenant/user-register");
+        fill(form, "abc12345", "abc12345");
+        form.findViewById(R.id.cb_privacy).performClick();
+        AppDriver.click(form, R.id.btn_register);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.read_agree_policy), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppDriver.requests("tenant/user-register"));
+    }
 }
