@@ -115,6 +115,7 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
         listView = (XListView) findViewById(R.id.list);
         adapter = new NotesAdapter(currentActivity);
         listView.setAdapter(adapter);
+        listView.setXListViewListener(this);
     }
 
     @Override

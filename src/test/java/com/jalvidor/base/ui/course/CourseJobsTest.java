@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 
 import com.jalvidor.base.receiver.ScreenActionReceiverForExam;
 import com.jalvidor.base.service.download.DownloadState;
+import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.activity.AddNoteActivity;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
@@ -39,6 +40,7 @@ import com.jalvidor.base.ui.activity.TaskDetailActivity;
 import com.jalvidor.base.ui.activity.TrainingCourseDetailActivity;
 import com.jalvidor.base.ui.entity.CourseHistoryEn;
 import com.jalvidor.base.ui.fragment.browser.BaseBrowserFragment;
+import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.ms.R;
 
 import org.junit.Test;
@@ -61,9 +63,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.download.DownloadController;
 import app.remote.ApiResponseRouter;
+import app.remote.RemoteDataManager;
 import app.remote.RemoteDataManagerTest;
 import config.ApiConfig;
 import app.download.DownloadTask;
+import app.runtime.AppRuntime2;
 import stubserver.StubServer;
 import testsupport.AppDriver;
 
@@ -224,6 +228,38 @@ public class CourseJobsTest {
         AppDriver.click(home, R.id.txt_study_notes);
         MyStudyNotesActivity mine = AppDriver.next(MyStudyNotesActivity.class);
         awaitText(mine.getWindow().getDecorView(), "标识分禁止、警告、指令、提示四类");
+    }
+
+    /**
+     * Signs in, gives the user a note on `more` courses besides the first one, opens my notes and
+     * waits for its first page.
+     */
+    static XListView myNotesWithMoreCourses(int more) {
+        HomeActivity home = AppDriver.signIn();
+        RemoteDataManager notes = (RemoteDataManager) BaseApplication.getInstance().getAppRuntime().getManager(3);
+        for (int i = 1; i <= more; i++) {
+            notes.addCourseNote(AppRuntime2.getUserId(), 0, 900 + i, "第" + i + "条笔记", "", "11");
+        }
+        AppDriver.await(() -> AppDriver.requests("course/course-note/add") == more ? true : null, "the notes");
+        AppDriver.click(home, R.id.btn_discover);
+        AppDriver.click(home, R.id.txt_study_notes);
+        XListView list = AppDriver.next(MyStudyNotesActivity.class).findViewById(R.id.list);
+        AppDriver.await(() -> rows(list) == Math.min(more + 1, 20) ? true : null, "the first page");
+        return list;
+    }
+
+    /** The list's footer, which asks for the next page when tapped. */
+    static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** Job 26: my notes of more than a page of courses load the next page from the list's footer. */
+    @Test
+    public void myNotesLoadTheirNextPage() {
+        XListView list = myNotesWithMoreCourses(20);
+        footer(list).performClick();
+        AppDriver.await(() -> rows(list) == 21 ? true : null, "the second page");
+        assertTrue(requested("POST", "course/course-note/my-notes-list", "\"pageIndex\":\"2\""));
     }
 
     /** Job 27: a learned course is evaluated with the server's template; the reward is shown. */
