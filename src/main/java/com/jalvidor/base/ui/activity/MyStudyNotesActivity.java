@@ -98,13 +98,15 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
                 adapter.setNotes(notes);
                 adapter.notifyDataSetChanged();
             } else {
-                // An empty or failed later page leaves the shown notes as they are.
+                // An empty or failed later page leaves the shown notes as they are and ends the
+                // load; a failed one can be asked for again, an empty one is the last.
                 if (pageIndex == 1) {
                     listView.stopLoadMore(true);
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                 }
                 if (pageIndex > 1) {
+                    listView.stopLoadMore(success);
                     pageIndex--;
                 }
             }

@@ -262,6 +262,16 @@ public class CourseJobsTest {
         assertTrue(requested("POST", "course/course-note/my-notes-list", "\"pageIndex\":\"2\""));
     }
 
+    /** Job 26: an empty next page of my notes ends the footer's loading with no more to load. */
+    @Test
+    public void emptyNextPageOfMyNotesEndsTheLoad() {
+        XListView list = myNotesWithMoreCourses(19);
+        footer(list).performClick();
+        AppDriver.await(() -> list.isLoading() ? null : true, "the load ended");
+        assertEquals(text(R.string.xlistview_footer_hint_no_more), AppDriver.texts(footer(list)).get(0));
+        assertEquals(20, rows(list));
+    }
+
     /** Job 27: a learned course is evaluated with the server's template; the reward is shown. */
     @Test
     public void learnedCourseIsEvaluated() {
