@@ -11,6 +11,7 @@ import com.lanvatia.core.CoreService;
 import com.lanvatia.core.CoreType;
 import com.lanvatia.cube.param.CoreLaunchParam;
 import com.lanvatia.cube.policy.ChinesePostProcess;
+import com.lanvatia.cube.util.PcmConverter;
 import com.lanvatia.cube.util.constant.ErrorCode;
 import com.lanvatia.media.FileRecorder;
 import com.lanvatia.media.OnRecordListener;
@@ -30,6 +31,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -148,5 +150,12 @@ public class LanvatiaEvaluatorTest {
         recorder.start(audio, replay);
         assertEquals("audio 100", next());
         assertEquals("end", next());
+    }
+
+    /** Recorded samples turned into the bytes the recorder hands out read back as the same samples. */
+    @Test
+    public void recordedPcmBytesReadBackAsTheSameSamples() {
+        short[] samples = {1000, -1000, 0x1234};
+        assertArrayEquals(samples, PcmConverter.bytesToShorts(PcmConverter.shortsToBytes(samples)));
     }
 }

@@ -37,18 +37,18 @@ public class PcmConverter {
         if (length % 2 == 0) {
             shorts = new short[length >> 1];
             for (int i = 0; i < length; i += 2) {
-                // Reads bytes as big-endian, the reverse of shortsToBytes; the low byte is
-                // read unsigned, so {0x01, 0xFF} gives 0x01FF.
-                shorts[i >> 1] = (short)((short)(bytes[i] << 8) + (bytes[i + 1] & 0xff));
-                // bytes[i]最高有效字节,bytes[i + 1]最低有效字节
+                // Reads bytes as little-endian, as shortsToBytes writes them; the low byte is
+                // read unsigned, so {0xFF, 0x01} gives 0x01FF.
+                shorts[i >> 1] = (short)((short)(bytes[i + 1] << 8) + (bytes[i] & 0xff));
+                // bytes[i]最低有效字节,bytes[i + 1]最高有效字节
             }
         } else {
             // 没有办法，只能将该数据写入两个字节，最后一个字节补0。这样还原的时候就会多了一个字节（0）。
             shorts = new short[(length >> 1) + 1];
             for (int i = 0; i < length; i += 2) {
-                shorts[i >> 1] = (short)((short)(bytes[i] << 8) + (i + 1 < length ? (short)(bytes[i + 1] & 0xff)
+                shorts[i >> 1] = (short)((short)(bytes[i] & 0xff) + (i + 1 < length ? (short)(bytes[i + 1] << 8)
                         : (short)0x0000));
-                // bytes[i]最高有效字节,bytes[i + 1]最低有效字节
+                // bytes[i]最低有效字节,bytes[i + 1]最高有效字节
             }
         }
         return shorts;
