@@ -57,5 +57,12 @@ public class CollapsibleTextView extends TextView {
         setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
         String label = expanded ? expandedText : collapsedText;
         setText(label.isEmpty() ? fullString : fullString + " " + label);
+        // Once laid out, a folded text longer than its lines is cut so that the label ends the last one.
+        if (!expanded && !label.isEmpty() && getLineCount() > COLLAPSED_LINES) {
+            int end = Math.min(getLayout().getLineEnd(COLLAPSED_LINES - 1), fullString.length());
+            while (end > 0 && getLineCount() > COLLAPSED_LINES) {
+                setText(fullString.subSequence(0, --end) + "… " + label);
+            }
+        }
     }
 }

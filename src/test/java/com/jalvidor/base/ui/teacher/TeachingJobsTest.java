@@ -32,6 +32,7 @@ import com.jalvidor.base.ui.fragment.ApprenticeshipFragment;
 import com.jalvidor.base.ui.fragment.HomeworkListFragment;
 import com.jalvidor.base.ui.fragment.HomeworkReviewFragment;
 import com.jalvidor.base.ui.fragment.ReviewListFragment;
+import com.jalvidor.base.view.CollapsibleTextView;
 import com.jalvidor.base.view.SkillRadarChart;
 import com.jalvidor.base.view.XExpandableListView;
 import com.jalvidor.ms.R;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +154,23 @@ public class TeachingJobsTest {
         assertEquals("第一阶段：入职", ((GroupTaskInfoEn) adapter.getGroup(0)).getName());
         assertEquals(2, adapter.getChildrenCount(0));
         assertTrue(requested("teaching/task/tutor/detail", "\"tutor_id\":\"1004\""));
+    }
+
+    /** A plan's long description folds to three lines that end with the label to open it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longPlanDescriptionFoldsWithItsLabelInSight() {
+        MyTeachingActivity teaching = AppDriver.fromMe(AppDriver.signIn("tutor", "tutor123"), R.id.my_teaching, MyTeachingActivity.class);
+        row(fragmentList(teaching, ApprenticeshipFragment.class, R.id.lv_master_list, 2), 0).performClick();
+        CollapsibleTextView desc = AppDriver.next(MasterTaskDetailActivity.class).findViewById(R.id.tv_desc);
+        String more = text(R.string.more_new);
+        AppDriver.await(() -> desc.getText().toString().endsWith(more) ? true : null, "the folded description");
+        assertTrue(desc.getText().toString(), desc.getLineCount() <= CollapsibleTextView.COLLAPSED_LINES);
+
+        desc.performClick();
+        assertTrue(desc.getText().toString().startsWith("三个月内完成门店岗位带教。第一阶段") && desc.getText().toString().contains("方可独立上岗。"));
+        desc.performClick();
+        assertTrue(desc.getText().toString().endsWith(more) && desc.getLineCount() <= CollapsibleTextView.COLLAPSED_LINES);
     }
 
     /** Job 52: the tutor scores a staff member's task question by question and submits it. */
