@@ -66,12 +66,12 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
         @Override
         public void respEvaluateTemplate(boolean resp, CourseEvaluateTemplateEn en) {
             if (resp) {
+                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 if (en != null) {
                     mustFill = en.mustFill;
                     minNum = en.min_num;
                     showDimensions(en.getDimensions());//展示评分维度
                 }
-                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }

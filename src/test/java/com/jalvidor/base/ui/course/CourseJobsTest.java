@@ -38,6 +38,8 @@ import com.jalvidor.base.ui.activity.RankListActivity;
 import com.jalvidor.base.ui.activity.StudyNotesActivity;
 import com.jalvidor.base.ui.activity.TaskDetailActivity;
 import com.jalvidor.base.ui.activity.TrainingCourseDetailActivity;
+import com.jalvidor.base.ui.activity.TrainingCourseNodeEvaluateActivity;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.CourseHistoryEn;
 import com.jalvidor.base.ui.fragment.browser.BaseBrowserFragment;
 import com.jalvidor.lib.base.BaseApplication;
@@ -303,6 +305,23 @@ public class CourseJobsTest {
         text.setText("案例丰富，加微信(abc123)交流");
         AppDriver.click(add, R.id.title_right_rl);
         AppDriver.await(() -> "案例丰富，加***交流".equals(text.getText().toString()) ? true : null, "the masked word");
+    }
+
+    /** Job 27: a learned training class whose template has no dimensions tells that it cannot be evaluated. */
+    @Test
+    public void trainingClassWithoutDimensionsCannotBeEvaluated() {
+        LearnFinishActivity learned = AppDriver.fromMe(AppDriver.signIn("robot", "robot123"), R.id.learnt_course, LearnFinishActivity.class);
+        ListView list = learned.findViewById(R.id.lv_finish);
+        AppDriver.await(() -> rows(list) == 2 ? true : null, "the learned training class");
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.comment_link).performClick();
+        TrainingCourseNodeEvaluateActivity add = AppDriver.next(TrainingCourseNodeEvaluateActivity.class);
+        EmptyEmbeddedContainer empty = add.findViewById(R.id.empty_container);
+        AppDriver.await(() -> empty.getType() != EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING ? true : null, "the template");
+        assertTrue(AppDriver.texts(empty).contains(text(R.string.tip_can_not_evaluate)));
+        ((EditText) add.findViewById(R.id.et_evaluate)).setText("讲师讲解清楚，很实用");
+        AppDriver.click(add, R.id.title_right_rl);
+        assertEquals(text(R.string.tip_can_not_evaluate), ShadowToast.getTextOfLatestToast());
+        assertFalse(requested("POST", "evaluation/add", "\"biz_id\":901"));
     }
 
     /** Job 29: a course's package is downloaded for offline study and listed under my downloads. */
