@@ -52,6 +52,11 @@ public class SearchCourseResultFragment extends BaseFragment {
      * clears the list.
      */
     private int page = 1;//页码
+    /**
+     * A result that came before the view was created; onCreateView shows it.
+     */
+    private Boolean pendingSuccess;
+    private List<CourseItemEn> pendingResponse;
 
     private void initViews(View rootView) {
         emptyContainer = (EmptyEmbeddedContainer) rootView.findViewById(R.id.empty_container);
@@ -209,8 +214,12 @@ public class SearchCourseResultFragment extends BaseFragment {
      * Callback for a keyword search. On success it replaces the list and turns load-more off.
      */
     public void onSearchResult(boolean success, List<CourseItemEn> response) {
-        // A result that arrives before the view exists leaves the list as it is.
-        if (emptyContainer == null) return;//视图尚未创建
+        // A result that arrives before the view exists is kept and shown once the view is created.
+        if (emptyContainer == null) {//视图尚未创建
+            pendingSuccess = success;
+            pendingResponse = response;
+            return;
+        }
         if (success) {
             items.clear();
             // Throws if a successful result has a null response.
@@ -242,6 +251,10 @@ public class SearchCourseResultFragment extends BaseFragment {
         }
         View rootView = inflater.inflate(R.layout.fragment_search_course_result, container, false);
         initViews(rootView);
+        if (pendingSuccess != null) {
+            onSearchResult(pendingSuccess, pendingResponse);
+            pendingSuccess = null;
+        }
         return rootView;
     }
 

@@ -11,12 +11,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.SearchCourseActivity;
+import com.jalvidor.base.ui.activity.SearchCourseByClassificationActivity;
 import com.jalvidor.ms.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import testsupport.AppDriver;
 
@@ -33,6 +36,17 @@ public class SearchTest {
     private static SearchCourseActivity openSearch(HomeActivity home) {
         home.findViewById(R.id.txtSearchHint).performClick();
         return AppDriver.next(SearchCourseActivity.class);
+    }
+
+    /** Opens the course catalogue from the home grid once its first column lists the classifications. */
+    private static SearchCourseActivity openCatalogue(HomeActivity home) {
+        GridView grid = home.findViewById(R.id.gd_navigation);
+        AppDriver.await(() -> grid.getAdapter().getCount() == 5 ? true : null, "the navigation grid");
+        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 0);
+        SearchCourseActivity catalogue = AppDriver.next(SearchCourseActivity.class);
+        View column = ((ViewGroup) catalogue.findViewById(R.id.ll_multiple_class)).getChildAt(0);
+        AppDriver.await(() -> column.isShown() && AppDriver.texts(column).contains("客户服务") ? true : null, "the catalogue's first column");
+        return catalogue;
     }
 
     /** Searches for 安全 and hands back the tabs once the study plan tab counts its one result. */
@@ -68,6 +82,18 @@ public class SearchTest {
         SearchCourseActivity catalogue = AppDriver.next(SearchCourseActivity.class);
         View column = ((ViewGroup) catalogue.findViewById(R.id.ll_multiple_class)).getChildAt(0);
         AppDriver.await(() -> column.isShown() && AppDriver.texts(column).contains("安全生产") ? true : null, "the catalogue's first column");
+    }
+
+    /** A category of the catalogue lists its courses in its study plan and elective tabs. */
+    @Test
+    public void aCategoryListsItsCoursesInBothTabs() {
+        SearchCourseActivity catalogue = openCatalogue(AppDriver.signIn());
+        ListView column = (ListView) ((ViewGroup) catalogue.findViewById(R.id.ll_multiple_class)).getChildAt(0);
+        column.performItemClick(column.getAdapter().getView(2, null, column), 2, 0);
+        SearchCourseByClassificationActivity category = AppDriver.next(SearchCourseByClassificationActivity.class);
+
+        View tabs = category.findViewById(R.id.tab_pager);
+        AppDriver.await(() -> AppDriver.texts(tabs).containsAll(Arrays.asList("客户沟通技巧", "投诉处理")) ? true : null, "the courses of both tabs");
     }
 
     @Test
