@@ -493,6 +493,11 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                     ivFilterForSearch.setVisibility(classificationTree.size() > 0 ? View.VISIBLE : View.GONE);
                     dividerFilter.setVisibility(classificationTree.size() > 0 ? View.VISIBLE : View.GONE);
                 }
+            } else {
+                // A failed load ends each tab's loading state, so an empty tab offers retry.
+                for (SearchCourseResultFragment b : fragments) {
+                    b.onSearchResult(false, null);
+                }
             }
         }
     };

@@ -96,6 +96,28 @@ public class SearchTest {
         AppDriver.await(() -> AppDriver.texts(tabs).containsAll(Arrays.asList("客户沟通技巧", "投诉处理")) ? true : null, "the courses of both tabs");
     }
 
+    /** A category whose courses fail to load offers retry, and retry asks for them again. */
+    @Test
+    public void aCategoryThatFailsToLoadOffersRetry() {
+        SearchCourseActivity catalogue = openCatalogue(AppDriver.signIn());
+        ListView common = catalogue.findViewById(R.id.lv_common_rank);
+        View fire = AppDriver.await(() -> {
+            for (int i = 0; i < common.getChildCount(); i++) {
+                if (AppDriver.texts(common.getChildAt(i)).contains("消防安全")) return common.getChildAt(i);
+            }
+            return null;
+        }, "the common categories");
+        fire.performClick();
+        SearchCourseByClassificationActivity category = AppDriver.next(SearchCourseByClassificationActivity.class);
+
+        View retry = AppDriver.await(() -> {
+            View button = category.findViewById(R.id.empty_retry_btn);
+            return button != null && button.isShown() ? button : null;
+        }, "the retry");
+        retry.performClick();
+        AppDriver.await(() -> AppDriver.requests("studyArrange/search-by-classification-all-study") == 2 ? true : null, "the second load");
+    }
+
     @Test
     public void aDeletedHistoryKeywordStaysDeleted() {
         HomeActivity home = AppDriver.signIn();
