@@ -45,7 +45,7 @@ public class SearchTest {
         grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 0);
         SearchCourseActivity catalogue = AppDriver.next(SearchCourseActivity.class);
         View column = ((ViewGroup) catalogue.findViewById(R.id.ll_multiple_class)).getChildAt(0);
-        AppDriver.await(() -> column.isShown() && AppDriver.texts(column).contains("客户服务") ? true : null, "the catalogue's first column");
+        AppDriver.await(() -> column.isShown() && AppDriver.texts(column).contains("安全生产") ? true : null, "the catalogue's first column");
         return catalogue;
     }
 
@@ -76,12 +76,7 @@ public class SearchTest {
 
         // the course catalogue of the home grid shows the first level of classifications in its first column
         search.finish();
-        GridView grid = home.findViewById(R.id.gd_navigation);
-        AppDriver.await(() -> grid.getAdapter().getCount() == 5 ? true : null, "the navigation grid");
-        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 0);
-        SearchCourseActivity catalogue = AppDriver.next(SearchCourseActivity.class);
-        View column = ((ViewGroup) catalogue.findViewById(R.id.ll_multiple_class)).getChildAt(0);
-        AppDriver.await(() -> column.isShown() && AppDriver.texts(column).contains("安全生产") ? true : null, "the catalogue's first column");
+        openCatalogue(home);
     }
 
     /** A category of the catalogue lists its courses in its study plan and elective tabs. */
